@@ -1,0 +1,51 @@
+package com.cytelix.jaguza.asynchtasks;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.cytelix.jaguza.classes.ConnectionClass;
+
+import java.util.HashMap;
+
+/**
+ * Requests the disease list for a user's location. Arguments are (user_id, latitude, longitude).
+ */
+public abstract class LoadAllDiseases extends AsyncTask<String, String, String>
+{
+    @Override
+    protected abstract void onPreExecute();
+
+    @Override
+    protected String doInBackground(String... args)
+    {
+        // These reads sit outside the try, so fewer than three arguments throws rather than
+        // returning "error".
+        String user_id = args[0];
+        String latitude = args[1];
+        String longitude = args[2];
+        String data;
+        try
+        {
+            HashMap<String,String> hashMap = new HashMap<String, String>();
+            hashMap.put("cmd","getDiseasesList");
+            hashMap.put("userId",user_id);
+            hashMap.put("longitude",longitude);
+            hashMap.put("latitude",latitude);
+            ConnectionClass connectionClass = new ConnectionClass();
+            data = connectionClass.makeOKHttpConnection("https://farm-service.example/mobileapp/api/",hashMap);
+            Log.d("servicesresult",data);
+        }
+        catch (Exception ex)
+        {
+            // Any exception, network or otherwise, reaches onPostExecute as the literal string
+            // "error".
+            data = "error";
+            Log.d("servicesresult",ex.toString());
+        }
+        return data;
+    }
+
+    @Override
+    protected abstract void onPostExecute(String data);
+
+}

@@ -1,0 +1,24 @@
+package com.cytelix.jaguza.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.cytelix.jaguza.R;
+
+/**
+ * Static first onboarding page. It only inflates its layout and leaves attaching to the container.
+ */
+public class OnboardingFragment1 extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.frag_onboarding1, container, false);
+        return view;
+    }
+
+}

@@ -1,0 +1,312 @@
+package com.cytelix.jaguza.jaguzaagents;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.cytelix.jaguza.R;
+import com.github.dhaval2404.imagepicker.ImagePicker;
+import com.google.android.material.card.MaterialCardView;
+import com.halilibo.bvpkotlin.BetterVideoPlayer;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.single.PermissionListener;
+import com.makeramen.roundedimageview.RoundedImageView;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import kotlin.jvm.internal.Reflection;
+
+import java.io.File;
+
+/**
+ * Holds at most one attached file for the panel in container. Each picker button replaces it,
+ * showFile previews it and removeFile clears it.
+ */
+public final class AttachmentImplementation {
+    File file;
+    private final AppCompatActivity context;
+    private final ViewGroup container;
+
+    /**
+     * Every view id looked up here must exist in container, or the constructor throws a
+     * NullPointerException while wiring the listeners.
+     */
+    public AttachmentImplementation(AppCompatActivity context, ViewGroup container) {
+        this.context = context;
+        this.container = container;
+        this.container.findViewById(R.id.container_photo).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                ImagePicker.Builder builder = ImagePicker.Companion.with(AttachmentImplementation.this.getContext());
+                // compress(1024) caps the result size, and maxResultSize bounds the output to 1080
+                // x 1080 pixels, on both photo buttons.
+                builder.compress(1024);
+                builder.h();
+                builder.i();
+                builder.maxResultSize(1080, 1080);
+                // The result goes to PhotoPickResult, which sets file only when the picker reports
+                // RESULT_OK.
+                builder.start(new PhotoPickResult(AttachmentImplementation.this));
+            }
+        });
+        this.container.findViewById(R.id.container_photo_record).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                ImagePicker.Builder builder = ImagePicker.Companion.with(AttachmentImplementation.this.getContext());
+                builder.compress(1024);
+                builder.h();
+                builder.f();
+                builder.maxResultSize(1080, 1080);
+                builder.start(new PhotoRecordResult(AttachmentImplementation.this));
+            }
+        });
+        this.container.findViewById(R.id.container_document).setOnClickListener(DocumentClickListener.INSTANCE);
+        this.container.findViewById(R.id.container_video_record).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                // Capture starts only after the camera permission is granted. Denial and the
+                // rationale case do nothing, so the tap has no visible effect.
+                Dexter.withContext(AttachmentImplementation.this.getContext()).withPermission("android.permission.CAMERA").withListener(new PermissionListener() {
+                    public void onPermissionDenied(PermissionDeniedResponse response) {
+                    }
+
+                    public void onPermissionGranted(PermissionGrantedResponse response) {
+                        d.g.a.a.b_2.k(AttachmentImplementation.this.getContext(), new Intent(MediaStore.ACTION_VIDEO_CAPTURE), new d.g.a.a.d.a() {
+                            public void onFailed(d.g.a.a.c_2 result) {
+                            }
+
+                            public void onSuccess(d.g.a.a.c_2 result) {
+                                Intent intent = result.a();
+                                Uri uri = intent.getData();
+                                // A missing data URI leaves file and the preview as they were.
+                                if (uri != null) {
+                                    String path = AttachmentImplementation.this.getPath(uri);
+                                    AttachmentImplementation.this.file = new File(path);
+                                    AttachmentImplementation.this.showFile();
+                                }
+                            }
+                        });
+                    }
+
+                    public void onPermissionRationaleShouldBeShown(PermissionRequest request, PermissionToken token) {
+                    }
+                }).check();
+            }
+        });
+        this.container.findViewById(R.id.container_video).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                d.g.a.a.b_2.k(AttachmentImplementation.this.getContext(), new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI), new d.g.a.a.d.a() {
+                    public void onFailed(d.g.a.a.c_2 result) {
+                    }
+
+                    public void onSuccess(d.g.a.a.c_2 result) {
+                        Uri uri = null;
+                        // Either the result or its intent may be null. Both cases leave the
+                        // current file untouched.
+                        Intent intent = result != null ? result.a() : null;
+                        if (intent != null) {
+                            uri = intent.getData();
+                        }
+                        if (uri != null) {
+                            String path = AttachmentImplementation.this.getPath(uri);
+                            AttachmentImplementation.this.file = new File(path);
+                            AttachmentImplementation.this.showFile();
+                        }
+                    }
+                });
+            }
+        });
+        this.container.findViewById(R.id.container_audio_record).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                k.a.b.c_2 audioRecorder = new k.a.b.c_2(AttachmentImplementation.this.getContext());
+                audioRecorder.d(k.a.b.d_2.MPEG_4);
+                audioRecorder.a(k.a.b.b_2.AAC);
+                audioRecorder.e("Audio Recorder");
+                audioRecorder.b("Press button to start.");
+                audioRecorder.c(new k.a.b.f_2() {
+                    public void onFailure() {
+                    }
+
+                    // The recorder hands back a file path directly, so no getPath lookup is needed
+                    // here.
+                    public void onSucceed(String path) {
+                        AttachmentImplementation.this.file = new File(path);
+                        AttachmentImplementation.this.showFile();
+                    }
+                });
+                audioRecorder.f();
+            }
+        });
+        this.container.findViewById(R.id.btn_remove_file).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                AttachmentImplementation.this.removeFile();
+            }
+        });
+        final ViewGroup viewGroup = container;
+        ((BetterVideoPlayer) viewGroup.findViewById(R.id.files_viewer_video)).setAutoPlay(true);
+        // Starts with the picker hidden. The viewer is hidden too because no file is set yet.
+        hideFilePickerScreen();
+    }
+
+    // Reads the file-system path of a media URI from its "_data" column.
+    final String getPath(Uri uri) {
+        String path;
+        String[] projection = {"_data"};
+        Cursor cursor = this.context.getContentResolver().query(uri, projection, null, null, null);
+        if (cursor != null) {
+            // Throws IllegalArgumentException if the provider has no "_data" column.
+            int column_index = cursor.getColumnIndexOrThrow("_data");
+            // Only the first row is read, since a single media URI names one item.
+            cursor.moveToFirst();
+            path = cursor.getString(column_index);
+            cursor.close();
+        } else {
+            path = null;
+        }
+        return path;
+    }
+
+    /**
+     * The viewer card stays visible while a file is attached, so closing the picker keeps the
+     * preview. The picker card is always hidden.
+     */
+    private final void hideFilePickerScreen() {
+        c.u.o.a(this.container);
+        if (this.file == null) {
+            FrameLayout frameLayout = (MaterialCardView) this.container.findViewById(R.id.files_viewer_container);
+            // 8 is View.GONE and 0 is View.VISIBLE throughout this class.
+            frameLayout.setVisibility(8);
+        }
+        FrameLayout frameLayout2 = (MaterialCardView) this.container.findViewById(R.id.files_picker_container);
+        frameLayout2.setVisibility(8);
+    }
+
+    final void showFile() {
+        File file2 = this.file;
+        // This name is used both for the MIME lookup and as the viewer caption.
+        String file_name = m.a.a.a.a.b(file2 != null ? file2.getPath() : null);
+        // The type comes from the extension: "clip.mp4" gives "video/mp4" and "photo.jpg" gives
+        // "image/jpeg". No extension, or an unknown one, gives null and a caption-only view.
+        String mimeType = getMimeType(file_name);
+        if (mimeType == null) {
+            RoundedImageView roundedImageView = (RoundedImageView) this.container.findViewById(R.id.files_viewer_picture);
+            roundedImageView.setVisibility(8);
+            TextView textView = (TextView) this.container.findViewById(R.id.files_viewer_text);
+            textView.setVisibility(0);
+            BetterVideoPlayer betterVideoPlayer = (BetterVideoPlayer) this.container.findViewById(R.id.files_viewer_video);
+            betterVideoPlayer.setVisibility(8);
+        } else if (mimeType.startsWith("image")) {
+            TextView textView2 = (TextView) this.container.findViewById(R.id.files_viewer_text);
+            textView2.setVisibility(8);
+            RoundedImageView roundedImageView2 = (RoundedImageView) this.container.findViewById(R.id.files_viewer_picture);
+            roundedImageView2.setVisibility(0);
+            BetterVideoPlayer betterVideoPlayer2 = (BetterVideoPlayer) this.container.findViewById(R.id.files_viewer_video);
+            betterVideoPlayer2.setVisibility(8);
+            Picasso instance = Picasso.get();
+            File file3 = this.file;
+            RequestCreator imageRequestPicasso = instance.load(file3);
+            imageRequestPicasso.a();
+            imageRequestPicasso.d();
+            imageRequestPicasso.into((RoundedImageView) this.container.findViewById(R.id.files_viewer_picture));
+        } else if (mimeType.startsWith("video")) {
+            TextView textView3 = (TextView) this.container.findViewById(R.id.files_viewer_text);
+            textView3.setVisibility(8);
+            RoundedImageView roundedImageView3 = (RoundedImageView) this.container.findViewById(R.id.files_viewer_picture);
+            roundedImageView3.setVisibility(8);
+            BetterVideoPlayer betterVideoPlayer3 = (BetterVideoPlayer) this.container.findViewById(R.id.files_viewer_video);
+            betterVideoPlayer3.setVisibility(0);
+            // If loading the source throws, the player is hidden and a toast is shown instead of
+            // the exception propagating.
+            try {
+                ((BetterVideoPlayer) this.container.findViewById(R.id.files_viewer_video)).I();
+                BetterVideoPlayer betterVideoPlayer4 = (BetterVideoPlayer) this.container.findViewById(R.id.files_viewer_video);
+                Uri uri = Uri.fromFile(this.file);
+                betterVideoPlayer4.setSource(uri);
+            } catch (Exception e) {
+                // 0 is Toast.LENGTH_SHORT.
+                Toast.makeText(this.context, "Cannot Play Video", 0).show();
+                BetterVideoPlayer betterVideoPlayer5 = (BetterVideoPlayer) this.container.findViewById(R.id.files_viewer_video);
+                betterVideoPlayer5.setVisibility(8);
+            }
+        }
+        Log.d(Reflection.getOrCreateKotlinClass(AttachmentImplementation.class).toString(), "showFile: " + getMimeType(file_name));
+        c.u.o.a(this.container);
+        // Whatever the type, the viewer is shown and the picker hidden, so any successful pick
+        // closes the picker.
+        FrameLayout frameLayout = (MaterialCardView) this.container.findViewById(R.id.files_viewer_container);
+        frameLayout.setVisibility(0);
+        TextView textView4 = (TextView) this.container.findViewById(R.id.files_viewer_text);
+        textView4.setText(file_name);
+        FrameLayout frameLayout2 = (MaterialCardView) this.container.findViewById(R.id.files_picker_container);
+        frameLayout2.setVisibility(8);
+    }
+
+    public final ViewGroup getContainer() {
+        return this.container;
+    }
+
+    public final AppCompatActivity getContext() {
+        return this.context;
+    }
+
+    public final File getFile() {
+        return this.file;
+    }
+
+    /**
+     * Resolves by file extension only, never by content.
+     */
+    public final String getMimeType(String url) {
+        String extension = MimeTypeMap.getFileExtensionFromUrl(url);
+        if (extension != null) {
+            return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+        }
+        return null;
+    }
+
+    /**
+     * file must be cleared before hideFilePickerScreen, whose null check is what hides the viewer
+     * card.
+     */
+    public final void removeFile() {
+        final ViewGroup viewGroup = this.container;
+        this.file = null;
+        if (((BetterVideoPlayer) viewGroup.findViewById(R.id.files_viewer_video)).E()) {
+            ((BetterVideoPlayer) viewGroup.findViewById(R.id.files_viewer_video)).M();
+        }
+        hideFilePickerScreen();
+    }
+
+    /**
+     * Toggles the picker card: VISIBLE becomes GONE and any other state becomes VISIBLE. The
+     * viewer is hidden first when no file is attached.
+     */
+    public final void showFilePicker() {
+        c.u.o.a(this.container);
+        File file2 = this.file;
+        // The default is GONE. It switches to VISIBLE only when the picker is not currently
+        // visible.
+        int i = 8;
+        if (file2 == null) {
+            FrameLayout frameLayout = (MaterialCardView) this.container.findViewById(R.id.files_viewer_container);
+            frameLayout.setVisibility(8);
+        }
+        FrameLayout frameLayout2 = (MaterialCardView) this.container.findViewById(R.id.files_picker_container);
+        FrameLayout frameLayout3 = (MaterialCardView) this.container.findViewById(R.id.files_picker_container);
+        if (frameLayout3.getVisibility() != 0) {
+            i = 0;
+        }
+        frameLayout2.setVisibility(i);
+    }
+}

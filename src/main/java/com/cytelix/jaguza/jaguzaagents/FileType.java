@@ -1,0 +1,8 @@
+package com.cytelix.jaguza.jaguzaagents;
+
+/**
+ * Declares no constants, so no FileType value can ever exist.
+ */
+public enum FileType {
+    ;
+}

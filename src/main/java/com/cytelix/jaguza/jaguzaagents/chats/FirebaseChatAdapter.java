@@ -1,0 +1,211 @@
+package com.cytelix.jaguza.jaguzaagents.chats;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cytelix.jaguza.R;
+import com.luseen.autolinklibrary.AutoLinkTextView;
+import com.luseen.autolinklibrary.b_2;
+
+import j.s.c.f_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import org.joda.time.a.c_2;
+
+/**
+ * Each message is laid out as "me" when its user_id equals current_id, otherwise as "other".
+ */
+public final class FirebaseChatAdapter extends RecyclerView.h_2<FirebaseChatAdapter.ExtWorkersChatHolder> {
+    private final int CHAT_ME;
+    private final int CHAT_OTHER;
+    private final Context context;
+    private List<FirebaseChat> list;
+    private final String current_id;
+    private RecyclerView mRecyclerView;
+
+    public FirebaseChatAdapter(Context context, List<FirebaseChat> list, String current_id) {
+        super();
+        this.context = context;
+        this.list = list;
+        this.current_id = current_id;
+        // View type ids returned by getItemViewType and checked in onCreateViewHolder.
+        this.CHAT_ME = 1;
+        this.CHAT_OTHER = 2;
+    }
+
+    // Default-arguments constructor: bit 2 of the mask means the list was omitted.
+    public FirebaseChatAdapter(Context context, List list, String current_id, int defaultsMask, f_2 marker) {
+        this(context, (defaultsMask & 2) != 0 ? new ArrayList<FirebaseChat>() : list, current_id);
+    }
+
+    /**
+     * Call only after the adapter is attached, since mRecyclerView is set only in
+     * onAttachedToRecyclerView.
+     */
+    public final void addItem(FirebaseChat firebaseChat) {
+        this.list.add(firebaseChat);
+        this.notifyItemInserted(this.list.size() - 1);
+        // scroll to the newest message
+        this.mRecyclerView.m1(this.list.size() - 1);
+    }
+
+    public final void addItems(List<FirebaseChat> newSubList) {
+        // Taken before addAll so the inserted range starts at the old end: 5 items plus 3 new
+        // notifies (5, 3).
+        int oldSize = this.list.size();
+        this.list.addAll(newSubList);
+        this.notifyItemRangeInserted(oldSize, newSubList.size());
+        // scroll to the newest message
+        this.mRecyclerView.m1(this.list.size() - 1);
+    }
+
+    /**
+     * Replaces the list and redraws every row, without scrolling.
+     */
+    public final void changeList(List<FirebaseChat> newList) {
+        this.list = newList;
+        this.notifyDataSetChanged();
+    }
+
+    public final int getCHAT_ME() {
+        return this.CHAT_ME;
+    }
+
+    public final int getCHAT_OTHER() {
+        return this.CHAT_OTHER;
+    }
+
+    public final Context getContext() {
+        return this.context;
+    }
+
+    public final String getCurrent_id() {
+        return this.current_id;
+    }
+
+    public int getItemCount() {
+        return this.list.size();
+    }
+
+    public int getItemViewType(int position) {
+        // A null user_id matches a null current_id and is then shown as "me".
+        return Objects.equals(this.list.get(position).getUser_id(), this.current_id) ? this.CHAT_ME : this.CHAT_OTHER;
+    }
+
+    public final List<FirebaseChat> getList() {
+        return this.list;
+    }
+
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        // Kept so addItem and addItems can scroll to the last row.
+        this.mRecyclerView = recyclerView;
+    }
+
+    public void onBindViewHolder(ExtWorkersChatHolder holder, final int position) {
+        View itemView = holder.itemView;
+        AutoLinkTextView chatMessage = (AutoLinkTextView) itemView.findViewById(R.id.chat_message);
+        chatMessage.b(new b_2[]{b_2.MODE_URL, b_2.MODE_HASHTAG});
+        chatMessage = (AutoLinkTextView) holder.itemView.findViewById(R.id.chat_message);
+        // -65536 is opaque red as an ARGB int, and -16776961 below is opaque blue.
+        chatMessage.setUrlModeColor(-65536);
+        chatMessage = (AutoLinkTextView) holder.itemView.findViewById(R.id.chat_message);
+        chatMessage.setHashtagModeColor(-16776961);
+        itemView = holder.itemView;
+        chatMessage = (AutoLinkTextView) itemView.findViewById(R.id.chat_message);
+        chatMessage.setText(this.list.get(position).getMessage());
+        itemView = holder.itemView;
+        chatMessage = (AutoLinkTextView) itemView.findViewById(R.id.chat_message);
+        CharSequence message = this.list.get(position).getMessage();
+        // Stays true unless the file name has at least one character.
+        boolean fileEmpty = true;
+        int visibility;
+        // The two steps give 0 (VISIBLE) for non-empty text and 8 (GONE) for null or empty text.
+        if (message != null && message.length() != 0) {
+            visibility = 0;
+        } else {
+            visibility = 1;
+        }
+
+        // hide the message view when there is no text
+        if (visibility != 0) {
+            visibility = 8;
+        } else {
+            visibility = 0;
+        }
+
+        chatMessage.setVisibility(visibility);
+        itemView = holder.itemView;
+        TextView chatFileName = (TextView) itemView.findViewById(R.id.chat_file_name);
+        chatFileName.setText(this.list.get(position).getFile());
+        itemView = holder.itemView;
+        TextView fileNameView = (TextView) itemView.findViewById(R.id.chat_file_name);
+        CharSequence file = this.list.get(position).getFile();
+        if (file != null && file.length() != 0) {
+            fileEmpty = false;
+        }
+
+        // The file name row is shown only when file is non-null and non-empty.
+        if (!fileEmpty) {
+            visibility = 0;
+        } else {
+            visibility = 8;
+        }
+
+        fileNameView.setVisibility(visibility);
+        // date_time must fit the pattern with milliseconds and a numeric offset; the label is the
+        // weekday and 24-hour time, then ", " and the zone of the parsed value.
+        c_2 dateTime = org.joda.time.e.a.b("yyyy-MM-dd'T'HH:mm:ss.SSSZ").e(this.list.get(position).getDate_time());
+        String formattedDate = org.joda.time.e.a.b("EEE, HH:mm").j(dateTime);
+        itemView = holder.itemView;
+        TextView chatDate = (TextView) itemView.findViewById(R.id.chat_date);
+        StringBuilder sb = new StringBuilder();
+        sb.append(formattedDate);
+        sb.append(", ");
+        sb.append(dateTime.getZone());
+        chatDate.setText(sb.toString());
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View v) {
+                CharSequence clickedFile = FirebaseChatAdapter.this.getList().get(position).getFile();
+                if (clickedFile != null) {
+                    clickedFile.length();
+                }
+            }
+        });
+    }
+
+    public ExtWorkersChatHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Any view type other than CHAT_ME gets the other-party layout.
+        if (viewType == this.CHAT_ME) {
+            View view = LayoutInflater.from(this.context).inflate(R.layout.row_firebase_chat_me, parent, false);
+            return new ExtWorkersChatHolder(view);
+        } else {
+            View view = LayoutInflater.from(this.context).inflate(R.layout.row_firebase_chat, parent, false);
+            return new ExtWorkersChatHolder(view);
+        }
+    }
+
+    /**
+     * Swaps the list without notifying, so the caller must refresh the adapter itself.
+     */
+    public final void setList(List<FirebaseChat> list) {
+        this.list = list;
+    }
+
+    /**
+     * Only wraps the row view; child views are looked up again on each bind.
+     */
+    public static final class ExtWorkersChatHolder extends RecyclerView.d0 {
+        public ExtWorkersChatHolder(View itemView) {
+            super(itemView);
+        }
+    }
+}

@@ -1,0 +1,140 @@
+package com.cytelix.jaguza.market.ui.livestock.requests;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.cytelix.jaguza.R;
+import com.cytelix.jaguza.activities.login.User;
+import com.cytelix.jaguza.activities.login.UserPreferences;
+import com.cytelix.jaguza.market.ui.livestock.store.BasicNetworkResponse;
+import com.github.dhaval2404.imagepicker.ImagePicker;
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
+import com.google.gson.Gson;
+import com.makeramen.roundedimageview.RoundedImageView;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import d.c.c.a.k_2;
+import d.c.h.p;
+
+import java.io.File;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+public final class CreateRequestActivity extends AppCompatActivity {
+    private UserPreferences userPreferences;
+    private User _user;
+    File imgFile;
+    ProgressDialog dialog;
+
+    private final void saveRequestToDatabase() {
+        EditText edtDescription = findViewById(R.id.edt_desciption);
+        String description = edtDescription.getText().toString();
+        if ((description.length() == 0)) {
+            Toast.makeText(this, "You need description", Toast.LENGTH_SHORT).show();
+            return;
+        };
+        dialog = new ProgressDialog(this);
+        dialog.setMessage("Sending Request ...");
+        dialog.setCancelable(false);
+        dialog.show();
+
+
+        k_2 requests = d.c.a.d("http://203.0.113.10:8000/v2/mkt_add_request.php");
+        requests.o("file", imgFile);
+        requests.r("description", description);
+        requests.r("user_id", String.valueOf(_user != null ? _user.getId() : null));
+        requests.t().s(new p() {
+            @Override
+            public void onError(d.c.e.a error) {
+                dialog.dismiss();
+                Toast.makeText(CreateRequestActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onResponse(String s) {
+                dialog.dismiss();
+                BasicNetworkResponse response = new Gson().fromJson(s, BasicNetworkResponse.class);
+                if (response.getStatus_code() == 200) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(CreateRequestActivity.this);
+                    builder.q("Request sent successfully!");
+                    builder.n("Okay", (dialogInterface, i) -> {
+                        setResult(RESULT_OK,new Intent());
+                        finish();
+                    });
+                    AlertDialog alertDialog = builder.a();
+                    alertDialog.show();
+                }
+                Toast.makeText(CreateRequestActivity.this, response.getStatus_message(), Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    @Override protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_create_request);
+        MaterialToolbar toolbar = (MaterialToolbar) findViewById(R.id.create_request_toolbar);
+        setSupportActionBar(toolbar);
+        ActionBar supportActionBar = this.getSupportActionBar();
+        if (supportActionBar != null) {
+
+            supportActionBar.v(true);
+        }
+        ActionBar supportActionBar2 = this.getSupportActionBar();
+        if (supportActionBar2 != null) {
+            supportActionBar2.t(true);
+        }
+        ActionBar supportActionBar3 = this.getSupportActionBar();
+        if (supportActionBar3 != null) {
+            supportActionBar3.D("Create Request Post");
+        }
+
+        // getting the current logged in user details
+        userPreferences = new UserPreferences(this);
+        _user = userPreferences.getUserDetails();
+
+        ExtendedFloatingActionButton attach_photo_btn = findViewById(R.id.attach_photo_btn);
+        attach_photo_btn.setOnClickListener(v -> {
+            ImagePicker.Builder builder = ImagePicker.Companion.with(CreateRequestActivity.this);
+            builder.g(500);
+            builder.h();
+            builder.maxResultSize(1080, 1080);
+            builder.start(new Function2<Integer, Intent, Unit>() { @Override
+                public Unit invoke(Integer i, Intent intent) {
+                    invoke(i.intValue(), intent);
+                    return Unit.INSTANCE;
+                }
+                public final void  invoke(int resultCode, Intent intent) {
+                imgFile = ImagePicker.Companion.getFile(intent);
+                RequestCreator requestCreator = Picasso.get().load(imgFile);
+                requestCreator.d();
+                requestCreator.a();
+                requestCreator.into((RoundedImageView) findViewById(R.id.img_picture));
+                }
+            });
+        });
+
+        ExtendedFloatingActionButton btn_save = findViewById(R.id.btn_save);
+        btn_save.setOnClickListener(v ->  saveRequestToDatabase());
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+}

@@ -1,0 +1,120 @@
+package com.cytelix.jaguza.market.ui.livestock.requests;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cytelix.jaguza.R;
+import com.cytelix.jaguza.activities.login.User;
+import com.cytelix.jaguza.market.DateFormats;
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
+import com.google.gson.Gson;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import j.x.f_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+public final class MarketRequestAdapter extends RecyclerView.Adapter<MarketRequestAdapter.MarketRequestHolder> {
+
+    private List<MktRequests> list;
+    private final Context context;
+
+    public MarketRequestAdapter(Context context, List<MktRequests> list) {
+        this.context = context;
+        this.list = list;
+    }
+
+    public MarketRequestAdapter(Context context, List list, int n, DefaultConstructorMarker marker) {
+        this(context, (n & 2) != 0 ? new ArrayList() : list);
+    }
+
+    public final void changeList(List<MktRequests> list){
+        this.list = list;
+        notifyDataSetChanged();
+    }
+
+    public final Context getContext() {
+        return context;
+    }
+
+    @Override
+    public int getItemCount() {
+        return list.size();
+    }
+
+    public final List<MktRequests> getList() {
+        return list;
+    }
+
+    @Override
+    public void onBindViewHolder(MarketRequestHolder marketRequestHolder, int i) {
+        marketRequestHolder.bindViews(list.get(i));
+    }
+
+    @Override
+    public MarketRequestHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View view = LayoutInflater.from(context).inflate(R.layout.single_search_request, viewGroup, false);
+        return new MarketRequestHolder(view);
+    }
+
+    public final void setList(List<MktRequests> list) {
+        this.list = list;
+    }
+
+    public final class MarketRequestHolder extends RecyclerView.ViewHolder {
+        public MarketRequestHolder(View itemView) {
+            super(itemView);
+        }
+
+        public final void bindViews(MktRequests requests) {
+            TextView textView = (TextView) this.itemView.findViewById(R.id.request_description);
+            textView.setText(requests.getDescription());
+
+            TextView textView1 = (TextView) this.itemView.findViewById(R.id.request_user_name);
+            User surnameUser = requests.getUser();
+            StringBuilder append = new StringBuilder().append(surnameUser != null ? surnameUser.getSurname() : null).append(' ');
+            User user = requests.getUser();
+            textView1.setText(f_2.l(append.append(user != null ? user.getFirst_name() : null).toString(), "null", "", false, 4, null));
+
+            TextView textView2 = (TextView) this.itemView.findViewById(R.id.request_user_address);
+            User user2 = requests.getUser();
+            textView2.setText(user2 != null ? user2.getTelephone() : null);
+
+            TextView textView3 = (TextView) this.itemView.findViewById(R.id.request_date);
+            textView3.setText(DateFormats.INSTANCE.dateTimePeriod(String.valueOf(requests.getCreated_datetime())));
+
+            CharSequence file = requests.getFile();
+            if (!(file == null || file.length() == 0 ? true : false) && f_2.n(requests.getFile(), "http", false, 2, null)) {
+                ImageView imageView = (ImageView) this.itemView.findViewById(R.id.request_image);
+                imageView.setVisibility(View.VISIBLE);
+                RequestCreator requestCreator = Picasso.get()
+                        .load(requests.getFile())
+                        ;
+                requestCreator.i(R.drawable.placeholder);
+                requestCreator
+                        .into((ImageView) this.itemView.findViewById(R.id.request_image));
+            }else {
+                ImageView imageView = (ImageView) this.itemView.findViewById(R.id.request_image);
+                imageView.setVisibility(View.GONE);
+            }
+
+            ((ExtendedFloatingActionButton) this.itemView.findViewById(R.id.request_engage_btn))
+                    .setOnClickListener(v -> getContext().startActivity(new Intent(getContext(), ViewRequestActivity.class).putExtra("mkt_request", new Gson().toJson(requests))));
+
+            this.itemView.setOnClickListener(v -> getContext().startActivity(new Intent(getContext(), ViewRequestActivity.class).putExtra("mkt_request", new Gson().toJson(requests))));
+
+        }
+
+    }
+}

@@ -1,0 +1,133 @@
+package com.cytelix.jaguza.myfarm2020.account.users;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.cytelix.jaguza.R;
+import com.cytelix.jaguza.activities.login.UserPreferences;
+import com.cytelix.jaguza.myfarm2020.Farm;
+import com.cytelix.jaguza.myfarm2020.FarmUser;
+import com.cytelix.jaguza.myfarm2020.NetworkKt;
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import d.c.e.a;
+import d.c.h.p;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class FarmUserActivity extends AppCompatActivity {
+    FarmUserAdapter adapter;
+    private Farm farm;
+
+    final void fetchFarmUsers() {
+        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.farm_users_swipe);
+        swipeRefreshLayout.setRefreshing(true);
+        d.c.c.a.l_2 request = d.c.a.c(NetworkKt.getBASE_API_DEV() + "frm_get_farm_users.php");
+        Farm farm2 = this.farm;
+        request.s("farm_id", farm2.getFarm_id());
+        request.t().s(new p() {
+            @Override
+            public void onError(a error) {
+                SwipeRefreshLayout layout = (SwipeRefreshLayout) findViewById(R.id.farm_users_swipe);
+                layout.setRefreshing(false);
+                Log.d("TAG-farm_users", "onError: " + error);
+                AlertDialog.Builder builder = new AlertDialog.Builder(FarmUserActivity.this);
+                builder.setMessage("Internet Connection Error! Please Check your Internet Connection and Try Again");
+                builder.setPositiveButton("Try Again", new DialogInterface.OnClickListener() {
+                    @Override
+                    public final void onClick(DialogInterface dialog, int which) {
+                        fetchFarmUsers();
+                        dialog.dismiss();
+                    }
+                });
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                    @Override
+                    public final void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+                builder.setCancelable(false);
+                builder.create().show();
+            }
+
+            @Override
+            public void onResponse(String response) {
+                SwipeRefreshLayout layout = (SwipeRefreshLayout) findViewById(R.id.farm_users_swipe);
+                layout.setRefreshing(false);
+                Log.d("TAG-farm_users", "onResponse: " + response);
+                if (response != null) {
+                    List<FarmUser> list = new Gson().fromJson(response, new TypeToken<List<FarmUser>>() {}.getType());
+                    adapter.changeList(list);
+                    LinearLayout emptyView = (LinearLayout) findViewById(R.id.empty_user_list);
+                    if (list.isEmpty()) {
+                        emptyView.setVisibility(0);
+                    } else {
+                        emptyView.setVisibility(8);
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int i2, int i3, Intent intent) {
+        super.onActivityResult(i2, i3, intent);
+        // 120 is the request code used to open AddFarmUserActivity
+        if (i2 == 120 && i3 == -1) {
+            fetchFarmUsers();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_farm_user);
+        setSupportActionBar((MaterialToolbar) findViewById(R.id.users_toolbar));
+        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.empty_user_list);
+        linearLayout.setVisibility(8);
+        d.c.a.b(this);
+        UserPreferences userPreferences = new UserPreferences(this);
+        Farm farmDetails = userPreferences.getFarmDetails();
+        this.farm = farmDetails;
+        this.adapter = new FarmUserAdapter(this, new ArrayList<FarmUser>());
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_farm_users);
+        FarmUserAdapter farmUserAdapter = this.adapter;
+        recyclerView.setAdapter(farmUserAdapter);
+        ((ExtendedFloatingActionButton) findViewById(R.id._btn_add)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                FarmUserActivity.this.startActivityForResult(new Intent(FarmUserActivity.this,
+                        AddFarmUserActivity.class), 120);
+            }
+        });
+        ((SwipeRefreshLayout) findViewById(R.id.farm_users_swipe)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public final void onRefresh() {
+                FarmUserActivity.this.fetchFarmUsers();
+            }
+        });
+        fetchFarmUsers();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == 16908332) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+}

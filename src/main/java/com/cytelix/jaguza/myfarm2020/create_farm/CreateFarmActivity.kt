@@ -1,0 +1,92 @@
+package com.cytelix.jaguza.myfarm2020.create_farm
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.MenuItem
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import com.cytelix.jaguza.R
+import com.cytelix.jaguza.activities.login.User
+import com.cytelix.jaguza.activities.login.UserPreferences
+import com.cytelix.jaguza.myfarm2020.BASE_API_DEV
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
+import d.c.a
+import d.c.h.p
+import d.g.a.a.c_2
+import d.g.a.a.e.d_2
+import android.util.Log
+import kotlinx.android.synthetic.main.activity_create_farm.*
+
+class CreateFarmActivity : AppCompatActivity() {
+    var user: User? = null
+    private lateinit var prefs: UserPreferences
+    private var pickedGpsLatitude: String? = "0.0"
+    private var pickedGpsLongitude: String? = "0.0"
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_create_farm)
+        setSupportActionBar(findViewById(R.id.create_farm_toolbar))
+
+        val selectedLocationCodesLayout = findViewById<LinearLayout>(R.id.selected_location_codes_layout)
+        selectedLocationCodesLayout.visibility = View.GONE
+        a.b(this)
+        prefs = UserPreferences(this)
+        user = prefs.userDetails
+        val setFarmLocationBtn = findViewById<ExtendedFloatingActionButton>(R.id.set_farm_location_btn)
+        setFarmLocationBtn.setOnClickListener {
+            val intent = Intent(this, FarmLocationPickerActivity::class.java)
+            d_2.b(this, intent) { result: c_2 ->
+                if (result.b() == RESULT_OK) {
+                    pickedGpsLatitude = result.a()?.getStringExtra("latitude")
+                    pickedGpsLongitude = result.a()?.getStringExtra("longitude")
+                    val farmLocationCodes = findViewById<TextView>(R.id.farm_location_codes)
+                    farmLocationCodes.text = "$pickedGpsLatitude,$pickedGpsLongitude"
+                    selectedLocationCodesLayout.visibility = View.VISIBLE
+                } else {
+                    Toast.makeText(this, "Location not Set", Toast.LENGTH_LONG).show()
+                }
+            }
+        }
+        findViewById<ExtendedFloatingActionButton>(R.id._btn_create_new_farm).setOnClickListener {
+            val farmName = _edt_farm_name.text.toString().trim()
+            val farmCountry = ccp.selectedCountryName.toString()
+            val farmDistrict = _edt_district.text.toString().trim()
+            _btn_create_new_farm.text = "Creating..."
+            val baseURL = BASE_API_DEV + "frm_create.php"
+            val request = a.c(baseURL)
+            request.s("name", farmName)
+            request.s("country", farmCountry)
+            request.s("district", farmDistrict)
+            request.s("farm_owner", user!!.id.toString())
+            request.s("gps_lat", pickedGpsLatitude)
+            request.s("gps_lon", pickedGpsLongitude)
+            request.t().s(object : p {
+                override fun onError(anError: d.c.e.a?) {
+                    Log.d("TAG-create_farm", "onError: " + anError!!.message)
+                    _btn_create_new_farm.text = "Try Again"
+                    Toast.makeText(this@CreateFarmActivity, "No Network Connection", Toast.LENGTH_LONG).show()
+                }
+
+                override fun onResponse(response: String?) {
+                    Log.e(">>>", response.toString())
+                    _btn_create_new_farm.text = "Create"
+                    if (response != null) {
+                        val returnIntent = Intent()
+                        setResult(RESULT_OK, returnIntent)
+                        finish()
+                    }
+                }
+            })
+        }
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == android.R.id.home) {
+            onBackPressed()
+        }
+        return super.onOptionsItemSelected(item)
+    }
+}

@@ -1,0 +1,82 @@
+package com.cytelix.jaguza.myfarm2020.create_farm
+
+import android.content.Intent
+import android.location.Location
+import android.os.Bundle
+import android.widget.TextView
+import com.akhgupta.easylocation.b_2
+import com.akhgupta.easylocation.f_2
+import com.cytelix.jaguza.R
+import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
+
+class FarmLocationPickerActivity : b_2(), OnMapReadyCallback {
+    private lateinit var mMap: GoogleMap
+    var pickedGpsLatitude: String = ""
+    var pickedGpsLongitude: String = ""
+
+    override fun onLocationProviderEnabled() {
+    }
+
+    override fun onLocationProviderDisabled() {
+    }
+
+    override fun onLocationPermissionDenied() {
+    }
+
+    override fun onLocationPermissionGranted() {
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_farm_location_picker)
+        val mapFragment = supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
+        mapFragment.getMapAsync(this)
+        val request = LocationRequest()
+        request.q(LocationRequest.PRIORITY_HIGH_ACCURACY)
+        request.n(1000)
+        request.l(1000)
+        val builder = f_2()
+        builder.c(request)
+        builder.b(3000L)
+        requestSingleLocationFix(builder.a())
+        val placeBtn = findViewById<ExtendedFloatingActionButton>(R.id.button_select_place)
+        placeBtn.setOnClickListener {
+            if (pickedGpsLatitude.isNotEmpty() && pickedGpsLongitude.isNotEmpty()) {
+                setResult(RESULT_OK, Intent()
+                        .putExtra("latitude", pickedGpsLatitude)
+                        .putExtra("longitude", pickedGpsLongitude)
+                )
+                finish()
+            }
+        }
+
+    }
+
+    override fun onLocationReceived(location: Location?) {
+        if (location != null) {
+            zoomToPlace(location.latitude, location.longitude)
+        }
+    }
+
+    override fun onMapReady(googleMap: GoogleMap) {
+        mMap = googleMap
+        mMap.setOnCameraIdleListener {
+            val midLatLng = mMap.cameraPosition.target
+            findViewById<TextView>(R.id.txtCurrentLatitude).text = midLatLng.latitude.toString()
+            findViewById<TextView>(R.id.txtCurrentLongitude).text = midLatLng.longitude.toString()
+            pickedGpsLatitude = midLatLng.latitude.toString()
+            pickedGpsLongitude = midLatLng.longitude.toString()
+        }
+    }
+
+    fun zoomToPlace(latitude: Double, longitude: Double) {
+        val latLng = LatLng(latitude, longitude)
+        mMap.c(CameraUpdateFactory.newLatLngZoom(latLng, 16.0f))
+    }
+}

@@ -1,0 +1,103 @@
+package com.cytelix.jaguza.myfarm2020.main.animal_categories;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.cytelix.jaguza.R;
+import com.cytelix.jaguza.myfarm2020.AnimalCategory;
+
+import d.c.e.a;
+import d.c.h.n_2;
+import d.c.h.p;
+
+import java.util.List;
+
+public final class AnimalCategoryAddActivity extends AppCompatActivity implements OnAnimalCategoryAddClickListener {
+    private String farmId = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_animal_category_add);
+
+        Intent intent = getIntent();
+        Bundle bundle = intent.getExtras();
+        farmId = (bundle != null) ? bundle.getString("farm_id") : null;
+
+        d.c.a.b(this);
+        ((SwipeRefreshLayout) findViewById(R.id.category_swipe_layout)).setOnRefreshListener(() -> fetchAnimalCategories());
+
+        fetchAnimalCategories();
+    }
+
+    void fetchAnimalCategories() {
+        ((SwipeRefreshLayout) findViewById(R.id.category_swipe_layout)).setRefreshing(true);
+
+        final d.c.c.a.j_2 request = d.c.a.a("http://203.0.113.10:8000/v2/get_animal_categories.php");
+        request.r();
+        request.q().r(AnimalCategory.class, new n_2<List<AnimalCategory>>() {
+            @Override
+            public void onResponse(List<AnimalCategory> result) {
+                ((SwipeRefreshLayout) findViewById(R.id.category_swipe_layout)).setRefreshing(false);
+                if (result != null) {
+                    ((RecyclerView) findViewById(R.id._rv_animal_category_add)).setAdapter(new AnimalCategoryAddAdapter(AnimalCategoryAddActivity.this, result, AnimalCategoryAddActivity.this));
+                }
+            }
+
+            @Override
+            public void onError(a anError) {
+                ((SwipeRefreshLayout) findViewById(R.id.category_swipe_layout)).setRefreshing(false);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(AnimalCategoryAddActivity.this);
+                alertDialogBuilder.h("Connection Failure! Please check your Internet connection and Try Again");
+                alertDialogBuilder.n("Try Again", (dialog, which) -> {
+                    fetchAnimalCategories();
+                    dialog.dismiss();
+                });
+                alertDialogBuilder.a().show();
+            }
+        });
+    }
+
+    @Override
+    public void onAnimalCategoryClicked(final AnimalCategory category) {
+        saveFarmAddedAnimalCategory(category);
+    }
+
+    private void saveFarmAddedAnimalCategory(final AnimalCategory category) {
+        Toast.makeText(this, "Adding...Please wait", Toast.LENGTH_LONG).show();
+
+        final d.c.c.a.l_2 request = d.c.a.c("http://203.0.113.10:8000/v2/frm_save_frm_animal_categories.php");
+        request.s("farm_id", farmId);
+        request.s("animal_category_id", category.getId());
+
+        request.t().s(new p() {
+            @Override
+            public void onResponse(String response) {
+                final AlertDialog.Builder builder = new AlertDialog.Builder(AnimalCategoryAddActivity.this);
+                builder.h(category.getName() + " Category has been added to your farm setup");
+                builder.n("Add Category", (dialog, which) -> {
+                    dialog.dismiss();
+                });
+                builder.j("Done", (dialog, which) -> {
+                    Intent intent = new Intent();
+                    setResult(RESULT_OK, intent);
+                    finish();
+                });
+                builder.setCancelable(false);
+                builder.a().show();
+            }
+
+            @Override
+            public void onError(a anError) {
+                Toast.makeText(AnimalCategoryAddActivity.this, "Connection Failed!", Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+
+}

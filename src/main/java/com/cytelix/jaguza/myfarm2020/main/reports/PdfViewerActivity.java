@@ -1,0 +1,60 @@
+package com.cytelix.jaguza.myfarm2020.main.reports;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.cytelix.jaguza.R;
+import com.cytelix.jaguza.activities.login.UserPreferences;
+import com.cytelix.jaguza.myfarm2020.Farm;
+import com.github.barteksc.pdfviewer.PDFView;
+
+import java.io.File;
+
+public final class PdfViewerActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate( Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pdf_viewer);
+        Intent intent = getIntent();
+        Bundle extras = intent.getExtras();
+        // "file_name" holds a bare name sent by ReportDocumentAdapter, not a path.
+        String fileName = extras.getString("file_name");
+        File storageDir = Environment.getExternalStorageDirectory();
+        String storagePath = storageDir.getPath().toString();
+        Farm farmDetails = new UserPreferences(this).getFarmDetails();
+        // the report lives in the current farm's report folder
+        String reportsPath = storagePath + "/JaguzaFarmReports/" + farmDetails.getName() + "/";
+        File reportsDir = new File(reportsPath);
+        Log.d("TAG-fd", "onCreate: " + reportsDir);
+        Log.d("TAG-fd", "onCreate: " + reportsDir + "/" + fileName);
+        File reportFile = new File(reportsDir + "/" + fileName);
+        Log.d("TAG-fd", "onCreate: " + reportFile);
+        TextView textView = (TextView) findViewById(R.id.doc_name);
+        textView.setText(fileName);
+        ((ImageView) findViewById(R.id.back_btn)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                onBackPressed();
+            }
+        });
+        PDFView.Configurator configurator = ((PDFView) findViewById(R.id.pdfView)).fromFile(reportFile);
+        configurator.j(true);
+        configurator.o(true);
+        configurator.i(true);
+        configurator.f(0);
+        configurator.g(false);
+        configurator.l( null);
+        configurator.m( null);
+        configurator.h(true);
+        configurator.n( 0);
+        configurator.k();
+    }
+}
