@@ -12,8 +12,11 @@ import app.translate.model.Translation;
 import app.translate.model.TranslationResponse;
 import app.translate.model.TranslationPayload;
 
-import d.c.c.e_2;
-import d.c.h.p;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import java.util.List;
 
@@ -60,13 +63,13 @@ public final class Translator {
         if (progressView != null)
             progressView.setVisibility(View.VISIBLE);
 
-        final d.c.c.a.j_2 request = d.c.a.a(ApiConfig.INSTANCE.getBaseUrl());
-        request.p("q",textToTranslate);
-        request.p("source",frmLanguage);
-        request.p("target",toLanguage);
-        request.p("key", ApiConfig.INSTANCE.getApiKey());
+        final ANRequest.GetRequestBuilder request = AndroidNetworking.get(ApiConfig.INSTANCE.getBaseUrl());
+        request.addQueryParameter("q",textToTranslate);
+        request.addQueryParameter("source",frmLanguage);
+        request.addQueryParameter("target",toLanguage);
+        request.addQueryParameter("key", ApiConfig.INSTANCE.getApiKey());
 
-        request.t(tag).s(e_2.HIGH).q().s(new p() {
+        request.setTag(tag).setPriority(Priority.HIGH).build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String response) {
 
@@ -96,7 +99,7 @@ public final class Translator {
             }
 
             @Override
-            public void onError(d.c.e.a anError) {
+            public void onError(ANError anError) {
                 if (progressView != null)
                     progressView.setVisibility(View.GONE);
 

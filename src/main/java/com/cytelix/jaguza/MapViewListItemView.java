@@ -88,25 +88,25 @@ public class MapViewListItemView extends LinearLayout implements GoogleMap.OnInf
 
         fragment.getView().setClickable(false);
         mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-        mMap.f().b(true);
-        mMap.f().d(false);
+        mMap.getUiSettings().setMyLocationButtonEnabled(true);
+        mMap.getUiSettings().setZoomControlsEnabled(false);
 
-        mMap.f().c(false);
+        mMap.getUiSettings().setRotateGesturesEnabled(false);
 
-        mMap.f().a(false);
+        mMap.getUiSettings().setCompassEnabled(false);
 
 
         try {
             marker = mMap.addMarker(new MarkerOptions()
                     .position(new LatLng(latitude, longitude))
-                    .W("" + CommonUtilities.formatHtmlText(location))
-                    .V("Herdview"));
+                    .title("" + CommonUtilities.formatHtmlText(location))
+                    .snippet("Herdview"));
         } catch (Exception e) {
             e.printStackTrace();
             marker = mMap.addMarker(new MarkerOptions()
                     .position(new LatLng(latitude, longitude))
-                    .W("" + CommonUtilities.formatHtmlText(location))
-                    .V("Herdview"));
+                    .title("" + CommonUtilities.formatHtmlText(location))
+                    .snippet("Herdview"));
         }
         mMap.setInfoWindowAdapter(new CustomInfoWindowAdapter(context));
         try {
@@ -115,19 +115,19 @@ public class MapViewListItemView extends LinearLayout implements GoogleMap.OnInf
             e.printStackTrace();
         }
         mMap.setOnInfoWindowClickListener(MapViewListItemView.this);
-        marker.g();
+        marker.showInfoWindow();
         // Centres the camera on the same point as the marker, at zoom level 13.
-        mMap.c(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 13));
+        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 13));
     }
 
     @Override
     public void onInfoWindowClick(Marker markerClicked) {
 
         Bundle bundle = new Bundle();
-        bundle.putDouble("lat", markerClicked.b().g);
-        bundle.putDouble("longt", markerClicked.b().h);
-        bundle.putString("name", markerClicked.d());
-        bundle.putString("desc", markerClicked.c());
+        bundle.putDouble("lat", markerClicked.getPosition().latitude);
+        bundle.putDouble("longt", markerClicked.getPosition().longitude);
+        bundle.putString("name", markerClicked.getTitle());
+        bundle.putString("desc", markerClicked.getSnippet());
 
         Toast.makeText(context, "Directions", Toast.LENGTH_SHORT).show();
     }
@@ -250,12 +250,12 @@ public class MapViewListItemView extends LinearLayout implements GoogleMap.OnInf
 
             // The title is re-bound only when the marker differs from the one last shown.
             // Otherwise the cached view is returned unchanged.
-            if (lastMarker == null || !lastMarker.a().equals(marker.a())) {
+            if (lastMarker == null || !lastMarker.getId().equals(marker.getId())) {
                 lastMarker = marker;
 
                 TextView title = (TextView) view.findViewById(R.id.title_map);
 
-                String title1 = marker.d();
+                String title1 = marker.getTitle();
 
                 // Falls back to the first line of the item's more_desc when the marker has no
                 // title.

@@ -15,7 +15,7 @@ import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
-import d.m.a.a;
+import data.metrics.analytics.tracking.ScreenTracker;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -77,7 +77,7 @@ public class SplashScreenActivity extends Activity {
         }
 
 
-        a.x(this).r("SplashScreenActivity screen");
+        ScreenTracker.getInstance(this).trackScreen("SplashScreenActivity screen");
         mPreferences = new Preferences(this);
         sInstance = this;
 

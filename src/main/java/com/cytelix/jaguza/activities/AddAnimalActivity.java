@@ -63,9 +63,9 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import d.c.h.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
-import d.m.a.a;
+import data.metrics.analytics.tracking.ScreenTracker;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -267,15 +267,15 @@ public class AddAnimalActivity extends AppCompatActivity {
         // through it.
         jpd = new JaguzaProgressDialog(this);
         jpd.createProgressDialog();
-        d.c.c.a.l_2 request = d.c.a.c("http://farmapp.example/farm_app/api/");
-        request.s("cmd", "getAnimalBreedsForCategory");
-        request.s("category_id", category_id);
-        request.t()
-                .s(new p() {
+        com.androidnetworking.common.ANRequest.PostRequestBuilder request = com.androidnetworking.AndroidNetworking.post("http://farmapp.example/farm_app/api/");
+        request.addBodyParameter("cmd", "getAnimalBreedsForCategory");
+        request.addBodyParameter("category_id", category_id);
+        request.build()
+                .getAsString(new StringRequestListener() {
                     // Each failure opens a dialog: retry calls this method again with a new
                     // progress dialog; the other button closes the screen.
                     @Override
-                    public void onError(d.c.e.a anError) {
+                    public void onError(com.androidnetworking.error.ANError anError) {
                         jpd.cancelDialog();
                         Toast.makeText(context, "NO CONNECTION", Toast.LENGTH_SHORT).show();
                         jpd.createDialogConnectionFailed(new DialogInterface.OnClickListener() {
@@ -683,7 +683,7 @@ public class AddAnimalActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        a.x(this).r("Add animal screen");
+        ScreenTracker.getInstance(this).trackScreen("Add animal screen");
         String languageToLoad = Preferences.getInstance(this).getLanguage();
         Locale locale = new Locale(languageToLoad);
         Resources resources = this.getResources();
@@ -696,11 +696,11 @@ public class AddAnimalActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.main_toolbar);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(15);
-        getSupportActionBar().v(true);
-        getSupportActionBar().z(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().A(R.drawable.ic_logo);
+        getSupportActionBar().setDisplayOptions(15);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setLogo(R.drawable.ic_logo);
 
         titletxt = (EditText) findViewById(R.id.title);
         tagTxt = (EditText) findViewById(R.id.tagid_edt);
@@ -1192,7 +1192,7 @@ public class AddAnimalActivity extends AppCompatActivity {
 
             @Override
             protected void onPreExecute() {
-                a.x(AddAnimalActivity.this).r("Add new animal task");
+                ScreenTracker.getInstance(AddAnimalActivity.this).trackScreen("Add new animal task");
                 // The dialog is cancelable, and cancelling it also cancels the running task.
                 progressDialogSave = ProgressDialog.show(AddAnimalActivity.this, "", getResources().getString(R.string.processing_please_wait), true, true, new DialogInterface.OnCancelListener() {
                     @Override
@@ -1338,11 +1338,11 @@ public class AddAnimalActivity extends AppCompatActivity {
 
             }
         });
-        cdp.F(1);
+        cdp.setFirstDayOfWeek(1);
         cdp.setPreselectedDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        cdp.E(getResources().getString(R.string.action_done));
-        cdp.C(getResources().getString(R.string.action_cancel));
-        cdp.I();
+        cdp.setDoneText(getResources().getString(R.string.action_done));
+        cdp.setCancelText(getResources().getString(R.string.action_cancel));
+        cdp.setThemeDark();
         cdp.show(getSupportFragmentManager(), "tag_date_picker_frag");
     }
 

@@ -665,11 +665,11 @@ public class AddExpenseActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_add_expense);
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().u(15);
-		getSupportActionBar().v(true);
-		getSupportActionBar().z(true);
-		getSupportActionBar().t(true);
-		getSupportActionBar().A(R.drawable.ic_logo);
+		getSupportActionBar().setDisplayOptions(15);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setLogo(R.drawable.ic_logo);
 
 		animalIdTxt = (EditText) findViewById(R.id.nametxt);
 		amountTxt = (EditText) findViewById(R.id.qty1);
@@ -696,9 +696,9 @@ public class AddExpenseActivity extends AppCompatActivity {
 		// still set up behind it.
 		if (farmId.length() < 1) {
 			androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-			builder.q(getResources().getString(R.string.Register_your_Farm_to_continue));
-			builder.h(getResources().getString(R.string.You_need_to_register_your_Farm_to_start_adding_animals));
-			builder.n(getResources().getString(R.string.menu_register), new DialogInterface.OnClickListener() {
+			builder.setTitle(getResources().getString(R.string.Register_your_Farm_to_continue));
+			builder.setMessage(getResources().getString(R.string.You_need_to_register_your_Farm_to_start_adding_animals));
+			builder.setPositiveButton(getResources().getString(R.string.menu_register), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 
@@ -707,7 +707,7 @@ public class AddExpenseActivity extends AppCompatActivity {
 					finish();
 				}
 			});
-			builder.s();
+			builder.show();
 		}
 
 		int farmPositionF = 0;
@@ -732,18 +732,18 @@ public class AddExpenseActivity extends AppCompatActivity {
 				// With no stored farm list, this dialog can only be closed by finishing the
 				// screen, because it is not cancelable.
 				androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(AddExpenseActivity.this);
-				builder.f(R.mipmap.ic_launcher);
-				builder.q(getResources().getString(R.string.No_internet));
-				builder.h(getResources().getString(R.string.Internet_connection_is_required_for_submitting_your_request));
-				builder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+				builder.setIcon(R.mipmap.ic_launcher);
+				builder.setTitle(getResources().getString(R.string.No_internet));
+				builder.setMessage(getResources().getString(R.string.Internet_connection_is_required_for_submitting_your_request));
+				builder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
 					@Override
 					@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 					public void onClick(DialogInterface dialog, int which) {
 						finish();
 					}
 				});
-				builder.d(false);
-				builder.s();
+				builder.setCancelable(false);
+				builder.show();
 			}
 		}
 		if (nameslistF != null && !nameslistF.isEmpty()) {
@@ -752,18 +752,18 @@ public class AddExpenseActivity extends AppCompatActivity {
 			spinnermainF.setSelection(farmPositionF);
 		} else {
 			androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(AddExpenseActivity.this);
-			builder.f(R.mipmap.ic_launcher);
-			builder.q(getResources().getString(R.string.Register_Farm));
-			builder.h(getResources().getString(R.string.Register_your_Farm_to_continue));
-			builder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+			builder.setIcon(R.mipmap.ic_launcher);
+			builder.setTitle(getResources().getString(R.string.Register_Farm));
+			builder.setMessage(getResources().getString(R.string.Register_your_Farm_to_continue));
+			builder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
 				@Override
 				@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 				public void onClick(DialogInterface dialog, int which) {
 					finish();
 				}
 			});
-			builder.d(false);
-			builder.s();
+			builder.setCancelable(false);
+			builder.show();
 		}
 
 
@@ -820,10 +820,10 @@ public class AddExpenseActivity extends AppCompatActivity {
 							// message.
 							if (name.length() < 1) {
 								builder = new androidx.appcompat.app.AlertDialog.Builder(AddExpenseActivity.this);
-								builder.f(R.mipmap.ic_launcher);
-								builder.q(getResources().getString(R.string.Attention));
-								builder.h(getResources().getString(R.string.Name_is_required));
-								builder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+								builder.setIcon(R.mipmap.ic_launcher);
+								builder.setTitle(getResources().getString(R.string.Attention));
+								builder.setMessage(getResources().getString(R.string.Name_is_required));
+								builder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
 									@Override
 									@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 									public void onClick(DialogInterface dialog, int which) {
@@ -835,10 +835,10 @@ public class AddExpenseActivity extends AppCompatActivity {
 
 							} else if (age.length() < 1) {
 								builder = new androidx.appcompat.app.AlertDialog.Builder(AddExpenseActivity.this);
-								builder.f(R.mipmap.ic_launcher);
-								builder.q(getResources().getString(R.string.Oops));
-								builder.h(getResources().getString(R.string.Amount_is_required));
-								builder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+								builder.setIcon(R.mipmap.ic_launcher);
+								builder.setTitle(getResources().getString(R.string.Oops));
+								builder.setMessage(getResources().getString(R.string.Amount_is_required));
+								builder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
 									@Override
 									@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 									public void onClick(DialogInterface dialog, int which) {
@@ -851,10 +851,10 @@ public class AddExpenseActivity extends AppCompatActivity {
 							} else if (tag.length() < 2) {
 
 								builder = new androidx.appcompat.app.AlertDialog.Builder(AddExpenseActivity.this);
-								builder.f(R.mipmap.ic_launcher);
-								builder.q(getResources().getString(R.string.Oops));
-								builder.h(getResources().getString(R.string.Add_remarks));
-								builder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+								builder.setIcon(R.mipmap.ic_launcher);
+								builder.setTitle(getResources().getString(R.string.Oops));
+								builder.setMessage(getResources().getString(R.string.Add_remarks));
+								builder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
 									@Override
 									@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 									public void onClick(DialogInterface dialog, int which) {
@@ -872,7 +872,7 @@ public class AddExpenseActivity extends AppCompatActivity {
 								return;
 							}
 
-							builder.s();
+							builder.show();
 						}
 					} catch (Exception e) {
 						showErrorDialog(getResources().getString(R.string.Something_went_wrong_try_again), getResources().getString(R.string.Oops), getResources().getString(R.string.OKAY));
@@ -883,15 +883,15 @@ public class AddExpenseActivity extends AppCompatActivity {
 					}
 				} else {
 					androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(AddExpenseActivity.this);
-					builder.q(getResources().getString(R.string.menu_register));
-					builder.h(getResources().getString(R.string.First_Login_or_Sign_Up_to_continue));
-					builder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+					builder.setTitle(getResources().getString(R.string.menu_register));
+					builder.setMessage(getResources().getString(R.string.First_Login_or_Sign_Up_to_continue));
+					builder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							finish();
 						}
 					});
-					builder.s();
+					builder.show();
 
 				}
 			}
@@ -1026,7 +1026,7 @@ public class AddExpenseActivity extends AppCompatActivity {
 		mAddExpenseTask = new AddExpenseTask() {
 			@Override
 			protected void onPreExecute() {
-				d.m.a.a.x(AddExpenseActivity.this).r("Add new Expense task");
+				data.metrics.analytics.tracking.ScreenTracker.getInstance(AddExpenseActivity.this).trackScreen("Add new Expense task");
 				// The dialog can be canceled, and canceling it cancels the running task.
 				progressDialogSave = ProgressDialog.show(AddExpenseActivity.this, "", getResources().getString(R.string.processing_please_wait), true, true,
 						new DialogInterface.OnCancelListener() {
@@ -1055,10 +1055,10 @@ public class AddExpenseActivity extends AppCompatActivity {
 						if (status.equalsIgnoreCase("ok")) {
 
 							androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(AddExpenseActivity.this);
-							builder.q(getResources().getString(R.string.Success));
-							builder.f(R.mipmap.ic_launcher);
-							builder.h(getResources().getString(R.string.Your_request_was_successful));
-							builder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+							builder.setTitle(getResources().getString(R.string.Success));
+							builder.setIcon(R.mipmap.ic_launcher);
+							builder.setMessage(getResources().getString(R.string.Your_request_was_successful));
+							builder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
 								@Override
 								@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 								public void onClick(DialogInterface dialog, int which) {
@@ -1066,7 +1066,7 @@ public class AddExpenseActivity extends AppCompatActivity {
 								}
 							});
 
-							builder.s();
+							builder.show();
 
 						} else {
 							Toast.makeText(AddExpenseActivity.this, getResources().getString(R.string.External_application_is_down_try_again_later), Toast.LENGTH_LONG).show();
@@ -1077,8 +1077,8 @@ public class AddExpenseActivity extends AppCompatActivity {
 				} else {
 
 					androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(AddExpenseActivity.this);
-					builder.h(getResources().getString(R.string.Failed_check_your_internet_connection));
-					builder.n(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
+					builder.setMessage(getResources().getString(R.string.Failed_check_your_internet_connection));
+					builder.setPositiveButton(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
 						@Override
 						@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 						public void onClick(DialogInterface dialog, int which) {
@@ -1088,7 +1088,7 @@ public class AddExpenseActivity extends AppCompatActivity {
 						}
 					});
 
-					builder.s();
+					builder.show();
 				}
 			}
 
@@ -1205,14 +1205,14 @@ public class AddExpenseActivity extends AppCompatActivity {
 
 
 		calendarDatePickerDialog.setOnDateSetListener(onDateSetListener);
-		calendarDatePickerDialog.F(1);
+		calendarDatePickerDialog.setFirstDayOfWeek(1);
 		calendarDatePickerDialog.setPreselectedDate(
 				mcurrentTime.get(Calendar.YEAR),
 				mcurrentTime.get(Calendar.MONTH) - 1,
 				mcurrentTime.get(Calendar.DAY_OF_MONTH));
-		calendarDatePickerDialog.E(getResources().getString(R.string.action_done));
-		calendarDatePickerDialog.C(getResources().getString(R.string.action_cancel));
-		calendarDatePickerDialog.I();
+		calendarDatePickerDialog.setDoneText(getResources().getString(R.string.action_done));
+		calendarDatePickerDialog.setCancelText(getResources().getString(R.string.action_cancel));
+		calendarDatePickerDialog.setThemeDark();
 		calendarDatePickerDialog.show(getSupportFragmentManager(), "tag_date_picker_frag");
 
 
@@ -1223,17 +1223,17 @@ public class AddExpenseActivity extends AppCompatActivity {
 	 */
 	public void showErrorDialog(String message, String title, String positive) {
 		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(AddExpenseActivity.this);
-		builder.q(title);
-		builder.f(R.mipmap.ic_launcher);
-		builder.h(message);
-		builder.n(positive, new DialogInterface.OnClickListener() {
+		builder.setTitle(title);
+		builder.setIcon(R.mipmap.ic_launcher);
+		builder.setMessage(message);
+		builder.setPositiveButton(positive, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
 			}
 		});
-		builder.d(false);
-		builder.s();
+		builder.setCancelable(false);
+		builder.show();
 
 	}
 }

@@ -470,11 +470,11 @@ public class AddFarmActivity extends AppCompatActivity {
     private void setUpToolBar() {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(15);
-        getSupportActionBar().v(true);
-        getSupportActionBar().z(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().A(R.drawable.ic_logo);
+        getSupportActionBar().setDisplayOptions(15);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setLogo(R.drawable.ic_logo);
     }
 
     /**
@@ -1170,7 +1170,7 @@ public class AddFarmActivity extends AppCompatActivity {
 
             @Override
             protected void onPreExecute() {
-                d.m.a.a.x(AddFarmActivity.this).r("Add new Farm task");
+                data.metrics.analytics.tracking.ScreenTracker.getInstance(AddFarmActivity.this).trackScreen("Add new Farm task");
                 pleaseWaitDialogDistrict = ProgressDialog.show(AddFarmActivity.this, "", getResources().getString(R.string.processing_please_wait),
                         true,
                         true, new DialogInterface.OnCancelListener() {

@@ -563,13 +563,13 @@ public class AddGestationActivity extends AppCompatActivity {
 				}
 			} else if (requestCode == SELECT_LOCATION) {
 				Place place = PlacePicker.getPlace(this, data);
-				String toastMsg = String.format(getResources().getString(R.string.Selected_s), place.c());
+				String toastMsg = String.format(getResources().getString(R.string.Selected_s), place.getName());
 
 
 
 				locationtxt.setText("" + toastMsg);
-				location_lat.setText("" + place.h().g);
-				location_lon.setText("" + place.h().h);
+				location_lat.setText("" + place.getLatLng().latitude);
+				location_lon.setText("" + place.getLatLng().longitude);
 				Toast.makeText(this, toastMsg, Toast.LENGTH_LONG).show();
 			} else if (requestCode == SELECT_DOCTORS) {
 				try {
@@ -614,11 +614,11 @@ public class AddGestationActivity extends AppCompatActivity {
 
 		toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().u(15);
-		getSupportActionBar().v(true);
-		getSupportActionBar().z(true);
-		getSupportActionBar().t(true);
-		getSupportActionBar().A(R.drawable.ic_logo);
+		getSupportActionBar().setDisplayOptions(15);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setLogo(R.drawable.ic_logo);
 
 
 		animalIdTxt =  findViewById(R.id.nametxt);
@@ -648,16 +648,16 @@ public class AddGestationActivity extends AppCompatActivity {
 		userId = userId.length() > 0 ? userId : "unknown";
 		if (farmId.length() < 1) {
 			androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-			builder.q(getResources().getString(R.string.Register_your_Farm_to_continue));
-			builder.h(getResources().getString(R.string.You_need_to_register_your_Farm_to_start_adding_animals));
-			builder.n(getResources().getString(R.string.menu_register), new DialogInterface.OnClickListener() {
+			builder.setTitle(getResources().getString(R.string.Register_your_Farm_to_continue));
+			builder.setMessage(getResources().getString(R.string.You_need_to_register_your_Farm_to_start_adding_animals));
+			builder.setPositiveButton(getResources().getString(R.string.menu_register), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					Intent myIntent = new Intent(AddGestationActivity.this, AddGestationActivity.class);
 					startActivity(myIntent);
 					finish();
 				}
 			});
-			builder.s();
+			builder.show();
 
 		}
 		int index = 0;
@@ -671,20 +671,20 @@ public class AddGestationActivity extends AppCompatActivity {
 			// second dialog as well.
 			if (farms == null || farms.isEmpty()) {
 				androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-				builder.f(R.mipmap.ic_launcher);
-				builder.q(getResources().getString(R.string.No_internet));
-				builder.h(getResources().getString(R.string.Internet_connection_is_required_for_submitting_your_post));
-				builder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+				builder.setIcon(R.mipmap.ic_launcher);
+				builder.setTitle(getResources().getString(R.string.No_internet));
+				builder.setMessage(getResources().getString(R.string.Internet_connection_is_required_for_submitting_your_post));
+				builder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
 					@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 					public void onClick(DialogInterface dialog, int which) {
 						finish();
 					}
 				});
-				builder.d(false);
+				builder.setCancelable(false);
 
 
 
-				builder.s();
+				builder.show();
 			} else {
 
 				for (int i = 0; i < farms.size(); i++) {
@@ -708,20 +708,20 @@ public class AddGestationActivity extends AppCompatActivity {
 			spinnermainF.setSelection(index);
 		} else {
 			androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-			builder.f(R.mipmap.ic_launcher);
-			builder.q(getResources().getString(R.string.Register_Farm));
-			builder.h(getResources().getString(R.string.Register_your_Farm_to_continue));
-			builder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+			builder.setIcon(R.mipmap.ic_launcher);
+			builder.setTitle(getResources().getString(R.string.Register_Farm));
+			builder.setMessage(getResources().getString(R.string.Register_your_Farm_to_continue));
+			builder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
 				@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 				public void onClick(DialogInterface dialog, int which) {
 					finish();
 				}
 			});
-			builder.d(false);
+			builder.setCancelable(false);
 
 
 
-			builder.s();
+			builder.show();
 		}
 		startDateTxt.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -757,19 +757,19 @@ public class AddGestationActivity extends AppCompatActivity {
 			nameslist.clear();
 			if (categories == null || categories.isEmpty()) {
 				androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-				builder.f(R.mipmap.ic_launcher);
-				builder.q(getResources().getString(R.string.No_internet));
-				builder.h(getResources().getString(R.string.Internet_connection_is_required_for_submitting_your_post));
-				builder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+				builder.setIcon(R.mipmap.ic_launcher);
+				builder.setTitle(getResources().getString(R.string.No_internet));
+				builder.setMessage(getResources().getString(R.string.Internet_connection_is_required_for_submitting_your_post));
+				builder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
 					@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 					public void onClick(DialogInterface dialog, int which) {
 						finish();
 					}
 				});
-				builder.d(false);
+				builder.setCancelable(false);
 
 
-				builder.s();
+				builder.show();
 
 			} else {
 
@@ -845,43 +845,43 @@ public class AddGestationActivity extends AppCompatActivity {
 						} else {
 							if (animalID.length() < 1) {
 								androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(AddGestationActivity.this);
-								builder.f(R.mipmap.ic_launcher);
-								builder.q(getResources().getString(R.string.Attention));
-								builder.h(getResources().getString(R.string.Animal_ID_or_TagID_is_required));
-								builder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+								builder.setIcon(R.mipmap.ic_launcher);
+								builder.setTitle(getResources().getString(R.string.Attention));
+								builder.setMessage(getResources().getString(R.string.Animal_ID_or_TagID_is_required));
+								builder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
 									@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 									public void onClick(DialogInterface dialog, int which) {
 									}
 								});
 
-								builder.s();
+								builder.show();
 							} else if (method.length() < 3) {
 								androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(AddGestationActivity.this);
-								builder.f(R.mipmap.ic_launcher);
-								builder.q(getResources().getString(R.string.Oops));
-								builder.h(getResources().getString(R.string.Method_used_is_required));
-								builder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+								builder.setIcon(R.mipmap.ic_launcher);
+								builder.setTitle(getResources().getString(R.string.Oops));
+								builder.setMessage(getResources().getString(R.string.Method_used_is_required));
+								builder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
 									@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 									public void onClick(DialogInterface dialog, int which) {
 									}
 								});
 
-								builder.s();
+								builder.show();
 
 							} else if (notes.length() >= 3) {
 								showErrorDialog(getResources().getString(R.string.All_fields_are_required), getResources().getString(R.string.Oops), getResources().getString(R.string.OKAY));
 							} else {
 								androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(AddGestationActivity.this);
-								builder.f(R.mipmap.ic_launcher);
-								builder.q(getResources().getString(R.string.Oops));
-								builder.h(getResources().getString(R.string.Add_remarks));
-								builder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+								builder.setIcon(R.mipmap.ic_launcher);
+								builder.setTitle(getResources().getString(R.string.Oops));
+								builder.setMessage(getResources().getString(R.string.Add_remarks));
+								builder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
 									@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 									public void onClick(DialogInterface dialog, int which) {
 									}
 								});
 
-								builder.s();
+								builder.show();
 							}
 						}
 					} catch (Exception ee) {
@@ -891,14 +891,14 @@ public class AddGestationActivity extends AppCompatActivity {
 				} else {
 
 					final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(AddGestationActivity.this);
-					builder.q(getResources().getString(R.string.menu_register));
-					builder.h(getResources().getString(R.string.First_Login_or_Sign_Up_to_continue));
-					builder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+					builder.setTitle(getResources().getString(R.string.menu_register));
+					builder.setMessage(getResources().getString(R.string.First_Login_or_Sign_Up_to_continue));
+					builder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							finish();
 						}
 					});
-					builder.s();
+					builder.show();
 				}
 			}
 		});
@@ -1026,7 +1026,7 @@ public class AddGestationActivity extends AppCompatActivity {
 		mAddGestationTask = new AddGestationTask() {
 			@Override
 			protected void onPreExecute() {
-				d.m.a.a.x(AddGestationActivity.this).r("Add new Gestation task");
+				data.metrics.analytics.tracking.ScreenTracker.getInstance(AddGestationActivity.this).trackScreen("Add new Gestation task");
 				// The dialog is cancelable. Cancelling it cancels the task, and a cancelled
 				// AsyncTask does not reach onPostExecute.
 				progressDialogSave = ProgressDialog.show(AddGestationActivity.this, "", getResources().getString(R.string.processing_please_wait), true, true, new DialogInterface.OnCancelListener() {
@@ -1054,17 +1054,17 @@ public class AddGestationActivity extends AppCompatActivity {
 						String res = jsonrootObject.getString("status");
 						if (res.equalsIgnoreCase("ok")) {
 							androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(AddGestationActivity.this);
-							builder.q(getResources().getString(R.string.Success));
-							builder.f(R.mipmap.ic_launcher);
-							builder.h(getResources().getString(R.string.Your_Gestation_was_successfully_saved));
-							builder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+							builder.setTitle(getResources().getString(R.string.Success));
+							builder.setIcon(R.mipmap.ic_launcher);
+							builder.setMessage(getResources().getString(R.string.Your_Gestation_was_successfully_saved));
+							builder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
 								@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 								public void onClick(DialogInterface dialog, int which) {
 									finish();
 								}
 							});
 
-							builder.s();
+							builder.show();
 
 						} else {
 							Toast.makeText(AddGestationActivity.this, getResources().getString(R.string.External_application_is_down_try_again_later),
@@ -1078,8 +1078,8 @@ public class AddGestationActivity extends AppCompatActivity {
 				} else {
 
 					androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(AddGestationActivity.this);
-					builder.h(getResources().getString(R.string.Failed_check_your_internet_connection));
-					builder.n(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
+					builder.setMessage(getResources().getString(R.string.Failed_check_your_internet_connection));
+					builder.setPositiveButton(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
 						@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 						public void onClick(DialogInterface dialog, int which) {
 
@@ -1087,7 +1087,7 @@ public class AddGestationActivity extends AppCompatActivity {
 
 						}
 					});
-					builder.s();
+					builder.show();
 				}
 			}
 		};
@@ -1167,7 +1167,7 @@ public class AddGestationActivity extends AppCompatActivity {
 		selectedMonth = cal.get(Calendar.MONTH);
 		selectedYear = cal.get(Calendar.YEAR);
 		CalendarDatePickerDialogFragment dialog = new CalendarDatePickerDialogFragment();
-		dialog.G(new CalendarDatePickerDialogFragment.OnDateSetListener() {
+		dialog.setOnDateSetListener(new CalendarDatePickerDialogFragment.OnDateSetListener() {
 			@Override
 			public void onDateSet(CalendarDatePickerDialogFragment dialog, int year, int monthOfYear, int dayOfMonth) {
 				monthOfYear += 1;
@@ -1197,27 +1197,27 @@ public class AddGestationActivity extends AppCompatActivity {
 			}
 
 		});
-		dialog.F(1);
-		dialog.H(cal.get(Calendar.YEAR),
+		dialog.setFirstDayOfWeek(1);
+		dialog.setPreselectedDate(cal.get(Calendar.YEAR),
 				cal.get(Calendar.MONTH),
 				cal.get(Calendar.DAY_OF_MONTH));
-		dialog.E(getResources().getString(R.string.action_done));
-		dialog.C(getResources().getString(R.string.action_cancel));
-		dialog.I();
-		dialog.y(getSupportFragmentManager(), "tag_date_picker_frag");
+		dialog.setDoneText(getResources().getString(R.string.action_done));
+		dialog.setCancelText(getResources().getString(R.string.action_cancel));
+		dialog.setThemeDark();
+		dialog.show(getSupportFragmentManager(), "tag_date_picker_frag");
 	}
 
 	public void showErrorDialog(String message, String title, String action) {
 		androidx.appcompat.app.AlertDialog.Builder builder2 = new androidx.appcompat.app.AlertDialog.Builder(this);
-		builder2.q(title);
-		builder2.f(R.mipmap.ic_launcher);
-		builder2.h(message);
-		builder2.n(action, new DialogInterface.OnClickListener() {
+		builder2.setTitle(title);
+		builder2.setIcon(R.mipmap.ic_launcher);
+		builder2.setMessage(message);
+		builder2.setPositiveButton(action, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 			}
 		});
-		builder2.d(false);
-		builder2.s();
+		builder2.setCancelable(false);
+		builder2.show();
 	}
 
 

@@ -643,11 +643,11 @@ public class AddMarketActivity extends AppCompatActivity {
         setContentView(R.layout.add_market_activity);
         toolbar = (Toolbar) findViewById(R.id.toolbar_plain);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(15);
-        getSupportActionBar().v(true);
-        getSupportActionBar().z(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().A(R.drawable.ic_logo);
+        getSupportActionBar().setDisplayOptions(15);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setLogo(R.drawable.ic_logo);
 
         titletxt = (EditText)findViewById(R.id.title_edt);
         addresstxt = (EditText)findViewById(R.id.address_edt);
@@ -714,17 +714,17 @@ public class AddMarketActivity extends AppCompatActivity {
             }else{
                 //show alert no internet is available
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-                builder.f(R.mipmap.ic_launcher);
-                builder.q(getResources().getString(R.string.No_internet));
-                builder.h(getResources().getString(R.string.Internet_connection_is_required_for_submitting_your_post));
-                builder.n(getResources().getString(R.string.OKAY),new DialogInterface.OnClickListener() {
+                builder.setIcon(R.mipmap.ic_launcher);
+                builder.setTitle(getResources().getString(R.string.No_internet));
+                builder.setMessage(getResources().getString(R.string.Internet_connection_is_required_for_submitting_your_post));
+                builder.setPositiveButton(getResources().getString(R.string.OKAY),new DialogInterface.OnClickListener() {
                     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                     public void onClick(DialogInterface dialog,int id) {
                         finish();
                     }
                 });
-                builder.d(false);
-                builder.s();
+                builder.setCancelable(false);
+                builder.show();
             }
 
         }
@@ -810,64 +810,64 @@ public class AddMarketActivity extends AppCompatActivity {
                             // generic "all fields required" dialog.
                             if (title.length()<1){
                                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(AddMarketActivity.this);
-                                builder.f(R.mipmap.ic_launcher);
-                                builder.q(getResources().getString(R.string.Oops));
-                                builder.h(getResources().getString(R.string.Title_is_too_short));
-                                builder.n(getResources().getString(R.string.OKAY),new DialogInterface.OnClickListener() {
+                                builder.setIcon(R.mipmap.ic_launcher);
+                                builder.setTitle(getResources().getString(R.string.Oops));
+                                builder.setMessage(getResources().getString(R.string.Title_is_too_short));
+                                builder.setPositiveButton(getResources().getString(R.string.OKAY),new DialogInterface.OnClickListener() {
                                     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                                     public void onClick(DialogInterface dialog,int id) {
                                         loading.setVisibility(View.GONE);
                                     }
                                 });
-                                builder.s();
+                                builder.show();
                             }else if (address.length()<1) {
                                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(AddMarketActivity.this);
-                                builder.f(R.mipmap.ic_launcher);
-                                builder.q(getResources().getString(R.string.Oops));
-                                builder.h(getResources().getString(R.string.Location_or_address_is_too_short));
-                                builder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+                                builder.setIcon(R.mipmap.ic_launcher);
+                                builder.setTitle(getResources().getString(R.string.Oops));
+                                builder.setMessage(getResources().getString(R.string.Location_or_address_is_too_short));
+                                builder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
                                     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                                     public void onClick(DialogInterface dialog, int id) {
                                         loading.setVisibility(View.GONE);
                                     }
                                 });
-                                builder.s();
+                                builder.show();
                             }else if (descval.length()<1) {
                                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(AddMarketActivity.this);
-                                builder.f(R.mipmap.ic_launcher);
-                                builder.q(getResources().getString(R.string.Attention));
-                                builder.h(getResources().getString(R.string.Description_is_too_short));
-                                builder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+                                builder.setIcon(R.mipmap.ic_launcher);
+                                builder.setTitle(getResources().getString(R.string.Attention));
+                                builder.setMessage(getResources().getString(R.string.Description_is_too_short));
+                                builder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
                                     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                                     public void onClick(DialogInterface dialog, int id) {
                                         loading.setVisibility(View.GONE);
                                     }
                                 });
-                                builder.s();
+                                builder.show();
                             }else if (latval.length()<1  || longtval.length()<1) {
                                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(AddMarketActivity.this);
-                                builder.f(R.mipmap.ic_launcher);
-                                builder.q(getResources().getString(R.string.Oops));
-                                builder.h(getResources().getString(R.string.Set_Location_on_map));
-                                builder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+                                builder.setIcon(R.mipmap.ic_launcher);
+                                builder.setTitle(getResources().getString(R.string.Oops));
+                                builder.setMessage(getResources().getString(R.string.Set_Location_on_map));
+                                builder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
                                     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                                     public void onClick(DialogInterface dialog, int id) {
                                         loading.setVisibility(View.GONE);
                                     }
                                 });
-                                builder.s();
+                                builder.show();
                             } else if (image.length()<1) {
                                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(AddMarketActivity.this);
-                                builder.f(R.mipmap.ic_launcher);
-                                builder.q(getResources().getString(R.string.Oops));
-                                builder.h(getResources().getString(R.string.Set_IMAGE));
-                                builder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+                                builder.setIcon(R.mipmap.ic_launcher);
+                                builder.setTitle(getResources().getString(R.string.Oops));
+                                builder.setMessage(getResources().getString(R.string.Set_IMAGE));
+                                builder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
                                     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                                     public void onClick(DialogInterface dialog, int id) {
                                         loading.setVisibility(View.GONE);
                                     }
                                 });
-                                builder.s();
+                                builder.show();
                             }
 
                             else {
@@ -883,9 +883,9 @@ public class AddMarketActivity extends AppCompatActivity {
                     }
                 }else{
                     androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(AddMarketActivity.this);
-                    builder.q(getResources().getString(R.string.menu_register));
-                    builder.h(getResources().getString(R.string.First_Login_or_Sign_Up_to_continue));
-                    builder.n(getResources().getString(R.string.OKAY),new DialogInterface.OnClickListener() {
+                    builder.setTitle(getResources().getString(R.string.menu_register));
+                    builder.setMessage(getResources().getString(R.string.First_Login_or_Sign_Up_to_continue));
+                    builder.setPositiveButton(getResources().getString(R.string.OKAY),new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             finish();
@@ -893,7 +893,7 @@ public class AddMarketActivity extends AppCompatActivity {
                     });
 
 
-                    builder.s();
+                    builder.show();
                 }
             }
         });
@@ -1030,16 +1030,16 @@ public class AddMarketActivity extends AppCompatActivity {
                             respObj.getString("mkt_post_id");
 
                             androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(AddMarketActivity.this);
-                            dialogBuilder.q(getResources().getString(R.string.Success));
-                            dialogBuilder.f(R.mipmap.ic_launcher);
-                            dialogBuilder.h(getResources().getString(R.string.Your_Product_was_successfully_submitted_buyers_will_contact_you_very_soon));
-                            dialogBuilder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+                            dialogBuilder.setTitle(getResources().getString(R.string.Success));
+                            dialogBuilder.setIcon(R.mipmap.ic_launcher);
+                            dialogBuilder.setMessage(getResources().getString(R.string.Your_Product_was_successfully_submitted_buyers_will_contact_you_very_soon));
+                            dialogBuilder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
                                 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                                 public void onClick(DialogInterface dialog, int id) {
                                     finish();
                                 }
                             });
-                            dialogBuilder.s();
+                            dialogBuilder.show();
                         }else{
                             Toast.makeText(AddMarketActivity.this, getResources().getString(R.string.External_application_is_down_try_again_later), Toast.LENGTH_LONG).show();
 
@@ -1049,8 +1049,8 @@ public class AddMarketActivity extends AppCompatActivity {
                     }
                 }else{
                     androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(AddMarketActivity.this);
-                    builder.h(getResources().getString(R.string.Failed_check_your_internet_connection));
-                    builder.n(getResources().getString(R.string.Try_again),new DialogInterface.OnClickListener() {
+                    builder.setMessage(getResources().getString(R.string.Failed_check_your_internet_connection));
+                    builder.setPositiveButton(getResources().getString(R.string.Try_again),new DialogInterface.OnClickListener() {
                         @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                         public void onClick(DialogInterface dialog,int id) {
                             performAddCrime(user_id, title, location, price, descval, latval, longtval, telephone, image, negoval, cat_id,farm_id);
@@ -1059,13 +1059,13 @@ public class AddMarketActivity extends AppCompatActivity {
                     });
 
 
-                    builder.s();
+                    builder.show();
                 }
             }
 
             @Override
             protected void onPreExecute() {
-                d.m.a.a.x(AddMarketActivity.this).r("Add new Market product task");
+                data.metrics.analytics.tracking.ScreenTracker.getInstance(AddMarketActivity.this).trackScreen("Add new Market product task");
 
                 // Make a progress dialog
                 progressDialogSave = ProgressDialog.show(AddMarketActivity.this, "",
@@ -1168,10 +1168,10 @@ public class AddMarketActivity extends AppCompatActivity {
     public void showErrorDialog(String message, String title,String button_txt){
         //build alert dialog
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        builder.q(title);
-        builder.f(R.mipmap.ic_launcher);
-        builder.h(message);
-        builder.n(button_txt,new DialogInterface.OnClickListener() {
+        builder.setTitle(title);
+        builder.setIcon(R.mipmap.ic_launcher);
+        builder.setMessage(message);
+        builder.setPositiveButton(button_txt,new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
 
@@ -1180,7 +1180,7 @@ public class AddMarketActivity extends AppCompatActivity {
             }
         });
 
-        builder.d(false);
-        builder.s();
+        builder.setCancelable(false);
+        builder.show();
     }
 }

@@ -445,11 +445,11 @@ public class AddMilkActivity extends AppCompatActivity {
 			} else if (requestCode == SELECT_LOCATION) {
 				Place place = PlacePicker.getPlace(AddMilkActivity.this, data);
 				//get the location name
-				CharSequence locationName = place.c();
+				CharSequence locationName = place.getName();
 				String locationText = String.format(getResources().getString(R.string.Selected_s), locationName);
 				locationtxt.setText("" + locationText);
-				location_lat.setText("" + place.h().g);
-				location_lon.setText("" + place.h().h);
+				location_lat.setText("" + place.getLatLng().latitude);
+				location_lon.setText("" + place.getLatLng().longitude);
 				Toast.makeText(AddMilkActivity.this, locationText, Toast.LENGTH_LONG).show();
 			}
 		}
@@ -482,11 +482,11 @@ public class AddMilkActivity extends AppCompatActivity {
 		//toolbar
 		toolbar = (Toolbar) findViewById(R.id.toolbar2);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().u(15);
-		getSupportActionBar().v(true);
-		getSupportActionBar().z(true);
-		getSupportActionBar().t(true);
-		getSupportActionBar().A(R.drawable.ic_logo);
+		getSupportActionBar().setDisplayOptions(15);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setLogo(R.drawable.ic_logo);
 
 		animalIdTxt = (EditText) findViewById(R.id.nametxt);
 		amountTxt =(EditText) findViewById(R.id.qty1);
@@ -508,9 +508,9 @@ public class AddMilkActivity extends AppCompatActivity {
 
 		if(farmId.length()<1){
 			androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder= new androidx.appcompat.app.AlertDialog.Builder(this);
-			alertDialogBuilder.q(getResources().getString(R.string.Register_your_Farm_to_continue))
-					.h(getResources().getString(R.string.You_need_to_register_your_Farm_to_start_adding_animals));
-			alertDialogBuilder.n(getResources().getString(R.string.menu_register), new DialogInterface.OnClickListener() {
+			alertDialogBuilder.setTitle(getResources().getString(R.string.Register_your_Farm_to_continue))
+					.setMessage(getResources().getString(R.string.You_need_to_register_your_Farm_to_start_adding_animals));
+			alertDialogBuilder.setPositiveButton(getResources().getString(R.string.menu_register), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					Intent intent = new Intent(AddMilkActivity.this, AddMilkActivity.class);
@@ -518,7 +518,7 @@ public class AddMilkActivity extends AppCompatActivity {
 					finish();
 				}
 			});
-			alertDialogBuilder.s();
+			alertDialogBuilder.show();
 		}
 
 		if(nameslistF==null || nameslistF.isEmpty()){
@@ -538,17 +538,17 @@ public class AddMilkActivity extends AppCompatActivity {
 				}
 			}else{
 				androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
-				alertDialogBuilder.f(R.mipmap.ic_launcher);
-				alertDialogBuilder.q(getResources().getString(R.string.No_internet))
-						.h(getResources().getString(R.string.Internet_connection_is_required_for_submitting_your_post));
-				alertDialogBuilder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+				alertDialogBuilder.setIcon(R.mipmap.ic_launcher);
+				alertDialogBuilder.setTitle(getResources().getString(R.string.No_internet))
+						.setMessage(getResources().getString(R.string.Internet_connection_is_required_for_submitting_your_post));
+				alertDialogBuilder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
 					@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 					public void onClick(DialogInterface dialog, int which) {
 						finish();
 					}
 				});
-				alertDialogBuilder.d(false);
-				alertDialogBuilder.s();
+				alertDialogBuilder.setCancelable(false);
+				alertDialogBuilder.show();
 			}
 
 			if(nameslistF!=null && !nameslistF.isEmpty()){
@@ -558,17 +558,17 @@ public class AddMilkActivity extends AppCompatActivity {
 				spinnermainF.setSelection(position);
 			}else{
 				androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
-				alertDialogBuilder.f(R.mipmap.ic_launcher);
-				alertDialogBuilder.q(getResources().getString(R.string.Register_Farm))
-						.h(getResources().getString(R.string.Register_your_Farm_to_continue));
-				alertDialogBuilder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+				alertDialogBuilder.setIcon(R.mipmap.ic_launcher);
+				alertDialogBuilder.setTitle(getResources().getString(R.string.Register_Farm))
+						.setMessage(getResources().getString(R.string.Register_your_Farm_to_continue));
+				alertDialogBuilder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
 					@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 					public void onClick(DialogInterface dialog, int which) {
 						finish();
 					}
 				});
-				alertDialogBuilder.d(false);
-				alertDialogBuilder.s();
+				alertDialogBuilder.setCancelable(false);
+				alertDialogBuilder.show();
 			}
 		}else{
 			ArrayAdapter adapter = new ArrayAdapter<String>(AddMilkActivity.this, R.layout.spinner_row_login, nameslistF);
@@ -628,10 +628,10 @@ public class AddMilkActivity extends AppCompatActivity {
 							if(nametxt.length()<1){
 
 								alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(AddMilkActivity.this);
-								alertDialogBuilder.f(R.mipmap.ic_launcher);
-								alertDialogBuilder.q(getResources().getString(R.string.Attention))
-										.h(getResources().getString(R.string.Animal_ID_or_TagID_is_required));
-								alertDialogBuilder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+								alertDialogBuilder.setIcon(R.mipmap.ic_launcher);
+								alertDialogBuilder.setTitle(getResources().getString(R.string.Attention))
+										.setMessage(getResources().getString(R.string.Animal_ID_or_TagID_is_required));
+								alertDialogBuilder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
 									@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 									public void onClick(DialogInterface dialog, int which) {
 										if (loading != null) {
@@ -639,14 +639,14 @@ public class AddMilkActivity extends AppCompatActivity {
 										}
 									}
 								});
-								alertDialogBuilder.s();
+								alertDialogBuilder.show();
 							}else if(amountval.length()<1){
 
 								alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(AddMilkActivity.this);
-								alertDialogBuilder.f(R.mipmap.ic_launcher);
-								alertDialogBuilder.q(getResources().getString(R.string.Oops))
-												.h(getResources().getString(R.string.Amount_is_required));
-								alertDialogBuilder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+								alertDialogBuilder.setIcon(R.mipmap.ic_launcher);
+								alertDialogBuilder.setTitle(getResources().getString(R.string.Oops))
+												.setMessage(getResources().getString(R.string.Amount_is_required));
+								alertDialogBuilder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
 											@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 											public void onClick(DialogInterface dialog, int which) {
 												if (loading != null) {
@@ -654,14 +654,14 @@ public class AddMilkActivity extends AppCompatActivity {
 												}
 											}
 										});
-								alertDialogBuilder.s();
+								alertDialogBuilder.show();
 							}else if(remarkstxt.length()<1){
 
 								alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(AddMilkActivity.this);
-								alertDialogBuilder.f(R.mipmap.ic_launcher);
-								alertDialogBuilder.q(getResources().getString(R.string.Oops))
-										.h(getResources().getString(R.string.Add_remarks));
-								alertDialogBuilder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+								alertDialogBuilder.setIcon(R.mipmap.ic_launcher);
+								alertDialogBuilder.setTitle(getResources().getString(R.string.Oops))
+										.setMessage(getResources().getString(R.string.Add_remarks));
+								alertDialogBuilder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
 									@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 									public void onClick(DialogInterface dialog, int which) {
 										if (loading != null) {
@@ -669,7 +669,7 @@ public class AddMilkActivity extends AppCompatActivity {
 										}
 									}
 								});
-								alertDialogBuilder.s();
+								alertDialogBuilder.show();
 							}else{
 								showErrorDialog(getResources().getString(R.string.All_fields_are_required), getResources().getString(R.string.Oops), getResources().getString(R.string.OKAY));
 								if (loading != null) {
@@ -690,13 +690,13 @@ public class AddMilkActivity extends AppCompatActivity {
 
 					androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(AddMilkActivity.this);
 
-					alertDialogBuilder.q(getResources().getString(R.string.menu_register)).h(getResources().getString(R.string.First_Login_or_Sign_Up_to_continue));
-					alertDialogBuilder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+					alertDialogBuilder.setTitle(getResources().getString(R.string.menu_register)).setMessage(getResources().getString(R.string.First_Login_or_Sign_Up_to_continue));
+					alertDialogBuilder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							finish();
 						}
 					});
-					alertDialogBuilder.s();
+					alertDialogBuilder.show();
 
 				}
 			}
@@ -784,7 +784,7 @@ public class AddMilkActivity extends AppCompatActivity {
 		mAddMilkTask = new AddMilkTask(){
 			@Override
 			protected void onPreExecute() {
-				d.m.a.a.x(AddMilkActivity.this).r("Add new milk task");
+				data.metrics.analytics.tracking.ScreenTracker.getInstance(AddMilkActivity.this).trackScreen("Add new milk task");
 				// The dialog is cancelable, and cancelling it cancels the save task as well.
 				progressDialogSave= ProgressDialog.show(AddMilkActivity.this,"",getResources().getString(R.string.processing_please_wait),true,true, new DialogInterface.OnCancelListener() {
 					public void onCancel(DialogInterface dialog) {
@@ -809,16 +809,16 @@ public class AddMilkActivity extends AppCompatActivity {
 						JSONObject js = new JSONObject(result);
 						if(js.getString("status").equalsIgnoreCase("ok")){
 							androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(AddMilkActivity.this);
-							alertDialogBuilder.q(getResources().getString(R.string.Success));
-							alertDialogBuilder.f(R.mipmap.ic_launcher);
-							alertDialogBuilder.h(getResources().getString(R.string.Your_Milk_was_successfully_saved));
-							alertDialogBuilder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+							alertDialogBuilder.setTitle(getResources().getString(R.string.Success));
+							alertDialogBuilder.setIcon(R.mipmap.ic_launcher);
+							alertDialogBuilder.setMessage(getResources().getString(R.string.Your_Milk_was_successfully_saved));
+							alertDialogBuilder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
 								@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 								public void onClick(DialogInterface dialog, int which) {
 									finish();
 								}
 							});
-							alertDialogBuilder.s();
+							alertDialogBuilder.show();
 
 						}else{
 							Toast.makeText(AddMilkActivity.this, getResources().getString(R.string.External_application_is_down_try_again_later), Toast.LENGTH_LONG).show();
@@ -829,8 +829,8 @@ public class AddMilkActivity extends AppCompatActivity {
 				}else{
 					//prompt to tryagain
 					androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(AddMilkActivity.this);
-					alertDialogBuilder.h(getResources().getString(R.string.Failed_check_your_internet_connection));
-					alertDialogBuilder.n(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
+					alertDialogBuilder.setMessage(getResources().getString(R.string.Failed_check_your_internet_connection));
+					alertDialogBuilder.setPositiveButton(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
 						@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 						public void onClick(DialogInterface dialog, int which) {
 							// An AsyncTask instance can execute only once, so a retry goes through
@@ -839,7 +839,7 @@ public class AddMilkActivity extends AppCompatActivity {
 							performAddCrime(user_id,animalID,amount,remarks,farm_id,dateval);
 						}
 					});
-					alertDialogBuilder.s();
+					alertDialogBuilder.show();
 				}
 			}
 		};
@@ -919,7 +919,7 @@ public class AddMilkActivity extends AppCompatActivity {
 		// Creating a BetterPickers calendar datepicker
 		CalendarDatePickerDialogFragment calendarDatePicker = new CalendarDatePickerDialogFragment();
 
-		calendarDatePicker.G(new CalendarDatePickerDialogFragment.OnDateSetListener() {
+		calendarDatePicker.setOnDateSetListener(new CalendarDatePickerDialogFragment.OnDateSetListener() {
 			@Override
 			public void onDateSet(CalendarDatePickerDialogFragment dialog, int year, int monthOfYear, int dayOfMonth) {
 				// The picker gives a zero-based month, so January arrives as 0 and is stored as 1.
@@ -940,12 +940,12 @@ public class AddMilkActivity extends AppCompatActivity {
 			}
 		});
 
-		calendarDatePicker.F(1);
-		calendarDatePicker.H(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-		calendarDatePicker.E(getResources().getString(R.string.action_done));
-		calendarDatePicker.C(getResources().getString(R.string.action_cancel));
-		calendarDatePicker.I();
-		calendarDatePicker.y(getSupportFragmentManager(), "tag_date_picker_frag");
+		calendarDatePicker.setFirstDayOfWeek(1);
+		calendarDatePicker.setPreselectedDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+		calendarDatePicker.setDoneText(getResources().getString(R.string.action_done));
+		calendarDatePicker.setCancelText(getResources().getString(R.string.action_cancel));
+		calendarDatePicker.setThemeDark();
+		calendarDatePicker.show(getSupportFragmentManager(), "tag_date_picker_frag");
 	}
 
 	/**
@@ -953,17 +953,17 @@ public class AddMilkActivity extends AppCompatActivity {
 	 */
 	public void showErrorDialog(String errorMsg, String title, String positiveText) {
 		androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
-		alertDialogBuilder.q(title);
-		alertDialogBuilder.f(R.mipmap.ic_launcher);
-		alertDialogBuilder.h(errorMsg);
-		alertDialogBuilder.n(positiveText, new DialogInterface.OnClickListener() {
+		alertDialogBuilder.setTitle(title);
+		alertDialogBuilder.setIcon(R.mipmap.ic_launcher);
+		alertDialogBuilder.setMessage(errorMsg);
+		alertDialogBuilder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				//do nothing. dismiss
 			}
 		});
-		alertDialogBuilder.d(false);
-		alertDialogBuilder.s();
+		alertDialogBuilder.setCancelable(false);
+		alertDialogBuilder.show();
 	}
 
 

@@ -420,7 +420,7 @@ public class AnimalDetailsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d.m.a.a.x(this).r("Animal Details Screen");
+        data.metrics.analytics.tracking.ScreenTracker.getInstance(this).trackScreen("Animal Details Screen");
 
         String language = Preferences.getInstance(this).getLanguage();
         Locale locale = new Locale(language);
@@ -435,11 +435,11 @@ public class AnimalDetailsActivity extends AppCompatActivity {
         this.setContentView(R.layout.activity_animal_real_time_data);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(15);
-        getSupportActionBar().v(true);
-        getSupportActionBar().z(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().A(R.drawable.ic_logo);
+        getSupportActionBar().setDisplayOptions(15);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setLogo(R.drawable.ic_logo);
 
         Intent intent = this.getIntent();
         if (intent != null) {
@@ -482,9 +482,9 @@ public class AnimalDetailsActivity extends AppCompatActivity {
         if (farmId.length() < 1) {
             final Intent freg = new Intent(this, AnimalDetailsActivity.class);
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-            builder.q(this.getResources().getString(R.string.Register_your_Farm_to_continue));
-            builder.h(this.getResources().getString(R.string.You_need_to_register_your_Farm_to_start_adding_animals));
-            builder.n(getResources().getString(R.string.menu_register), new DialogInterface.OnClickListener() {
+            builder.setTitle(this.getResources().getString(R.string.Register_your_Farm_to_continue));
+            builder.setMessage(this.getResources().getString(R.string.You_need_to_register_your_Farm_to_start_adding_animals));
+            builder.setPositiveButton(getResources().getString(R.string.menu_register), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     AnimalDetailsActivity.this.startActivity(freg);
@@ -493,7 +493,7 @@ public class AnimalDetailsActivity extends AppCompatActivity {
                 }
             });
 
-            builder.s();
+            builder.show();
         }
 
         editBtn.setOnClickListener(new View.OnClickListener() {
@@ -698,8 +698,8 @@ public class AnimalDetailsActivity extends AppCompatActivity {
                     }
                 } else { // Display error message with option to try again
                     androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(AnimalDetailsActivity.this);
-                    builder.h(AnimalDetailsActivity.this.getResources().getString(R.string.Failed_check_your_internet_connection));
-                    builder.n(AnimalDetailsActivity.this.getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
+                    builder.setMessage(AnimalDetailsActivity.this.getResources().getString(R.string.Failed_check_your_internet_connection));
+                    builder.setPositiveButton(AnimalDetailsActivity.this.getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
                         @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                         public void onClick(DialogInterface dialog, int which) {
                             // Retry builds a fresh task through performLoadDetails rather than
@@ -708,14 +708,14 @@ public class AnimalDetailsActivity extends AppCompatActivity {
                             AnimalDetailsActivity.this.performLoadDetails(user_id, farm_id, animal_id);
                         }
                     });
-                    builder.j(AnimalDetailsActivity.this.getResources().getString(R.string.close), new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(AnimalDetailsActivity.this.getResources().getString(R.string.close), new DialogInterface.OnClickListener() {
                         @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                         public void onClick(DialogInterface dialog, int which) {
                             AnimalDetailsActivity.this.finish();
                         }
                     });
-                    builder.d(false);
-                    builder.s();
+                    builder.setCancelable(false);
+                    builder.show();
 
                 }
             }
@@ -799,17 +799,17 @@ public class AnimalDetailsActivity extends AppCompatActivity {
 
     public void showErrorDialog(String message, String title, String buttonTitle) {
         final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        builder.q(title);
-        builder.f(R.mipmap.ic_launcher);
-        builder.h(message);
-        builder.n(buttonTitle, new DialogInterface.OnClickListener() {
+        builder.setTitle(title);
+        builder.setIcon(R.mipmap.ic_launcher);
+        builder.setMessage(message);
+        builder.setPositiveButton(buttonTitle, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 return; //just close
             }
         });
         // Not cancelable, so the dialog closes only through its button.
-        builder.d(false);
-        builder.s();
+        builder.setCancelable(false);
+        builder.show();
     }
 }

@@ -31,7 +31,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import analytics.screen.tracking.ScreenTracker;
+import data.metrics.analytics.tracking.ScreenTracker;
 
 import com.cytelix.jaguza.R;
 import com.cytelix.jaguza.adapters.CommentsAdapter;
@@ -155,7 +155,7 @@ public class CommentActivity extends AppCompatActivity {
 
             adapter = new CommentsAdapter(this, chatList);
             recyclerView.setAdapter(adapter);
-            recyclerView.m1(0);
+            recyclerView.scrollToPosition(0);
             refresh_rel.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             mprogress2.setVisibility(View.GONE);
@@ -175,7 +175,7 @@ public class CommentActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ScreenTracker.getInstance(this).logScreen("Comment on Article Screen");
+        ScreenTracker.getInstance(this).trackScreen("Comment on Article Screen");
 
         // The locale is applied before setContentView so that inflated views and later getString
         // calls use the chosen language.
@@ -193,10 +193,10 @@ public class CommentActivity extends AppCompatActivity {
 
         setSupportActionBar(mToolbar);
 
-        getSupportActionBar().u(7);
-        getSupportActionBar().v(true);
-        getSupportActionBar().z(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayOptions(7);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
        Intent intent = getIntent();
         if(intent!=null){
@@ -208,12 +208,12 @@ public class CommentActivity extends AppCompatActivity {
                 // Glide is used from API 10 upward, and Picasso below that. If Picasso fails to
                 // load, the view falls back to ic_empty.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
-                    Glide.t(getApplicationContext()).t(image)
-                            .k0(R.drawable.ic_empty)
-                            .M0(view_bg);
+                    Glide.with(getApplicationContext()).load(image)
+                            .placeholder(R.drawable.ic_empty)
+                            .into(view_bg);
                 } else {
                     Uri uri = Uri.parse(image);
-                    Picasso.g().i(uri).g(view_bg,
+                    Picasso.get().load(uri).into(view_bg,
                             new com.squareup.picasso.Callback() {
                                 @Override
                                 public void onSuccess() {
@@ -243,7 +243,7 @@ public class CommentActivity extends AppCompatActivity {
                     String value = msg_content.getText().toString().toLowerCase(Locale.getDefault());
                     if (value.length() > 0) {
                         //means there's some text in the edittext
-                        recyclerView.m1(0);
+                        recyclerView.scrollToPosition(0);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -290,8 +290,8 @@ public class CommentActivity extends AppCompatActivity {
 
         //setup the recyclerview
         layout_manager = new LinearLayoutManager(this);
-        layout_manager.B2(true);
-        layout_manager.C2(true);
+        layout_manager.setReverseLayout(true);
+        layout_manager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layout_manager);
         // Readers who are not logged in still load comments, using "unknown" as the user id.
         performLoadComments((HomeActivity.getPreferences().getUserId().length() > 0)? HomeActivity.getPreferences().getUserId(): "unknown", id, "" +requestPage );
@@ -405,15 +405,15 @@ public class CommentActivity extends AppCompatActivity {
                     }
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(CommentActivity.this);
-                    builder .h(getResources().getString(R.string.Failed_check_your_internet_connection))
-                            .n(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
+                    builder .setMessage(getResources().getString(R.string.Failed_check_your_internet_connection))
+                            .setPositiveButton(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
                                 @Override
 
                                 public void onClick(DialogInterface dialog, int which) {
                                     performAddComment(user_id, exp_id, comment);
                                 }
                             });
-                    if (active)builder.s();
+                    if (active)builder.show();
                 }
             }
         };
@@ -489,15 +489,15 @@ public class CommentActivity extends AppCompatActivity {
                     if (chatList== null || chatList.size()==0) {
                         //show failure notification and let them try again
                         AlertDialog.Builder builder = new AlertDialog.Builder(CommentActivity.this);
-                        builder.h(getResources().getString(R.string.Failed_check_your_internet_connection))
-                                .n(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
+                        builder.setMessage(getResources().getString(R.string.Failed_check_your_internet_connection))
+                                .setPositiveButton(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // The retry repeats the same page request.
                                         performLoadComments(user_id, exp_id, pageno);
                                     }
                                 });
-                        if (active)builder.s();
+                        if (active)builder.show();
 
                         refreshbtn.setText(getResources().getString(R.string.Failed_check_your_internet_connection));
                         refresh_rel.setVisibility(View.VISIBLE);

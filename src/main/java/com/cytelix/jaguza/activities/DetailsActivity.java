@@ -268,7 +268,7 @@ public class DetailsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d.m.a.a.x(this).r("Article details screen");
+        data.metrics.analytics.tracking.ScreenTracker.getInstance(this).trackScreen("Article details screen");
         // The stored language is applied to the resources before setContentView, so that strings
         // inflated from the layout already use it.
         String languageToLoad = Preferences.getInstance(DetailsActivity.this).getLanguage();
@@ -287,10 +287,10 @@ public class DetailsActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.technique_four_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(15);
-        getSupportActionBar().v(true);
-        getSupportActionBar().z(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayOptions(15);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         user_id = Preferences.getInstance(DetailsActivity.this).getUserEmail();
         acctype = Preferences.getInstance(DetailsActivity.this).getAccType();

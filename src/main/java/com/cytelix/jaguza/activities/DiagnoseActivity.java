@@ -54,7 +54,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tracking.events.logging.EventLogger;
+import data.metrics.analytics.tracking.ScreenTracker;
 
 public class DiagnoseActivity extends AppCompatActivity {
 
@@ -131,7 +131,7 @@ public class DiagnoseActivity extends AppCompatActivity {
                     // A long press outside any item, or with no listener set, does nothing.
                     View child=recyclerView.findChildViewUnder(e.getX(),e.getY());
                     if(child!=null &&clickListener!=null){
-                        clickListener.onLongClick(child,recyclerView.h0(child));
+                        clickListener.onLongClick(child,recyclerView.getChildLayoutPosition(child));
                     }
                 }
             });
@@ -144,7 +144,7 @@ public class DiagnoseActivity extends AppCompatActivity {
 
             View child = rv.findChildViewUnder(e.getX(), e.getY());
             if (child != null && clickListener != null && gestureDetector.onTouchEvent(e)) {
-                clickListener.onClick(child, rv.h0(child));
+                clickListener.onClick(child, rv.getChildLayoutPosition(child));
             }
             // Always false, so touches still reach the item views and scrolling keeps working.
             // Taps are only observed here, never consumed.
@@ -181,7 +181,7 @@ public class DiagnoseActivity extends AppCompatActivity {
                                    RecyclerView parent, RecyclerView.State state) {
             //We can supply forced insets for each item view here in the Rect
 
-            int itemPosition = parent.f0(view);
+            int itemPosition = parent.getChildAdapterPosition(view);
             // The first item gets no side insets and a 1px bottom gap. Even positions are padded
             // on the left and odd positions on the right. With space 10 that is 10/4 = 2px to the
             // side and 10/3 = 3px below. With space 5 it is 1px and 1px.
@@ -287,7 +287,7 @@ public class DiagnoseActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
 
-        EventLogger.getInstance(this).logEvent("Diagnosis Screen");
+        ScreenTracker.getInstance(this).trackScreen("Diagnosis Screen");
 
         //set locale//
 
@@ -308,11 +308,11 @@ public class DiagnoseActivity extends AppCompatActivity {
         bindActivity();
 
         setSupportActionBar(mToolbar);
-        getSupportActionBar().u(15);
-        getSupportActionBar().v(true);
-        getSupportActionBar().z(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().D("Diagnosis");
+        getSupportActionBar().setDisplayOptions(15);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Diagnosis");
         tabletSize = getResources().getBoolean(R.bool.isTablet);
 
         preferences = new Preferences(DiagnoseActivity.this);
@@ -360,7 +360,7 @@ public class DiagnoseActivity extends AppCompatActivity {
 
         if (tabletSize) {
             SpacesItemDecoration decoration = new SpacesItemDecoration(10);
-            recyclerView.h(decoration);
+            recyclerView.addItemDecoration(decoration);
             // mHeaderHeight is half the screen height minus a fixed offset. For example, height
             // 1920 gives 1920/2 - 100 = 860 here and 850 in the large-phone branch, and height 800
             // gives 400 - 56 = 344 in the small branch.
@@ -373,7 +373,7 @@ public class DiagnoseActivity extends AppCompatActivity {
             // spacing 5 and margin 40.
             if (width > 720 && height > 1280) {
                 SpacesItemDecoration decoration = new SpacesItemDecoration(10);
-                recyclerView.h(decoration);
+                recyclerView.addItemDecoration(decoration);
                 Log.d("device is a ", "size of galaxy s5");
                 mHeaderHeight = (height / 2) - 110;
                 marginsize = 70;
@@ -381,7 +381,7 @@ public class DiagnoseActivity extends AppCompatActivity {
                 Log.d("device is a ", "size of 480");
 
                 SpacesItemDecoration decoration = new SpacesItemDecoration(5);
-                recyclerView.h(decoration);
+                recyclerView.addItemDecoration(decoration);
                 mHeaderHeight = (height / 2) - 56;
                 marginsize = 40;
             }
@@ -524,7 +524,7 @@ public class DiagnoseActivity extends AppCompatActivity {
         mDiagnosisTask = new DiagnosisTask() {
             @Override
             protected void onPreExecute() {
-                EventLogger.getInstance(DiagnoseActivity.this).logEvent("Diagnosis task");
+                ScreenTracker.getInstance(DiagnoseActivity.this).trackScreen("Diagnosis task");
 
                 mprogress2.setVisibility(View.VISIBLE);
                 refresh_rel.setVisibility(View.GONE);
@@ -682,14 +682,14 @@ public class DiagnoseActivity extends AppCompatActivity {
                         if (parentList == null || parentList.isEmpty()) {
 
                             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(DiagnoseActivity.this);
-                            dialogBuilder.h(getResources().getString(R.string.No_content_available_for_this_category));
-                            dialogBuilder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+                            dialogBuilder.setMessage(getResources().getString(R.string.No_content_available_for_this_category));
+                            dialogBuilder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
 
                                 }
                             });
 
-                            dialogBuilder.s();
+                            dialogBuilder.show();
 
                             Drawable img = CommonUtilities.resolveDrawableAlias(DiagnoseActivity.this, R.drawable.ic_warning);
                             refreshbtn.setCompoundDrawablesWithIntrinsicBounds(null, img, null, null);
@@ -714,8 +714,8 @@ public class DiagnoseActivity extends AppCompatActivity {
                     // Network failure swaps the list for the refresh panel, whose buttons resend
                     // the JSON kept in results_val.
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(DiagnoseActivity.this);
-                    dialogBuilder.h(getResources().getString(R.string.Failed_check_your_internet_connection));
-                    dialogBuilder.n(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
+                    dialogBuilder.setMessage(getResources().getString(R.string.Failed_check_your_internet_connection));
+                    dialogBuilder.setPositiveButton(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // Retry reuses the same arguments, so the same sign selection and
                             // coordinates are sent again.
@@ -723,7 +723,7 @@ public class DiagnoseActivity extends AppCompatActivity {
                         }
                     });
 
-                    dialogBuilder.s();
+                    dialogBuilder.show();
                     refreshbtn.setText(getResources().getString(R.string.Failed_check_your_internet_connection));
                     refresh_rel.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);

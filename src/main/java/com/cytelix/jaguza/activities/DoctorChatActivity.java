@@ -76,8 +76,8 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import d.c.h.p;
-import d.c.h.q;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.androidnetworking.interfaces.UploadProgressListener;
 
 import hani.momanii.supernova_emoji_library.Helper.EmojiconEditText;
 import hani.momanii.supernova_emoji_library.Helper.EmojiconTextView;
@@ -127,7 +127,7 @@ public class DoctorChatActivity extends AppCompatActivity {
     private TextView details_txt;
     FloatingActionButton send;
 
-    g.a.a.a.a emojIcon;
+    hani.momanii.supernova_emoji_library.Actions.EmojIconActions emojIcon;
     ImageView emojiButton;
 
     AppBarLayout myAppBarLayout;
@@ -228,7 +228,7 @@ public class DoctorChatActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d.m.a.a.x(this).r("Doctor Chat Screen");
+        data.metrics.analytics.tracking.ScreenTracker.getInstance(this).trackScreen("Doctor Chat Screen");
         // The locale is applied before setContentView so the layout inflates with strings in the
         // chosen language.
         String lang = Preferences.getInstance(DoctorChatActivity.this).getLanguage();
@@ -272,7 +272,7 @@ public class DoctorChatActivity extends AppCompatActivity {
             telephone = intent.getStringExtra("phone");
             // The first load always uses "audiodoctorchat"; sends change type later.
             type = "audiodoctorchat";
-            getSupportActionBar().D(title);
+            getSupportActionBar().setTitle(title);
 
         }
 
@@ -447,7 +447,7 @@ public class DoctorChatActivity extends AppCompatActivity {
                 try {
                     String text = msg_content.getText().toString().toLowerCase(Locale.getDefault());
                     if (text.length() > 0) {
-                        recyclerView.m1(0);
+                        recyclerView.scrollToPosition(0);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -511,8 +511,8 @@ public class DoctorChatActivity extends AppCompatActivity {
         });
 
         layout_manager = new LinearLayoutManager(DoctorChatActivity.this);
-        layout_manager.B2(true);
-        layout_manager.C2(true);
+        layout_manager.setReverseLayout(true);
+        layout_manager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layout_manager);
 
         // First load, page 1.
@@ -671,10 +671,10 @@ public class DoctorChatActivity extends AppCompatActivity {
 
     private void setupToolBar() {
         setSupportActionBar(mToolbar);
-        getSupportActionBar().u(15);
-        getSupportActionBar().v(true);
-        getSupportActionBar().z(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayOptions(15);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     private void bindActivity() {
@@ -760,7 +760,7 @@ public class DoctorChatActivity extends AppCompatActivity {
             //region Add adapter
             adapter = new DoctorChatAdapter(DoctorChatActivity.this, chatList);
             recyclerView.setAdapter(adapter);
-            recyclerView.m1(0);
+            recyclerView.scrollToPosition(0);
             //endregion
 
             //region Show the list and hide the refresh and progress views
@@ -799,11 +799,11 @@ public class DoctorChatActivity extends AppCompatActivity {
             String imagestring = imagearray[1];
 
             if (Build.VERSION.SDK_INT >= 10) {
-                Glide.with(DoctorChatActivity.this).load(imagestring).j0((int) getResources().getDimension(R.dimen.image_width), (int) getResources().getDimension(R.dimen.image_height)).m().into(imageViewReply);
+                Glide.with(DoctorChatActivity.this).load(imagestring).override((int) getResources().getDimension(R.dimen.image_width), (int) getResources().getDimension(R.dimen.image_height)).centerCrop().into(imageViewReply);
             } else {
                 Uri uri = Uri.parse(imagestring);
                 RequestCreator requestCreator = Picasso.get().load(uri);
-                requestCreator.j((int) getResources().getDimension(R.dimen.image_width), (int) getResources().getDimension(R.dimen.image_height));
+                requestCreator.resize((int) getResources().getDimension(R.dimen.image_width), (int) getResources().getDimension(R.dimen.image_height));
                 requestCreator.into(imageViewReply, new Callback() {
                     @Override
                     public void onSuccess() {
@@ -912,15 +912,15 @@ public class DoctorChatActivity extends AppCompatActivity {
                     // stays and polling continues.
                     if (chatList == null || chatList.size() == 0) {
                         final androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(DoctorChatActivity.this);
-                        alert.h(getResources().getString(R.string.Failed_check_your_internet_connection));
-                        alert.n(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
+                        alert.setMessage(getResources().getString(R.string.Failed_check_your_internet_connection));
+                        alert.setPositiveButton(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
                             public void onClick(final DialogInterface dialog, final int id) {
                                 performLoadComments(idstring, idstring2, page, type, type_to, acctype);
                             }
                         });
 
                         if (active == true) {
-                            alert.s();
+                            alert.show();
                         }
 
 
@@ -1166,17 +1166,17 @@ public class DoctorChatActivity extends AppCompatActivity {
         if (!sourceFile.isFile()) {
             Log.e("Farmchatfile", getResources().getString(R.string.Source_File_Does_not_exist));
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(DoctorChatActivity.this);
-            builder.f(R.mipmap.ic_launcher);
-            builder.q(getResources().getString(R.string.Success));
-            builder.h(getResources().getString(R.string.Source_File_Does_not_exist));
-            builder.n(getResources().getString(R.string.Discard), new DialogInterface.OnClickListener() {
+            builder.setIcon(R.mipmap.ic_launcher);
+            builder.setTitle(getResources().getString(R.string.Success));
+            builder.setMessage(getResources().getString(R.string.Source_File_Does_not_exist));
+            builder.setPositiveButton(getResources().getString(R.string.Discard), new DialogInterface.OnClickListener() {
                 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     selectedPathAudio = null;
                 }
             });
-            builder.s();
+            builder.show();
 
             return;
         }
@@ -1185,20 +1185,20 @@ public class DoctorChatActivity extends AppCompatActivity {
         if (DoctorChatActivity.this.progressDialog != null)
             progressDialog.show();
 
-        d.c.c.a.k_2 uploadBuilder = d.c.a.d("https://farmchat.example/mobileapp/api/uploadfileApp.php");
+        com.androidnetworking.common.ANRequest.MultiPartBuilder uploadBuilder = com.androidnetworking.AndroidNetworking.upload("https://farmchat.example/mobileapp/api/uploadfileApp.php");
 
-        uploadBuilder.o("uploadedfile", sourceFile);
+        uploadBuilder.addMultipartFile("uploadedfile", sourceFile);
 
-        uploadBuilder.r("POST_ID", POST_ID);
+        uploadBuilder.addMultipartParameter("POST_ID", POST_ID);
 
-        uploadBuilder.r("FOLDER", FOLDER);
+        uploadBuilder.addMultipartParameter("FOLDER", FOLDER);
 
-        uploadBuilder.v("uploadFile");
+        uploadBuilder.setTag("uploadFile");
 
-        uploadBuilder.u(d.c.c.e_2.HIGH);
+        uploadBuilder.setPriority(com.androidnetworking.common.Priority.HIGH);
 
-        d.c.c.a uploadRequest = uploadBuilder.t();
-        uploadRequest.Q(new q() {
+        com.androidnetworking.common.ANRequest uploadRequest = uploadBuilder.build();
+        uploadRequest.setUploadProgressListener(new UploadProgressListener() {
             @Override
             public void onProgress(long bytesUploaded, long totalBytes) {
 
@@ -1206,7 +1206,7 @@ public class DoctorChatActivity extends AppCompatActivity {
 
         });
 
-        uploadRequest.s(new p() {
+        uploadRequest.getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String response) {
                 if (DoctorChatActivity.this.progressDialog != null)
@@ -1234,7 +1234,7 @@ public class DoctorChatActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onError(d.c.e.a anError) {
+            public void onError(com.androidnetworking.error.ANError anError) {
                 // handle error
                 if (DoctorChatActivity.this.progressDialog != null)
                     progressDialog.dismiss();
@@ -1476,7 +1476,7 @@ public class DoctorChatActivity extends AppCompatActivity {
             @Override
             protected void onPreExecute() {
                 String event_tag = "Add doctor chat task";
-                d.m.a.a.x(DoctorChatActivity.this).r(event_tag);
+                data.metrics.analytics.tracking.ScreenTracker.getInstance(DoctorChatActivity.this).trackScreen(event_tag);
                 mprogress2.setVisibility(View.VISIBLE);
                 // Reply fields are cleared as soon as the post starts, so a reply applies to one
                 // message only.
@@ -1533,8 +1533,8 @@ public class DoctorChatActivity extends AppCompatActivity {
                     }
                 } else {
                     final androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(DoctorChatActivity.this);
-                    alert.h(getResources().getString(R.string.Failed_check_your_internet_connection));
-                    alert.n(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
+                    alert.setMessage(getResources().getString(R.string.Failed_check_your_internet_connection));
+                    alert.setPositiveButton(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
                         public void onClick(final DialogInterface dialog, final int id) {
                             // Retry resends exactly the same arguments.
                             performAddComment(idstring, idstring2, content, image, type, replystring, replystring2, type_to, acctype);
@@ -1543,7 +1543,7 @@ public class DoctorChatActivity extends AppCompatActivity {
 
                     // Dialogs from task callbacks are shown only between onStart and onStop.
                     if (active == true) {
-                        alert.s();
+                        alert.show();
                     }
                 }
             }

@@ -75,7 +75,7 @@ public class DoctorDetailsActivity extends AppCompatActivity {
     double itemlatitude;
     double itemlongitude;
     double latitude;
-    RecyclerView.p layout_manager;
+    RecyclerView.LayoutManager layout_manager;
     private SliderClass listingExtra;
     ProgressBar loading;
     double longitude;
@@ -196,10 +196,10 @@ public class DoctorDetailsActivity extends AppCompatActivity {
     private void setUpToolBar() {
         toolbar = (Toolbar) findViewById(R.id.technique_four_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(15);
-        getSupportActionBar().v(true);
-        getSupportActionBar().z(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayOptions(15);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     public void addSlidersToViewPager() {
@@ -208,19 +208,19 @@ public class DoctorDetailsActivity extends AppCompatActivity {
         // GINGERBREAD_MR1 is API 10. Glide handles API 10 and above, Picasso anything older.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
             try {
-                Glide.u(this)
-                        .t(url)
-                        .j0(getResources().getInteger(R.integer.img_width),
+                Glide.with(this)
+                        .load(url)
+                        .override(getResources().getInteger(R.integer.img_width),
                                 getResources().getInteger(R.integer.img_height))
-                        .M0(mainImage);
+                        .into(mainImage);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
             Uri imagePath = Uri.parse(url);
-            Picasso.g().i(imagePath)
-                    .k(R.integer.img_width, R.integer.img_height)
-                    .g(mainImage, new com.squareup.picasso.Callback() {
+            Picasso.get().load(imagePath)
+                    .resize(R.integer.img_width, R.integer.img_height)
+                    .into(mainImage, new com.squareup.picasso.Callback() {
                         @Override
                         public void onSuccess() {
 
@@ -275,7 +275,7 @@ public class DoctorDetailsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d.m.a.a.x(this).r("Doctor Details Screen");
+        data.metrics.analytics.tracking.ScreenTracker.getInstance(this).trackScreen("Doctor Details Screen");
         // set app language
         String languageToLoad = com.cytelix.jaguza.util.Preferences.getInstance(this).getLanguage();
         // The locale is applied before setContentView, so the layout inflates with strings in the
@@ -348,7 +348,7 @@ public class DoctorDetailsActivity extends AppCompatActivity {
                 callListingParams.putString("item_name", title);
                 callListingParams.putString("content_type", "CallDoctor");
                 // The analytics call needs HomeActivity.sInstance to be set in this process.
-                HomeActivity.sInstance.mFirebaseAnalytics.a("select_content", callListingParams);
+                HomeActivity.sInstance.mFirebaseAnalytics.logEvent("select_content", callListingParams);
             }
         });
 
@@ -408,14 +408,14 @@ public class DoctorDetailsActivity extends AppCompatActivity {
         // Its placeholder and error image is profile_pic rather than ic_empty.
         String url = listingExtra.image;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
-            Glide.u(this)
-                    .t(url)
-                    .k0(R.drawable.profile_pic)
-                    .M0(mainImage);
+            Glide.with(this)
+                    .load(url)
+                    .placeholder(R.drawable.profile_pic)
+                    .into(mainImage);
         } else {
             Uri imagePath = Uri.parse(url);
-            Picasso.g().i(imagePath)
-                    .g(mainImage, new com.squareup.picasso.Callback() {
+            Picasso.get().load(imagePath)
+                    .into(mainImage, new com.squareup.picasso.Callback() {
                         @Override
                         public void onSuccess() {
 
@@ -461,7 +461,7 @@ public class DoctorDetailsActivity extends AppCompatActivity {
             shareListingParams.putString("item_id", this.id);
             shareListingParams.putString("item_name", title);
             shareListingParams.putString("content_type", "Share info");
-            HomeActivity.sInstance.mFirebaseAnalytics.a("share", shareListingParams);
+            HomeActivity.sInstance.mFirebaseAnalytics.logEvent("share", shareListingParams);
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -38,7 +38,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.analytics.screens.ScreenTracker;
+import data.metrics.analytics.tracking.ScreenTracker;
 
 import com.cytelix.jaguza.CommonUtilities;
 import com.cytelix.jaguza.R;
@@ -162,7 +162,7 @@ public class ExpenseListActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenTracker.with(this).trackScreen("Expenses List screen");
+        ScreenTracker.getInstance(this).trackScreen("Expenses List screen");
         //get selected language and load accoringly
         String language = Preferences.getInstance(this).getLanguage();
         // The language from Preferences is applied to the resources before setContentView, so the
@@ -176,12 +176,12 @@ public class ExpenseListActivity extends AppCompatActivity {
         setContentView(R.layout.milk_list_activity);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(15);
-        getSupportActionBar().v(true);
-        getSupportActionBar().z(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().A(R.drawable.ic_logo);
-        getSupportActionBar().D("Expenses");
+        getSupportActionBar().setDisplayOptions(15);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setLogo(R.drawable.ic_logo);
+        getSupportActionBar().setTitle("Expenses");
         tabletSize = getResources().getBoolean(R.bool.isTablet);
         Display display = null;
         try {
@@ -220,7 +220,7 @@ public class ExpenseListActivity extends AppCompatActivity {
         if (tabletSize) {
             SpacesItemDecoration decoration = new SpacesItemDecoration(10);
 
-            recyclerView.h(decoration);
+            recyclerView.addItemDecoration(decoration);
 
 
             // The header is half the screen height minus a fixed offset. A height of 2560 gives
@@ -236,7 +236,7 @@ public class ExpenseListActivity extends AppCompatActivity {
             if (width > 720 && height > 1280) {
                 SpacesItemDecoration decoration = new SpacesItemDecoration(10);
 
-                recyclerView.h(decoration);
+                recyclerView.addItemDecoration(decoration);
 
                 Log.d("device is a ", "size of galaxy s5");
 
@@ -248,7 +248,7 @@ public class ExpenseListActivity extends AppCompatActivity {
 
                 SpacesItemDecoration decoration = new SpacesItemDecoration(5);
 
-                recyclerView.h(decoration);
+                recyclerView.addItemDecoration(decoration);
                 mHeaderHeight = height / 2 - 56;
                 marginsize = 40;
             }
@@ -282,15 +282,15 @@ public class ExpenseListActivity extends AppCompatActivity {
         // setup below runs.
         if (farmId.length() < 1) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.q(getResources().getString(R.string.Register_your_Farm_to_continue));
-            builder.h(getResources().getString(R.string.You_need_to_register_your_Farm_to_start_adding_animals));
-            builder.n(getResources().getString(R.string.menu_register), new DialogInterface.OnClickListener() {
+            builder.setTitle(getResources().getString(R.string.Register_your_Farm_to_continue));
+            builder.setMessage(getResources().getString(R.string.You_need_to_register_your_Farm_to_start_adding_animals));
+            builder.setPositiveButton(getResources().getString(R.string.menu_register), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
                 }
             });
 
-            builder.s();
+            builder.show();
         } else {
             int defaukt = 0;
             // These are instance fields, so on a fresh onCreate this branch always runs.
@@ -314,15 +314,15 @@ public class ExpenseListActivity extends AppCompatActivity {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
                     // set icon
-                    alertDialogBuilder.f(R.mipmap.ic_launcher);
+                    alertDialogBuilder.setIcon(R.mipmap.ic_launcher);
 
                     // set title
-                    alertDialogBuilder.q(getResources().getString(R.string.No_internet));
+                    alertDialogBuilder.setTitle(getResources().getString(R.string.No_internet));
 
                     // set message
-                    alertDialogBuilder.h(getResources().getString(R.string.Internet_connection_is_required_for_submitting_your_post));
+                    alertDialogBuilder.setMessage(getResources().getString(R.string.Internet_connection_is_required_for_submitting_your_post));
 
-                    alertDialogBuilder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
                         @TargetApi(11)
                         public void onClick(DialogInterface dialog, int id) {
                             finish();
@@ -331,9 +331,9 @@ public class ExpenseListActivity extends AppCompatActivity {
 
                     // The dialog cannot be dismissed, so the user has to press OK, which finishes
                     // the screen.
-                    alertDialogBuilder.d(false);
+                    alertDialogBuilder.setCancelable(false);
 
-                    alertDialogBuilder.s();
+                    alertDialogBuilder.show();
 
 
                 }
@@ -368,13 +368,13 @@ public class ExpenseListActivity extends AppCompatActivity {
                             performLoadItems(userId, farmId, startDate, endDate);
                         } else {
 
-                            Snackbar snackbar = Snackbar.Y(view, getResources().getString(R.string.Set_both_dates), Snackbar.LENGTH_LONG);
-                            snackbar.a0(getResources().getString(R.string.OKAY), new View.OnClickListener() {
+                            Snackbar snackbar = Snackbar.make(view, getResources().getString(R.string.Set_both_dates), Snackbar.LENGTH_LONG);
+                            snackbar.setAction(getResources().getString(R.string.OKAY), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                 }
                             });
-                            snackbar.O();
+                            snackbar.show();
                         }
 
                     }
@@ -395,13 +395,13 @@ public class ExpenseListActivity extends AppCompatActivity {
                             performLoadItems(userId, farmId, startDate, endDate);
                         } else {
 
-                            Snackbar snackbar = Snackbar.Y(view, getResources().getString(R.string.Set_both_dates), Snackbar.LENGTH_LONG);
-                            snackbar.a0(getResources().getString(R.string.OKAY), new View.OnClickListener() {
+                            Snackbar snackbar = Snackbar.make(view, getResources().getString(R.string.Set_both_dates), Snackbar.LENGTH_LONG);
+                            snackbar.setAction(getResources().getString(R.string.OKAY), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                 }
                             });
-                            snackbar.O();
+                            snackbar.show();
                         }
                     }
 
@@ -415,13 +415,13 @@ public class ExpenseListActivity extends AppCompatActivity {
                             performLoadItems(userId, farmId, startDate, endDate);
                         } else {
 
-                            Snackbar snackbar = Snackbar.Y(view, getResources().getString(R.string.Set_both_dates), Snackbar.LENGTH_LONG);
-                            snackbar.a0(getResources().getString(R.string.OKAY), new View.OnClickListener() {
+                            Snackbar snackbar = Snackbar.make(view, getResources().getString(R.string.Set_both_dates), Snackbar.LENGTH_LONG);
+                            snackbar.setAction(getResources().getString(R.string.OKAY), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                 }
                             });
-                            snackbar.O();
+                            snackbar.show();
                         }
 
                     }
@@ -430,14 +430,14 @@ public class ExpenseListActivity extends AppCompatActivity {
             } else {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
-                alertDialogBuilder.f(R.mipmap.ic_launcher);
+                alertDialogBuilder.setIcon(R.mipmap.ic_launcher);
 
                 // set title
-                alertDialogBuilder.q(getResources().getString(R.string.Register_Farm));
+                alertDialogBuilder.setTitle(getResources().getString(R.string.Register_Farm));
 
-                alertDialogBuilder.h(getResources().getString(R.string.Register_your_Farm_to_continue));
+                alertDialogBuilder.setMessage(getResources().getString(R.string.Register_your_Farm_to_continue));
 
-                alertDialogBuilder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
                     @TargetApi(11)
                     public void onClick(DialogInterface dialog, int id) {
 
@@ -452,9 +452,9 @@ public class ExpenseListActivity extends AppCompatActivity {
 
                 // Also not dismissible. OK opens AddFarmActivity but leaves this screen on the
                 // back stack.
-                alertDialogBuilder.d(false);
+                alertDialogBuilder.setCancelable(false);
 
-                alertDialogBuilder.s();
+                alertDialogBuilder.show();
             }
         }
     }
@@ -599,9 +599,9 @@ public class ExpenseListActivity extends AppCompatActivity {
 
                             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ExpenseListActivity.this);
 
-                            alertDialogBuilder.h(getResources().getString(R.string.No_content_available));
+                            alertDialogBuilder.setMessage(getResources().getString(R.string.No_content_available));
 
-                            alertDialogBuilder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+                            alertDialogBuilder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
 
@@ -613,7 +613,7 @@ public class ExpenseListActivity extends AppCompatActivity {
                             // active is true only between onStart and onPause/onStop, so no dialog
                             // is raised for a screen that is no longer in front.
                             if (ExpenseListActivity.active) {
-                                alertDialogBuilder.s();
+                                alertDialogBuilder.show();
                             }
                         } else {
 
@@ -632,9 +632,9 @@ public class ExpenseListActivity extends AppCompatActivity {
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ExpenseListActivity.this);
 
 
-                        alertDialogBuilder.h(getResources().getString(R.string.Failed_check_your_internet_connection));
+                        alertDialogBuilder.setMessage(getResources().getString(R.string.Failed_check_your_internet_connection));
 
-                        alertDialogBuilder.n(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
+                        alertDialogBuilder.setPositiveButton(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
 
@@ -647,7 +647,7 @@ public class ExpenseListActivity extends AppCompatActivity {
 
 
                         if (ExpenseListActivity.active) {
-                            alertDialogBuilder.s();
+                            alertDialogBuilder.show();
                         }
 
                         String e = getResources().getString(R.string.Failed_check_your_internet_connection);
@@ -731,15 +731,15 @@ public class ExpenseListActivity extends AppCompatActivity {
 
             }
         });
-        dpcd.F(1);
+        dpcd.setFirstDayOfWeek(1);
 
 
         // The picker opens on today's date, with Calendar's zero-based month passed as is.
-        dpcd.H(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE));
-        dpcd.E(getResources().getString(R.string.action_done));
-        dpcd.C(getResources().getString(R.string.action_cancel));
-        dpcd.I();
-        dpcd.y(getSupportFragmentManager(), "tag_date_picker_frag");
+        dpcd.setPreselectedDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE));
+        dpcd.setDoneText(getResources().getString(R.string.action_done));
+        dpcd.setCancelText(getResources().getString(R.string.action_cancel));
+        dpcd.setThemeDark();
+        dpcd.show(getSupportFragmentManager(), "tag_date_picker_frag");
 
 
     }
@@ -789,14 +789,14 @@ public class ExpenseListActivity extends AppCompatActivity {
 
             }
         });
-        dpcd.F(1);
+        dpcd.setFirstDayOfWeek(1);
 
 
-        dpcd.H(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE));
-        dpcd.E(getResources().getString(R.string.action_done));
-        dpcd.C(getResources().getString(R.string.action_cancel));
-        dpcd.I();
-        dpcd.y(getSupportFragmentManager(), "tag_date_picker_frag");
+        dpcd.setPreselectedDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE));
+        dpcd.setDoneText(getResources().getString(R.string.action_done));
+        dpcd.setCancelText(getResources().getString(R.string.action_cancel));
+        dpcd.setThemeDark();
+        dpcd.show(getSupportFragmentManager(), "tag_date_picker_frag");
 
     }
 
@@ -823,9 +823,9 @@ public class ExpenseListActivity extends AppCompatActivity {
 
                 @Override
                 public void onLongPress(MotionEvent e) {
-                    View child = recyclerView.S(e.getX(), e.getY());
+                    View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null && clickListener != null) {
-                        clickListener.onLongClick(child, recyclerView.h0(child));
+                        clickListener.onLongClick(child, recyclerView.getChildLayoutPosition(child));
                     }
                 }
             });
@@ -834,11 +834,11 @@ public class ExpenseListActivity extends AppCompatActivity {
         @Override
         public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
 
-            View child = rv.S(e.getX(), e.getY());
+            View child = rv.findChildViewUnder(e.getX(), e.getY());
             // Every event goes through the detector. A click is reported only on the event that
             // completes a tap over a row.
             if (child != null && clickListener != null && gestureDetector.onTouchEvent(e)) {
-                clickListener.onClick(child, rv.h0(child));
+                clickListener.onClick(child, rv.getChildLayoutPosition(child));
             }
             // Always returns false, so the RecyclerView keeps scrolling and its children still
             // receive the events.
@@ -881,7 +881,7 @@ public class ExpenseListActivity extends AppCompatActivity {
             // Spacing depends on adapter position. Position 0 gets only a 1 px bottom gap. The
             // others get mSpace / 3 below and mSpace / 4 on one side, with integer division. For
             // example, mSpace 10 gives 3 below and 2 at the side, and mSpace 5 gives 1 and 1.
-            int position = parent.f0(view);
+            int position = parent.getChildAdapterPosition(view);
 
 
             if (position == 0) {

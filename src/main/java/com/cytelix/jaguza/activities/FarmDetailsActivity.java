@@ -195,10 +195,10 @@ public class FarmDetailsActivity extends AppCompatActivity {
 
     private void setUpToolBar() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(15);
-        getSupportActionBar().v(true);
-        getSupportActionBar().z(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayOptions(15);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     private void showAndHideViews() {
@@ -235,7 +235,7 @@ public class FarmDetailsActivity extends AppCompatActivity {
             Uri uri = Uri.parse(url);
             Picasso picasso = Picasso.get();
             RequestCreator builder = picasso.load(uri);
-            builder.k(R.integer.img_width, R.integer.img_height);
+            builder.resize(R.integer.img_width, R.integer.img_height);
             builder.into(mainImage, new Callback() {
                 @Override
                 public void onSuccess() {
@@ -322,7 +322,7 @@ public class FarmDetailsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d.m.a.a.x(this).r("Farm details screen");
+        data.metrics.analytics.tracking.ScreenTracker.getInstance(this).trackScreen("Farm details screen");
 
 
         // INITIALIZING LANGUAGE
@@ -775,9 +775,9 @@ public class FarmDetailsActivity extends AppCompatActivity {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(FarmDetailsActivity.this);
 
-                    builder.h(getResources().getString(R.string.Failed_check_your_internet_connection));
+                    builder.setMessage(getResources().getString(R.string.Failed_check_your_internet_connection));
 
-                    builder.n(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             performListingDetails(userId, itemCode);
@@ -790,7 +790,7 @@ public class FarmDetailsActivity extends AppCompatActivity {
                     // can fail. The refresh layout below is shown either way. Retry repeats the
                     // same userId and itemCode.
                     if (active) {
-                        builder .s();
+                        builder .show();
                     }
 
                     refreshbtn.setText(getResources().getString(R.string.Failed_check_your_internet_connection));

@@ -94,12 +94,12 @@ public class FeedbackActivity extends AppCompatActivity {
         userId = (Preferences.getInstance(this).getUserId().length()> 0) ?  Preferences.getInstance(this).getUserId() : "0";
         accType = (Preferences.getInstance(this).getAccType().length()> 0) ?  Preferences.getInstance(this).getAccType() : "normaluser";
         defaultEmail = (Preferences.getInstance(this).getUserEmail().length()> 0) ?  Preferences.getInstance(this).getUserEmail() : "";
-        getSupportActionBar().u(15);
-        getSupportActionBar().v(true);
-        getSupportActionBar().z(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().D(getResources().getString(R.string.get_help));
-        getSupportActionBar().A(R.drawable.ic_logo);
+        getSupportActionBar().setDisplayOptions(15);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.get_help));
+        getSupportActionBar().setLogo(R.drawable.ic_logo);
 
         Display display = null;
         try {
@@ -147,8 +147,8 @@ public class FeedbackActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(FeedbackActivity.this);
-                alertDialog.h(getResources().getString(R.string.Warning_local_Charges_may_apply_while_voice_calling));
-                alertDialog.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+                alertDialog.setMessage(getResources().getString(R.string.Warning_local_Charges_may_apply_while_voice_calling));
+                alertDialog.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
                         // The toast is shown before the dial attempt, so it appears even if
@@ -179,13 +179,13 @@ public class FeedbackActivity extends AppCompatActivity {
 
                     }
                 });
-                alertDialog.j(getResources().getString(R.string.action_cancel), new DialogInterface.OnClickListener() {
+                alertDialog.setNegativeButton(getResources().getString(R.string.action_cancel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
                     }
                 });
-                alertDialog.d(false);
-                alertDialog.s();
+                alertDialog.setCancelable(false);
+                alertDialog.show();
             }
         });//end of helpline
         details = (EditText) findViewById(R.id.desc_edit);
@@ -328,10 +328,10 @@ public class FeedbackActivity extends AppCompatActivity {
         li.addView(input);
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(FeedbackActivity.this);
-        alertDialog.q(getResources().getString(R.string.For_Easy_Follow_up));
-        alertDialog.f(R.mipmap.ic_launcher);
+        alertDialog.setTitle(getResources().getString(R.string.For_Easy_Follow_up));
+        alertDialog.setIcon(R.mipmap.ic_launcher);
 
-        alertDialog.n(getResources().getString(R.string.Submit), new DialogInterface.OnClickListener() {
+        alertDialog.setPositiveButton(getResources().getString(R.string.Submit), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog,int id) {
 
                 dialog.cancel();
@@ -345,7 +345,7 @@ public class FeedbackActivity extends AppCompatActivity {
 
         // "Not now" sends exactly as Submit does, including any number already typed. Only Cancel
         // drops the feedback without sending.
-        alertDialog.k(getResources().getString(R.string.NOT_NOW), new DialogInterface.OnClickListener() {
+        alertDialog.setNeutralButton(getResources().getString(R.string.NOT_NOW), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog,int id) {
 
                 dialog.cancel();
@@ -354,19 +354,19 @@ public class FeedbackActivity extends AppCompatActivity {
 
             }
         });
-        alertDialog.j(getResources().getString(R.string.action_cancel), new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton(getResources().getString(R.string.action_cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog,int id) {
                 dialog.cancel();
             }
         });
 
 
-        alertDialog.r(li);
+        alertDialog.setView(li);
 
-        alertDialog.d(false);
+        alertDialog.setCancelable(false);
 
         // Showing Alert Message
-        alertDialog.s();
+        alertDialog.show();
     }//end of next dialog
 
     // call back
@@ -398,16 +398,16 @@ public class FeedbackActivity extends AppCompatActivity {
                         if(status.equalsIgnoreCase("ok")){//successfully upadted
 
                             AlertDialog.Builder alertDialog = new AlertDialog.Builder(FeedbackActivity.this);
-                            alertDialog.h(getResources().getString(R.string.Question_was_submitted_successfully_thank_you_for_participating));
+                            alertDialog.setMessage(getResources().getString(R.string.Question_was_submitted_successfully_thank_you_for_participating));
 
-                            alertDialog.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+                            alertDialog.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,int which) {
                                     // The feedback field is cleared only after the user taps OK on
                                     // the success dialog.
                                     details.setText("");
                                 }
                             });
-                            alertDialog.s();
+                            alertDialog.show();
 
                         }
                         else{//failed
@@ -424,18 +424,18 @@ public class FeedbackActivity extends AppCompatActivity {
                 }
                 else{
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(FeedbackActivity.this);
-                    alertDialog.h(getResources().getString(R.string.Failed_check_your_internet_connection));
+                    alertDialog.setMessage(getResources().getString(R.string.Failed_check_your_internet_connection));
 
                     // retry with the same data
-                    alertDialog.n(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
+                    alertDialog.setPositiveButton(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,int which) {
                             // Retry resends the same user, account type, text and phone number
                             // through a fresh task.
                             performSendFeedback(userId,acctype,content, telephone);
                         }
                     });
-                    alertDialog.d(false);
-                    alertDialog.s();
+                    alertDialog.setCancelable(false);
+                    alertDialog.show();
                 }
 
 

@@ -84,12 +84,12 @@ public class FragsActivity extends AppCompatActivity {
 	public static FragsActivity		sInstance;//main access to the shared preferences file
 
 	private boolean checkPlayServices() {
-		GoogleApiAvailability apiAvailability = GoogleApiAvailability.s();
-		int resultCode = apiAvailability.i(this);
+		GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
+		int resultCode = apiAvailability.isGooglePlayServicesAvailable(this);
 		// 0 means Play services are available
 		if (resultCode != 0) {
-			if (apiAvailability.m(resultCode)) {
-				apiAvailability.p(this, resultCode, PLAY_SERVICES_RESOLUTION_REQUEST).show();
+			if (apiAvailability.isUserResolvableError(resultCode)) {
+				apiAvailability.getErrorDialog(this, resultCode, PLAY_SERVICES_RESOLUTION_REQUEST).show();
 			} else {
 				// A marker value is stored as the registration id when the Play services problem
 				// cannot be resolved by the user.
@@ -121,20 +121,20 @@ public class FragsActivity extends AppCompatActivity {
 	// settle the main fragment including the title
 	private void setUpFragmentAndTitle(int TitleId, Fragment frag, String catfrag) {
 
-		getSupportActionBar().D(getResources().getString(TitleId));
-		FragmentTransaction transaction = fragmentManager.i();
-		transaction.d(R.id.frame_container, frag, catfrag);
-		transaction.k();
+		getSupportActionBar().setTitle(getResources().getString(TitleId));
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.add(R.id.frame_container, frag, catfrag);
+		transaction.commit();
 
 	}
 
 	// settle the main fragment including the title
 	private void setUpFragmentAndTitle(String TitleId, Fragment frag, String catfrag) {
 
-		getSupportActionBar().D(TitleId);
-		FragmentTransaction transaction = fragmentManager.i();
-		transaction.d(R.id.frame_container, frag, catfrag);
-		transaction.k();
+		getSupportActionBar().setTitle(TitleId);
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.add(R.id.frame_container, frag, catfrag);
+		transaction.commit();
 
 	}
 
@@ -176,10 +176,10 @@ public class FragsActivity extends AppCompatActivity {
 		context = getApplicationContext();
 		fragmentManager = getSupportFragmentManager();
 		setSupportActionBar(toolbar);
-		getSupportActionBar().u(15);
-		getSupportActionBar().v(true);
-		getSupportActionBar().z(true);
-		getSupportActionBar().t(true);
+		getSupportActionBar().setDisplayOptions(15);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 		Intent bar = getIntent();
 		if (bar.getExtras() != null) {

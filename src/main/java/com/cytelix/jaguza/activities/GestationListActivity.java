@@ -181,7 +181,7 @@ public class GestationListActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		d.m.a.a.x(this).r("Gestation List screen");
+		data.metrics.analytics.tracking.ScreenTracker.getInstance(this).trackScreen("Gestation List screen");
 		// Initialize locale
 		Preferences preferences = Preferences.getInstance(this);
 		String languageToLoad = preferences.getLanguage();
@@ -196,12 +196,12 @@ public class GestationListActivity extends AppCompatActivity {
 		toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
-		getSupportActionBar().u(15);
-		getSupportActionBar().v(true);
-		getSupportActionBar().z(true);
-		getSupportActionBar().t(true);
-		getSupportActionBar().A(R.drawable.ic_logo);
-		getSupportActionBar().D(getResources().getString(R.string.gestation));
+		getSupportActionBar().setDisplayOptions(15);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setLogo(R.drawable.ic_logo);
+		getSupportActionBar().setTitle(getResources().getString(R.string.gestation));
 
 		tabletSize = getResources().getBoolean(R.bool.isTablet);
 
@@ -269,7 +269,7 @@ public class GestationListActivity extends AppCompatActivity {
 		if (tabletSize) {
 
 			SpacesItemDecoration decoration = new SpacesItemDecoration(10);
-			recyclerView.h(decoration);
+			recyclerView.addItemDecoration(decoration);
 
 			mHeaderHeight = height / 2 - 100;
 			marginsize = 70;
@@ -281,7 +281,7 @@ public class GestationListActivity extends AppCompatActivity {
 			if (width > 720 && height > 1280) {
 
 				SpacesItemDecoration decoration = new SpacesItemDecoration(10);
-				recyclerView.h(decoration);
+				recyclerView.addItemDecoration(decoration);
 
 				Log.d("device is a ", "size of galaxy s5");
 
@@ -293,7 +293,7 @@ public class GestationListActivity extends AppCompatActivity {
 				Log.d("device is a ", "size of 480");
 
 				SpacesItemDecoration decoration = new SpacesItemDecoration(5);
-				recyclerView.h(decoration);
+				recyclerView.addItemDecoration(decoration);
 
 				mHeaderHeight = height / 2 - 56;
 				marginsize = 40;
@@ -303,7 +303,7 @@ public class GestationListActivity extends AppCompatActivity {
 
 		fab = findViewById(R.id.fab);
 
-		fab.t();
+		fab.show();
 
 		// Hidden until a load starts; onPreExecute shows it and onPostExecute hides it again.
 		loading.setVisibility(View.GONE);
@@ -334,12 +334,12 @@ public class GestationListActivity extends AppCompatActivity {
 		if (farmId.equals("")) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(
 					GestationListActivity.this);
-			builder.q(getResources()
+			builder.setTitle(getResources()
 					.getString(R.string.Register_your_Farm_to_continue));
-			builder.h(getResources()
+			builder.setMessage(getResources()
 					.getString(R.string.Register_your_Farm_to_continue));
 
-			builder.n(getResources().getString(R.string.menu_register),
+			builder.setPositiveButton(getResources().getString(R.string.menu_register),
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 
@@ -350,7 +350,7 @@ public class GestationListActivity extends AppCompatActivity {
 						}
 					});
 
-			builder.s();
+			builder.show();
 
 		} else {
 
@@ -382,13 +382,13 @@ public class GestationListActivity extends AppCompatActivity {
 					// the screen.
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							this);
-					builder.f(R.mipmap.ic_launcher);
-					builder.q(getResources().getString(R.string.No_internet));
-					builder.h(getResources()
+					builder.setIcon(R.mipmap.ic_launcher);
+					builder.setTitle(getResources().getString(R.string.No_internet));
+					builder.setMessage(getResources()
 							.getString(
 									R.string.Internet_connection_is_required_for_submitting_your_post));
 
-					builder.n(getResources().getString(R.string.OKAY),
+					builder.setPositiveButton(getResources().getString(R.string.OKAY),
 							new DialogInterface.OnClickListener() {
 								@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 								public void onClick(DialogInterface dialog,
@@ -399,8 +399,8 @@ public class GestationListActivity extends AppCompatActivity {
 								}
 							});
 
-					builder.d(false);
-					builder.s();
+					builder.setCancelable(false);
+					builder.show();
 
 				}
 
@@ -484,12 +484,12 @@ public class GestationListActivity extends AppCompatActivity {
 				// stack.
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						this);
-				builder.f(R.mipmap.ic_launcher);
-				builder.q(getResources().getString(R.string.Register_Farm));
-				builder.h(getResources().getString(
+				builder.setIcon(R.mipmap.ic_launcher);
+				builder.setTitle(getResources().getString(R.string.Register_Farm));
+				builder.setMessage(getResources().getString(
 						R.string.Register_your_Farm_to_continue));
 
-				builder.n(getResources().getString(R.string.OKAY),
+				builder.setPositiveButton(getResources().getString(R.string.OKAY),
 						new DialogInterface.OnClickListener() {
 							@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 							public void onClick(DialogInterface dialog, int id) {
@@ -502,8 +502,8 @@ public class GestationListActivity extends AppCompatActivity {
 							}
 						});
 
-				builder.d(false);
-				builder.s();
+				builder.setCancelable(false);
+				builder.show();
 			}
 		}
 
@@ -641,10 +641,10 @@ public class GestationListActivity extends AppCompatActivity {
 
 						AlertDialog.Builder builder = new AlertDialog.Builder(
 								GestationListActivity.this);
-						builder.h(getResources().getString(
+						builder.setMessage(getResources().getString(
 								R.string.Failed_check_your_internet_connection));
 
-						builder.n(getResources().getString(
+						builder.setPositiveButton(getResources().getString(
 								R.string.Try_again),
 								new DialogInterface.OnClickListener() {
 									// The retry reuses the ids captured by this call, not the
@@ -661,7 +661,7 @@ public class GestationListActivity extends AppCompatActivity {
 						// Dialogs are shown only while the screen is started or resumed, so a load
 						// that finishes in the background leaves no dialog behind.
 						if (active) {
-							builder.s();
+							builder.show();
 						}
 
 						refreshbtn
@@ -739,10 +739,10 @@ public class GestationListActivity extends AppCompatActivity {
 
 							AlertDialog.Builder builder = new AlertDialog.Builder(
 									GestationListActivity.this);
-							builder.h(getResources().getString(
+							builder.setMessage(getResources().getString(
 									R.string.No_content_available));
 
-							builder.n(getResources().getString(
+							builder.setPositiveButton(getResources().getString(
 									R.string.OKAY),
 									new DialogInterface.OnClickListener() {
 										public void onClick(
@@ -750,7 +750,7 @@ public class GestationListActivity extends AppCompatActivity {
 										}
 									});
 							if (active) {
-								builder.s();
+								builder.show();
 							}
 
 						} else {
@@ -797,7 +797,7 @@ public class GestationListActivity extends AppCompatActivity {
 		public void getItemOffsets(Rect outRect, View view,
 				RecyclerView parent, RecyclerView.State state) {
 
-			int position = parent.f0(view);
+			int position = parent.getChildAdapterPosition(view);
 
 			if (position == 0) {
 				// 0 position
@@ -848,9 +848,9 @@ public class GestationListActivity extends AppCompatActivity {
 
 				@Override
 				public void onLongPress(MotionEvent e) {
-					View child = recyclerView.S(e.getX(), e.getY());
+					View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
 					if (child != null && clickListener != null) {
-						clickListener.onLongClick(child, recyclerView.h0(child));
+						clickListener.onLongClick(child, recyclerView.getChildLayoutPosition(child));
 					}
 				}
 			});
@@ -859,9 +859,9 @@ public class GestationListActivity extends AppCompatActivity {
 		@Override
 		public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
 
-			View child = rv.S(e.getX(), e.getY());
+			View child = rv.findChildViewUnder(e.getX(), e.getY());
 			if (child != null && clickListener != null && gestureDetector.onTouchEvent(e)) {
-				clickListener.onClick(child, rv.h0(child));
+				clickListener.onClick(child, rv.getChildLayoutPosition(child));
 			}
 			return false;
 		}
@@ -899,7 +899,7 @@ public class GestationListActivity extends AppCompatActivity {
 
 		CalendarDatePickerDialogFragment calendarDatePickerDialog = new CalendarDatePickerDialogFragment();
 		calendarDatePickerDialog
-				.G(new CalendarDatePickerDialogFragment.OnDateSetListener() {
+				.setOnDateSetListener(new CalendarDatePickerDialogFragment.OnDateSetListener() {
 					public void onDateSet(
 							CalendarDatePickerDialogFragment calendarDatePickerDialog,
 							int year, int monthOfYear, int dayOfMonth) {
@@ -926,16 +926,16 @@ public class GestationListActivity extends AppCompatActivity {
 					}
 				});
 
-		calendarDatePickerDialog.F(1);
-		calendarDatePickerDialog.H(mcurrentTime.get(Calendar.YEAR),
+		calendarDatePickerDialog.setFirstDayOfWeek(1);
+		calendarDatePickerDialog.setPreselectedDate(mcurrentTime.get(Calendar.YEAR),
 				mcurrentTime.get(Calendar.MONTH),
 				mcurrentTime.get(Calendar.DAY_OF_MONTH));
-		calendarDatePickerDialog.E(getResources().getString(
+		calendarDatePickerDialog.setDoneText(getResources().getString(
 				R.string.action_done));
-		calendarDatePickerDialog.C(getResources().getString(
+		calendarDatePickerDialog.setCancelText(getResources().getString(
 				R.string.action_cancel));
-		calendarDatePickerDialog.I();
-		calendarDatePickerDialog.y(getSupportFragmentManager(),
+		calendarDatePickerDialog.setThemeDark();
+		calendarDatePickerDialog.show(getSupportFragmentManager(),
 				"tag_date_picker_frag");
 
 	}
@@ -955,7 +955,7 @@ public class GestationListActivity extends AppCompatActivity {
 
 		CalendarDatePickerDialogFragment calendarDatePickerDialog = new CalendarDatePickerDialogFragment();
 		calendarDatePickerDialog
-				.G(new CalendarDatePickerDialogFragment.OnDateSetListener() {
+				.setOnDateSetListener(new CalendarDatePickerDialogFragment.OnDateSetListener() {
 					public void onDateSet(
 							CalendarDatePickerDialogFragment calendarDatePickerDialog,
 							int year, int monthOfYear, int dayOfMonth) {
@@ -981,16 +981,16 @@ public class GestationListActivity extends AppCompatActivity {
 					}
 				});
 
-		calendarDatePickerDialog.F(1);
-		calendarDatePickerDialog.H(mcurrentTime.get(Calendar.YEAR),
+		calendarDatePickerDialog.setFirstDayOfWeek(1);
+		calendarDatePickerDialog.setPreselectedDate(mcurrentTime.get(Calendar.YEAR),
 				mcurrentTime.get(Calendar.MONTH) - 1,
 				mcurrentTime.get(Calendar.DAY_OF_MONTH));
-		calendarDatePickerDialog.E(getResources().getString(
+		calendarDatePickerDialog.setDoneText(getResources().getString(
 				R.string.action_done));
-		calendarDatePickerDialog.C(getResources().getString(
+		calendarDatePickerDialog.setCancelText(getResources().getString(
 				R.string.action_cancel));
-		calendarDatePickerDialog.I();
-		calendarDatePickerDialog.y(getSupportFragmentManager(),
+		calendarDatePickerDialog.setThemeDark();
+		calendarDatePickerDialog.show(getSupportFragmentManager(),
 				"tag_date_picker_frag");	
 		
 	}

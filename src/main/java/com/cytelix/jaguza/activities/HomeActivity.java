@@ -43,13 +43,13 @@ import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c.h.m.i_2;
+import androidx.core.view.MenuItemCompat;
 
 import com.cytelix.jaguza.CommonUtilities;
 import com.cytelix.jaguza.R;
@@ -74,7 +74,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
-import d.b.b.n_2;
+import com.android.volley.RequestQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -134,7 +134,7 @@ public class HomeActivity extends AppCompatActivity  implements
     private ProgressBar mprogress2;
     private Button refreshbtn;
     private RelativeLayout refresh_rel, notificationCount1;
-    private n_2 queue;
+    private RequestQueue queue;
     private NavigationView navigationView;
     private User user;
     private Preferences mySharedPreference;
@@ -170,7 +170,7 @@ public class HomeActivity extends AppCompatActivity  implements
      * have run first, or they throw NullPointerException.
      */
     public static int getActionBarHeightValue() {
-        return sInstance.getSupportActionBar().k();
+        return sInstance.getSupportActionBar().getHeight();
     }
 
     public static Preferences getPreferences() {
@@ -359,14 +359,14 @@ public class HomeActivity extends AppCompatActivity  implements
     @Override
     public void onBackPressed() {
 
-        if (drawer.C(Gravity.START)) {
+        if (drawer.isDrawerOpen(Gravity.START)) {
             // if navigation drawer is opened then close it
-            drawer.d(Gravity.START);
+            drawer.closeDrawer(Gravity.START);
         } else if (viewPager.getCurrentItem() != 0) {
             // Returning to page 0 also restores its title and the drawer indicator, and restarts
             // the exit count.
             viewPager.setCurrentItem(0);
-            getSupportActionBar().D(tabTitles[0]);
+            getSupportActionBar().setTitle(tabTitles[0]);
             toggle.setDrawerIndicatorEnabled(true);
             exitCounter = 0;
         } else if ((viewPager.getCurrentItem() == 0 && exitCounter < 1) ||
@@ -410,7 +410,7 @@ public class HomeActivity extends AppCompatActivity  implements
         notificationLogic = new NOTIFICATION_LOGIC();
 
         notificationLogic.initialize(this);
-        d.m.a.a.x(this).r("HomeScreen Started");
+        data.metrics.analytics.tracking.ScreenTracker.getInstance(this).trackScreen("HomeScreen Started");
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
@@ -436,7 +436,7 @@ public class HomeActivity extends AppCompatActivity  implements
         notificationCount = mPreferences.getNewNotifications();
 
 
-        getSupportActionBar().A(R.drawable.ic_logo);
+        getSupportActionBar().setLogo(R.drawable.ic_logo);
 
 
         setScreenSizeValues();
@@ -473,7 +473,7 @@ public class HomeActivity extends AppCompatActivity  implements
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        View headerLayout = navigationView.f(0); // 0-index header
+        View headerLayout = navigationView.getHeaderView(0); // 0-index header
 
         nav_name = (TextView) headerLayout.findViewById(R.id.nav_header_title);
         nav_email = (TextView) headerLayout.findViewById(R.id.nav_header_email);
@@ -485,7 +485,7 @@ public class HomeActivity extends AppCompatActivity  implements
         nav_name.setText((user.getSurname() + " " + user.getFirst_name()).replaceAll("null", ""));
         nav_email.setText(user.getEmail());
 
-        getSupportActionBar().D(tabTitles[0]);
+        getSupportActionBar().setTitle(tabTitles[0]);
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         // setCustomTabView must come before setViewPager so the tabs are created through
@@ -501,7 +501,7 @@ public class HomeActivity extends AppCompatActivity  implements
                 super.onPageSelected(position);
 
                 // Change Action bar title
-                getSupportActionBar().D(tabTitles[position]);
+                getSupportActionBar().setTitle(tabTitles[position]);
 
                 // If doctors fragment is selected reload its experts
                 if (position == 2 && mMainDoctorsFragment != null) {
@@ -584,10 +584,10 @@ public class HomeActivity extends AppCompatActivity  implements
             view_act.setVisibility(View.VISIBLE);
         }
 
-        d.g.b.a.a appPrompt = new d.g.b.a.a(this);
-        appPrompt.A(R.mipmap.ic_launcher);
-        appPrompt.z(null);
-        appPrompt.B();
+        com.github.javiersantos.appupdater.AppUpdater appPrompt = new com.github.javiersantos.appupdater.AppUpdater(this);
+        appPrompt.setIcon(R.mipmap.ic_launcher);
+        appPrompt.setButtonDoNotShowAgain(null);
+        appPrompt.start();
     }
 
     @Override
@@ -596,9 +596,9 @@ public class HomeActivity extends AppCompatActivity  implements
         getMenuInflater().inflate(R.menu.main_activity_actions, menu);
         this.menu = menu;
         item1 = menu.findItem(R.id.action_notification);
-        i_2.c(item1, R.layout.action_bar_notification);
+        MenuItemCompat.setActionView(item1, R.layout.action_bar_notification);
 
-        notificationCount1 = (RelativeLayout) i_2.a(item1);
+        notificationCount1 = (RelativeLayout) MenuItemCompat.getActionView(item1);
         countText = (TextView) notificationCount1.findViewById(R.id.notific_count);
 
         if (notificationCount == 0) {
@@ -816,13 +816,13 @@ public class HomeActivity extends AppCompatActivity  implements
             }
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.r(view);
-            builder.a().show();
+            builder.setView(view);
+            builder.create().show();
         }
 
         // The drawer closes after every entry, including those that have just started another
         // activity or logged out.
-        drawer.d(Gravity.START);// close navigation view
+        drawer.closeDrawer(Gravity.START);// close navigation view
         return true;
 
     }
@@ -1087,14 +1087,14 @@ public class HomeActivity extends AppCompatActivity  implements
 
                         if (latestVersion > Integer.parseInt(currentVersion)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.this);
-                            builder.q(HomeActivity.this.getResources().getString(R.string.Attention));
-                            builder.f(R.mipmap.ic_launcher);
+                            builder.setTitle(HomeActivity.this.getResources().getString(R.string.Attention));
+                            builder.setIcon(R.mipmap.ic_launcher);
 
                             String info = HomeActivity.this.getResources()
                                     .getString(R.string.A_new_update_is_available_for_as_little_as) +
                                     " " + new JSONObject(result).optString("version_size");
-                            builder.h(info);
-                            builder.n(HomeActivity.this.getResources().getString(R.string.UPDATE),
+                            builder.setMessage(info);
+                            builder.setPositiveButton(HomeActivity.this.getResources().getString(R.string.UPDATE),
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -1103,7 +1103,7 @@ public class HomeActivity extends AppCompatActivity  implements
                                         }
                                     });
 
-                            builder.j(HomeActivity.this.getResources().getString(R.string.action_exit),
+                            builder.setNegativeButton(HomeActivity.this.getResources().getString(R.string.action_exit),
                                     new DialogInterface.OnClickListener() {
 
                                         public void onClick(DialogInterface dialog, int id) {
@@ -1111,18 +1111,18 @@ public class HomeActivity extends AppCompatActivity  implements
                                         }
                                     });
 
-                            builder.d(false);
+                            builder.setCancelable(false);
                         }
 
                     } else if (new JSONObject(result).getString("status").contentEquals("gcmerror")) {
                         // Build a prompt to complete the app configuration
                         AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.this);
-                        builder.f(R.mipmap.ic_launcher);
-                        builder.q("App Config!");
+                        builder.setIcon(R.mipmap.ic_launcher);
+                        builder.setTitle("App Config!");
 
                         String info = HomeActivity.this.getResources().getString(R.string.complete_configurations);
-                        builder.h(info);
-                        builder.n(HomeActivity.this.getResources().getString(R.string.OKAY),
+                        builder.setMessage(info);
+                        builder.setPositiveButton(HomeActivity.this.getResources().getString(R.string.OKAY),
                                 // clear saved app data, asking for storage permissions first if needed
                                 (dialogInterface, i) -> {
                                     // Show a progress dialog
@@ -1150,7 +1150,7 @@ public class HomeActivity extends AppCompatActivity  implements
                                     }
                                 });
 
-                        builder.j(HomeActivity.this.getResources().getString(R.string.action_exit),
+                        builder.setNegativeButton(HomeActivity.this.getResources().getString(R.string.action_exit),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int id) {
@@ -1158,7 +1158,7 @@ public class HomeActivity extends AppCompatActivity  implements
                                     }
                                 });
 
-                        builder.d(false);
+                        builder.setCancelable(false);
                     }
                 } catch (JSONException e) {
                     Log.d("livestock", e.toString());
@@ -1218,7 +1218,7 @@ public class HomeActivity extends AppCompatActivity  implements
      * and the tabTitles entries. PAGE_COUNT is fixed from tabTitles when the adapter is built, so
      * tabTitles must be loaded before construction. Any position past 3 returns null.
      */
-    public class SmartTabsAdapter extends o {
+    public class SmartTabsAdapter extends FragmentPagerAdapter {
         final int PAGE_COUNT = tabTitles.length;
 
         public SmartTabsAdapter(FragmentManager fm) {

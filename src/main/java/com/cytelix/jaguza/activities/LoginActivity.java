@@ -58,8 +58,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 import com.hbb20.CountryCodePicker;
 
-import d.c.h.g_2;
-import d.i.a.c.h.i_2;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.google.android.gms.tasks.Task;
 
 import java.util.Arrays;
 
@@ -182,9 +182,9 @@ public class LoginActivity extends AppCompatActivity {
         editText_carrierPasswordRetypeRegister = findViewById(R.id.reg_confirm_password);
         btn_sign_up = findViewById(R.id.btn_sign_up);
 
-        ccpRegister.G(false);
-        ccpRegister.H(false);
-        ccpRegister.E(editText_carrierNumberRegister);
+        ccpRegister.setHintExampleNumberEnabled(false);
+        ccpRegister.setNumberAutoFormattingEnabled(false);
+        ccpRegister.registerCarrierNumberEditText(editText_carrierNumberRegister);
     }
 
     private void newImplementationListeners() {
@@ -258,7 +258,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void newImplementationSkipSignIn() {
-        e.a.a.e_2.b(this, R.string.please_wait, Toast.LENGTH_SHORT, true).show();
+        es.dmoral.toasty.Toasty.info(this, R.string.please_wait, Toast.LENGTH_SHORT, true).show();
 
         Intent intent = new Intent(this, HomeActivity.class).putExtra("slide", false);
         startActivity(intent);
@@ -276,12 +276,12 @@ public class LoginActivity extends AppCompatActivity {
         btn_sign_in.setEnabled(false);
 
         String url = "http://203.0.113.10:8000/v2/sign_in.php";
-        d.c.c.a.l_2 request = d.c.a.c(url);
-        request.s("email_phone", emailPhone);
-        request.s("password", password);
-        request.t().q(new g_2() {
+        com.androidnetworking.common.ANRequest.PostRequestBuilder request = com.androidnetworking.AndroidNetworking.post(url);
+        request.addBodyParameter("email_phone", emailPhone);
+        request.addBodyParameter("password", password);
+        request.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void onError(d.c.e.a anError) {
+            public void onError(com.androidnetworking.error.ANError anError) {
                 Toast.makeText(LoginActivity.this, "Connection Failed!", Toast.LENGTH_LONG).show();
                 btn_sign_in.setText("Try Again");
                 btn_sign_in.setEnabled(true);
@@ -298,11 +298,11 @@ public class LoginActivity extends AppCompatActivity {
                             userPreferences.saveUserDetails(response.getString("user"));
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
-                            builder.f(R.mipmap.ic_launcher);
-                            builder.q("Reset Account Password");
+                            builder.setIcon(R.mipmap.ic_launcher);
+                            builder.setTitle("Reset Account Password");
                             View view1 = getLayoutInflater().inflate(R.layout.reset_password_dialog, null);
-                            builder.r(view1);
-                            AlertDialog resetPasswordDialog = builder.a();
+                            builder.setView(view1);
+                            AlertDialog resetPasswordDialog = builder.create();
                             resetPasswordDialog.setCancelable(false);
 
                             MaterialButton reset_cancel_btn = view1.findViewById(R.id.reset_cancel_btn);
@@ -329,12 +329,12 @@ public class LoginActivity extends AppCompatActivity {
                                     reset_continue_btn.setText("Resetting Password...");
 
                                     // Reset the password
-                                    d.c.c.a.l_2 resetRequest = d.c.a.c("http://api.herdapp.example:8000/v2/reset_password.php");
-                                    resetRequest.s("user_id", userPreferences.getUserDetails().getId().toString());
-                                    resetRequest.s("password", newPassword);
-                                    resetRequest.t().q(new g_2() {
+                                    com.androidnetworking.common.ANRequest.PostRequestBuilder resetRequest = com.androidnetworking.AndroidNetworking.post("http://api.herdapp.example:8000/v2/reset_password.php");
+                                    resetRequest.addBodyParameter("user_id", userPreferences.getUserDetails().getId().toString());
+                                    resetRequest.addBodyParameter("password", newPassword);
+                                    resetRequest.build().getAsJSONObject(new JSONObjectRequestListener() {
                                         @Override
-                                        public void onError(d.c.e.a anError) {
+                                        public void onError(com.androidnetworking.error.ANError anError) {
                                             Log.d("TAG-reset_password", "onError: " + anError.getMessage());
                                             Toast.makeText(LoginActivity.this, "Connection Failed!", Toast.LENGTH_LONG).show();
                                             reset_cancel_btn.setVisibility(View.VISIBLE);
@@ -396,7 +396,7 @@ public class LoginActivity extends AppCompatActivity {
         countrycode = ccpRegister.getSelectedCountryCode();
         gcm = Preferences.getInstance(LoginActivity.this).getDeviceRegIdGCM();
 
-        if (!ccpRegister.v()) {
+        if (!ccpRegister.isValidFullNumber()) {
             String message = "Please Check your Phone Number and Try Again";
             Toast.makeText(LoginActivity.this, message, Toast.LENGTH_SHORT).show();
         } else if (!ckb_accept_terms_and_conditions.isChecked()) {
@@ -405,51 +405,51 @@ public class LoginActivity extends AppCompatActivity {
 
         } else if (phone_number.length() < 9) {
             AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
-            builder.f(R.mipmap.ic_launcher);
-            builder.q(getResources().getString(R.string.Attention));
-            builder.h(getResources().getString(R.string.Phone_number_is_incorrect));
-            builder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+            builder.setIcon(R.mipmap.ic_launcher);
+            builder.setTitle(getResources().getString(R.string.Attention));
+            builder.setMessage(getResources().getString(R.string.Phone_number_is_incorrect));
+            builder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
                 @TargetApi(11)
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            builder.s();
+            builder.show();
 
         } else if (!email_address.contains("@")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
-            builder.f(R.mipmap.ic_launcher);
-            builder.q(getResources().getString(R.string.Attention));
-            builder.h(getResources().getString(R.string.Wrong_New_Email_address));
-            builder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+            builder.setIcon(R.mipmap.ic_launcher);
+            builder.setTitle(getResources().getString(R.string.Attention));
+            builder.setMessage(getResources().getString(R.string.Wrong_New_Email_address));
+            builder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
                 @TargetApi(11)
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            builder.s();
+            builder.show();
 
         } else if (password.length() < 4) {
             AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
-            builder.f(R.mipmap.ic_launcher);
-            builder.q(getResources().getString(R.string.Attention));
-            builder.h(getResources().getString(R.string.Password_short_minimum_characters));
-            builder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+            builder.setIcon(R.mipmap.ic_launcher);
+            builder.setTitle(getResources().getString(R.string.Attention));
+            builder.setMessage(getResources().getString(R.string.Password_short_minimum_characters));
+            builder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
                 @TargetApi(11)
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            builder.s();
+            builder.show();
 
         } else if (!password.equals(repeat_password)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
-            builder.f(R.mipmap.ic_launcher);
-            builder.q(getResources().getString(R.string.Attention));
-            builder.h(getResources().getString(R.string.Passwords_dont_match));
-            builder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+            builder.setIcon(R.mipmap.ic_launcher);
+            builder.setTitle(getResources().getString(R.string.Attention));
+            builder.setMessage(getResources().getString(R.string.Passwords_dont_match));
+            builder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
                 @TargetApi(11)
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            builder.s();
+            builder.show();
 
         } else if (surname_name.length() < 3) {
             editText_carrierSurnameRegister.setError("Invalid");
@@ -462,15 +462,15 @@ public class LoginActivity extends AppCompatActivity {
             btn_sign_up.setEnabled(false);
             btn_sign_up.setText("Please wait...");
 
-            d.c.c.a.l_2 request = d.c.a.c("http://api.herdapp.example:8000/v2/sign_up.php");
-            request.s("surname", surname_name);
-            request.s("first_name", first_name);
-            request.s("email", email_address);
-            request.s("password", password);
-            request.s("telephone", phone_number);
-            request.t().q(new g_2() {
+            com.androidnetworking.common.ANRequest.PostRequestBuilder request = com.androidnetworking.AndroidNetworking.post("http://api.herdapp.example:8000/v2/sign_up.php");
+            request.addBodyParameter("surname", surname_name);
+            request.addBodyParameter("first_name", first_name);
+            request.addBodyParameter("email", email_address);
+            request.addBodyParameter("password", password);
+            request.addBodyParameter("telephone", phone_number);
+            request.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
-                public void onError(d.c.e.a anError) {
+                public void onError(com.androidnetworking.error.ANError anError) {
                     Toast.makeText(LoginActivity.this, getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
                     btn_sign_up.setEnabled(true);
                     btn_sign_up.setText("Try Again");
@@ -505,12 +505,12 @@ public class LoginActivity extends AppCompatActivity {
         //Log user in
         fpw = new FarmPleaseWaitProgressDialog(LoginActivity.this);
 
-        d.c.c.a.l_2 request = d.c.a.c("http://api.herdapp.example:8000/v2/sign_in_social.php");
-        request.s("email", email);
-        request.s("name", username);
-        request.t().q(new g_2() {
+        com.androidnetworking.common.ANRequest.PostRequestBuilder request = com.androidnetworking.AndroidNetworking.post("http://api.herdapp.example:8000/v2/sign_in_social.php");
+        request.addBodyParameter("email", email);
+        request.addBodyParameter("name", username);
+        request.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void onError(d.c.e.a anError) {
+            public void onError(com.androidnetworking.error.ANError anError) {
                 Log.d("TAG-social", "onError: " + anError.getMessage());
                 fpw.dismiss();
                 Toast.makeText(LoginActivity.this, R.string.no_connection, Toast.LENGTH_SHORT).show();
@@ -543,18 +543,18 @@ public class LoginActivity extends AppCompatActivity {
 
         // Sign in with Google
         // Configure Google Sign In
-        GoogleSignInOptions.Builder gsoBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.v);
-        gsoBuilder.b();
-        GoogleSignInOptions gso = gsoBuilder.a();
-        mGoogleSignInClient = GoogleSignIn.a(this, gso);
+        GoogleSignInOptions.Builder gsoBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        gsoBuilder.requestEmail();
+        GoogleSignInOptions gso = gsoBuilder.build();
+        mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
 
         callbackManager = CallbackManager.Factory.create();
-        LoginManager.e().n(callbackManager, new FacebookCallback<LoginResult>() {
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(final LoginResult loginResult) {
 
                 GraphRequest request = GraphRequest.newMeRequest(
-                        loginResult.a(), (object, response) -> {
+                        loginResult.getAccessToken(), (object, response) -> {
 
                             Log.v(TAG, object.toString());
 
@@ -586,25 +586,25 @@ public class LoginActivity extends AppCompatActivity {
 
         // Check for existing Google Sign In account, if the user is already signed in
         // the GoogleSignInAccount will be non-null.
-        GoogleSignInAccount account = GoogleSignIn.c(this);
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
         if (account != null) {
-            mGoogleSignInClient.v().b(this, null);
+            mGoogleSignInClient.signOut().addOnCompleteListener(this, null);
         }
 
         // Facebook Login
         boolean loggedIn = AccessToken.getCurrentAccessToken() != null && !AccessToken.getCurrentAccessToken().isExpired();
         if (loggedIn)
-            LoginManager.e().j();
+            LoginManager.getInstance().logOut();
     }
 
     //Facebook Login
     public void loginFacebook() {
-        LoginManager.e().i(LoginActivity.this, Arrays.asList("public_profile", "email"));
+        LoginManager.getInstance().logInWithReadPermissions(LoginActivity.this, Arrays.asList("public_profile", "email"));
     }
 
     //Google Login
     public void loginGoogle() {
-        Intent signInIntent = mGoogleSignInClient.t();
+        Intent signInIntent = mGoogleSignInClient.getSignInIntent();
         startActivityForResult(signInIntent, RC_SIGN_IN);
     }
 
@@ -615,12 +615,12 @@ public class LoginActivity extends AppCompatActivity {
 
         // Result returned from launching the Google sign in intent (see loginGoogle)
         if (requestCode == RC_SIGN_IN) {
-            i_2<GoogleSignInAccount> task = GoogleSignIn.d(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
-                GoogleSignInAccount account = task.n(ApiException.class);
+                GoogleSignInAccount account = task.getResult(ApiException.class);
                 updateUI(account);
             } catch (ApiException e) {
-                Log.w(TAG, "signInResult:failed code=" + e.b());
+                Log.w(TAG, "signInResult:failed code=" + e.getStatusCode());
                 updateUI(null);
             }
         }
@@ -631,10 +631,10 @@ public class LoginActivity extends AppCompatActivity {
         if (account == null) {
             Toast.makeText(LoginActivity.this, "NO User Found", Toast.LENGTH_SHORT).show();
         } else {
-            String personName = account.j();
-            String email = account.k();
-            String photoUrl = account.s() != null ? account.s().toString() : "";
-            String uid = account.o();
+            String personName = account.getDisplayName();
+            String email = account.getEmail();
+            String photoUrl = account.getPhotoUrl() != null ? account.getPhotoUrl().toString() : "";
+            String uid = account.getId();
             successfulSocialMediaLogin("google", personName, email, photoUrl, uid);
         }
 
@@ -652,7 +652,7 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d.m.a.a.x(LoginActivity.this).r("Login Screen");
+        data.metrics.analytics.tracking.ScreenTracker.getInstance(LoginActivity.this).trackScreen("Login Screen");
 
         prefs = Preferences.getInstance(this);
         LanguageUtil.configureAppLanguage(this, prefs);
@@ -675,10 +675,10 @@ public class LoginActivity extends AppCompatActivity {
         final EditText editText = view.findViewById(R.id.edt_email);
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
-        builder.r(view);
-        builder.q(getResources().getString(R.string.Forgot_Password));
-        builder.f(R.mipmap.ic_launcher);
-        builder.n(getResources().getString(R.string.Submit), new DialogInterface.OnClickListener() {
+        builder.setView(view);
+        builder.setTitle(getResources().getString(R.string.Forgot_Password));
+        builder.setIcon(R.mipmap.ic_launcher);
+        builder.setPositiveButton(getResources().getString(R.string.Submit), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
                 String emailAdd = editText.getText().toString();
@@ -688,24 +688,24 @@ public class LoginActivity extends AppCompatActivity {
                     }
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
-                    builder.f(R.mipmap.ic_launcher);
-                    builder.q(getResources().getString(R.string.Attention));
-                    builder.h(getResources().getString(R.string.Wrong_New_Email_address));
-                    builder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+                    builder.setIcon(R.mipmap.ic_launcher);
+                    builder.setTitle(getResources().getString(R.string.Attention));
+                    builder.setMessage(getResources().getString(R.string.Wrong_New_Email_address));
+                    builder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
                         @TargetApi(11)
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
-                    builder.s();
+                    builder.show();
                 }
             }
         });
-        builder.j(getResources().getString(R.string.action_cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getResources().getString(R.string.action_cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        builder.s();
+        builder.show();
     }
 
     public void hideLoginForm() {
@@ -721,7 +721,7 @@ public class LoginActivity extends AppCompatActivity {
                 reg_submit_rel.setVisibility(View.VISIBLE);
                 rel_card_login.setVisibility(View.INVISIBLE);
                 login_submit_rel.setVisibility(View.INVISIBLE);
-                fab2.t();
+                fab2.show();
 
             }
 
@@ -746,7 +746,7 @@ public class LoginActivity extends AppCompatActivity {
 
     public void hideRegisterForm() {
         toolbar.setText(getString(R.string.user_login));
-        fab2.t();
+        fab2.show();
         reg_submit_rel.setVisibility(View.INVISIBLE);
         AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale_out_fast);
         final Animation animslideupout = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up_out);
@@ -757,7 +757,7 @@ public class LoginActivity extends AppCompatActivity {
                 login_submit_rel.setVisibility(View.VISIBLE);
                 rel_card_reg.setVisibility(View.INVISIBLE);
                 reg_submit_rel.setVisibility(View.INVISIBLE);
-                fab2.l();
+                fab2.hide();
 
             }
 
@@ -811,8 +811,8 @@ public class LoginActivity extends AppCompatActivity {
                         if (jsono.getString("status").equalsIgnoreCase("ok")) {
                             String message = jsono.optString("message", getResources().getString(R.string.Open_your_email_address));
                             builder = new AlertDialog.Builder(LoginActivity.this);
-                            builder.h(message);
-                            builder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+                            builder.setMessage(message);
+                            builder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
                                 @TargetApi(11)
                                 public void onClick(DialogInterface dialog, int which) {
 
@@ -831,14 +831,14 @@ public class LoginActivity extends AppCompatActivity {
                         } else {
                             String message = jsono.optString("message", getResources().getString(R.string.Failed_to_execute_your_request));
                             builder = new AlertDialog.Builder(LoginActivity.this);
-                            builder.h(message);
-                            builder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+                            builder.setMessage(message);
+                            builder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
                                 @TargetApi(11)
                                 public void onClick(DialogInterface dialog, int which) {
                                 }
                             });
                         }
-                        builder.s();
+                        builder.show();
                     } catch (JSONException e) {
 
                         Log.d("gettingjson", e.toString());
@@ -847,14 +847,14 @@ public class LoginActivity extends AppCompatActivity {
                     }
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
-                    builder.h(getResources().getString(R.string.Failed_check_your_internet_connection));
-                    builder.n(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
+                    builder.setMessage(getResources().getString(R.string.Failed_check_your_internet_connection));
+                    builder.setPositiveButton(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
                         @TargetApi(11)
                         public void onClick(DialogInterface dialog, int which) {
                             performChangeEmail(phone, password, email);
                         }
                     });
-                    builder.s();
+                    builder.show();
                 }
             }
         };
@@ -892,8 +892,8 @@ public class LoginActivity extends AppCompatActivity {
                         if (jsono.getString("status").equalsIgnoreCase("ok")) {
                             String message = jsono.optString("message", getResources().getString(R.string.Open_your_email_address));
                             builder = new AlertDialog.Builder(LoginActivity.this);
-                            builder.h(message);
-                            builder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+                            builder.setMessage(message);
+                            builder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
                                 @TargetApi(11)
                                 public void onClick(DialogInterface dialog, int which) {
 
@@ -909,17 +909,17 @@ public class LoginActivity extends AppCompatActivity {
 
                                 }
                             });
-                            builder.s();
+                            builder.show();
                         } else {
                             String message = jsono.optString("message", getResources().getString(R.string.Failed_to_execute_your_request));
                             builder = new AlertDialog.Builder(LoginActivity.this);
-                            builder.h(message);
-                            builder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+                            builder.setMessage(message);
+                            builder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
                                 @TargetApi(11)
                                 public void onClick(DialogInterface dialog, int which) {
                                 }
                             });
-                            builder.s();
+                            builder.show();
                             Toast.makeText(LoginActivity.this, getResources().getString(R.string.External_application_is_down_try_again_later), Toast.LENGTH_LONG).show();
 
                         }
@@ -929,14 +929,14 @@ public class LoginActivity extends AppCompatActivity {
                     }
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
-                    builder.h(getResources().getString(R.string.Failed_check_your_internet_connection));
-                    builder.n(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
+                    builder.setMessage(getResources().getString(R.string.Failed_check_your_internet_connection));
+                    builder.setPositiveButton(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
                         @TargetApi(11)
                         public void onClick(DialogInterface dialog, int which) {
                             performForgotpassword(email);
                         }
                     });
-                    builder.s();
+                    builder.show();
                 }
             }
         };
@@ -948,7 +948,7 @@ public class LoginActivity extends AppCompatActivity {
         mLoginTask = new LoginAsyncTask() {
             @Override
             protected void onPreExecute() {
-                d.m.a.a.x(LoginActivity.this).r("Login Task");
+                data.metrics.analytics.tracking.ScreenTracker.getInstance(LoginActivity.this).trackScreen("Login Task");
                 pleaseWaitDialog = ProgressDialog.show(LoginActivity.this, "", getResources().getString(R.string.processing_please_wait), true, true, new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
@@ -1006,9 +1006,9 @@ public class LoginActivity extends AppCompatActivity {
                             String message = jsono.optString("message", getResources().getString(R.string.Wrong_values_please_try_again));
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
-                            builder.h(message);
-                            builder.n(getResources().getString(R.string.OKAY), null);
-                            builder.s();
+                            builder.setMessage(message);
+                            builder.setPositiveButton(getResources().getString(R.string.OKAY), null);
+                            builder.show();
                         } else if (jsono.getString("status").equalsIgnoreCase("notactivated")) {
 
                             final String useremail = jsono.getString("email");
@@ -1017,14 +1017,14 @@ public class LoginActivity extends AppCompatActivity {
 
                             String message = jsono.optString("message", getResources().getString(R.string.You_need_to_Activate_your_account));
                             AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
-                            builder.h(message);
-                            builder.n(getResources().getString(R.string.Activate), new DialogInterface.OnClickListener() {
+                            builder.setMessage(message);
+                            builder.setPositiveButton(getResources().getString(R.string.Activate), new DialogInterface.OnClickListener() {
                                 @TargetApi(11)
                                 public void onClick(DialogInterface dialog, int which) {
                                     performVerifyAccount(useremail, acctype, roleva);
                                 }
                             });
-                            builder.k(getResources().getString(R.string.Change_email), new DialogInterface.OnClickListener() {
+                            builder.setNeutralButton(getResources().getString(R.string.Change_email), new DialogInterface.OnClickListener() {
                                 @TargetApi(11)
                                 public void onClick(DialogInterface dialog, int which) {
                                     emaila_edt.setVisibility(View.VISIBLE);
@@ -1032,8 +1032,8 @@ public class LoginActivity extends AppCompatActivity {
                                     isAccountActivation = true;
                                 }
                             });
-                            builder.d(true);
-                            builder.s();
+                            builder.setCancelable(true);
+                            builder.show();
                         } else {
                             Toast.makeText(LoginActivity.this, getResources().getString(R.string.External_application_is_down_try_again_later), Toast.LENGTH_LONG).show();
 
@@ -1044,14 +1044,14 @@ public class LoginActivity extends AppCompatActivity {
                     }
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
-                    builder.h(getResources().getString(R.string.Failed_check_your_internet_connection));
-                    builder.n(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
+                    builder.setMessage(getResources().getString(R.string.Failed_check_your_internet_connection));
+                    builder.setPositiveButton(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
                         @TargetApi(11)
                         public void onClick(DialogInterface dialog, int which) {
                             performLogin(remail, password, regId, country);
                         }
                     });
-                    builder.s();
+                    builder.show();
                 }
             }
         };
@@ -1088,13 +1088,13 @@ public class LoginActivity extends AppCompatActivity {
                         if (jsono.getString("status").equalsIgnoreCase("duplicate")) {
                             String message = jsono.optString("message", getResources().getString(R.string.User_name_is_already_in_use));
                             AlertDialog.Builder builder1 = new AlertDialog.Builder(LoginActivity.this);
-                            builder1.h(message);
-                            builder1.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+                            builder1.setMessage(message);
+                            builder1.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
                                 @TargetApi(11)
                                 public void onClick(DialogInterface dialog, int which) {
                                 }
                             });
-                            builder1.s();
+                            builder1.show();
                         } else if (jsono.getString("status").equalsIgnoreCase("ok")) {
 
                             jsono.getString("email");
@@ -1104,29 +1104,29 @@ public class LoginActivity extends AppCompatActivity {
 
                             String message = getResources().getString(R.string.Your_were_successfully_registered);
                             builder = new AlertDialog.Builder(LoginActivity.this);
-                            builder.q(getResources().getString(R.string.Success));
-                            builder.f(R.mipmap.ic_launcher);
-                            builder.h(message);
-                            builder.n(getResources().getString(R.string.menu_login), new DialogInterface.OnClickListener() {
+                            builder.setTitle(getResources().getString(R.string.Success));
+                            builder.setIcon(R.mipmap.ic_launcher);
+                            builder.setMessage(message);
+                            builder.setPositiveButton(getResources().getString(R.string.menu_login), new DialogInterface.OnClickListener() {
                                 @TargetApi(11)
                                 public void onClick(DialogInterface dialog, int which) {
                                     img_goto_back_to_sign_in.callOnClick();
                                     hideRegisterForm();
                                 }
                             });
-                            builder.d(true);
-                            builder.s();
+                            builder.setCancelable(true);
+                            builder.show();
                         } else if (jsono.getString("status").equalsIgnoreCase("wrong")) {
                             String message = jsono.optString("message", getResources().getString(R.string.Wrong_values_please_try_again));
                             builder = new AlertDialog.Builder(LoginActivity.this);
-                            builder.h(message);
-                            builder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+                            builder.setMessage(message);
+                            builder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
                                 @TargetApi(11)
                                 public void onClick(DialogInterface dialog, int which) {
 
                                 }
                             });
-                            builder.s();
+                            builder.show();
 
                         } else {
                             Toast.makeText(LoginActivity.this, getResources().getString(R.string.External_application_is_down_try_again_later), Toast.LENGTH_LONG).show();
@@ -1137,8 +1137,8 @@ public class LoginActivity extends AppCompatActivity {
                         if (s.contains(getResources().getString(R.string.verification_code_has_been_sent_to))) {
                             String message = getResources().getString(R.string.You_need_to_Activate_your_account);
                             AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
-                            builder.h(message);
-                            builder.n(getResources().getString(R.string.Activate), new DialogInterface.OnClickListener() {
+                            builder.setMessage(message);
+                            builder.setPositiveButton(getResources().getString(R.string.Activate), new DialogInterface.OnClickListener() {
                                 @TargetApi(11)
                                 public void onClick(DialogInterface dialog, int which) {
                                     Intent activate_intent = new Intent(LoginActivity.this, LoginActivityCode.class);
@@ -1149,7 +1149,7 @@ public class LoginActivity extends AppCompatActivity {
 
                                 }
                             });
-                            builder.k(getResources().getString(R.string.Change_email), new DialogInterface.OnClickListener() {
+                            builder.setNeutralButton(getResources().getString(R.string.Change_email), new DialogInterface.OnClickListener() {
                                 @TargetApi(11)
                                 public void onClick(DialogInterface dialog, int which) {
                                     hideRegisterForm();
@@ -1160,20 +1160,20 @@ public class LoginActivity extends AppCompatActivity {
                                     isAccountActivation = true;
                                 }
                             });
-                            builder.d(true);
-                            builder.s();
+                            builder.setCancelable(true);
+                            builder.show();
                         }
                     }
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
-                    builder.h(getResources().getString(R.string.Failed_check_your_internet_connection));
-                    builder.n(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
+                    builder.setMessage(getResources().getString(R.string.Failed_check_your_internet_connection));
+                    builder.setPositiveButton(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
                         @TargetApi(11)
                         public void onClick(DialogInterface dialog, int which) {
                             performRegister(username, email, phone, password, gender, gcm, country);
                         }
                     });
-                    builder.s();
+                    builder.show();
                 }
             }
         };
@@ -1211,8 +1211,8 @@ public class LoginActivity extends AppCompatActivity {
                         if (jsono.getString("status").equalsIgnoreCase("ok")) {
                             String message = jsono.optString("message", getResources().getString(R.string.Please_follow_the_link_sent));
                             builder = new AlertDialog.Builder(LoginActivity.this);
-                            builder.h(message);
-                            builder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+                            builder.setMessage(message);
+                            builder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
                                 @TargetApi(11)
                                 public void onClick(DialogInterface dialog, int which) {
 
@@ -1230,8 +1230,8 @@ public class LoginActivity extends AppCompatActivity {
                         } else if (jsono.getString("status").equalsIgnoreCase("wrong")) {
                             String message = jsono.optString("message", getResources().getString(R.string.Wrong_values_please_try_again));
                             builder = new AlertDialog.Builder(LoginActivity.this);
-                            builder.h(message);
-                            builder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+                            builder.setMessage(message);
+                            builder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
                                 @TargetApi(11)
                                 public void onClick(DialogInterface dialog, int which) {
                                     finish();
@@ -1242,7 +1242,7 @@ public class LoginActivity extends AppCompatActivity {
                             Toast.makeText(LoginActivity.this, getResources().getString(R.string.External_application_is_down_try_again_later), Toast.LENGTH_LONG).show();
                             return;
                         }
-                        builder.s();
+                        builder.show();
                     } catch (JSONException e) {
 
                         Log.d("gettingjson", e.toString());
@@ -1250,14 +1250,14 @@ public class LoginActivity extends AppCompatActivity {
                     }
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
-                    builder.h(getResources().getString(R.string.Failed_check_your_internet_connection));
-                    builder.n(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
+                    builder.setMessage(getResources().getString(R.string.Failed_check_your_internet_connection));
+                    builder.setPositiveButton(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
                         @TargetApi(11)
                         public void onClick(DialogInterface dialog, int which) {
                             performVerifyAccount(email, acctype, roleva);
                         }
                     });
-                    builder.s();
+                    builder.show();
                 }
             }
         };

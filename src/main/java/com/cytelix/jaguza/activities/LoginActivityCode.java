@@ -108,7 +108,7 @@ public class LoginActivityCode extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        d.m.a.a.x(this).r("Login Verification Code screen");
+        data.metrics.analytics.tracking.ScreenTracker.getInstance(this).trackScreen("Login Verification Code screen");
         // The stored language is applied before setContentView so that the inflated layout and
         // later getString calls use it.
         String language = Preferences.getInstance(this).getLanguage();
@@ -188,7 +188,7 @@ public class LoginActivityCode extends AppCompatActivity {
         // The collapse range is cached on the first callback. verticalOffset is negative while
         // collapsing: with a range of 200, an offset of -200 means fully collapsed. Only then is
         // the register action shown. It is hidden again once the bar moves away from that state.
-        mAppBarLayout.b(new AppBarLayout.OnOffsetChangedListener() {
+        mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean isShow = false;
             int scrollRange = -1;
 
@@ -311,15 +311,15 @@ public class LoginActivityCode extends AppCompatActivity {
                 }
                 if(result.equalsIgnoreCase("error")){
                     AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivityCode.this);
-                    builder.h(getResources().getString(R.string.Failed_check_your_internet_connection));
-                    builder.n(getResources().getString( R.string.Try_again), new DialogInterface.OnClickListener() {
+                    builder.setMessage(getResources().getString(R.string.Failed_check_your_internet_connection));
+                    builder.setPositiveButton(getResources().getString( R.string.Try_again), new DialogInterface.OnClickListener() {
                         @Override
                         @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                         public void onClick(DialogInterface dialog, int which) {
                             performLogin(userid,phone,pincode);
                         }
                     });
-                    builder.s();
+                    builder.show();
                 }else {
                     try{
                         JSONObject jObjgetsample = new JSONObject(result);
@@ -393,9 +393,9 @@ public class LoginActivityCode extends AppCompatActivity {
                             String message= jObjgetsample.optString("message", getResources().getString(R.string.Wrong_values_please_try_again));
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivityCode.this);
-                            builder.h(""+message);
-                            builder.n( getResources().getString( R.string.OKAY), null);
-                            builder.s();
+                            builder.setMessage(""+message);
+                            builder.setPositiveButton( getResources().getString( R.string.OKAY), null);
+                            builder.show();
                         }
                         else{
                             Toast.makeText(LoginActivityCode.this,getResources().getString(R.string.External_application_is_down_try_again_later) , Toast.LENGTH_LONG).show();
@@ -449,61 +449,61 @@ public class LoginActivityCode extends AppCompatActivity {
 
             if(input3_lgn.getText().length()<1        ){
                 AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivityCode.this);
-                builder.f(R.mipmap.ic_launcher);
-                builder.q(getResources().getString(R.string.Attention));
-                builder.h("Country code is incorrect!");
-                builder.n( getResources().getString( R.string.OKAY), new DialogInterface.OnClickListener() {
+                builder.setIcon(R.mipmap.ic_launcher);
+                builder.setTitle(getResources().getString(R.string.Attention));
+                builder.setMessage("Country code is incorrect!");
+                builder.setPositiveButton( getResources().getString( R.string.OKAY), new DialogInterface.OnClickListener() {
                     @Override
                     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-                builder.s();
+                builder.show();
 
             }else   if(phone.length()<5        ){
                 AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivityCode.this);
-                builder.f(R.mipmap.ic_launcher);
-                builder.q(getResources().getString(R.string.Attention));
-                builder.h(getResources().getString( R.string.Phone_number_is_incorrect));
-                builder.n( getResources().getString( R.string.OKAY), new DialogInterface.OnClickListener() {
+                builder.setIcon(R.mipmap.ic_launcher);
+                builder.setTitle(getResources().getString(R.string.Attention));
+                builder.setMessage(getResources().getString( R.string.Phone_number_is_incorrect));
+                builder.setPositiveButton( getResources().getString( R.string.OKAY), new DialogInterface.OnClickListener() {
                     @Override
                     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-                builder.s();
+                builder.show();
 
 
             }else if    (countryName.length()<1     ){
                 AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivityCode.this);
-                builder.f(R.mipmap.ic_launcher);
-                builder.q(getResources().getString(R.string.Attention));
-                builder.h(getResources().getString( R.string.Select_your_country));
-                builder.n( getResources().getString( R.string.OKAY), new DialogInterface.OnClickListener() {
+                builder.setIcon(R.mipmap.ic_launcher);
+                builder.setTitle(getResources().getString(R.string.Attention));
+                builder.setMessage(getResources().getString( R.string.Select_your_country));
+                builder.setPositiveButton( getResources().getString( R.string.OKAY), new DialogInterface.OnClickListener() {
                     @Override
                     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-                builder.s();
+                builder.show();
 
 
             } else if(code.length()!=4){
                 AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivityCode.this);
-                builder.f(R.mipmap.ic_launcher);
-                builder.q(getResources().getString(R.string.Attention));
-                builder.h("Code is too short!");
-                builder.n( getResources().getString( R.string.OKAY), new DialogInterface.OnClickListener() {
+                builder.setIcon(R.mipmap.ic_launcher);
+                builder.setTitle(getResources().getString(R.string.Attention));
+                builder.setMessage("Code is too short!");
+                builder.setPositiveButton( getResources().getString( R.string.OKAY), new DialogInterface.OnClickListener() {
                     @Override
                     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-                builder.s();
+                builder.show();
 
             }
             else  if(phone.length()>2  && code.length()>=4 ){
@@ -517,10 +517,10 @@ public class LoginActivityCode extends AppCompatActivity {
                 pincode = code;
                 if(regId.equals("")){
                     final AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivityCode.this);
-                    builder.f(R.mipmap.ic_launcher);
-                    builder.q(getResources().getString(R.string.No_internet));
-                    builder.h(getResources().getString(R.string.Connect_working_internet));
-                    builder.n( getResources().getString( R.string.Try_again), new DialogInterface.OnClickListener() {
+                    builder.setIcon(R.mipmap.ic_launcher);
+                    builder.setTitle(getResources().getString(R.string.No_internet));
+                    builder.setMessage(getResources().getString(R.string.Connect_working_internet));
+                    builder.setPositiveButton( getResources().getString( R.string.Try_again), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Restart the messaging service so a device registration id can be obtained
@@ -531,8 +531,8 @@ public class LoginActivityCode extends AppCompatActivity {
                             startService(subService);
                         }
                     });
-                    builder.d(false);
-                    builder.s();
+                    builder.setCancelable(false);
+                    builder.show();
 
                 }else{
 
@@ -557,8 +557,8 @@ public class LoginActivityCode extends AppCompatActivity {
             // message.
             Log.d("sign in", c.toString());
             final AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivityCode.this);
-            builder.h(getResources().getString(R.string.Something_went_wrong));
-            builder.n( getResources().getString( R.string.OKAY), new DialogInterface.OnClickListener() {
+            builder.setMessage(getResources().getString(R.string.Something_went_wrong));
+            builder.setPositiveButton( getResources().getString( R.string.OKAY), new DialogInterface.OnClickListener() {
                 @Override
                 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                 public void onClick(DialogInterface dialog, int which) {
@@ -566,7 +566,7 @@ public class LoginActivityCode extends AppCompatActivity {
 
                 }
             });
-            builder.s();
+            builder.show();
 
 
         }
@@ -591,8 +591,8 @@ public class LoginActivityCode extends AppCompatActivity {
                 }
                 if(result.equalsIgnoreCase("error")){
                     final AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivityCode.this);
-                    builder.h(getResources().getString(R.string.Failed_check_your_internet_connection));
-                    builder.n( getResources().getString( R.string.Try_again), new DialogInterface.OnClickListener() {
+                    builder.setMessage(getResources().getString(R.string.Failed_check_your_internet_connection));
+                    builder.setPositiveButton( getResources().getString( R.string.Try_again), new DialogInterface.OnClickListener() {
                         @Override
                         @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                         public void onClick(DialogInterface dialog, int which) {
@@ -600,7 +600,7 @@ public class LoginActivityCode extends AppCompatActivity {
 
                         }
                     });
-                    builder.s();
+                    builder.show();
                 }else {
                     try{
 
@@ -612,15 +612,15 @@ public class LoginActivityCode extends AppCompatActivity {
                             String message = jObjgetsample.optString("message", "Verification code was sent successfully!");
 
                             final AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivityCode.this);
-                            builder.h(message);
-                            builder.n( getResources().getString( R.string.OKAY), new DialogInterface.OnClickListener() {
+                            builder.setMessage(message);
+                            builder.setPositiveButton( getResources().getString( R.string.OKAY), new DialogInterface.OnClickListener() {
                                 @Override
                                 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                                 public void onClick(DialogInterface dialog, int which) {
 
                                 }
                             });
-                            builder.s();
+                            builder.show();
 
                         }
                         else if(jObjgetsample.getString("status").equalsIgnoreCase("missing")){
@@ -629,15 +629,15 @@ public class LoginActivityCode extends AppCompatActivity {
                             String message = jObjgetsample.optString("message", getResources().getString(R.string.Wrong_values_please_try_again));
 
                             final AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivityCode.this);
-                            builder.h(""+message);
-                            builder.n( getResources().getString( R.string.OKAY), new DialogInterface.OnClickListener() {
+                            builder.setMessage(""+message);
+                            builder.setPositiveButton( getResources().getString( R.string.OKAY), new DialogInterface.OnClickListener() {
                                 @Override
                                 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                                 public void onClick(DialogInterface dialog, int which) {
 
                                 }
                             });
-                            builder.s();
+                            builder.show();
 
 
                         }

@@ -89,16 +89,16 @@ public class MapActivity extends AppCompatActivity {
 				Fragment secondFragment = new MapsGpsFragment();
 				secondFragment.setArguments(bundle);
 				FragmentTransaction xfragmentTransaction = getSupportFragmentManager()
-						.i();
-				xfragmentTransaction.t(
+						.beginTransaction();
+				xfragmentTransaction.replace(
 						R.id.map_container, secondFragment, "map");
-				xfragmentTransaction.k();
+				xfragmentTransaction.commit();
 				mapcontainer.setVisibility(View.VISIBLE);
 				AlertDialog.Builder ab = new AlertDialog.Builder(this);
-				ab.q(getResources().getString(R.string.Attention));
-				ab.f(R.mipmap.ic_launcher);
-				ab.h(getResources().getString(R.string.ensure_GPS_Devices_are_active));
-				ab.n(getResources().getString(R.string.OKAY),
+				ab.setTitle(getResources().getString(R.string.Attention));
+				ab.setIcon(R.mipmap.ic_launcher);
+				ab.setMessage(getResources().getString(R.string.ensure_GPS_Devices_are_active));
+				ab.setPositiveButton(getResources().getString(R.string.OKAY),
 						new DialogInterface.OnClickListener() {
 
 							@Override
@@ -107,7 +107,7 @@ public class MapActivity extends AppCompatActivity {
 												int which) {
 							}
 						});
-				ab.s();
+				ab.show();
 
 			} else {
 
@@ -120,10 +120,10 @@ public class MapActivity extends AppCompatActivity {
 				Fragment firstFragment = new MapsGpsFragment();
 				firstFragment.setArguments(bundle);
 				FragmentTransaction fragmentTransaction = getSupportFragmentManager()
-						.i();
-				fragmentTransaction.t(R.id.map_container,
+						.beginTransaction();
+				fragmentTransaction.replace(R.id.map_container,
 						firstFragment, "map");
-				fragmentTransaction.k();
+				fragmentTransaction.commit();
                 mapcontainer.setVisibility(View.VISIBLE);
 			}
 	}
@@ -166,7 +166,7 @@ public class MapActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		// The stored language is applied before setContentView, so the inflated layout and string
 		// lookups use it.
-		d.m.a.a.x(this).r("Map Screen");
+		data.metrics.analytics.tracking.ScreenTracker.getInstance(this).trackScreen("Map Screen");
 		String lang = Preferences.getInstance(MapActivity.this).getLanguage();
 		Locale locale = new Locale(lang);
 		Resources res = getResources();
@@ -181,13 +181,13 @@ public class MapActivity extends AppCompatActivity {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 
 		setSupportActionBar(toolbar);
-		getSupportActionBar().u(15);
-		getSupportActionBar().v(true);
-		getSupportActionBar().z(true);
+		getSupportActionBar().setDisplayOptions(15);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
 		supportInvalidateOptionsMenu();
 
-		getSupportActionBar().t(true);
-		getSupportActionBar().A(R.drawable.ic_logo);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setLogo(R.drawable.ic_logo);
 		mViewPager = (ViewPager) findViewById(R.id.pager);
 		loading = (ProgressBar) findViewById(R.id.progressBar1);
 		mapcontainer = (FrameLayout) findViewById(R.id.map_container);
@@ -197,7 +197,7 @@ public class MapActivity extends AppCompatActivity {
 		spinner = (Spinner) findViewById(R.id.category_spinner_items);
 		spinner_rel = (RelativeLayout) findViewById(R.id.rel_spinner);
 
-		mViewPager.c(new ViewPager.OnPageChangeListener() {
+		mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
@@ -217,10 +217,10 @@ public class MapActivity extends AppCompatActivity {
 					Fragment firstFragment = new MapsGpsFragment();
 					firstFragment.setArguments(bundle);
 					FragmentTransaction fragmentTransaction = getSupportFragmentManager()
-							.i();
-					fragmentTransaction.t(R.id.map_container,
+							.beginTransaction();
+					fragmentTransaction.replace(R.id.map_container,
 							firstFragment, "map");
-					fragmentTransaction.k();
+					fragmentTransaction.commit();
 
 				}
 			}
@@ -271,10 +271,10 @@ public class MapActivity extends AppCompatActivity {
 					Fragment xfragment = new MapsGpsFragment();
 					xfragment.setArguments(bundle);
 					FragmentTransaction fragmentTransaction = getSupportFragmentManager()
-							.i();
-					fragmentTransaction.t(R.id.map_container,
+							.beginTransaction();
+					fragmentTransaction.replace(R.id.map_container,
 							xfragment, "map");
-					fragmentTransaction.k();
+					fragmentTransaction.commit();
 
 
 
@@ -310,10 +310,10 @@ public class MapActivity extends AppCompatActivity {
 					Fragment secondFragment = new MapsGpsFragment();
 					secondFragment.setArguments(bundle);
 					FragmentTransaction xfragmentTransaction = getSupportFragmentManager()
-							.i();
-					xfragmentTransaction.t(
+							.beginTransaction();
+					xfragmentTransaction.replace(
 							R.id.map_container, secondFragment, "map");
-					xfragmentTransaction.k();
+					xfragmentTransaction.commit();
                 } else {
 					spinner_rel.setVisibility(View.GONE);
 					performLoadItems(userId,farmId, lat, lng);
@@ -406,8 +406,8 @@ public class MapActivity extends AppCompatActivity {
 				   else {
 
 					   AlertDialog.Builder builder = new AlertDialog.Builder(MapActivity.this);
-					   builder.h(getResources().getString(R.string.Failed_check_your_internet_connection));
-					   builder.n(getResources().getString(R.string.Try_again),
+					   builder.setMessage(getResources().getString(R.string.Failed_check_your_internet_connection));
+					   builder.setPositiveButton(getResources().getString(R.string.Try_again),
 							   new DialogInterface.OnClickListener() {
 
 								   @Override
@@ -418,11 +418,11 @@ public class MapActivity extends AppCompatActivity {
 
 								   }
 							   });
-					   builder.d(false);
+					   builder.setCancelable(false);
 					   // The dialog is shown only between onStart and onPause/onStop, so it is not
 					   // raised on a hidden activity.
 					   if (active)
-						   builder.s();
+						   builder.show();
 				   }
 
 
@@ -516,8 +516,8 @@ public class MapActivity extends AppCompatActivity {
 						// catarray still holds whatever an earlier load left in it.
 						if (catarray == null || catarray.isEmpty()) {
 							AlertDialog.Builder builder = new AlertDialog.Builder(MapActivity.this);
-							builder.h(getResources().getString(R.string.No_content_available_for_this_category));
-							builder.n(getResources().getString(
+							builder.setMessage(getResources().getString(R.string.No_content_available_for_this_category));
+							builder.setPositiveButton(getResources().getString(
 									R.string.OKAY),
 									new DialogInterface.OnClickListener() {
 
@@ -528,9 +528,9 @@ public class MapActivity extends AppCompatActivity {
 											finish();
 										}
 									});
-							builder.d(false);
+							builder.setCancelable(false);
 							if (active)
-								builder.s();
+								builder.show();
 						} else
 							AddItemsToList();
 

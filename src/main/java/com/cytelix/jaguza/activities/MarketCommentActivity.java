@@ -99,7 +99,7 @@ public class MarketCommentActivity extends AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d.m.a.a.x(this).r("Market Comments Screen");
+        data.metrics.analytics.tracking.ScreenTracker.getInstance(this).trackScreen("Market Comments Screen");
 
         Preferences preferences = Preferences.getInstance(this);
         String languageToLoad = preferences.getLanguage(); // your language
@@ -116,10 +116,10 @@ public class MarketCommentActivity extends AppCompatActivity {
         setContentView(R.layout.comment_activity);
         bindActivity();
         setSupportActionBar(mToolbar);
-        getSupportActionBar().u(7);
-        getSupportActionBar().v(true);
-        getSupportActionBar().z(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayOptions(7);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -131,7 +131,7 @@ public class MarketCommentActivity extends AppCompatActivity {
             // On API levels at or above GINGERBREAD_MR1, Glide loads the header image. Below that,
             // Picasso loads it and falls back to ic_empty when loading fails.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
-                RequestBuilder request = (RequestBuilder) Glide.t(this.getApplicationContext()).t(image).k0(R.drawable.ic_empty);
+                RequestBuilder request = (RequestBuilder) Glide.with(this.getApplicationContext()).load(image).placeholder(R.drawable.ic_empty);
 
                 request.into(view_bg);
 
@@ -177,7 +177,7 @@ public class MarketCommentActivity extends AppCompatActivity {
                     // so typing can never crash the screen.
                     if (msg_content.getText().toString().toLowerCase(Locale.getDefault()).length() > 0) {
 
-                        recyclerView.m1(0);
+                        recyclerView.scrollToPosition(0);
                     }
 
                 } catch (Exception e) {
@@ -227,8 +227,8 @@ public class MarketCommentActivity extends AppCompatActivity {
 
 
         this.layout_manager = new LinearLayoutManager(this);
-        this.layout_manager.B2(true);
-        this.layout_manager.C2(true);
+        this.layout_manager.setReverseLayout(true);
+        this.layout_manager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layout_manager);
 
         // Reading comments does not need a login; "unknown" is sent as the user id when nobody is
@@ -328,7 +328,7 @@ public class MarketCommentActivity extends AppCompatActivity {
 
             adapter = new CommentsAdapter(this,chatList);
             recyclerView.setAdapter(adapter);
-            recyclerView.m1(0);
+            recyclerView.scrollToPosition(0);
             refresh_rel.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             mprogress2.setVisibility(View.GONE);
@@ -411,8 +411,8 @@ public class MarketCommentActivity extends AppCompatActivity {
                     // loop alive.
                     if (chatList == null || chatList.size() == 0) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(MarketCommentActivity.this);
-                        builder.h(getResources().getString(R.string.Failed_check_your_internet_connection));
-                        builder.n(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
+                        builder.setMessage(getResources().getString(R.string.Failed_check_your_internet_connection));
+                        builder.setPositiveButton(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // Retries with the same user, item and page as the failed call.
@@ -421,7 +421,7 @@ public class MarketCommentActivity extends AppCompatActivity {
                         });
 
                         if (MarketCommentActivity.active) {
-                            builder.s();
+                            builder.show();
                         }
 
                         refreshbtn.setText(getResources().getString(R.string.Failed_check_your_internet_connection));
@@ -483,8 +483,8 @@ public class MarketCommentActivity extends AppCompatActivity {
 
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(MarketCommentActivity.this);
-                    builder.h(getResources().getString(R.string.Failed_check_your_internet_connection));
-                    builder.n(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
+                    builder.setMessage(getResources().getString(R.string.Failed_check_your_internet_connection));
+                    builder.setPositiveButton(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // Resends the same user, item and comment text.
@@ -493,7 +493,7 @@ public class MarketCommentActivity extends AppCompatActivity {
                     });
 
                     if (MarketCommentActivity.active)
-                        builder.s();
+                        builder.show();
 
 
                 }

@@ -32,7 +32,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import analytics.screen.tracking.Tracking;
+import data.metrics.analytics.tracking.ScreenTracker;
 
 import com.cytelix.jaguza.CommonUtilities;
 import com.cytelix.jaguza.R;
@@ -197,7 +197,7 @@ public class MarketDetailsActivity extends AppCompatActivity  {
             Uri imageUri = Uri.parse(url);
 
             RequestCreator creatorMaker = Picasso.get().load(imageUri);
-            creatorMaker.k(R.integer.img_width, R.integer.img_height);
+            creatorMaker.resize(R.integer.img_width, R.integer.img_height);
             creatorMaker.into(mainImage, new Callback() {
                 @Override
                 public void onSuccess() {
@@ -298,7 +298,7 @@ public class MarketDetailsActivity extends AppCompatActivity  {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Tracking.tracker(this).trackScreen("Market Product Details screen");
+        ScreenTracker.getInstance(this).trackScreen("Market Product Details screen");
 
         //setting language
         String lang   = Preferences.getInstance(this).getLanguage();
@@ -320,11 +320,11 @@ public class MarketDetailsActivity extends AppCompatActivity  {
 
         toolbar = findViewById(R.id.technique_four_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(15);
+        getSupportActionBar().setDisplayOptions(15);
 
-        getSupportActionBar().v(true);
-        getSupportActionBar().z(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
         user_id = Preferences.getInstance(this).getUserEmail();
@@ -519,7 +519,7 @@ public class MarketDetailsActivity extends AppCompatActivity  {
                                 }
 
 
-                                mBottomSheetLayout.o();
+                                mBottomSheetLayout.dismissSheet();
                                 fab.setVisibility(View.VISIBLE);
                                 CommonUtilities.hideKeyboard(MarketDetailsActivity.this);
                                 bottom_lin.setVisibility(View.VISIBLE);
@@ -529,7 +529,7 @@ public class MarketDetailsActivity extends AppCompatActivity  {
                         cancelButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                mBottomSheetLayout.o();
+                                mBottomSheetLayout.dismissSheet();
 
                                 fab.setVisibility(View.VISIBLE);
                                 CommonUtilities.hideKeyboard(MarketDetailsActivity.this);
@@ -538,7 +538,7 @@ public class MarketDetailsActivity extends AppCompatActivity  {
                             }
 
                         });
-                        mBottomSheetLayout.A(sheetView);
+                        mBottomSheetLayout.showWithSheetView(sheetView);
                     }
 
                 });
@@ -624,7 +624,7 @@ public class MarketDetailsActivity extends AppCompatActivity  {
 
         String url = listingExtra.photo;
         if (Build.VERSION.SDK_INT >= 10) {
-            Glide.with(this).load(url).k0(R.drawable.ic_empty).into(mainImage);
+            Glide.with(this).load(url).placeholder(R.drawable.ic_empty).into(mainImage);
 
         } else {
             Uri imageUri = Uri.parse(url);
@@ -694,7 +694,7 @@ public class MarketDetailsActivity extends AppCompatActivity  {
             boolean addedToFav = CommonUtilities.addToFavoritesMartket(this,listingExtra);
 
             if(addedToFav){
-                Snackbar.make(coordinator_main, this.getResources().getString(R.string.Successfully_added), Snackbar.LENGTH_SHORT).O();
+                Snackbar.make(coordinator_main, this.getResources().getString(R.string.Successfully_added), Snackbar.LENGTH_SHORT).show();
             }
 
             Bundle params = new Bundle();
@@ -862,16 +862,16 @@ public class MarketDetailsActivity extends AppCompatActivity  {
                     }
                 } else {
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(MarketDetailsActivity.this);
-                    dialogBuilder.h(MarketDetailsActivity.this.getResources().getString(R.string.Failed_check_your_internet_connection));
-                    dialogBuilder.n(MarketDetailsActivity.this.getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
+                    dialogBuilder.setMessage(MarketDetailsActivity.this.getResources().getString(R.string.Failed_check_your_internet_connection));
+                    dialogBuilder.setPositiveButton(MarketDetailsActivity.this.getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
 
                             // Each retry builds and runs a new AddOfferTask with the same values.
                             performSendOrder(user_id,realResId,amount_offered,phone_entered); //retry
                         }
                     });
-                    dialogBuilder.d(false);
-                    dialogBuilder.s();
+                    dialogBuilder.setCancelable(false);
+                    dialogBuilder.show();
                 }
 
             }

@@ -129,7 +129,7 @@ public class MarketListActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
-        d.m.a.a.x(this).r("Market Products List Screen");
+        data.metrics.analytics.tracking.ScreenTracker.getInstance(this).trackScreen("Market Products List Screen");
 
         // applying the saved language
         String language = Preferences.getInstance(this).getLanguage();
@@ -394,7 +394,7 @@ public class MarketListActivity extends AppCompatActivity {
                 visibleItemCount = recyclerView.getChildCount();
                 totalItemCount = mRecyclerViewHelper.getItemCount();
                 firstVisibleItem = mRecyclerViewHelper.findFirstVisibleItemPosition();
-                layout_manager.Z1();
+                layout_manager.findFirstVisibleItemPosition();
 
                 // Once the item count has grown past the last recorded total, a load is taken as
                 // finished and the new total is recorded.
@@ -717,11 +717,11 @@ public class MarketListActivity extends AppCompatActivity {
         if (isMarket) {
             adapter2 = new MarketParentAdapter(MarketListActivity.this, parentList);
             recyclerView.setAdapter(adapter2);
-            recyclerView.u1(0);
+            recyclerView.smoothScrollToPosition(0);
         } else {
             adapter = new MarketAdapter(arrayList, advertsList, this);
             recyclerView.setAdapter(adapter);
-            recyclerView.u1(currentPosition);
+            recyclerView.smoothScrollToPosition(currentPosition);
         }
         refresh_rel.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);

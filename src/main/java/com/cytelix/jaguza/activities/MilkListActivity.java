@@ -38,7 +38,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import analytics.tracking.screens.ScreenTracker;
+import data.metrics.analytics.tracking.ScreenTracker;
 
 import com.cytelix.jaguza.CommonUtilities;
 import com.cytelix.jaguza.R;
@@ -211,12 +211,12 @@ public class MilkListActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().u(15);
-        getSupportActionBar().v(true);
-        getSupportActionBar().z(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().A(R.drawable.ic_logo);
-        getSupportActionBar().D(getResources().getString(R.string.Milk));
+        getSupportActionBar().setDisplayOptions(15);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setLogo(R.drawable.ic_logo);
+        getSupportActionBar().setTitle(getResources().getString(R.string.Milk));
 
         tabletSize = getResources().getBoolean(R.bool.isTablet);
 
@@ -312,9 +312,9 @@ public class MilkListActivity extends AppCompatActivity {
         if(farmId.length() < 1){
 
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-            alertDialogBuilder.q(getResources().getString(R.string.Register_your_Farm_to_continue));
-            alertDialogBuilder.h(getResources().getString(R.string.You_need_to_register_your_Farm_to_start_adding_animals));
-            alertDialogBuilder.n(getResources().getString(R.string.menu_register), new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setTitle(getResources().getString(R.string.Register_your_Farm_to_continue));
+            alertDialogBuilder.setMessage(getResources().getString(R.string.You_need_to_register_your_Farm_to_start_adding_animals));
+            alertDialogBuilder.setPositiveButton(getResources().getString(R.string.menu_register), new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface arg0, int arg1) {
 
@@ -323,7 +323,7 @@ public class MilkListActivity extends AppCompatActivity {
                 }
             });
 
-            alertDialogBuilder.s();
+            alertDialogBuilder.show();
         }
 
 
@@ -340,10 +340,10 @@ public class MilkListActivity extends AppCompatActivity {
                 if (userFarms == null || userFarms.isEmpty()) {
 
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-                    alertDialogBuilder.f(R.mipmap.ic_launcher);
-                    alertDialogBuilder.q(getResources().getString(R.string.No_internet));
-                    alertDialogBuilder.h(getResources().getString(R.string.Internet_connection_is_required_for_submitting_your_post));
-                    alertDialogBuilder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setIcon(R.mipmap.ic_launcher);
+                    alertDialogBuilder.setTitle(getResources().getString(R.string.No_internet));
+                    alertDialogBuilder.setMessage(getResources().getString(R.string.Internet_connection_is_required_for_submitting_your_post));
+                    alertDialogBuilder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
 
                         @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                         public void onClick(DialogInterface arg0, int arg1) {
@@ -351,9 +351,9 @@ public class MilkListActivity extends AppCompatActivity {
                             finish();
                         }
                     });
-                    alertDialogBuilder.d(false);
+                    alertDialogBuilder.setCancelable(false);
 
-                    alertDialogBuilder.s();
+                    alertDialogBuilder.show();
                 } else {
                     for (int i = 0; i < userFarms.size(); i++) {
                         nameslistF.add(userFarms.get(i).item_name);
@@ -373,10 +373,10 @@ public class MilkListActivity extends AppCompatActivity {
             if (nameslistF == null || nameslistF.isEmpty()) {
 
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-                alertDialogBuilder.f(R.mipmap.ic_launcher);
-                alertDialogBuilder.q(getResources().getString(R.string.Register_Farm));
-                alertDialogBuilder.h(getResources().getString(R.string.Register_your_Farm_to_continue));
-                alertDialogBuilder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setIcon(R.mipmap.ic_launcher);
+                alertDialogBuilder.setTitle(getResources().getString(R.string.Register_Farm));
+                alertDialogBuilder.setMessage(getResources().getString(R.string.Register_your_Farm_to_continue));
+                alertDialogBuilder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
 
                     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                     public void onClick(DialogInterface arg0, int arg1) {
@@ -384,9 +384,9 @@ public class MilkListActivity extends AppCompatActivity {
                         finish();
                     }
                 });
-                alertDialogBuilder.d(false);
+                alertDialogBuilder.setCancelable(false);
 
-                alertDialogBuilder.s();
+                alertDialogBuilder.show();
 
 
             } else {
@@ -421,7 +421,7 @@ public class MilkListActivity extends AppCompatActivity {
                             }
                         });
 
-                        snackbar.O();
+                        snackbar.show();
                     }
 
 
@@ -460,7 +460,7 @@ public class MilkListActivity extends AppCompatActivity {
                             }
                         });
 
-                        snackbar.O();
+                        snackbar.show();
                     }
                 }
             });
@@ -486,7 +486,7 @@ public class MilkListActivity extends AppCompatActivity {
                             }
                         });
 
-                        snackbar.O();
+                        snackbar.show();
                     }                }
             });
         }
@@ -608,8 +608,8 @@ public class MilkListActivity extends AppCompatActivity {
                             recyclerView.setVisibility(View.GONE);
 
                             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MilkListActivity.this);
-                            alertDialogBuilder.h(getResources().getString(R.string.No_content_available));
-                            alertDialogBuilder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+                            alertDialogBuilder.setMessage(getResources().getString(R.string.No_content_available));
+                            alertDialogBuilder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
 
                                 public void onClick(DialogInterface arg0, int arg1) {
                                 }
@@ -619,7 +619,7 @@ public class MilkListActivity extends AppCompatActivity {
                             // that is between onStart and onPause or onStop. The callback can
                             // arrive after the screen has gone away.
                             if (active) {
-                                alertDialogBuilder.s();
+                                alertDialogBuilder.show();
                             }
                         } else {
 
@@ -640,8 +640,8 @@ public class MilkListActivity extends AppCompatActivity {
                     {
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MilkListActivity.this);
 
-                        alertDialogBuilder.h(getResources().getString(R.string.Failed_check_your_internet_connection));
-                        alertDialogBuilder.n(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
+                        alertDialogBuilder.setMessage(getResources().getString(R.string.Failed_check_your_internet_connection));
+                        alertDialogBuilder.setPositiveButton(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface arg0, int arg1) {
 
@@ -652,7 +652,7 @@ public class MilkListActivity extends AppCompatActivity {
                             }
                         });
 
-                        if(active) { alertDialogBuilder.s();}
+                        if(active) { alertDialogBuilder.show();}
                         refreshbtn.setText(getResources().getString(R.string.Failed_check_your_internet_connection));
                         refresh_rel.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
@@ -693,7 +693,7 @@ public class MilkListActivity extends AppCompatActivity {
             // even positions get left space, and odd ones get right space. Integer division
             // applies, so a space of 10 gives 2 px at the side and 3 px below, and a space of 5
             // gives 1 px for each.
-            final int itemPosition = parent.f0(view);
+            final int itemPosition = parent.getChildAdapterPosition(view);
 
             if (itemPosition == 0) {
                 outRect.left = 0;
@@ -742,7 +742,7 @@ public class MilkListActivity extends AppCompatActivity {
                     // Long presses on empty space between rows are ignored, as is a null listener.
                     View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null && clickListener != null) {
-                        clickListener.onLongClick(child, recyclerView.h0(child));
+                        clickListener.onLongClick(child, recyclerView.getChildLayoutPosition(child));
                     }
                 }
             });
@@ -756,7 +756,7 @@ public class MilkListActivity extends AppCompatActivity {
             // only then does onClick fire. Returning false afterwards leaves scrolling and child
             // touch handling to the RecyclerView.
             if (child != null && clickListener != null && gestureDetector.onTouchEvent(e)) {
-                clickListener.onClick(child, rv.h0(child));
+                clickListener.onClick(child, rv.getChildLayoutPosition(child));
             }
             return false;
         }
@@ -784,7 +784,7 @@ public class MilkListActivity extends AppCompatActivity {
         selectedMonth = now.get(Calendar.MONTH);
         selectedYear = now.get(Calendar.YEAR);
         CalendarDatePickerDialogFragment calendarDatePickerDialog = new CalendarDatePickerDialogFragment();
-        calendarDatePickerDialog.G(new CalendarDatePickerDialogFragment.OnDateSetListener() {
+        calendarDatePickerDialog.setOnDateSetListener(new CalendarDatePickerDialogFragment.OnDateSetListener() {
             @Override
             public void onDateSet(CalendarDatePickerDialogFragment dialog, int year, int monthOfYear, int dayOfMonth) {
 
@@ -806,16 +806,16 @@ public class MilkListActivity extends AppCompatActivity {
             }
         });
 
-        calendarDatePickerDialog.F(1);
+        calendarDatePickerDialog.setFirstDayOfWeek(1);
 
-        calendarDatePickerDialog.H(now.get(Calendar.YEAR), now.get(Calendar.MONTH),
+        calendarDatePickerDialog.setPreselectedDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH),
                 now.get(Calendar.DAY_OF_MONTH));
 
-        calendarDatePickerDialog.E(getResources().getString(R.string.action_done));
-        calendarDatePickerDialog.C(getResources().getString(R.string.action_cancel));
+        calendarDatePickerDialog.setDoneText(getResources().getString(R.string.action_done));
+        calendarDatePickerDialog.setCancelText(getResources().getString(R.string.action_cancel));
 
-        calendarDatePickerDialog.I();
-        calendarDatePickerDialog.y(getSupportFragmentManager(), "tag_date_picker_frag");
+        calendarDatePickerDialog.setThemeDark();
+        calendarDatePickerDialog.show(getSupportFragmentManager(), "tag_date_picker_frag");
     }
 
 
@@ -831,7 +831,7 @@ public class MilkListActivity extends AppCompatActivity {
         selectedMonth = now.get(Calendar.MONTH);
         selectedYear = now.get(Calendar.YEAR);
         CalendarDatePickerDialogFragment calendarDatePickerDialog = new CalendarDatePickerDialogFragment();
-        calendarDatePickerDialog.G(new CalendarDatePickerDialogFragment.OnDateSetListener() {
+        calendarDatePickerDialog.setOnDateSetListener(new CalendarDatePickerDialogFragment.OnDateSetListener() {
             @Override
             public void onDateSet(CalendarDatePickerDialogFragment dialog, int year, int monthOfYear, int dayOfMonth) {
 
@@ -850,16 +850,16 @@ public class MilkListActivity extends AppCompatActivity {
             }
         });
 
-        calendarDatePickerDialog.F(1);
+        calendarDatePickerDialog.setFirstDayOfWeek(1);
 
-        calendarDatePickerDialog.H(now.get(Calendar.YEAR), now.get(Calendar.MONTH),
+        calendarDatePickerDialog.setPreselectedDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH),
                 now.get(Calendar.DAY_OF_MONTH));
 
-        calendarDatePickerDialog.E(getResources().getString(R.string.action_done));
-        calendarDatePickerDialog.C(getResources().getString(R.string.action_cancel));
+        calendarDatePickerDialog.setDoneText(getResources().getString(R.string.action_done));
+        calendarDatePickerDialog.setCancelText(getResources().getString(R.string.action_cancel));
 
-        calendarDatePickerDialog.I();
-        calendarDatePickerDialog.y(getSupportFragmentManager(), "tag_date_picker_frag");
+        calendarDatePickerDialog.setThemeDark();
+        calendarDatePickerDialog.show(getSupportFragmentManager(), "tag_date_picker_frag");
     }
 
 

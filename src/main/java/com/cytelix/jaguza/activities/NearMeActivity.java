@@ -47,6 +47,7 @@ import com.cytelix.jaguza.classes.SliderClass;
 import com.cytelix.jaguza.location.GPSTracker;
 import com.cytelix.jaguza.util.Preferences;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import data.metrics.analytics.tracking.ScreenTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -139,7 +140,7 @@ public class NearMeActivity extends AppCompatActivity {
 		@Override
 		public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 			// the first item gets no side spacing; the others alternate between left and right spacing
-			int pos = parent.f0(view);
+			int pos = parent.getChildAdapterPosition(view);
 			if (pos == 0) {
 				outRect.right = 0;
 				outRect.left = 0;
@@ -185,9 +186,9 @@ public class NearMeActivity extends AppCompatActivity {
 
 				@Override
 				public void onLongPress(MotionEvent e) {
-					View child = recyclerView.S(e.getX(), e.getY());
+					View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
 					if (child != null && clickListener != null) {
-						clickListener.onLongClick(child, recyclerView.h0(child));
+						clickListener.onLongClick(child, recyclerView.getChildLayoutPosition(child));
 					}
 				}
 			});
@@ -196,9 +197,9 @@ public class NearMeActivity extends AppCompatActivity {
 		@Override
 		public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
 
-			View child = rv.S(e.getX(), e.getY());
+			View child = rv.findChildViewUnder(e.getX(), e.getY());
 			if (child != null && clickListener != null && gestureDetector.onTouchEvent(e)) {
-				clickListener.onClick(child, rv.h0(child));
+				clickListener.onClick(child, rv.getChildLayoutPosition(child));
 			}
 			// Never intercepts, so the list keeps scrolling and its children still receive
 			// touches.
@@ -251,11 +252,11 @@ public class NearMeActivity extends AppCompatActivity {
 			AddItemsToList();
 		} else if (longitude != 0 && latitude != 0) {
 			if (request.equalsIgnoreCase("nearme")) {
-				getSupportActionBar().D("Near me");
+				getSupportActionBar().setTitle("Near me");
 				performLoadItems(userId, Double.toString(longitude),
 						Double.toString(latitude));
 			} else {
-				getSupportActionBar().D(getResources().getString(R.string.all_animals));
+				getSupportActionBar().setTitle(getResources().getString(R.string.all_animals));
 				if (nameslist != null && !nameslist.isEmpty()) {
 					ArrayAdapter<String> catsDataAdapter = new ArrayAdapter<String>(this,
 							android.R.layout.simple_spinner_dropdown_item, nameslist);
@@ -311,9 +312,9 @@ public class NearMeActivity extends AppCompatActivity {
 		// If either permission is missing, both are requested and the coordinates stay as they
 		// were until onRequestPermissionsResult runs. On first start they are 0, so onResume shows
 		// the GPS prompt.
-		if (androidx.core.content.a.a(this,
+		if (androidx.core.content.ContextCompat.checkSelfPermission(this,
 				android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
-				androidx.core.content.a.a(this,
+				androidx.core.content.ContextCompat.checkSelfPermission(this,
 						android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
 				) {
 			// request the permissions
@@ -385,11 +386,11 @@ public class NearMeActivity extends AppCompatActivity {
 									latitude = 0.328330;
 
 									if (request.equalsIgnoreCase("nearme")) {
-										getSupportActionBar().D("Near me");
+										getSupportActionBar().setTitle("Near me");
 										performLoadItems(userID, Double.toString(longitude),
 												Double.toString(latitude));
 									} else {
-										getSupportActionBar().D(getResources().getString(R.string.all_animals));
+										getSupportActionBar().setTitle(getResources().getString(R.string.all_animals));
 										performLoadAnimals(userID, farmId,
 												Double.toString(longitude), Double.toString(latitude));
 
@@ -412,8 +413,8 @@ public class NearMeActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		d.m.a.a tracker = d.m.a.a.x(this);
-		tracker.r("Farm animals List screen");
+		ScreenTracker tracker = ScreenTracker.getInstance(this);
+		tracker.trackScreen("Farm animals List screen");
 
 		//change locale
 		Preferences mprefs;
@@ -435,11 +436,11 @@ public class NearMeActivity extends AppCompatActivity {
 		toolbar = (Toolbar) findViewById(R.id.my_toolbar);
 		setSupportActionBar(toolbar);
 
-		getSupportActionBar().u(15);
-		getSupportActionBar().v(true);
-		getSupportActionBar().z(true);
-		getSupportActionBar().t(true);
-		getSupportActionBar().A(R.drawable.ic_logo);
+		getSupportActionBar().setDisplayOptions(15);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setLogo(R.drawable.ic_logo);
 
 
 		Intent newintent = getIntent();
@@ -500,14 +501,14 @@ public class NearMeActivity extends AppCompatActivity {
 		// screen falls to the small branch and gets 1280 / 2 - 56 = 584.
 		if (tabletSize) {
 			SpacesItemDecoration decoration = new SpacesItemDecoration(10);
-			recyclerView.h(decoration);
+			recyclerView.addItemDecoration(decoration);
 			mHeaderHeight = height / 2 - 100;
 			marginsize = 70;
 			Log.d("device is a ", "tablet");
 		} else {
 			if (width > 720 && height > 1280) {
 				SpacesItemDecoration decoration = new SpacesItemDecoration(10);
-				recyclerView.h(decoration);
+				recyclerView.addItemDecoration(decoration);
 				Log.d("device is a ", "size of galaxy s5");
 				mHeaderHeight = height / 2 - 110;
 				marginsize = 70;
@@ -515,7 +516,7 @@ public class NearMeActivity extends AppCompatActivity {
 			} else {
 				Log.d("device is a ", "size of 480");
 				SpacesItemDecoration decoration = new SpacesItemDecoration(5);
-				recyclerView.h(decoration);
+				recyclerView.addItemDecoration(decoration);
 				mHeaderHeight = height / 2 - 56;
 				marginsize = 40;
 
@@ -524,10 +525,10 @@ public class NearMeActivity extends AppCompatActivity {
 
 
 		if (request.equalsIgnoreCase("nearme")) {
-			getSupportActionBar().D("Near me");
+			getSupportActionBar().setTitle("Near me");
 			fabAdd.setVisibility(View.GONE);
 		} else {
-			getSupportActionBar().D(getResources().getString(R.string.all_animals));
+			getSupportActionBar().setTitle(getResources().getString(R.string.all_animals));
 			fabAdd.setVisibility(View.VISIBLE);
 		}
 		fab.setOnClickListener(new View.OnClickListener() {
@@ -570,11 +571,11 @@ public class NearMeActivity extends AppCompatActivity {
 				// permissions or GPS.
 				if (longitude != 0 && latitude != 0) {
 					if (request.equalsIgnoreCase("nearme")) {
-						getSupportActionBar().D("Near me");
+						getSupportActionBar().setTitle("Near me");
 						performLoadItems(userId, Double.toString(longitude),
 								Double.toString(latitude));
 					} else {
-						getSupportActionBar().D(getResources().getString(R.string.all_animals));
+						getSupportActionBar().setTitle(getResources().getString(R.string.all_animals));
 						performLoadAnimals(userId, farmId,
 								Double.toString(longitude), Double.toString(latitude));
 
@@ -594,11 +595,11 @@ public class NearMeActivity extends AppCompatActivity {
 				checkPermissions();
 				if (longitude != 0 && latitude != 0) {
 					if (request.equalsIgnoreCase("nearme")) {
-						getSupportActionBar().D("Near me");
+						getSupportActionBar().setTitle("Near me");
 						performLoadItems(userId, Double.toString(longitude),
 								Double.toString(latitude));
 					} else {
-						getSupportActionBar().D(getResources().getString(R.string.all_animals));
+						getSupportActionBar().setTitle(getResources().getString(R.string.all_animals));
 						performLoadAnimals(userId, farmId,
 								Double.toString(longitude), Double.toString(latitude));
 
@@ -725,16 +726,16 @@ public class NearMeActivity extends AppCompatActivity {
 				} else {
 					androidx.appcompat.app.AlertDialog.Builder adb;
 					adb = new androidx.appcompat.app.AlertDialog.Builder(NearMeActivity.sInstance);
-					adb.h(getResources().getString(R.string.Failed_check_your_internet_connection));
-					adb.n(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
+					adb.setMessage(getResources().getString(R.string.Failed_check_your_internet_connection));
+					adb.setPositiveButton(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface arg0, int arg1) {
 
 							//retry the request
 							performDeleteAnimal(userid, acctype, animalId, farmId);
 						}
 					});
-					adb.d(false);
-					adb.s();
+					adb.setCancelable(false);
+					adb.show();
 				}
 			}
 		};
@@ -856,14 +857,14 @@ public class NearMeActivity extends AppCompatActivity {
 						} else {
 							androidx.appcompat.app.AlertDialog.Builder adb;
 							adb = new androidx.appcompat.app.AlertDialog.Builder(NearMeActivity.this);
-							adb.h(getResources().getString(R.string.No_content_available));
-							adb.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+							adb.setMessage(getResources().getString(R.string.No_content_available));
+							adb.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface arg0, int arg1) {
 
 								}
 							});
 							if (active) {
-								adb.s();
+								adb.show();
 							}
 						}
 					} catch (final JSONException e) {
@@ -877,8 +878,8 @@ public class NearMeActivity extends AppCompatActivity {
 					} else {
 						androidx.appcompat.app.AlertDialog.Builder adb;
 						adb = new androidx.appcompat.app.AlertDialog.Builder(NearMeActivity.this);
-						adb.h(getResources().getString(R.string.Failed_check_your_internet_connection));
-						adb.n(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
+						adb.setMessage(getResources().getString(R.string.Failed_check_your_internet_connection));
+						adb.setPositiveButton(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface arg0, int arg1) {
 								//refresh list
 								performLoadItems(userid, longt,
@@ -887,7 +888,7 @@ public class NearMeActivity extends AppCompatActivity {
 							}
 						});
 						if (active) {
-							adb.s();
+							adb.show();
 						}
 						refreshbtn.setText(getResources().getString(R.string.Failed_check_your_internet_connection));
 						refresh_rel.setVisibility(View.VISIBLE);
@@ -959,14 +960,14 @@ public class NearMeActivity extends AppCompatActivity {
 						} else {
 							androidx.appcompat.app.AlertDialog.Builder adb;
 							adb = new androidx.appcompat.app.AlertDialog.Builder(NearMeActivity.this);
-							adb.h(getResources().getString(R.string.No_content_available));
-							adb.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+							adb.setMessage(getResources().getString(R.string.No_content_available));
+							adb.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface arg0, int arg1) {
 
 								}
 							});
 							if (active) {
-								adb.s();
+								adb.show();
 							}
 						}
 					} catch (final JSONException e) {
@@ -978,8 +979,8 @@ public class NearMeActivity extends AppCompatActivity {
 					if (arrayList == null || arrayList.size() == 0 || advertsList == null) {
 						androidx.appcompat.app.AlertDialog.Builder adb;
 						adb = new androidx.appcompat.app.AlertDialog.Builder(NearMeActivity.this);
-						adb.h(getResources().getString(R.string.Failed_check_your_internet_connection));
-						adb.n(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
+						adb.setMessage(getResources().getString(R.string.Failed_check_your_internet_connection));
+						adb.setPositiveButton(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface arg0, int arg1) {
 								//refresh list
 								performLoadItems(userId, longt, lat);
@@ -987,7 +988,7 @@ public class NearMeActivity extends AppCompatActivity {
 							}
 						});
 						if (active) {
-							adb.s();
+							adb.show();
 						}
 						refreshbtn.setText(getResources().getString(R.string.Failed_check_your_internet_connection));
 						refresh_rel.setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cytelix.jaguza.R;
@@ -49,7 +49,7 @@ public class NotificationsActivity extends AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d.m.a.a.x(this).r("Notifications Screen");
+        data.metrics.analytics.tracking.ScreenTracker.getInstance(this).trackScreen("Notifications Screen");
 
         // The number of entries sets the page count, and here there is a single page.
         tabTitles = new String[] {getResources().getString(R.string.updates)};
@@ -70,13 +70,13 @@ public class NotificationsActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(15);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayOptions(15);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        getSupportActionBar().z(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().A(R.drawable.ic_logo);
-        getSupportActionBar().D(getString(R.string.notifications_updates));
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setLogo(R.drawable.ic_logo);
+        getSupportActionBar().setTitle(getString(R.string.notifications_updates));
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -116,7 +116,7 @@ public class NotificationsActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public class SampleFragmentPagerAdapter extends o {
+    public class SampleFragmentPagerAdapter extends FragmentPagerAdapter {
 
 
         public SampleFragmentPagerAdapter(FragmentManager fm) {
@@ -150,7 +150,7 @@ public class NotificationsActivity extends AppCompatActivity {
     public void onBackPressed() {
         if (viewPager.getCurrentItem() != 0) {
             viewPager.setCurrentItem(0);
-            getSupportActionBar().D(tabTitles[0]);
+            getSupportActionBar().setTitle(tabTitles[0]);
         } else {
             // Back from the first page goes to HomeActivity with FLAG_ACTIVITY_CLEAR_TOP. If
             // HomeActivity is already in the task, the activities above it are cleared rather than

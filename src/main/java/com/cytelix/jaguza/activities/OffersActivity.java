@@ -190,7 +190,7 @@ public class OffersActivity extends AppCompatActivity {
 
             adapter=new CommentsAdapter(OffersActivity.this, chatList);
             recyclerView.setAdapter(adapter);
-            recyclerView.m1(0);
+            recyclerView.scrollToPosition(0);
 
             refresh_rel.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
@@ -229,10 +229,10 @@ public class OffersActivity extends AppCompatActivity {
         bindActivity();
 
         setSupportActionBar(mToolbar);
-        getSupportActionBar().u(7);
-        getSupportActionBar().v(true);
-        getSupportActionBar().z(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayOptions(7);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         Intent intent= getIntent();
         if(intent!=null){
@@ -249,12 +249,12 @@ public class OffersActivity extends AppCompatActivity {
             // error.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
                 ((RequestBuilder) Glide
-                        .t(getApplicationContext()).load(image)
-                        .k0(R.drawable.ic_empty)).into(view_bg);
+                        .with(getApplicationContext()).load(image)
+                        .placeholder(R.drawable.ic_empty)).into(view_bg);
             }else{
 
                 Uri myUri = Uri.parse(image);
-                Picasso.g().load(myUri).into(view_bg, new Callback() {
+                Picasso.get().load(myUri).into(view_bg, new Callback() {
 
                     @Override
                     public void onSuccess() {
@@ -293,7 +293,7 @@ public class OffersActivity extends AppCompatActivity {
                     // Only non-empty input acts on the list.
                     if (msg_content.getText().toString().toLowerCase(Locale.getDefault()).length() > 0) {
 
-                        recyclerView.m1(0);
+                        recyclerView.scrollToPosition(0);
 
                     }
 
@@ -337,8 +337,8 @@ public class OffersActivity extends AppCompatActivity {
             }
         });
         layout_manager = new LinearLayoutManager(this);
-        layout_manager.B2(true);
-        layout_manager.C2(true);
+        layout_manager.setReverseLayout(true);
+        layout_manager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layout_manager);
 
         String userid="unknown";
@@ -465,8 +465,8 @@ public class OffersActivity extends AppCompatActivity {
                 else{
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(OffersActivity.this);
-                    builder.h(getResources().getString(R.string.Failed_check_your_internet_connection));
-                    builder.n(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
+                    builder.setMessage(getResources().getString(R.string.Failed_check_your_internet_connection));
+                    builder.setPositiveButton(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
 
 
@@ -476,7 +476,7 @@ public class OffersActivity extends AppCompatActivity {
                         }
                     });
                     if(active) {
-                        builder.s();
+                        builder.show();
                     }
 
 
@@ -549,8 +549,8 @@ public class OffersActivity extends AppCompatActivity {
                     // Otherwise the retry dialog and refresh panel replace the list.
                     if(chatList==null ||  chatList.size()==0){
                         AlertDialog.Builder builder = new AlertDialog.Builder(OffersActivity.this);
-                        builder.h(getResources().getString(R.string.Failed_check_your_internet_connection));
-                        builder.n(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
+                        builder.setMessage(getResources().getString(R.string.Failed_check_your_internet_connection));
+                        builder.setPositiveButton(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
 
                                 // The retry reloads the same page that failed.
@@ -562,7 +562,7 @@ public class OffersActivity extends AppCompatActivity {
                         });
 
                         if(active) {
-                            builder.s();
+                            builder.show();
                         }
 
                         refreshbtn.setText(getResources().getString(R.string.Failed_check_your_internet_connection));

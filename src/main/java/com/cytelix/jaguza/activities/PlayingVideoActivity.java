@@ -100,7 +100,7 @@ public class PlayingVideoActivity extends YouTubeBaseActivity implements
     @Override
     public void onInitializationFailure(YouTubePlayer.Provider provider,
                                         YouTubeInitializationResult result) {
-        if (result.f()) {
+        if (result.isUserRecoverableError()) {
             // Recoverable error: show the recovery dialog
             result.getErrorDialog(this, RECOVERY_DIALOG_REQUEST).show();
         } else {
@@ -117,7 +117,7 @@ public class PlayingVideoActivity extends YouTubeBaseActivity implements
         // A restored player keeps its earlier state, so video setup runs only on a fresh
         // initialization. VIDEO_ID may be null if the extra was missing.
         if (!wasRestored) {
-            player.a(VIDEO_ID);
+            player.loadVideo(VIDEO_ID);
 
             player.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
         }

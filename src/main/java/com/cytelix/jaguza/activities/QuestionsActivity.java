@@ -29,7 +29,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import analytics.screen.tracking.ScreenTracker;
+import data.metrics.analytics.tracking.ScreenTracker;
 
 import com.cytelix.jaguza.CommonUtilities;
 import com.cytelix.jaguza.R;
@@ -79,10 +79,10 @@ public class QuestionsActivity extends AppCompatActivity {
 
 						@Override
 						public void onLongPress(MotionEvent e) {
-							View child = recyclerView.S(e.getX(), e.getY());
+							View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
 							if (child != null && clickListener != null) {
 								clickListener.onLongClick(child,
-										recyclerView.h0(child));
+										recyclerView.getChildLayoutPosition(child));
 							}
 						}
 					});
@@ -93,10 +93,10 @@ public class QuestionsActivity extends AppCompatActivity {
 
 			// Because of the short-circuit, the gesture detector only sees events that land on a
 			// child while a listener is set. Touches elsewhere never reach it.
-			View child = rv.S(e.getX(), e.getY());
+			View child = rv.findChildViewUnder(e.getX(), e.getY());
 			if (child != null && clickListener != null
 					&& gestureDetector.onTouchEvent(e)) {
-				clickListener.onClick(child, rv.h0(child));
+				clickListener.onClick(child, rv.getChildLayoutPosition(child));
 
 			}
 			// Always false, so the list keeps scrolling and its children still get their touches.
@@ -132,13 +132,13 @@ public class QuestionsActivity extends AppCompatActivity {
 		public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
 				RecyclerView.State state) {
 
-			if (parent.f0(view) == 0) {
+			if (parent.getChildAdapterPosition(view) == 0) {
 
 				outRect.set(0, 0, 0, 1);
 				outRect.right = 0;
 				outRect.left = 0;
 			} else {
-				if (parent.f0(view) % 2 == 0) {
+				if (parent.getChildAdapterPosition(view) % 2 == 0) {
 					outRect.right = 0;
 					outRect.left = mSpace / 4;
 					outRect.bottom = mSpace / 3;
@@ -262,12 +262,12 @@ public class QuestionsActivity extends AppCompatActivity {
 		// set the toolbar.
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().u(15);
-		getSupportActionBar().v(true);
-		getSupportActionBar().z(true);
-		getSupportActionBar().t(true);
-		getSupportActionBar().D("Questions");
-		getSupportActionBar().A(R.drawable.ic_logo);
+		getSupportActionBar().setDisplayOptions(15);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setTitle("Questions");
+		getSupportActionBar().setLogo(R.drawable.ic_logo);
 
 		tabletSize = getResources().getBoolean(R.bool.isTablet);
 		preferences = new Preferences(QuestionsActivity.this);
@@ -341,7 +341,7 @@ public class QuestionsActivity extends AppCompatActivity {
 		if (tabletSize) {
 			// tablet
 			SpacesItemDecoration decoration = new SpacesItemDecoration(10);
-			recyclerView.h(decoration);
+			recyclerView.addItemDecoration(decoration);
 			mHeaderHeight = realHeight / 2 - 100;
 			marginsize = 70;
 
@@ -353,14 +353,14 @@ public class QuestionsActivity extends AppCompatActivity {
 
 				// add spacing for the list
 				SpacesItemDecoration decoration = new SpacesItemDecoration(5);
-				recyclerView.h(decoration);
+				recyclerView.addItemDecoration(decoration);
 				mHeaderHeight = realHeight / 2 - 56;
 				marginsize = 40;
 			} else {
 				// something apart from a tablet that is considered to be a
 				// phone
 				SpacesItemDecoration decoration = new SpacesItemDecoration(10);
-				recyclerView.h(decoration);
+				recyclerView.addItemDecoration(decoration);
 
 				Log.d("device is a ", "size of galaxy s5");
 				mHeaderHeight = realHeight / 2 - 110;
@@ -643,11 +643,11 @@ public class QuestionsActivity extends AppCompatActivity {
 							// Reached when the reply status is not "ok" or holds no questions, and
 							// nothing was loaded before.
 							alertDialog
-									.h(getResources()
+									.setMessage(getResources()
 											.getString(
 													R.string.No_content_available_for_this_category));
 							alertDialog
-									.n(getResources().getString(
+									.setPositiveButton(getResources().getString(
 											R.string.OKAY),
 											new DialogInterface.OnClickListener() {
 												@Override
@@ -658,7 +658,7 @@ public class QuestionsActivity extends AppCompatActivity {
 												}
 											});
 
-							alertDialog.s();
+							alertDialog.show();
 
 							// add the warning icon to the refresh button
 							// and bring visible the refresh relative layout
@@ -691,11 +691,11 @@ public class QuestionsActivity extends AppCompatActivity {
 					AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 							QuestionsActivity.this);
 					alertDialog
-							.h(getResources()
+							.setMessage(getResources()
 									.getString(
 											R.string.Failed_check_your_internet_connection));
 					alertDialog
-							.n(getResources().getString(
+							.setPositiveButton(getResources().getString(
 									R.string.Try_again),
 									new DialogInterface.OnClickListener() {
 										@Override
@@ -710,7 +710,7 @@ public class QuestionsActivity extends AppCompatActivity {
 										}
 									});
 
-					alertDialog.s();
+					alertDialog.show();
 
 					refreshbtn
 							.setText(getResources()

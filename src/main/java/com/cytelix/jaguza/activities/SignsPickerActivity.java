@@ -131,7 +131,7 @@ public class SignsPickerActivity extends AppCompatActivity implements ActionMode
             // On the cached path, action mode is started at once, so the selection count title is
             // visible from the start.
             String title = getString(R.string.selected_count, "" + contactsListAdapter.getSelectedItemCount());
-            actionMode.r(title);
+            actionMode.setTitle(title);
             // This clears again whatever updateSelected restored just above, so the title starts
             // from the count after clearing.
             AllDeselection();
@@ -180,7 +180,7 @@ public class SignsPickerActivity extends AppCompatActivity implements ActionMode
             }
         });
 
-        contactsChooser.k(new RecyclerTouchListener(this, contactsChooser, new ClickListener() {
+        contactsChooser.addOnItemTouchListener(new RecyclerTouchListener(this, contactsChooser, new ClickListener() {
             @Override
             public void onClick(View view, int position) {
                 //If ActionMode not null select item
@@ -216,7 +216,7 @@ public class SignsPickerActivity extends AppCompatActivity implements ActionMode
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         // The filter field is hidden while selecting and is shown again in onDestroyActionMode.
-        mode.f().inflate(R.menu.menu_select_recyclerview, menu);
+        mode.getMenuInflater().inflate(R.menu.menu_select_recyclerview, menu);
         txtFilter.setVisibility(View.GONE);
         return true;
     }
@@ -245,7 +245,7 @@ public class SignsPickerActivity extends AppCompatActivity implements ActionMode
                     signs.putParcelableArrayListExtra("SelectedSigns", getAllSelectedItems(contactsListAdapter.getSelectedItems()));
                     setResult(RESULT_OK, signs);
                 }
-                actionMode.c();
+                actionMode.finish();
                 finish();
 
                 return true;
@@ -291,9 +291,9 @@ public class SignsPickerActivity extends AppCompatActivity implements ActionMode
 
                 @Override
                 public void onLongPress(MotionEvent e) {
-                    View child = recyclerView.S(e.getX(), e.getY());
+                    View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null && clickListener != null) {
-                        clickListener.onLongClick(child, recyclerView.h0(child));
+                        clickListener.onLongClick(child, recyclerView.getChildLayoutPosition(child));
                     }
                 }
             });
@@ -301,9 +301,9 @@ public class SignsPickerActivity extends AppCompatActivity implements ActionMode
 
         @Override
         public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-            View child = rv.S(e.getX(), e.getY());
+            View child = rv.findChildViewUnder(e.getX(), e.getY());
             if (child != null && clickListener != null && gestureDetector.onTouchEvent(e)) {
-                clickListener.onClick(child, rv.h0(child));
+                clickListener.onClick(child, rv.getChildLayoutPosition(child));
             }
             // Returning false never takes over the gesture, so the list still scrolls normally.
             return false;
@@ -345,12 +345,12 @@ public class SignsPickerActivity extends AppCompatActivity implements ActionMode
         // type "one", the first toggle returns the selection at once and closes the picker.
         contactsListAdapter.toggleSelection(idx);
         String title = getString(R.string.selected_count, "" + contactsListAdapter.getSelectedItemCount());
-        actionMode.r(title);
+        actionMode.setTitle(title);
         if (type.equals("one")) {
             Intent resultIntent = new Intent();
             resultIntent.putParcelableArrayListExtra("SelectedSigns", getAllSelectedItems(contactsListAdapter.getSelectedItems()));
             setResult(Activity.RESULT_OK, resultIntent);
-            actionMode.c();
+            actionMode.finish();
             finish();
         }
     }
@@ -358,13 +358,13 @@ public class SignsPickerActivity extends AppCompatActivity implements ActionMode
     private void AllSelection() {
         contactsListAdapter.selectAll();
         String title = getString(R.string.selected_count, "" + contactsListAdapter.getSelectedItemCount());
-        actionMode.r(title);
+        actionMode.setTitle(title);
     }
 
     private void AllDeselection() {
         contactsListAdapter.clearSelections();
         String title = getString(R.string.selected_count, "" + contactsListAdapter.getSelectedItemCount());
-        actionMode.r(title);
+        actionMode.setTitle(title);
     }
 
     //Here we hide the keyboard
@@ -424,10 +424,10 @@ public class SignsPickerActivity extends AppCompatActivity implements ActionMode
                             // Alert dialog to tell when content is not available
                             AlertDialog.Builder builder = new AlertDialog.Builder(SignsPickerActivity.this);
 
-                            builder.h(
+                            builder.setMessage(
                                     getResources().getString(R.string.No_content_available_for_this_category));
 
-                            builder.n(getResources().getString(R.string.OKAY),
+                            builder.setPositiveButton(getResources().getString(R.string.OKAY),
                                     new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
@@ -435,7 +435,7 @@ public class SignsPickerActivity extends AppCompatActivity implements ActionMode
                                 }
                             });
 
-                            builder.s();
+                            builder.show();
                             return;
                         }
                         AddItemsToList();
@@ -446,11 +446,11 @@ public class SignsPickerActivity extends AppCompatActivity implements ActionMode
                     // Alert dialog to return on failure to load content
                     AlertDialog.Builder builder = new AlertDialog.Builder(SignsPickerActivity.this);
 
-                    builder.h(
+                    builder.setMessage(
                             getResources().getString(
                                     R.string.Failed_check_your_internet_connection));
 
-                    builder.n(
+                    builder.setPositiveButton(
                             getResources().getString(R.string.Try_again),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
@@ -460,7 +460,7 @@ public class SignsPickerActivity extends AppCompatActivity implements ActionMode
                                 }
                             });
 
-                    builder.s();
+                    builder.show();
 
                 }
             }

@@ -60,12 +60,12 @@ public class StreetViewMapActivity extends AppCompatActivity {
 		setContentView(com.cytelix.jaguza.R.layout.map_streetview_layout);
 		toolbar = (Toolbar) findViewById(com.cytelix.jaguza.R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().u(15);
-		getSupportActionBar().v(true);
-		getSupportActionBar().z(true);
+		getSupportActionBar().setDisplayOptions(15);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
 		supportInvalidateOptionsMenu();
-		getSupportActionBar().t(true);
-		getSupportActionBar().A(R.drawable.ic_logo);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setLogo(R.drawable.ic_logo);
 		loading = (ProgressBar)findViewById(R.id.progress);
 		mapcontainer = (FrameLayout)findViewById(R.id.frame_container);
 		
@@ -76,7 +76,7 @@ public class StreetViewMapActivity extends AppCompatActivity {
 			latitude = intent.getExtras().getDouble("latitude");
 			longitude = intent.getExtras().getDouble("longitude");
 			
-			streetViewPanoramaFragment = (SupportStreetViewPanoramaFragment) getSupportFragmentManager().W(R.id.streetviewpanorama);
+			streetViewPanoramaFragment = (SupportStreetViewPanoramaFragment) getSupportFragmentManager().findFragmentById(R.id.streetviewpanorama);
 			streetViewPanoramaFragment.getStreetViewPanoramaAsync(new OnStreetViewPanoramaReadyCallback() {
 				@Override
 				public void onStreetViewPanoramaReady(StreetViewPanorama panorama) {
@@ -88,7 +88,7 @@ public class StreetViewMapActivity extends AppCompatActivity {
 			            panorama.setOnStreetViewPanoramaChangeListener(new StreetViewPanorama.OnStreetViewPanoramaChangeListener() {
 				            @Override
 				            public void onStreetViewPanoramaChange(StreetViewPanoramaLocation location) {
-				                if (location != null && location.g != null) {
+				                if (location != null && location.links != null) {
 				                	Log.d("streetview", " location is present");
 				                } else {
 				                	Log.d("streetview", " location is not available");

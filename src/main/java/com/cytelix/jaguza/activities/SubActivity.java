@@ -96,11 +96,11 @@ public class SubActivity extends AppCompatActivity
 		mPreferences = new Preferences(this);
 		toolbar = (Toolbar) findViewById(com.cytelix.jaguza.R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().u(15);
-		getSupportActionBar().v(true);
-		getSupportActionBar().z(true);
-		getSupportActionBar().m();
-		getSupportActionBar().A(R.drawable.ic_logo);
+		getSupportActionBar().setDisplayOptions(15);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
+		getSupportActionBar().hide();
+		getSupportActionBar().setLogo(R.drawable.ic_logo);
 
 		final Intent mainIntent = getIntent();
 		try {
@@ -126,11 +126,11 @@ public class SubActivity extends AppCompatActivity
 			fragment.setArguments(arguments);
 			FragmentManager fragmentManager = SubActivity.this
 					.getSupportFragmentManager();
-			FragmentTransaction trans = fragmentManager.i();
-			trans.d(com.cytelix.jaguza.R.id.frame_container, fragment,
+			FragmentTransaction trans = fragmentManager.beginTransaction();
+			trans.add(com.cytelix.jaguza.R.id.frame_container, fragment,
 					"messages");
-			trans.i("Home");
-			trans.k();
+			trans.addToBackStack("Home");
+			trans.commit();
 
 		}
 
@@ -177,11 +177,11 @@ public class SubActivity extends AppCompatActivity
 						fragment.setArguments(messagebundle);
 						FragmentManager fragmentManager2 = SubActivity.this
 								.getSupportFragmentManager();
-						FragmentTransaction trans2 = fragmentManager2.i();
-						trans2.d(com.cytelix.jaguza.R.id.frame_container, fragment,
+						FragmentTransaction trans2 = fragmentManager2.beginTransaction();
+						trans2.add(com.cytelix.jaguza.R.id.frame_container, fragment,
 								"messages");
-						trans2.i("Home");
-						trans2.k();
+						trans2.addToBackStack("Home");
+						trans2.commit();
 					}
 				}
 			}
@@ -191,15 +191,15 @@ public class SubActivity extends AppCompatActivity
 
 	@Override
 	public void onBackPressed() {
-		if (getSupportFragmentManager().c0() > 1) {
+		if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
 			Log.d("SubActivity", "popping backstack");
 			FragmentManager fm = getSupportFragmentManager();
-			if (fm.c0() > 2) {
+			if (fm.getBackStackEntryCount() > 2) {
 				Log.d("SubActivity", "popping backstack");
 			}
-			String str = fm.b0(fm.c0() - 1).c();
-			fm.F0();
-			getSupportActionBar().D(str);
+			String str = fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getName();
+			fm.popBackStack();
+			getSupportActionBar().setTitle(str);
 		} else {
 			finish();
 		}

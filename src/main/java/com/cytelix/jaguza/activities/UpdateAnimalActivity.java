@@ -60,7 +60,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import d.c.h.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -208,11 +208,11 @@ public class UpdateAnimalActivity extends AppCompatActivity {
         jpd = new JaguzaProgressDialog(UpdateAnimalActivity.this);
         jpd.createProgressDialog();
 
-        d.c.c.a.l_2 anr = d.c.a.c("http://api.example/app/api/");
-        anr.s("cmd", "getAnimalBreedsForCategory");
-        anr.s("category_id", category_id);
+        com.androidnetworking.common.ANRequest.PostRequestBuilder anr = com.androidnetworking.AndroidNetworking.post("http://api.example/app/api/");
+        anr.addBodyParameter("cmd", "getAnimalBreedsForCategory");
+        anr.addBodyParameter("category_id", category_id);
 
-        anr.t().s(new p() {
+        anr.build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, "onResponse: " + response);
@@ -240,7 +240,7 @@ public class UpdateAnimalActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onError(d.c.e.a err) {
+            public void onError(com.androidnetworking.error.ANError err) {
                 jpd.cancelDialog();
                 Toast.makeText(context, "NO CONNECTION", Toast.LENGTH_SHORT).show();
                 jpd.createDialogConnectionFailed(new DialogInterface.OnClickListener() {
@@ -561,7 +561,7 @@ public class UpdateAnimalActivity extends AppCompatActivity {
         super.onCreate(icicle);
         context = this;
 
-        d.m.a.a.x(this).r("Update animal details screen");
+        data.metrics.analytics.tracking.ScreenTracker.getInstance(this).trackScreen("Update animal details screen");
 
         //Start Change language
         String lang = Preferences.getInstance(this).getLanguage();
@@ -575,11 +575,11 @@ public class UpdateAnimalActivity extends AppCompatActivity {
         setContentView(R.layout.activity_add_animal);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(15);
-        getSupportActionBar().v(true);
-        getSupportActionBar().z(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().A(R.drawable.ic_logo);
+        getSupportActionBar().setDisplayOptions(15);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setLogo(R.drawable.ic_logo);
 
 
         Intent intent = getIntent();
@@ -621,9 +621,9 @@ public class UpdateAnimalActivity extends AppCompatActivity {
         if (farmId.length() < 1) {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
 
-            builder.q(getResources().getString(R.string.Register_your_Farm_to_continue));
-            builder.h(getResources().getString(R.string.You_need_to_register_your_Farm_to_start_adding_animals));
-            builder.n(getResources().getString(R.string.menu_register),
+            builder.setTitle(getResources().getString(R.string.Register_your_Farm_to_continue));
+            builder.setMessage(getResources().getString(R.string.You_need_to_register_your_Farm_to_start_adding_animals));
+            builder.setPositiveButton(getResources().getString(R.string.menu_register),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -634,7 +634,7 @@ public class UpdateAnimalActivity extends AppCompatActivity {
                         }
                     }
             );
-            builder.s();
+            builder.show();
 
         }
         animalNamesList = new ArrayList<String>();
@@ -685,10 +685,10 @@ public class UpdateAnimalActivity extends AppCompatActivity {
 
             } else {
                 androidx.appcompat.app.AlertDialog.Builder alert_ = new androidx.appcompat.app.AlertDialog.Builder(this);
-                alert_.f(R.mipmap.ic_launcher);
-                alert_.q(getResources().getString(R.string.No_internet));
-                alert_.h(getResources().getString(R.string.Internet_connection_is_required_for_submitting_your_post));
-                alert_.n(getResources().getString(R.string.OKAY),
+                alert_.setIcon(R.mipmap.ic_launcher);
+                alert_.setTitle(getResources().getString(R.string.No_internet));
+                alert_.setMessage(getResources().getString(R.string.Internet_connection_is_required_for_submitting_your_post));
+                alert_.setPositiveButton(getResources().getString(R.string.OKAY),
                         new DialogInterface.OnClickListener() {
                             @TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
                             public void onClick(DialogInterface dialog, int arg1) {
@@ -697,9 +697,9 @@ public class UpdateAnimalActivity extends AppCompatActivity {
 
                             }
                         });
-                alert_.d(false);
+                alert_.setCancelable(false);
                 if (active) {
-                    alert_.s();
+                    alert_.show();
                 }
             }
         }
@@ -722,10 +722,10 @@ public class UpdateAnimalActivity extends AppCompatActivity {
 
             } else {
                 androidx.appcompat.app.AlertDialog.Builder alert_ = new androidx.appcompat.app.AlertDialog.Builder(this);
-                alert_.f(R.mipmap.ic_launcher);
-                alert_.q(getResources().getString(R.string.No_internet));
-                alert_.h(getResources().getString(R.string.Internet_connection_is_required_for_submitting_your_post));
-                alert_.n(getResources().getString(R.string.OKAY),
+                alert_.setIcon(R.mipmap.ic_launcher);
+                alert_.setTitle(getResources().getString(R.string.No_internet));
+                alert_.setMessage(getResources().getString(R.string.Internet_connection_is_required_for_submitting_your_post));
+                alert_.setPositiveButton(getResources().getString(R.string.OKAY),
                         new DialogInterface.OnClickListener() {
                             @TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
                             public void onClick(DialogInterface dialog, int arg1) {
@@ -734,9 +734,9 @@ public class UpdateAnimalActivity extends AppCompatActivity {
 
                             }
                         });
-                alert_.d(false);
+                alert_.setCancelable(false);
                 if (active) {
-                    alert_.s();
+                    alert_.show();
                 }
             }
         }
@@ -847,10 +847,10 @@ public class UpdateAnimalActivity extends AppCompatActivity {
 
                             if (animalTitle.length() < 1) {
                                 androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(UpdateAnimalActivity.this);
-                                alert.f(R.mipmap.ic_launcher);
-                                alert.q(getResources().getString(R.string.Oops));
-                                alert.h(getResources().getString(R.string.Title_is_too_short));
-                                alert.n(getResources().getString(R.string.OKAY),
+                                alert.setIcon(R.mipmap.ic_launcher);
+                                alert.setTitle(getResources().getString(R.string.Oops));
+                                alert.setMessage(getResources().getString(R.string.Title_is_too_short));
+                                alert.setPositiveButton(getResources().getString(R.string.OKAY),
                                         new DialogInterface.OnClickListener() {
                                             @TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
                                             public void onClick(DialogInterface dialog, int arg1) {
@@ -858,14 +858,14 @@ public class UpdateAnimalActivity extends AppCompatActivity {
                                                 loading.setVisibility(View.GONE);
                                             }
                                         });
-                                alert.s();
+                                alert.show();
 
                             } else if (tagId.length() < 1) {
                                 androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(UpdateAnimalActivity.this);
-                                alert.f(R.mipmap.ic_launcher);
-                                alert.q(getResources().getString(R.string.Oops));
-                                alert.h(getResources().getString(R.string.Location_or_address_is_too_short));
-                                alert.n(getResources().getString(R.string.OKAY),
+                                alert.setIcon(R.mipmap.ic_launcher);
+                                alert.setTitle(getResources().getString(R.string.Oops));
+                                alert.setMessage(getResources().getString(R.string.Location_or_address_is_too_short));
+                                alert.setPositiveButton(getResources().getString(R.string.OKAY),
                                         new DialogInterface.OnClickListener() {
                                             @TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
                                             public void onClick(DialogInterface dialog, int arg1) {
@@ -873,13 +873,13 @@ public class UpdateAnimalActivity extends AppCompatActivity {
                                                 loading.setVisibility(View.GONE);
                                             }
                                         });
-                                alert.s();
+                                alert.show();
                             } else if (motherId.length() < 1) {
                                 androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(UpdateAnimalActivity.this);
-                                alert.f(R.mipmap.ic_launcher);
-                                alert.q(getResources().getString(R.string.Attention));
-                                alert.h(getResources().getString(R.string.Mother_Tag_ID_is_too_short));
-                                alert.n(getResources().getString(R.string.OKAY),
+                                alert.setIcon(R.mipmap.ic_launcher);
+                                alert.setTitle(getResources().getString(R.string.Attention));
+                                alert.setMessage(getResources().getString(R.string.Mother_Tag_ID_is_too_short));
+                                alert.setPositiveButton(getResources().getString(R.string.OKAY),
                                         new DialogInterface.OnClickListener() {
                                             @TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
                                             public void onClick(DialogInterface dialog, int arg1) {
@@ -887,13 +887,13 @@ public class UpdateAnimalActivity extends AppCompatActivity {
                                                 loading.setVisibility(View.GONE);
                                             }
                                         });
-                                alert.s();
+                                alert.show();
                             }else if (latval.length()<1||longtval.length() < 1) {
                                 androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(UpdateAnimalActivity.this);
-                                alert.f(R.mipmap.ic_launcher);
-                                alert.q(getResources().getString(R.string.Oops));
-                                alert.h(getResources().getString(R.string.Set_Location_on_map));
-                                alert.n(getResources().getString(R.string.OKAY),
+                                alert.setIcon(R.mipmap.ic_launcher);
+                                alert.setTitle(getResources().getString(R.string.Oops));
+                                alert.setMessage(getResources().getString(R.string.Set_Location_on_map));
+                                alert.setPositiveButton(getResources().getString(R.string.OKAY),
                                         new DialogInterface.OnClickListener() {
                                             @TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
                                             public void onClick(DialogInterface dialog, int arg1) {
@@ -901,13 +901,13 @@ public class UpdateAnimalActivity extends AppCompatActivity {
                                                 loading.setVisibility(View.GONE);
                                             }
                                         });
-                                alert.s();
+                                alert.show();
                             }else if (animalPic.length() < 1) {
                                 androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(UpdateAnimalActivity.this);
-                                alert.f(R.mipmap.ic_launcher);
-                                alert.q(getResources().getString(R.string.Oops));
-                                alert.h(getResources().getString(R.string.Set_IMAGE));
-                                alert.n(getResources().getString(R.string.OKAY),
+                                alert.setIcon(R.mipmap.ic_launcher);
+                                alert.setTitle(getResources().getString(R.string.Oops));
+                                alert.setMessage(getResources().getString(R.string.Set_IMAGE));
+                                alert.setPositiveButton(getResources().getString(R.string.OKAY),
                                         new DialogInterface.OnClickListener() {
                                             @TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
                                             public void onClick(DialogInterface dialog, int arg1) {
@@ -915,7 +915,7 @@ public class UpdateAnimalActivity extends AppCompatActivity {
                                                 loading.setVisibility(View.GONE);
                                             }
                                         });
-                                alert.s();
+                                alert.show();
                             }
 
                             else {
@@ -934,9 +934,9 @@ public class UpdateAnimalActivity extends AppCompatActivity {
 
                 } else {
                     androidx.appcompat.app.AlertDialog.Builder alert_ = new androidx.appcompat.app.AlertDialog.Builder(UpdateAnimalActivity.this);
-                    alert_.q(getResources().getString(R.string.Register_your_Farm_to_continue));
-                    alert_.h(getResources().getString(R.string.First_Login_or_Sign_Up_to_continue_registering_your_farm));
-                    alert_.n(getResources().getString(R.string.OKAY),
+                    alert_.setTitle(getResources().getString(R.string.Register_your_Farm_to_continue));
+                    alert_.setMessage(getResources().getString(R.string.First_Login_or_Sign_Up_to_continue_registering_your_farm));
+                    alert_.setPositiveButton(getResources().getString(R.string.OKAY),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
 
@@ -947,7 +947,7 @@ public class UpdateAnimalActivity extends AppCompatActivity {
                                 }
                             });
 
-                    alert_.s();
+                    alert_.show();
                 }
 
 
@@ -1106,7 +1106,7 @@ public class UpdateAnimalActivity extends AppCompatActivity {
 
          CalendarDatePickerDialogFragment cdp=new CalendarDatePickerDialogFragment();
 
-         cdp.G(new CalendarDatePickerDialogFragment.OnDateSetListener() {
+         cdp.setOnDateSetListener(new CalendarDatePickerDialogFragment.OnDateSetListener() {
             @Override
             public void onDateSet(CalendarDatePickerDialogFragment dialog, int year, int monthOfYear, int dayOfMonth) {
 
@@ -1132,17 +1132,17 @@ public class UpdateAnimalActivity extends AppCompatActivity {
         });
 
 
-        cdp.F(1);
+        cdp.setFirstDayOfWeek(1);
 
 
-        cdp.H(c_.get(Calendar.YEAR), c_.get(Calendar.MONTH), c_.get(Calendar.DAY_OF_MONTH));
+        cdp.setPreselectedDate(c_.get(Calendar.YEAR), c_.get(Calendar.MONTH), c_.get(Calendar.DAY_OF_MONTH));
 
-        cdp.E(getResources().getString(R.string.action_done));
-        cdp.C(getResources().getString(R.string.action_cancel));
+        cdp.setDoneText(getResources().getString(R.string.action_done));
+        cdp.setCancelText(getResources().getString(R.string.action_cancel));
 
-        cdp.I();
+        cdp.setThemeDark();
 
-        cdp.y(getSupportFragmentManager(), "tag_date_picker_frag");
+        cdp.show(getSupportFragmentManager(), "tag_date_picker_frag");
 
 
     }
@@ -1226,10 +1226,10 @@ public class UpdateAnimalActivity extends AppCompatActivity {
                         String status = jsonObject.getString("status");
                         if (status.equalsIgnoreCase("ok")) {
                             androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(UpdateAnimalActivity.this);
-                            alert.q(getResources().getString(R.string.Success));
-                            alert.f(R.mipmap.ic_launcher);
-                            alert.h(getResources().getString(R.string.Your_Animal_was_successfully_registered));
-                            alert.n(getResources().getString(R.string.OKAY),
+                            alert.setTitle(getResources().getString(R.string.Success));
+                            alert.setIcon(R.mipmap.ic_launcher);
+                            alert.setMessage(getResources().getString(R.string.Your_Animal_was_successfully_registered));
+                            alert.setPositiveButton(getResources().getString(R.string.OKAY),
                                     new DialogInterface.OnClickListener() {
                                         @TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
                                         public void onClick(DialogInterface dialog, int arg1) {
@@ -1238,7 +1238,7 @@ public class UpdateAnimalActivity extends AppCompatActivity {
 
                                         }
                                     });
-                            alert.s();
+                            alert.show();
 
                         } else {
                             Toast.makeText(UpdateAnimalActivity.this, getResources().getString(R.string.External_application_is_down_try_again_later), Toast.LENGTH_LONG).show();
@@ -1250,8 +1250,8 @@ public class UpdateAnimalActivity extends AppCompatActivity {
                 } else {
                     androidx.appcompat.app.AlertDialog.Builder alert_ = new androidx.appcompat.app.AlertDialog.Builder(UpdateAnimalActivity.this);
 
-                    alert_.h(getResources().getString(R.string.Failed_check_your_internet_connection));
-                    alert_.n(getResources().getString(R.string.Try_again),
+                    alert_.setMessage(getResources().getString(R.string.Failed_check_your_internet_connection));
+                    alert_.setPositiveButton(getResources().getString(R.string.Try_again),
                             new DialogInterface.OnClickListener() {
                                 @TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
                                 public void onClick(DialogInterface dialog, int arg1) {
@@ -1259,7 +1259,7 @@ public class UpdateAnimalActivity extends AppCompatActivity {
                                     tagId, image, gender, farm_id, breedval, weightval, deviceid, tempDeviceid, animalID);
                                 }
                             });
-                    alert_.s();
+                    alert_.show();
                 }
 
             }
@@ -1382,17 +1382,17 @@ public class UpdateAnimalActivity extends AppCompatActivity {
 
     public void showErrorDialog(String message, String title, String btnText) {
         androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(UpdateAnimalActivity.this);
-        alert.q(title);
-        alert.f(R.mipmap.ic_launcher);
-        alert.h(message);
-        alert.n(btnText,
+        alert.setTitle(title);
+        alert.setIcon(R.mipmap.ic_launcher);
+        alert.setMessage(message);
+        alert.setPositiveButton(btnText,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int arg1) {
 
                     }
                 });
-        alert.d(false);
-        alert.s();
+        alert.setCancelable(false);
+        alert.show();
 
     }
 }

@@ -290,12 +290,12 @@ public class DetailsDoctorAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             orderid.setText("Add your review!");
 
-            builder.q(item_title);
-            builder.d(false);
-            builder.r(lD);
+            builder.setTitle(item_title);
+            builder.setCancelable(false);
+            builder.setView(lD);
             final AlertDialog localDialog;
 
-            localDialog = builder.a();
+            localDialog = builder.create();
 
             addbtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -379,9 +379,9 @@ public class DetailsDoctorAdapter extends RecyclerView.Adapter<RecyclerView.View
                 } else {
 
                       AlertDialog.Builder builder = new AlertDialog.Builder(mcontext);
-                    builder.h(mcontext.getResources().getString(R.string.Failed_check_your_internet_connection));
+                    builder.setMessage(mcontext.getResources().getString(R.string.Failed_check_your_internet_connection));
 
-                    builder.n(mcontext.getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(mcontext.getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
 
 
                         @Override
@@ -393,8 +393,8 @@ public class DetailsDoctorAdapter extends RecyclerView.Adapter<RecyclerView.View
                         }
                     });
 
-                    builder.d(false);
-                    builder.s();
+                    builder.setCancelable(false);
+                    builder.show();
 
 
 

@@ -178,7 +178,7 @@ public class DetailsImageSlideAdapter extends PagerAdapter {
                 if (currentapiVersion >= Build.VERSION_CODES.GINGERBREAD_MR1) {
                     Glide.with(activity)
                             .load(DetailsActivity.sInstance.image)
-                            .override(activity.getResources().getInteger(R.integer.img_width), activity.getResources().getInteger(R.integer.img_height)).k0(R.drawable.ic_empty)
+                            .override(activity.getResources().getInteger(R.integer.img_width), activity.getResources().getInteger(R.integer.img_height)).placeholder(R.drawable.ic_empty)
 
 
                             .into(imageView);
@@ -186,7 +186,7 @@ public class DetailsImageSlideAdapter extends PagerAdapter {
                 } else {
                     Uri parsedUri = Uri.parse(DetailsActivity.sInstance.image);
                     RequestCreator requestCreator = Picasso.get().load(parsedUri);
-                    requestCreator.k(R.integer.img_width, R.integer.img_height);
+                    requestCreator.resize(R.integer.img_width, R.integer.img_height);
                     requestCreator.into(imageView, new Callback() {
                         @Override
                         public void onSuccess() {
@@ -217,13 +217,13 @@ public class DetailsImageSlideAdapter extends PagerAdapter {
                 if (currentapiVersion >= Build.VERSION_CODES.GINGERBREAD_MR1) {
                     Glide.with(activity)
                             .load(data)
-                            .override(activity.getResources().getInteger(R.integer.img_width), activity.getResources().getInteger(R.integer.img_height)).k0(R.drawable.ic_empty)
+                            .override(activity.getResources().getInteger(R.integer.img_width), activity.getResources().getInteger(R.integer.img_height)).placeholder(R.drawable.ic_empty)
                             .into(imageView);
 
                 } else {
                     Uri parsedUri = Uri.parse(data);
                     RequestCreator requestCreator = Picasso.get().load(parsedUri);
-                    requestCreator.k(R.integer.img_width, R.integer.img_height);
+                    requestCreator.resize(R.integer.img_width, R.integer.img_height);
                     requestCreator.into(imageView, new Callback() {
                         @Override
                         public void onSuccess() {

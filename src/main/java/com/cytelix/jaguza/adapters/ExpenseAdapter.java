@@ -71,7 +71,7 @@ public class ExpenseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             String imgUrl = data.get(position).image;
 
             if(Build.VERSION.SDK_INT >=10){
-                Glide.with(mcontex).load(imgUrl).k0(R.drawable.ic_empty).into(localResizableImageView);
+                Glide.with(mcontex).load(imgUrl).placeholder(R.drawable.ic_empty).into(localResizableImageView);
 
             }else{
                 // Picasso path: a failed load puts ic_empty in place of the image.

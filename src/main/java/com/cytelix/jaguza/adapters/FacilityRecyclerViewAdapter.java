@@ -118,8 +118,8 @@ public class FacilityRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                 public void onClick(View view) {
 
                     AlertDialog.Builder a1=new AlertDialog.Builder(mcontext);
-                    a1.h(mcontext.getResources().getString(R.string.Warning_local_Charges_may_apply_while_voice_calling));
-                    a1.n(mcontext.getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+                    a1.setMessage(mcontext.getResources().getString(R.string.Warning_local_Charges_may_apply_while_voice_calling));
+                    a1.setPositiveButton(mcontext.getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             CommonUtilities.makePhoneCall(mcontext,phonenumber);
@@ -128,15 +128,15 @@ public class FacilityRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
 
                     });
 
-                    a1.j(mcontext.getResources().getString(R.string.action_cancel),
+                    a1.setNegativeButton(mcontext.getResources().getString(R.string.action_cancel),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                 }
                             });
 
-                    a1.d(false);
-                    a1.s();
+                    a1.setCancelable(false);
+                    a1.show();
                 }
             });
 
@@ -145,8 +145,8 @@ public class FacilityRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                 public void onClick(View view) {
 
                     AlertDialog.Builder a1=new AlertDialog.Builder(mcontext);
-                    a1.h(mcontext.getResources().getString(R.string.Warning_local_Charges_may_apply_while_voice_calling));
-                    a1.n(mcontext.getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+                    a1.setMessage(mcontext.getResources().getString(R.string.Warning_local_Charges_may_apply_while_voice_calling));
+                    a1.setPositiveButton(mcontext.getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             CommonUtilities.makePhoneCall(mcontext,phonenumber);
@@ -155,15 +155,15 @@ public class FacilityRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
 
                     });
 
-                    a1.j(mcontext.getResources().getString(R.string.action_cancel),
+                    a1.setNegativeButton(mcontext.getResources().getString(R.string.action_cancel),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                 }
                             });
 
-                    a1.d(false);
-                    a1.s();
+                    a1.setCancelable(false);
+                    a1.show();
                 }
             });
 
@@ -176,7 +176,7 @@ public class FacilityRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
             // Exceptions are only logged.
             if(Build.VERSION.SDK_INT >=10){
                 try {
-                    Glide.with(mcontext).load(imgUrl).override(mcontext.getResources().getInteger(R.integer.img_width), mcontext.getResources().getInteger(R.integer.img_height)).k0(R.drawable.ic_empty).into(localResizableImageView);
+                    Glide.with(mcontext).load(imgUrl).override(mcontext.getResources().getInteger(R.integer.img_width), mcontext.getResources().getInteger(R.integer.img_height)).placeholder(R.drawable.ic_empty).into(localResizableImageView);
 
                 }catch (Exception e){
                     e.printStackTrace();
@@ -185,7 +185,7 @@ public class FacilityRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
             }else{
                 Uri myUri = Uri.parse(imgUrl);
                 RequestCreator requestCreator = Picasso.get().load(myUri);
-                requestCreator.k(R.integer.img_width, R.integer.img_height);
+                requestCreator.resize(R.integer.img_width, R.integer.img_height);
 
                 requestCreator.into(localResizableImageView,new com.squareup.picasso.Callback(){
                     @Override

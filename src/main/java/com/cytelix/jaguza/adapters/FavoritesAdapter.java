@@ -61,7 +61,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.View
         String imgUrl = data.get(position).image;
 
         if(Build.VERSION.SDK_INT >=10){
-            Glide.with(mcontext).load(imgUrl).k0(R.drawable.ic_empty).into(localResizableImageView);
+            Glide.with(mcontext).load(imgUrl).placeholder(R.drawable.ic_empty).into(localResizableImageView);
         }else{
             Uri myUri = Uri.parse(imgUrl);
             Picasso.get().load(myUri).into(localResizableImageView,new com.squareup.picasso.Callback(){

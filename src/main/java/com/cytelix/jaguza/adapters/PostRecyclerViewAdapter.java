@@ -54,9 +54,9 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import d.c.c.e_2;
-import d.c.c.a.j_2;
-import d.c.h.p;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.common.ANRequest.GetRequestBuilder;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -603,17 +603,17 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         data.get(position).setTranslationState(1);
         invalidateViews(holder, data.get(position).getTranslationState());
 
-        j_2 networkRequest = d.c.a.a(TranslationUtils.TRANSLATION_API_URL);
-        networkRequest.p("q", TranslationData);
-        networkRequest.p("source", "en");
-        networkRequest.p("target", language);
-        networkRequest.p("key", TranslationUtils.TRANSLATION_API_KEY);
-        networkRequest.t("translator");
-        networkRequest.s(e_2.HIGH);
+        GetRequestBuilder networkRequest = com.androidnetworking.AndroidNetworking.get(TranslationUtils.TRANSLATION_API_URL);
+        networkRequest.addQueryParameter("q", TranslationData);
+        networkRequest.addQueryParameter("source", "en");
+        networkRequest.addQueryParameter("target", language);
+        networkRequest.addQueryParameter("key", TranslationUtils.TRANSLATION_API_KEY);
+        networkRequest.setTag("translator");
+        networkRequest.setPriority(Priority.HIGH);
 
-        networkRequest.q().s(new p() {
+        networkRequest.build().getAsString(new StringRequestListener() {
             @Override
-            public void onError(d.c.e.a error) {
+            public void onError(com.androidnetworking.error.ANError error) {
 
                 // Failure marks the row as state 3, so the button reappears as "Re-Try" and a tap
                 // sends the request again.

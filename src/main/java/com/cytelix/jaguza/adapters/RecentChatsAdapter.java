@@ -193,13 +193,13 @@ public class RecentChatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         .load(url_img)
 
                         .override(mcontext.getResources().getInteger(R.integer.img_width),mcontext.getResources().getInteger(R.integer.img_height))
-                        .k0(R.drawable.profile_pic)
+                        .placeholder(R.drawable.profile_pic)
                         .into(image_v);
             }
             else{
                 Uri url = Uri.parse(url_img);
                 RequestCreator requestCreator = Picasso.get().load(url);
-                requestCreator.k(R.integer.img_width,R.integer.img_height);
+                requestCreator.resize(R.integer.img_width,R.integer.img_height);
                 requestCreator.into(image_v, new com.squareup.picasso.Callback() {
                     @Override
                     public void onSuccess() {

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import com.cytelix.jaguza.ActivityResultBus;
 import com.cytelix.jaguza.ActivityResultEvent;
 
-import d.n.a.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * Keeps subclass view state in the arguments bundle. It is saved on view destruction as well as
@@ -94,7 +94,7 @@ public class StatedFragment extends Fragment {
     // Forwards results posted on the ActivityResultBus to onActivityResult.
     private final Object mActivityResultSubscriber = new Object() {
         @SuppressWarnings("unused")
-        @h_2
+        @Subscribe
         public void onActivityResultReceived(ActivityResultEvent event) {
             int requestCode = event.getRequestCode();
             int resultCode = event.getResultCode();

@@ -19,6 +19,7 @@ import com.cytelix.jaguza.R;
 import com.cytelix.jaguza.decisionsupport.offline.DecisionSupportOfflineManager;
 
 import java.util.List;
+import com.androidnetworking.AndroidNetworking;
 
 public class DecisionSupportActivity extends AppCompatActivity {
 
@@ -54,11 +55,11 @@ public class DecisionSupportActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_decision_support);
-        unbinder = ButterKnife.a(this);
+        unbinder = ButterKnife.bind(this);
 
         supportOfflineManager = new DecisionSupportOfflineManager(this);
 
-        d.c.a.b(this);
+        AndroidNetworking.initialize(this);
 
         // getExtras() must be non-null. The starting intent has to carry animal_id and
         // animal_name, or this line throws.
@@ -69,15 +70,15 @@ public class DecisionSupportActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(15);
-        getSupportActionBar().v(true);
-        getSupportActionBar().z(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().A(R.drawable.ic_logo);
+        getSupportActionBar().setDisplayOptions(15);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setLogo(R.drawable.ic_logo);
         // The toolbar's up arrow behaves the same as the system back button.
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
 
-        getSupportActionBar().D(animalName);
+        getSupportActionBar().setTitle(animalName);
 
         decisionSupportRv = (RecyclerView) findViewById(R.id.decision_support_recycler_view);
         decisionSupportRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));

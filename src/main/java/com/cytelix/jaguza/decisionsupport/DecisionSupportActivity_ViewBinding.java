@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.Utils;
+import butterknife.internal.Utils;
 
 import com.cytelix.jaguza.R;
 
@@ -23,9 +23,9 @@ public class DecisionSupportActivity_ViewBinding implements Unbinder {
   public DecisionSupportActivity_ViewBinding(DecisionSupportActivity target, View source) {
     this.target = target;
 
-    target.connectionErrorLayout = Utils.c(source,
+    target.connectionErrorLayout = Utils.findRequiredViewAsType(source,
         R.id.connection_error_layout, "field 'connectionErrorLayout'", RelativeLayout.class);
-    target.connectionErrorBtn = Utils.c(source,
+    target.connectionErrorBtn = Utils.findRequiredViewAsType(source,
         R.id.connection_error_btn, "field 'connectionErrorBtn'", Button.class);
   }
 

@@ -28,8 +28,11 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import d.c.c.e_2;
-import d.c.h.p;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import java.util.List;
 
@@ -93,14 +96,14 @@ public class DecisionSupportAdapter extends RecyclerView.Adapter<DecisionSupport
 
         // The source text is always treated as English. The target is the language read at
         // construction.
-        d.c.c.a.j_2 builder = d.c.a.a(TranslationUtils.TRANSLATION_API_URL);
-        builder.p("q", json);
-        builder.p("source", "en");
-        builder.p("target", language);
-        builder.p("key", TranslationUtils.TRANSLATION_API_KEY);
-        builder.t("translator");
-        builder.s(e_2.HIGH);
-        builder.q().s(new p() {
+        ANRequest.GetRequestBuilder builder = AndroidNetworking.get(TranslationUtils.TRANSLATION_API_URL);
+        builder.addQueryParameter("q", json);
+        builder.addQueryParameter("source", "en");
+        builder.addQueryParameter("target", language);
+        builder.addQueryParameter("key", TranslationUtils.TRANSLATION_API_KEY);
+        builder.setTag("translator");
+        builder.setPriority(Priority.HIGH);
+        builder.build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String response) {
                 // The callbacks use the position captured when the request began, not the holder's
@@ -108,7 +111,7 @@ public class DecisionSupportAdapter extends RecyclerView.Adapter<DecisionSupport
                 decisionSupportList.get(position).setTranslationState(2);
                 invalidateViews(holder, decisionSupportList.get(position).getTranslationState());
                 Gson gson = new Gson();
-                TranslateResponse translateResponse = gson.i(response, TranslateResponse.class);
+                TranslateResponse translateResponse = gson.fromJson(response, TranslateResponse.class);
                 Translation translation = translateResponse.getData().getTranslations().get(0);
                 List<String> translatedValuesText = TranslateData.getTranslatedValuesText(translation.getTranslatedText());
 
@@ -120,7 +123,7 @@ public class DecisionSupportAdapter extends RecyclerView.Adapter<DecisionSupport
             }
 
             @Override
-            public void onError(d.c.e.a error) {
+            public void onError(ANError error) {
                 decisionSupportList.get(position).setTranslationState(2);
                 invalidateViews(holder, decisionSupportList.get(position).getTranslationState());
 
@@ -150,9 +153,9 @@ public class DecisionSupportAdapter extends RecyclerView.Adapter<DecisionSupport
 
         String imageurl = Api.decision_support_images + decisionSupport.getImage();
 
-        RequestCreator requestCreator = Picasso.g().k(imageurl);
-        requestCreator.i(R.drawable.placeholder);
-        requestCreator.f(holder.decisionSupportImage);
+        RequestCreator requestCreator = Picasso.get().load(imageurl);
+        requestCreator.placeholder(R.drawable.placeholder);
+        requestCreator.into(holder.decisionSupportImage);
 
         holder.decisionSupportTitle.setText(decisionSupport.getTitle());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

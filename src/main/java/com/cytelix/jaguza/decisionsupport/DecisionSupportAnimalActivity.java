@@ -22,7 +22,9 @@ import com.cytelix.jaguza.translation.Languages;
 import com.cytelix.jaguza.util.Preferences;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
-import d.c.h.g_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import java.util.List;
 
@@ -64,15 +66,15 @@ public class DecisionSupportAnimalActivity extends AppCompatActivity {
      * Hides the error layout on every attempt, including retries started from the error button.
      */
     private void showAnimalCategories() {
-        shimmerFrameLayout.d();
+        shimmerFrameLayout.startShimmer();
         connectionErrorLayout.setVisibility(View.GONE);
-        d.c.a.c(Api.decision_support_api + "decision_support_offline.php")
-                .t()
-                .q(new g_2() {
+        AndroidNetworking.post(Api.decision_support_api + "decision_support_offline.php")
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        shimmerFrameLayout.e();
-                        shimmerFrameLayout.a();
+                        shimmerFrameLayout.stopShimmer();
+                        shimmerFrameLayout.hideShimmer();
                         shimmerFrameLayout.setVisibility(View.GONE);
 
                         try {
@@ -93,9 +95,9 @@ public class DecisionSupportAnimalActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onError(d.c.e.a error) {
-                        shimmerFrameLayout.e();
-                        shimmerFrameLayout.a();
+                    public void onError(ANError error) {
+                        shimmerFrameLayout.stopShimmer();
+                        shimmerFrameLayout.hideShimmer();
                         shimmerFrameLayout.setVisibility(View.GONE);
 
                         // The error screen appears only when nothing is cached. Otherwise the last
@@ -123,20 +125,20 @@ public class DecisionSupportAnimalActivity extends AppCompatActivity {
 
         supportOfflineManager = new DecisionSupportOfflineManager(this);
 
-        unbinder = ButterKnife.a(this);
+        unbinder = ButterKnife.bind(this);
 
         language = Preferences.getInstance(this).getLanguage();
 
-        d.c.a.b(this);
+        AndroidNetworking.initialize(this);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(15);
-        getSupportActionBar().v(true);
-        getSupportActionBar().z(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().A(R.drawable.ic_logo);
-        getSupportActionBar().C(R.string.decision_support);
+        getSupportActionBar().setDisplayOptions(15);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setLogo(R.drawable.ic_logo);
+        getSupportActionBar().setTitle(R.string.decision_support);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
 
 

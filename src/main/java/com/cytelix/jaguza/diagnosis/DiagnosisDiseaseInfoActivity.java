@@ -27,7 +27,11 @@ import com.cytelix.jaguza.util.Preferences;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.gson.Gson;
 
-import d.c.h.p;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import java.util.List;
 
@@ -181,17 +185,17 @@ public class DiagnosisDiseaseInfoActivity extends AppCompatActivity {
 
         Log.d(TAG, "startTranslation: "+description);
 
-        d.c.c.a.j_2 anLink = d.c.a.a(TranslationUtils.TRANSLATION_API_URL);
+        ANRequest.GetRequestBuilder anLink = AndroidNetworking.get(TranslationUtils.TRANSLATION_API_URL);
 
-        anLink.p("q", textToTranslate);
+        anLink.addQueryParameter("q", textToTranslate);
         // Source is fixed to English. The target is the language read in onCreate.
-        anLink.p("source", "en");
-        anLink.p("target", language);
-        anLink.p("key", TranslationUtils.TRANSLATION_API_KEY);
-        anLink.t("translator");
-        anLink.s(d.c.c.e_2.HIGH);
+        anLink.addQueryParameter("source", "en");
+        anLink.addQueryParameter("target", language);
+        anLink.addQueryParameter("key", TranslationUtils.TRANSLATION_API_KEY);
+        anLink.setTag("translator");
+        anLink.setPriority(Priority.HIGH);
 
-        anLink.q().s(new p() {
+        anLink.build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String response) {
                 JSONObject jsonObject = null;
@@ -224,7 +228,7 @@ public class DiagnosisDiseaseInfoActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onError(d.c.e.a anError) {
+            public void onError(ANError anError) {
                 Toast.makeText(DiagnosisDiseaseInfoActivity.this, R.string.no_connection, Toast.LENGTH_SHORT).show();
             }
         });

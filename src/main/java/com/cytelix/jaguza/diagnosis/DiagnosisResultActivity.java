@@ -63,8 +63,8 @@ public class DiagnosisResultActivity extends AppCompatActivity {
         signs.setText(listOfSymptomString);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(true);
-        getSupportActionBar().D(getString(R.string.diagnosis_result));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.diagnosis_result));
 
         // The toolbar's navigation icon acts the same as the system back button.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -23,9 +23,9 @@ public class DiagnosisResultActivity_ViewBinding implements Unbinder {
     public DiagnosisResultActivity_ViewBinding(DiagnosisResultActivity target, View source) {
         this.target = target;
 
-        target.toolbar = Utils.c(source, R.id.diagnosis_tool_bar, "field 'toolbar'", Toolbar.class);
-        target.symptomDiseaseRv = Utils.c(source, R.id.symptom_disease_rv, "field 'symptomDiseaseRv'", RecyclerView.class);
-        target.signs = Utils.c(source, R.id.signs, "field 'signs'", TextView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.diagnosis_tool_bar, "field 'toolbar'", Toolbar.class);
+        target.symptomDiseaseRv = Utils.findRequiredViewAsType(source, R.id.symptom_disease_rv, "field 'symptomDiseaseRv'", RecyclerView.class);
+        target.signs = Utils.findRequiredViewAsType(source, R.id.signs, "field 'signs'", TextView.class);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class DiagnosisResultAdapter$DiagnosisResultHolder_ViewBinding implements
       DiagnosisResultAdapter.DiagnosisResultHolder target, View source) {
     this.target = target;
 
-    target.result_name = Utils.c(source, R.id.result_name, "field 'result_name'", TextView.class);
+    target.result_name = Utils.findRequiredViewAsType(source, R.id.result_name, "field 'result_name'", TextView.class);
   }
 
   @Override

@@ -18,8 +18,11 @@ import com.cytelix.jaguza.translation.TranslateData;
 import com.cytelix.jaguza.translation.TranslationUtils;
 import com.google.gson.Gson;
 
-import d.c.c.e_2;
-import d.c.h.p;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import java.util.List;
 
@@ -79,7 +82,7 @@ public class DiagnosisResultAdapter extends RecyclerView.Adapter<DiagnosisResult
             // getAdapterPosition gives the row's current index, since recycled holders show
             // different items. The clicked result is sent as JSON under "disease".
             context.startActivity(new Intent(context, DiagnosisDiseaseInfoActivity.class)
-                    .putExtra("disease", new Gson().r(diagnosisResultList.get(getAdapterPosition()))));
+                    .putExtra("disease", new Gson().toJson(diagnosisResultList.get(getAdapterPosition()))));
         }
     }
 
@@ -99,14 +102,14 @@ public class DiagnosisResultAdapter extends RecyclerView.Adapter<DiagnosisResult
     // sends the text to the translation API and replaces the result names with the translations
     private void startNetworkTranslation(String htmlText) {
         // q carries the combined HTML, translated from English into the saved language.
-        d.c.c.a.j_2 request = d.c.a.a(TranslationUtils.TRANSLATION_API_URL);
-        request.p("q", htmlText);
-        request.p("source", "en");
-        request.p("target", language);
-        request.p("key", TranslationUtils.TRANSLATION_API_KEY);
-        request.t("translator");
-        request.s(e_2.HIGH);
-        request.q().s(new p() {
+        ANRequest.GetRequestBuilder request = AndroidNetworking.get(TranslationUtils.TRANSLATION_API_URL);
+        request.addQueryParameter("q", htmlText);
+        request.addQueryParameter("source", "en");
+        request.addQueryParameter("target", language);
+        request.addQueryParameter("key", TranslationUtils.TRANSLATION_API_KEY);
+        request.setTag("translator");
+        request.setPriority(Priority.HIGH);
+        request.build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -134,7 +137,7 @@ public class DiagnosisResultAdapter extends RecyclerView.Adapter<DiagnosisResult
             }
 
             @Override
-            public void onError(d.c.e.a error) {
+            public void onError(ANError error) {
 
             }
         });

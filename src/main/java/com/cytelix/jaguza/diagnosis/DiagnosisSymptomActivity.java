@@ -54,6 +54,7 @@ import retrofit2.Response;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.androidnetworking.common.ANRequest;
 
 /**
  * Lets the user choose an animal type, search and pick symptoms, and send at least two of them for
@@ -202,8 +203,8 @@ public class DiagnosisSymptomActivity extends AppCompatActivity {
         unbinder = ButterKnife.bind(this);
         language=Preferences.getInstance(this).getLanguage();
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(true);
-        getSupportActionBar().C(R.string.diagnosis);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.diagnosis);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -275,9 +276,9 @@ public class DiagnosisSymptomActivity extends AppCompatActivity {
 
         downloadAnimalCategories();
 
-        builder.r(view);
-        builder.d(false);
-        AlertDialog dialog = builder.a();
+        builder.setView(view);
+        builder.setCancelable(false);
+        AlertDialog dialog = builder.create();
         // Throws if the dialog has no window.
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -332,14 +333,14 @@ public class DiagnosisSymptomActivity extends AppCompatActivity {
      * refreshed.
      */
     private void startNetworkTranslation(String translationResult) {
-        d.c.c.a.j_2 requestBuilder = AndroidNetworking.a(TranslationUtils.TRANSLATION_API_URL);
-        requestBuilder.p("q", translationResult);
-        requestBuilder.p("source","en");
-        requestBuilder.p("target",language);
-        requestBuilder.p("key",TranslationUtils.TRANSLATION_API_KEY);
-        requestBuilder.t("translator");
-        requestBuilder.s(Priority.HIGH);
-        requestBuilder.q().s(new StringRequestListener() {
+        ANRequest.GetRequestBuilder requestBuilder = AndroidNetworking.get(TranslationUtils.TRANSLATION_API_URL);
+        requestBuilder.addQueryParameter("q", translationResult);
+        requestBuilder.addQueryParameter("source","en");
+        requestBuilder.addQueryParameter("target",language);
+        requestBuilder.addQueryParameter("key",TranslationUtils.TRANSLATION_API_KEY);
+        requestBuilder.setTag("translator");
+        requestBuilder.setPriority(Priority.HIGH);
+        requestBuilder.build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -28,15 +28,15 @@ public class DiagnosisSymptomActivity_ViewBinding implements Unbinder {
   public DiagnosisSymptomActivity_ViewBinding(DiagnosisSymptomActivity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.c(source, R.id.diagnosis_tool_bar, "field 'toolbar'", Toolbar.class);
-    target.symptomSearchText = Utils.c(source, R.id.symptom_search_text, "field 'symptomSearchText'", EditText.class);
-    target.symptomListCard = Utils.c(source, R.id.symptoms_list_card, "field 'symptomListCard'", CardView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.diagnosis_tool_bar, "field 'toolbar'", Toolbar.class);
+    target.symptomSearchText = Utils.findRequiredViewAsType(source, R.id.symptom_search_text, "field 'symptomSearchText'", EditText.class);
+    target.symptomListCard = Utils.findRequiredViewAsType(source, R.id.symptoms_list_card, "field 'symptomListCard'", CardView.class);
     // symptoms_pb is bound as a plain View, so no type is checked.
-    target.symptoms_pb = Utils.b(source, R.id.symptoms_pb, "field 'symptoms_pb'");
-    target.symptomsRv = Utils.c(source, R.id.diagnosis_symptom_rv, "field 'symptomsRv'", RecyclerView.class);
-    target.symptomsEmptyHolder = Utils.c(source, R.id.symptoms_text_holder, "field 'symptomsEmptyHolder'", TextView.class);
-    target.pickedSymptomsRv = Utils.c(source, R.id.picked_symptom_rv, "field 'pickedSymptomsRv'", RecyclerView.class);
-    target.emptyPickedSymptoms = Utils.c(source, R.id.no_symptoms_picked_layout, "field 'emptyPickedSymptoms'", LinearLayout.class);
+    target.symptoms_pb = Utils.findRequiredView(source, R.id.symptoms_pb, "field 'symptoms_pb'");
+    target.symptomsRv = Utils.findRequiredViewAsType(source, R.id.diagnosis_symptom_rv, "field 'symptomsRv'", RecyclerView.class);
+    target.symptomsEmptyHolder = Utils.findRequiredViewAsType(source, R.id.symptoms_text_holder, "field 'symptomsEmptyHolder'", TextView.class);
+    target.pickedSymptomsRv = Utils.findRequiredViewAsType(source, R.id.picked_symptom_rv, "field 'pickedSymptomsRv'", RecyclerView.class);
+    target.emptyPickedSymptoms = Utils.findRequiredViewAsType(source, R.id.no_symptoms_picked_layout, "field 'emptyPickedSymptoms'", LinearLayout.class);
   }
 
   @Override

@@ -19,8 +19,8 @@ public class SymptomAdapter$SymptomHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.symptom_name = Utils.c(source, R.id.symptom_name, "field 'symptom_name'", TextView.class);
-    target.addBtn = Utils.c(source, R.id.symptom_add_btn, "field 'addBtn'", Button.class);
+    target.symptom_name = Utils.findRequiredViewAsType(source, R.id.symptom_name, "field 'symptom_name'", TextView.class);
+    target.addBtn = Utils.findRequiredViewAsType(source, R.id.symptom_add_btn, "field 'addBtn'", Button.class);
   }
 
   @Override

@@ -255,7 +255,7 @@ public class FacilityFragment extends Fragment {
                         totalItemCount = mRecyclerViewHelper.getItemCount ();
                         firstVisibleItem = mRecyclerViewHelper
                                 .findFirstVisibleItemPosition ();
-                        layout_manager.Z1 ();
+                        layout_manager.findFirstVisibleItemPosition ();
                         // loadingval is a latch that is set when a page is requested. It is
                         // cleared only after the item count grows past previousTotal, so scroll
                         // events that arrive while a request is pending do not queue duplicate
@@ -300,7 +300,7 @@ public class FacilityFragment extends Fragment {
             adapter = new FacilityRecyclerViewAdapter ( arrayList , advertsList ,
                     getActivity () );
             recyclerView.setAdapter ( adapter );
-            recyclerView.u1 ( currentPosition );
+            recyclerView.smoothScrollToPosition ( currentPosition );
         }
         else {
             //load the content
@@ -395,11 +395,11 @@ public class FacilityFragment extends Fragment {
                         //show retry alert dialog
                         AlertDialog.Builder builder = new
                                 AlertDialog.Builder ( getActivity () );
-                        builder.h ( getResources ().getString
+                        builder.setMessage ( getResources ().getString
                                 ( R.string
                                         .Failed_check_your_internet_connection ) );
                         builder
-                                .n ( getResources ()
+                                .setPositiveButton ( getResources ()
                                                 .getString ( R.string.Try_again ) ,
                                         new DialogInterface.OnClickListener () {
                                             @Override
@@ -412,7 +412,7 @@ public class FacilityFragment extends Fragment {
                                         } );
                         
                         if ( shouldToast ) {
-                            builder.s ();
+                            builder.show ();
                         }
                         refreshbtn.setText ( getResources ()
                                 .getString ( R.string.Failed_check_your_internet_connection ) );
@@ -484,10 +484,10 @@ public class FacilityFragment extends Fragment {
                         else {
                             AlertDialog.Builder builder = new
                                     AlertDialog.Builder ( getActivity () );
-                            builder.h ( getResources ().getString
+                            builder.setMessage ( getResources ().getString
                                     ( R.string
                                             .No_content_available_for_this_category ) );
-                            builder.n ( getResources ().getString ( R.string.OKAY ) ,
+                            builder.setPositiveButton ( getResources ().getString ( R.string.OKAY ) ,
                                     new DialogInterface.OnClickListener () {
                                         @Override
                                         public void onClick ( DialogInterface dialog , int which ) {
@@ -495,7 +495,7 @@ public class FacilityFragment extends Fragment {
                                         }
                                     } );
                             if ( shouldToast ) {
-                                builder.s ();
+                                builder.show ();
                             }
                             Drawable error = CommonUtilities
                                     .resolveDrawableAlias (
@@ -554,7 +554,7 @@ public class FacilityFragment extends Fragment {
                     // press lands between rows.
                     View child = recyclerView.findChildViewUnder ( e.getX () , e.getY () );
                     if ( child != null && clickListener != null ) {
-                        clickListener.onLongClick ( child , recyclerView.h0 ( child ) );
+                        clickListener.onLongClick ( child , recyclerView.getChildLayoutPosition ( child ) );
                     }
                 }
             } );
@@ -567,7 +567,7 @@ public class FacilityFragment extends Fragment {
             // The gesture detector is fed only when a row lies under the touch and a listener is
             // set, so touches elsewhere never reach it.
             if ( child != null && clickListener != null && gestureDetector.onTouchEvent ( e ) ) {
-                clickListener.onClick ( child , rv.h0 ( child ) );
+                clickListener.onClick ( child , rv.getChildLayoutPosition ( child ) );
             }
             // Always returning false leaves scrolling and child clicks to the RecyclerView. Taps
             // are observed but never consumed.
@@ -595,7 +595,7 @@ public class FacilityFragment extends Fragment {
         @Override
         public void getItemOffsets ( Rect outRect , View view , RecyclerView parent , RecyclerView
                 .State state ) {
-            parent.f0 ( view );
+            parent.getChildAdapterPosition ( view );
             
             outRect.left = 0;
             outRect.right = 0;

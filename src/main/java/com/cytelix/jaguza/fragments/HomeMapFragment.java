@@ -71,10 +71,10 @@ public class HomeMapFragment extends StatedFragment implements GoogleMap.OnInfoW
 			mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
 			// this controls all the settings on the map
-			mMap.f().b(true);
-			mMap.f().d(false);
-			mMap.f().c(false);
-			mMap.f().a(false);
+			mMap.getUiSettings().setMyLocationButtonEnabled(true);
+			mMap.getUiSettings().setZoomControlsEnabled(false);
+			mMap.getUiSettings().setRotateGesturesEnabled(false);
+			mMap.getUiSettings().setCompassEnabled(false);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -83,7 +83,7 @@ public class HomeMapFragment extends StatedFragment implements GoogleMap.OnInfoW
 		try {
 
 			// enable your location
-			mMap.j(true);
+			mMap.setMyLocationEnabled(true);
 
 		} catch (SecurityException e) {
 			e.printStackTrace();
@@ -112,18 +112,18 @@ public class HomeMapFragment extends StatedFragment implements GoogleMap.OnInfoW
 					marker_view.setDrawingCacheEnabled(true);
 					marker_view.buildDrawingCache();
 					Bitmap b2 = CommonUtilities.loadBitmapFromView(marker_view);
-					marker = mMap.addMarker(new MarkerOptions().position(new LatLng(arrayList.get(i).latitude, arrayList.get(i).longitude)).W(arrayList.get(i).item_name)
-							.V(arrayList.get(i).description).icon(BitmapDescriptorFactory.fromBitmap(b2)));
+					marker = mMap.addMarker(new MarkerOptions().position(new LatLng(arrayList.get(i).latitude, arrayList.get(i).longitude)).title(arrayList.get(i).item_name)
+							.snippet(arrayList.get(i).description).icon(BitmapDescriptorFactory.fromBitmap(b2)));
 				} catch (Exception e) {
 
 					e.printStackTrace();
 					// If building the count icon fails, the post still gets a marker with the
 					// default icon, so every post stays on the map.
-					marker = mMap.addMarker(new MarkerOptions().position(new LatLng(arrayList.get(i).latitude, arrayList.get(i).longitude)).W(arrayList.get(i).item_name)
-							.V(arrayList.get(i).description));
+					marker = mMap.addMarker(new MarkerOptions().position(new LatLng(arrayList.get(i).latitude, arrayList.get(i).longitude)).title(arrayList.get(i).item_name)
+							.snippet(arrayList.get(i).description));
 				}
 
-				markers.put(marker.a(), arrayList.get(i).image);
+				markers.put(marker.getId(), arrayList.get(i).image);
 				arrayList1.add(arrayList.get(i));
 				markerList.add(marker);
 
@@ -141,7 +141,7 @@ public class HomeMapFragment extends StatedFragment implements GoogleMap.OnInfoW
 			MapsInitializer.initialize(getActivity());
 			// The camera centres on the first post at zoom 12. An empty list throws here, leaving
 			// the progress bar visible and no click listener set.
-			mMap.c(CameraUpdateFactory.newLatLngZoom(new LatLng(arrayList.get(0).latitude, arrayList.get(0).longitude), 12));
+			mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(arrayList.get(0).latitude, arrayList.get(0).longitude), 12));
 
 			loading.setVisibility(View.GONE);
 			mMap.setOnInfoWindowClickListener(this);
@@ -222,8 +222,8 @@ public class HomeMapFragment extends StatedFragment implements GoogleMap.OnInfoW
 				mMap = null;
 				FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 				Fragment fragment = (getChildFragmentManager().findFragmentById(R.id.map));
-				ft.r(fragment);
-				ft.k();
+				ft.remove(fragment);
+				ft.commit();
 			}
 			// The pending load is cancelled here and again in onDetach. The null check makes the
 			// second cancel a no-op.
@@ -298,10 +298,10 @@ public class HomeMapFragment extends StatedFragment implements GoogleMap.OnInfoW
 			Bundle b = new Bundle();
 			// The directions screen gets the tapped marker's position, title and snippet. The
 			// user's own location only decides whether to open it.
-			b.putDouble("lat", marker.b().g);
-			b.putDouble("longt", marker.b().h);
-			b.putString("name", marker.d());
-			b.putString("desc", marker.c());
+			b.putDouble("lat", marker.getPosition().latitude);
+			b.putDouble("longt", marker.getPosition().longitude);
+			b.putString("name", marker.getTitle());
+			b.putString("desc", marker.getSnippet());
 			Intent intent = new Intent(getActivity(), MapDirectionActivity.class);
 			intent.putExtras(b);
 			startActivity(intent);
@@ -406,8 +406,8 @@ public class HomeMapFragment extends StatedFragment implements GoogleMap.OnInfoW
 					// retry dialog appears only when nothing has been loaded.
 					if (arrayList == null || arrayList.size() == 0) {
 						androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
-						alertDialogBuilder.h(getResources().getString(R.string.Failed_check_your_internet_connection));
-						alertDialogBuilder.n(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
+						alertDialogBuilder.setMessage(getResources().getString(R.string.Failed_check_your_internet_connection));
+						alertDialogBuilder.setPositiveButton(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialogInterface, int i) {
 								// A retry repeats the request with the same user id and
@@ -417,7 +417,7 @@ public class HomeMapFragment extends StatedFragment implements GoogleMap.OnInfoW
 						});
 						// The dialog is shown only while the pager is on its first page.
 						if (HomeActivity.viewPager.getCurrentItem() == 0) {
-							alertDialogBuilder.s();
+							alertDialogBuilder.show();
 						}
 					} else {
 						setUpMap();
@@ -471,7 +471,7 @@ public class HomeMapFragment extends StatedFragment implements GoogleMap.OnInfoW
 			}
 			// One view is reused for every marker. It is rebuilt only when a different marker is
 			// shown, so reopening the same marker returns the cached contents.
-			if ((lastMarker == null) || !lastMarker.a().equals(marker.a())) {
+			if ((lastMarker == null) || !lastMarker.getId().equals(marker.getId())) {
 				lastMarker = marker;
 				if (markerList.size() == 1) {
 					imgUrl = imageurl;
@@ -480,7 +480,7 @@ public class HomeMapFragment extends StatedFragment implements GoogleMap.OnInfoW
 
 					for (int i = 0; i < markerList.size(); i++) {
 
-						if (markerList.get(i).a().equals(marker.a())) {
+						if (markerList.get(i).getId().equals(marker.getId())) {
 							// This relies on images and markerList sharing one order, as built in
 							// setUpMap.
 							imgUrl = images.get(i).image;
@@ -489,15 +489,15 @@ public class HomeMapFragment extends StatedFragment implements GoogleMap.OnInfoW
 					}
 
 				}
-				Log.i("Map", "Marker id: " + marker.a() + "\n" + imgUrl);
-				String name = marker.d();
+				Log.i("Map", "Marker id: " + marker.getId() + "\n" + imgUrl);
+				String name = marker.getTitle();
 				TextView nameText = ((TextView) view.findViewById(R.id.title));
 				if (name != null) {
 					nameText.setText(name);
 				} else {
 					nameText.setText("");
 				}
-				String snippet = marker.c();
+				String snippet = marker.getSnippet();
 				TextView snippetText = ((TextView) view.findViewById(R.id.snippet));
 				if (snippet != null) {
 					snippetText.setText(snippet);
@@ -518,11 +518,11 @@ public class HomeMapFragment extends StatedFragment implements GoogleMap.OnInfoW
 					Log.d("urllllllllll", imgUrl);
 
 					if (Build.VERSION.SDK_INT < 10) {
-						RequestCreator load = Picasso.g().load(imgUrl);
+						RequestCreator load = Picasso.get().load(imgUrl);
 						load.resize(100, 100);
-						load.a();
-						load.h();
-						load.i(getdefaultimage(desc));
+						load.centerCrop();
+						load.noFade();
+						load.placeholder(getdefaultimage(desc));
 						load.into(imageView, new MarkerCallback(lastMarker));
 					}
 				}
@@ -555,8 +555,8 @@ public class HomeMapFragment extends StatedFragment implements GoogleMap.OnInfoW
 		@Override
 		public void onSuccess() {
 
-			if (marker != null && marker.e()) {
-				marker.g();
+			if (marker != null && marker.isInfoWindowShown()) {
+				marker.showInfoWindow();
 			}
 		}
 

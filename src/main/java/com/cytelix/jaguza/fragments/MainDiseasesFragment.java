@@ -44,7 +44,7 @@ import com.cytelix.jaguza.classes.SliderClass;
 import com.cytelix.jaguza.location.GPSTracker;
 import com.cytelix.jaguza.util.Preferences;
 
-import d.m.a.a;
+import data.metrics.analytics.tracking.ScreenTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -263,7 +263,7 @@ public class MainDiseasesFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			  Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a.x(getActivity()).r("Diseases List screen");
+		ScreenTracker.getInstance(getActivity()).trackScreen("Diseases List screen");
 
 		final View view = inflater.inflate(R.layout.plain_servicelistview, container, false);
 		tabletSize = getResources().getBoolean(R.bool.isTablet);
@@ -443,7 +443,7 @@ public class MainDiseasesFragment extends Fragment {
 			// Position 0 has no side gaps and a 1 px bottom gap. Even positions get a left gap and
 			// odd positions a right gap. With mSpace 10, integer division gives 10/4 = 2 px sides
 			// and 10/3 = 3 px bottom. With 5, both are 1 px.
-			int columnPosition=parent.f0(view);
+			int columnPosition=parent.getChildAdapterPosition(view);
 			if (columnPosition == 0) {
 				outRect.left=0;
 				outRect.right=0;
@@ -665,7 +665,7 @@ public class MainDiseasesFragment extends Fragment {
 					// onInterceptTouchEvent.
 					View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
 					if (child != null && clickListener != null) {
-						clickListener.onLongClick(child, recyclerView.h0(child));
+						clickListener.onLongClick(child, recyclerView.getChildLayoutPosition(child));
 					}
 				}
 			});
@@ -677,7 +677,7 @@ public class MainDiseasesFragment extends Fragment {
 			// A click is reported when the detector sees a single tap up. Returning false always
 			// lets the touch reach the children.
 			if (child != null && clickListener != null && gestureDetector.onTouchEvent(e)) {
-				clickListener.onClick(child, rv.h0(child));
+				clickListener.onClick(child, rv.getChildLayoutPosition(child));
 			}
 			return false;
 		}

@@ -49,7 +49,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import d.m.a.a;
+import data.metrics.analytics.tracking.ScreenTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -163,7 +163,7 @@ public class MainDoctorsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a.x(getActivity()).r("Doctors List screen");
+        ScreenTracker.getInstance(getActivity()).trackScreen("Doctors List screen");
         View v = inflater.inflate(R.layout.doctor_listview, container, false);
         recyclerView = (RecyclerView) v.findViewById(R.id.data_container);
         swipeContainer = (SwipeRefreshLayout) v.findViewById(R.id.swipeContainer);
@@ -279,7 +279,7 @@ public class MainDoctorsFragment extends Fragment {
                 visibleItemCount = recyclerView.getChildCount();
                 totalItemCount = mRecyclerViewHelper.getItemCount();
                 firstVisibleItem = mRecyclerViewHelper.findFirstVisibleItemPosition();
-                layout_manager.Z1();
+                layout_manager.findFirstVisibleItemPosition();
 
                 if (loadingval) {
                     if (totalItemCount > previousTotal) {
@@ -307,7 +307,7 @@ public class MainDoctorsFragment extends Fragment {
             mprogress2.setVisibility(View.GONE);
             adapter = new DoctorsRecyclerViewAdapter(arrayList, advertsList, getActivity());
             recyclerView.setAdapter(adapter);
-            recyclerView.u1(currentPosition);
+            recyclerView.smoothScrollToPosition(currentPosition);
 
         } else {
             loadExperts(false);
@@ -461,14 +461,14 @@ public class MainDoctorsFragment extends Fragment {
                         }
                         else{
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                            builder.h(getResources()
+                            builder.setMessage(getResources()
                                     .getString(R.string.No_content_available_for_this_category));
-                            builder.n(getResources().getString(R.string.OKAY),
+                            builder.setPositiveButton(getResources().getString(R.string.OKAY),
                                     new DialogInterface.OnClickListener(){
                                         public void onClick(DialogInterface dialog, int id){
 
                                         }});
-                            if(shouldToast) builder.s();
+                            if(shouldToast) builder.show();
                             Drawable top = CommonUtilities.resolveDrawableAlias(getActivity(), R.drawable.ic_warning);
                             refreshbtn.setCompoundDrawablesWithIntrinsicBounds(null, top, null, null);
                             refreshbtn.setText(getResources()
@@ -498,14 +498,14 @@ public class MainDoctorsFragment extends Fragment {
                     else{
                         shouldToast = HomeActivity.viewPager.getCurrentItem() == 2; // Is doctors tab
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                        builder.h(getResources()
+                        builder.setMessage(getResources()
                                 .getString(R.string.Failed_check_your_internet_connection));
-                        builder.n(getResources().getString(R.string.Try_again),
+                        builder.setPositiveButton(getResources().getString(R.string.Try_again),
                                 new DialogInterface.OnClickListener(){
                                     public void onClick(DialogInterface dialog, int id){
                                         performLoadDoctors(userId, longitude, latitude, page);
                                     }});
-                        if(shouldToast) builder.s();
+                        if(shouldToast) builder.show();
                         refreshbtn.setText(getResources()
                                 .getString(R.string.Failed_check_your_internet_connection));
                         refresh_rel.setVisibility(View.VISIBLE);
@@ -605,14 +605,14 @@ public class MainDoctorsFragment extends Fragment {
                         }
                         else{
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                            builder.h(getResources()
+                            builder.setMessage(getResources()
                                     .getString(R.string.No_content_available_for_this_category));
-                            builder.n(getResources().getString(R.string.OKAY),
+                            builder.setPositiveButton(getResources().getString(R.string.OKAY),
                                     new DialogInterface.OnClickListener(){
                                         public void onClick(DialogInterface dialog, int id){
 
                                         }});
-                            if(shouldToast) builder.s();
+                            if(shouldToast) builder.show();
                             Drawable top = CommonUtilities.resolveDrawableAlias(getActivity(), R.drawable.ic_warning);
                             refreshbtn.setCompoundDrawablesWithIntrinsicBounds(null, top, null, null);
                             refreshbtn.setText(getResources()
@@ -642,14 +642,14 @@ public class MainDoctorsFragment extends Fragment {
                     else{
                         shouldToast = HomeActivity.viewPager.getCurrentItem() == 2; // Is doctors tab
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                        builder.h(getResources()
+                        builder.setMessage(getResources()
                                 .getString(R.string.Failed_check_your_internet_connection));
-                        builder.n(getResources().getString(R.string.Try_again),
+                        builder.setPositiveButton(getResources().getString(R.string.Try_again),
                                 new DialogInterface.OnClickListener(){
                                     public void onClick(DialogInterface dialog, int id){
                                         performLoadExtWorkers(userId, longitude, latitude, page);
                                     }});
-                        if(shouldToast) builder.s();
+                        if(shouldToast) builder.show();
                         refreshbtn.setText(getResources()
                                 .getString(R.string.Failed_check_your_internet_connection));
                         refresh_rel.setVisibility(View.VISIBLE);
@@ -697,7 +697,7 @@ public class MainDoctorsFragment extends Fragment {
                             .findChildViewUnder(e.getX(), e.getY());
                     if (child != null && clickListener != null) {
                         clickListener.onLongClick(child,
-                                recyclerView.h0(child));
+                                recyclerView.getChildLayoutPosition(child));
                     }
                 }
             });
@@ -707,7 +707,7 @@ public class MainDoctorsFragment extends Fragment {
         public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
             View child = rv.findChildViewUnder(e.getX(), e.getY());
             if (child != null && clickListener != null && gestureDetector.onTouchEvent(e)) {
-                clickListener.onClick(child, rv.h0(child));
+                clickListener.onClick(child, rv.getChildLayoutPosition(child));
             }
             return false;
         }
@@ -732,7 +732,7 @@ public class MainDoctorsFragment extends Fragment {
         public void getItemOffsets(Rect outRect, View view,
                                    RecyclerView parent, RecyclerView.State state) {
 
-            int pos = parent.f0(view);
+            int pos = parent.getChildAdapterPosition(view);
 
             outRect.left = 0;
             outRect.right = 0;

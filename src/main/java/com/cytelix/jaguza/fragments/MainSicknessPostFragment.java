@@ -43,7 +43,7 @@ import com.cytelix.jaguza.location.GPSTracker;
 import com.cytelix.jaguza.util.Preferences;
 import com.google.android.material.tabs.TabLayout;
 
-import analytics.tracking.screen.ScreenTracker;
+import data.metrics.analytics.tracking.ScreenTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,7 +109,7 @@ public class MainSicknessPostFragment extends Fragment {
         } else {
             adapter = new PostRecyclerViewAdapter(arrayListUserPosts, advertsList, getActivity());
             recyclerView.setAdapter(adapter);
-            recyclerView.u1(currentPosition);
+            recyclerView.smoothScrollToPosition(currentPosition);
         }
         refresh_rel.setVisibility(View.GONE);
         top_search_rel.setVisibility(View.VISIBLE);
@@ -170,35 +170,35 @@ public class MainSicknessPostFragment extends Fragment {
         tabsStrip = (TabLayout) rootView.findViewById(R.id.tab_strip);
 
         TabLayout.Tab commentTabItem = tabsStrip.newTab();
-        commentTabItem.p(R.drawable.comment);
-        tabsStrip.e(commentTabItem);
+        commentTabItem.setIcon(R.drawable.comment);
+        tabsStrip.addTab(commentTabItem);
 
         TabLayout.Tab cowTab = tabsStrip.newTab();
-        cowTab.p(R.drawable.cow);
-        tabsStrip.e(cowTab);
+        cowTab.setIcon(R.drawable.cow);
+        tabsStrip.addTab(cowTab);
 
 
         TabLayout.Tab reportCrime = tabsStrip.newTab();
-        reportCrime.p(R.drawable.pig);
-        tabsStrip.e(reportCrime);
+        reportCrime.setIcon(R.drawable.pig);
+        tabsStrip.addTab(reportCrime);
 
         TabLayout.Tab goat = tabsStrip.newTab();
-        goat.p(R.drawable.goat);
-        tabsStrip.e(goat);
+        goat.setIcon(R.drawable.goat);
+        tabsStrip.addTab(goat);
 
         TabLayout.Tab rabbit = tabsStrip.newTab();
-        rabbit.p(R.drawable.rabbit);
-        tabsStrip.e(rabbit);
+        rabbit.setIcon(R.drawable.rabbit);
+        tabsStrip.addTab(rabbit);
 
         TabLayout.Tab sheep = tabsStrip.newTab();
-        sheep.p(R.drawable.sheep);
-        tabsStrip.e(sheep);
+        sheep.setIcon(R.drawable.sheep);
+        tabsStrip.addTab(sheep);
 
         TabLayout.Tab hen = tabsStrip.newTab();
-        hen.p(R.drawable.hen);
-        tabsStrip.e(hen);
+        hen.setIcon(R.drawable.hen);
+        tabsStrip.addTab(hen);
 
-        tabsStrip.d(new TabLayout.OnTabSelectedListener() {
+        tabsStrip.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
             }
@@ -410,7 +410,7 @@ public class MainSicknessPostFragment extends Fragment {
         // 315.
         if (tabletSize) {
             SpacesItemDecoration decoration = new SpacesItemDecoration(20);
-            recyclerView.h(decoration);
+            recyclerView.addItemDecoration(decoration);
             mHeaderHeight = (height / 2) - 100;
             marginsize = 70;
 
@@ -418,7 +418,7 @@ public class MainSicknessPostFragment extends Fragment {
 
         } else if (width > 720 && height > 1280) { //  mobile
             SpacesItemDecoration decoration = new SpacesItemDecoration(20);
-            recyclerView.h(decoration);
+            recyclerView.addItemDecoration(decoration);
             Log.d("device is a ", "size of galaxy s5");
             mHeaderHeight = (height / 2) - 110;
             marginsize = 70;
@@ -428,12 +428,12 @@ public class MainSicknessPostFragment extends Fragment {
 
             int spacingInPixels = 10;
             SpacesItemDecoration decoration = new SpacesItemDecoration(spacingInPixels);
-            recyclerView.h(decoration);
+            recyclerView.addItemDecoration(decoration);
             mHeaderHeight = (315);
             marginsize = 40;
         }
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             int mScrollState;
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -442,7 +442,7 @@ public class MainSicknessPostFragment extends Fragment {
                 visibleItemCount = recyclerView.getChildCount();
                 totalItemCount = mRecyclerViewHelper.getItemCount();
                 firstVisibleItem = mRecyclerViewHelper.findFirstVisibleItemPosition();
-                layout_manager.Z1();
+                layout_manager.findFirstVisibleItemPosition();
                 // The near-end test below stays blocked until the item count grows past the total
                 // recorded at the previous load.
                 if (loadingval) {
@@ -543,7 +543,7 @@ public class MainSicknessPostFragment extends Fragment {
             mprogress2.setVisibility(View.GONE);
             adapter = new PostRecyclerViewAdapter(arrayListUserPosts, advertsList, getActivity());
             recyclerView.setAdapter(adapter);
-            recyclerView.u1(currentPosition);
+            recyclerView.smoothScrollToPosition(currentPosition);
         } else {
             performLoadCrimes(userId, Double.toString(oldlongitude), Double.toString(oldlatitude), "" + 1, "no");
         }
@@ -616,15 +616,15 @@ public class MainSicknessPostFragment extends Fragment {
                         } else {
 
                             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
-                            alertDialogBuilder.h(getResources().getString(R.string.No_content_available));
-                            alertDialogBuilder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+                            alertDialogBuilder.setMessage(getResources().getString(R.string.No_content_available));
+                            alertDialogBuilder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
 
                                 }
                             });
 
                             if (shouldToast) {
-                                alertDialogBuilder.s();
+                                alertDialogBuilder.show();
                             }
 
                             Drawable img = CommonUtilities.resolveDrawableAlias(getActivity(), R.drawable.ic_warning);
@@ -674,8 +674,8 @@ public class MainSicknessPostFragment extends Fragment {
                                 shouldToast = false;
                             }
                             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
-                            alertDialogBuilder.h(getResources().getString(R.string.Failed_check_your_internet_connection));
-                            alertDialogBuilder.n(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
+                            alertDialogBuilder.setMessage(getResources().getString(R.string.Failed_check_your_internet_connection));
+                            alertDialogBuilder.setPositiveButton(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Retrying reuses the exact arguments of the failed call,
                                     // including the page number.
@@ -684,7 +684,7 @@ public class MainSicknessPostFragment extends Fragment {
                                 }
                             });
                             if (shouldToast) {
-                                alertDialogBuilder.s();
+                                alertDialogBuilder.show();
                             }
                             refreshbtn.setText(getResources().getString(R.string.Failed_check_your_internet_connection));
                             refresh_rel.setVisibility(View.VISIBLE);
@@ -759,7 +759,7 @@ public class MainSicknessPostFragment extends Fragment {
                     View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     // A long press over empty space, or with no listener, is ignored.
                     if (child != null && clickListener != null) {
-                        clickListener.onLongClick(child, recyclerView.h0(child));
+                        clickListener.onLongClick(child, recyclerView.getChildLayoutPosition(child));
                     }
                 }
             });
@@ -770,7 +770,7 @@ public class MainSicknessPostFragment extends Fragment {
 
             View child = rv.findChildViewUnder(e.getX(), e.getY());
             if (child != null && clickListener != null && gestureDetector.onTouchEvent(e)) {
-                clickListener.onClick(child, rv.h0(child));
+                clickListener.onClick(child, rv.getChildLayoutPosition(child));
             }
             // Touches are never intercepted, so the RecyclerView keeps scrolling normally while
             // clicks are reported.
@@ -800,7 +800,7 @@ public class MainSicknessPostFragment extends Fragment {
         public void getItemOffsets(Rect outRect, View view,
                                    RecyclerView parent, RecyclerView.State state) {
 
-            parent.f0(view);
+            parent.getChildAdapterPosition(view);
             outRect.left = 0;
             outRect.right = 0;
             outRect.bottom = 0;

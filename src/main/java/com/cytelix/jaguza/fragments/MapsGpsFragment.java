@@ -97,8 +97,8 @@ public class MapsGpsFragment extends Fragment implements GoogleMap.OnInfoWindowC
 
 				FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 				Fragment f = getChildFragmentManager().findFragmentById(R.id.map);
-				ft.r(f);
-				ft.l();
+				ft.remove(f);
+				ft.commitAllowingStateLoss();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -154,8 +154,8 @@ public class MapsGpsFragment extends Fragment implements GoogleMap.OnInfoWindowC
 			// position under the same keys this fragment reads.
 			bundle.putDouble("lat", marker.getPosition().latitude);
 			bundle.putDouble("longt", marker.getPosition().longitude);
-			bundle.putString("name", marker.d());
-			bundle.putString("desc", marker.c());
+			bundle.putString("name", marker.getTitle());
+			bundle.putString("desc", marker.getSnippet());
 
 			Intent intent = new Intent(getActivity(), MapDirectionActivity.class);
 			intent.putExtras(bundle);
@@ -250,15 +250,15 @@ public class MapsGpsFragment extends Fragment implements GoogleMap.OnInfoWindowC
 		// 1 is GoogleMap.MAP_TYPE_NORMAL.
 		int mapType = 1;
 		mMap.setMapType(mapType);
-		mMap.getUiSettings().b(true);
-		mMap.getUiSettings().d(false);
-		mMap.getUiSettings().c(false);
-		mMap.getUiSettings().a(false);
+		mMap.getUiSettings().setMyLocationButtonEnabled(true);
+		mMap.getUiSettings().setZoomControlsEnabled(false);
+		mMap.getUiSettings().setRotateGesturesEnabled(false);
+		mMap.getUiSettings().setCompassEnabled(false);
 
 
 		// A SecurityException here is printed and setup continues, so the markers still appear.
 		try {
-			mMap.j(true);
+			mMap.setMyLocationEnabled(true);
 
 		} catch (SecurityException se) {
 			se.printStackTrace();
@@ -280,9 +280,9 @@ public class MapsGpsFragment extends Fragment implements GoogleMap.OnInfoWindowC
 						.position(new LatLng(
 								ServicesListClass.nearmeList.get(i).latitude,
 								ServicesListClass.nearmeList.get(i).longitude))
-						.W(ServicesListClass.nearmeList.get(i).item_name)
-						.V(ServicesListClass.nearmeList.get(i).description));
-				markers.put(m.a(), ServicesListClass.nearmeList.get(i).image);
+						.title(ServicesListClass.nearmeList.get(i).item_name)
+						.snippet(ServicesListClass.nearmeList.get(i).description));
+				markers.put(m.getId(), ServicesListClass.nearmeList.get(i).image);
 				images.add(ServicesListClass.nearmeList.get(i));
 				markerList.add(m);
 			}
@@ -292,18 +292,18 @@ public class MapsGpsFragment extends Fragment implements GoogleMap.OnInfoWindowC
 						.position(new LatLng(
 								MapActivity.catarray.get(i).latitude,
 								MapActivity.catarray.get(i).longitude))
-						.W(MapActivity.catarray.get(i).item_name)
-						.V(MapActivity.catarray.get(i).description));
-				markers.put(m.a(), MapActivity.catarray.get(i).image);
+						.title(MapActivity.catarray.get(i).item_name)
+						.snippet(MapActivity.catarray.get(i).description));
+				markers.put(m.getId(), MapActivity.catarray.get(i).image);
 				images.add(MapActivity.catarray.get(i));
 				markerList.add(m);
 			}
 		} else {
 			m = mMap.addMarker(new MarkerOptions()
 					.position(new LatLng(latitude, longitude))
-					.W(name)
-					.V(desc));
-			markers.put(m.a(), imageurl);
+					.title(name)
+					.snippet(desc));
+			markers.put(m.getId(), imageurl);
 			// Wraps the single facility in a one-item list so the adapter gets the same shape in
 			// every mode.
 			SliderClass slider = new SliderClass("1", name, imageurl, desc, "Acme", "stage", longitude, latitude, 0);
@@ -322,7 +322,7 @@ public class MapsGpsFragment extends Fragment implements GoogleMap.OnInfoWindowC
 			e.printStackTrace();
 		}
 		// Centres at zoom 12 on the argument (or default) position, also in the list modes.
-		mMap.c(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 12));
+		mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 12));
 		loading.setVisibility(View.GONE);
 		mMap.setOnInfoWindowClickListener(this);
 	}
@@ -343,8 +343,8 @@ public class MapsGpsFragment extends Fragment implements GoogleMap.OnInfoWindowC
 		@Override
 		public void onSuccess() {
 			if (marker != null) {
-				if (marker.e()) {
-					marker.g();
+				if (marker.isInfoWindowShown()) {
+					marker.showInfoWindow();
 				}
 			}
 
@@ -381,14 +381,14 @@ public class MapsGpsFragment extends Fragment implements GoogleMap.OnInfoWindowC
 			}
 			// Contents are rebuilt only when a different marker is shown. Showing the same marker
 			// again returns the view unchanged.
-			if (lastMarker == null || !lastMarker.a().equals(marker.a())) {
+			if (lastMarker == null || !lastMarker.getId().equals(marker.getId())) {
 				String url = null;
 				lastMarker = marker;
 				// With exactly one marker, the image comes from the "photo" argument rather than
 				// the list.
 				if (markerList.size() != 1) {
 					for (int i = 0; i < markerList.size(); i++) {
-						if (markerList.get(i).a().equals(marker.a())) {
+						if (markerList.get(i).getId().equals(marker.getId())) {
 							url = images.get(i).image;
 							break;
 						}
@@ -397,8 +397,8 @@ public class MapsGpsFragment extends Fragment implements GoogleMap.OnInfoWindowC
 					url = imageurl;
 				}
 
-				Log.i("AcmeMap", "Marker id: " + marker.a() + "\n" + url);
-				String title = marker.d();
+				Log.i("AcmeMap", "Marker id: " + marker.getId() + "\n" + url);
+				String title = marker.getTitle();
 				TextView tvtitle = (TextView) view.findViewById(R.id.title);
 
 				if (title != null) {
@@ -407,7 +407,7 @@ public class MapsGpsFragment extends Fragment implements GoogleMap.OnInfoWindowC
 					tvtitle.setText("");
 				}
 
-				String snippet = marker.c();
+				String snippet = marker.getSnippet();
 				TextView tvsnippet = (TextView) view.findViewById(R.id.snippet);
 				if (snippet != null) {
 					tvsnippet.setText(snippet);
@@ -425,8 +425,8 @@ public class MapsGpsFragment extends Fragment implements GoogleMap.OnInfoWindowC
 					Log.d("urllllllllll", url);
 					if (Build.VERSION.SDK_INT < 10) {
 						Picasso.get()
-								.load(url).resize(100, 100).a().h()
-								.i(getdefaultimage(desc))
+								.load(url).resize(100, 100).centerCrop().noFade()
+								.placeholder(getdefaultimage(desc))
 								.into(badge, new MarkerCallback(lastMarker));
 					}
 

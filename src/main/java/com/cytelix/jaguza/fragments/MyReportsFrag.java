@@ -105,7 +105,7 @@ public class MyReportsFrag extends Fragment {
         } else {
             adapter = new PostRecyclerViewAdapter(arrayList, advertsList, getActivity());
             recyclerView.setAdapter(adapter);
-            recyclerView.u1(currentPosition);
+            recyclerView.smoothScrollToPosition(currentPosition);
         }
 
         refresh_rel.setVisibility(View.GONE);
@@ -234,7 +234,7 @@ public class MyReportsFrag extends Fragment {
         // Example: a tablet 1600 px high gets 1600/2 - 100 = 700.
         if (tabletSize) {
             SpacesItemDecoration decoration = new SpacesItemDecoration(20);
-            recyclerView.h(decoration);
+            recyclerView.addItemDecoration(decoration);
             mHeaderHeight = (gheight/2)- 100;
             marginsize = 70;
             Log.d("device is a " , "tablet");
@@ -242,20 +242,20 @@ public class MyReportsFrag extends Fragment {
             //here we need to filter out the smaller from the larger devices
             if(gwidth > 720 && gheight > 1280){
                 SpacesItemDecoration decoration = new SpacesItemDecoration(20);
-                recyclerView.h(decoration);
+                recyclerView.addItemDecoration(decoration);
                 Log.d("device is a " , "size of galaxy s5");
                 mHeaderHeight = (gheight/2)- 110;
                 marginsize = 70;
             }else{
                 Log.d("device is a " , "size of 480");
                 SpacesItemDecoration decoration = new SpacesItemDecoration(10);
-                recyclerView.h(decoration);
+                recyclerView.addItemDecoration(decoration);
                 mHeaderHeight = 315;
                 marginsize = 40;
             }
         }
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             int mScrollState = 0;
 
@@ -271,7 +271,7 @@ public class MyReportsFrag extends Fragment {
                 visibleItemCount = recyclerView.getChildCount();
                 totalItemCount = mRecyclerViewHelper.getItemCount();
                 firstVisibleItem = mRecyclerViewHelper.findFirstVisibleItemPosition();
-                layout_manager.Z1();
+                layout_manager.findFirstVisibleItemPosition();
 
                 // loadingval stays true until the item count grows past previousTotal, so one
                 // finished page is counted once and previousTotal only ever rises.
@@ -306,7 +306,7 @@ public class MyReportsFrag extends Fragment {
             mprogress2.setVisibility(View.GONE);
             adapter = new PostRecyclerViewAdapter(arrayList, advertsList, getActivity());
             recyclerView.setAdapter(adapter);
-            recyclerView.u1(currentPosition);
+            recyclerView.smoothScrollToPosition(currentPosition);
         } else
             performLoadCrimes(userId, Double.toString(oldlongitude),  Double.toString(oldlatitude),  "1", "yes");
 
@@ -420,8 +420,8 @@ public class MyReportsFrag extends Fragment {
                         } else {
                             if (FragsActivity.active) {
                                 AlertDialog.Builder mBuilder = new AlertDialog.Builder(getActivity());
-                                mBuilder.h(getResources().getString(R.string.No_content_available));
-                                mBuilder.n(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
+                                mBuilder.setMessage(getResources().getString(R.string.No_content_available));
+                                mBuilder.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                     }
@@ -429,7 +429,7 @@ public class MyReportsFrag extends Fragment {
                                 // The dialog is only shown while this fragment's tab, index 1 of
                                 // the pager, was current. The panel below is shown either way.
                                 if (shouldToast)
-                                    mBuilder.s();
+                                    mBuilder.show();
                                 Drawable img = CommonUtilities.resolveDrawableAlias(getActivity(), R.drawable.ic_warning);
                                 refreshbtn.setCompoundDrawablesWithIntrinsicBounds(null, img, null, null);
                             }
@@ -460,8 +460,8 @@ public class MyReportsFrag extends Fragment {
                         shouldToast = HomeActivity.viewPager.getCurrentItem() == 1;
                         if(FragsActivity.active) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                            builder.h(getResources().getString(R.string.Failed_check_your_internet_connection));
-                            builder.n(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
+                            builder.setMessage(getResources().getString(R.string.Failed_check_your_internet_connection));
+                            builder.setPositiveButton(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogaccess, int id) {
                                     // Retry repeats the exact failed request, including its page
@@ -470,7 +470,7 @@ public class MyReportsFrag extends Fragment {
                                 }
                             });
                             if (shouldToast)
-                                builder.s();
+                                builder.show();
                         }
                         refreshbtn.setText(getResources().getString(R.string.Failed_check_your_internet_connection));
                         refresh_rel.setVisibility(View.VISIBLE);
@@ -510,7 +510,7 @@ public class MyReportsFrag extends Fragment {
                     // A long press that lands between rows finds no child and is ignored.
                     View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null && clickListener != null) {
-                        clickListener.onLongClick(child, recyclerView.h0(child));
+                        clickListener.onLongClick(child, recyclerView.getChildLayoutPosition(child));
                     }
                 }
             });
@@ -520,7 +520,7 @@ public class MyReportsFrag extends Fragment {
         public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
             View child = rv.findChildViewUnder(e.getX(), e.getY());
             if (child != null && clickListener != null && gestureDetector.onTouchEvent(e)) {
-                clickListener.onClick(child, rv.h0(child));
+                clickListener.onClick(child, rv.getChildLayoutPosition(child));
             }
             // Returning false leaves scrolling and child touches to the RecyclerView. Clicks are
             // only observed, never consumed.
@@ -546,7 +546,7 @@ public class MyReportsFrag extends Fragment {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
-            parent.f0(view);
+            parent.getChildAdapterPosition(view);
             outRect.left = 0;
             outRect.right = 0;
             outRect.bottom = 0;

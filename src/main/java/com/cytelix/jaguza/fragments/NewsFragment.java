@@ -285,7 +285,7 @@ public class NewsFragment extends Fragment {
 
 
         // Load the next page when the end of the list is reached
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             int mScrollState = RecyclerView.SCROLL_STATE_IDLE;
 
             @Override
@@ -306,7 +306,7 @@ public class NewsFragment extends Fragment {
                 totalItemCount = mRecyclerViewHelper.getItemCount();
                 firstVisibleItem = mRecyclerViewHelper.findFirstVisibleItemPosition();
 
-                layout_manager.Z1();
+                layout_manager.findFirstVisibleItemPosition();
 
 
 
@@ -445,7 +445,7 @@ public class NewsFragment extends Fragment {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                    RecyclerView.State state) {
-            int position = parent.f0(view);
+            int position = parent.getChildAdapterPosition(view);
             // Position 0 gets no side insets. Even positions sit further from the right, odd
             // positions further from the left. With integer division and mSpace 13 this gives 4
             // and 6: even rows get left 4, right 6, bottom 4, and odd rows get left 6, right 4,
@@ -499,7 +499,7 @@ public class NewsFragment extends Fragment {
                     View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     // Long presses outside any child, or with no listener set, are ignored.
                     if (child != null && clickListener != null) {
-                        clickListener.onLongClick(child, recyclerView.h0(child));
+                        clickListener.onLongClick(child, recyclerView.getChildLayoutPosition(child));
                     }
                 }
             });
@@ -509,7 +509,7 @@ public class NewsFragment extends Fragment {
         public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
             View child = rv.findChildViewUnder(e.getX(), e.getY());
             if (child != null && clickListener != null && gestureDetector.onTouchEvent(e)) {
-                clickListener.onClick(child, rv.h0(child));
+                clickListener.onClick(child, rv.getChildLayoutPosition(child));
             }
             // Always returning false leaves scrolling and child touch handling to the
             // RecyclerView.

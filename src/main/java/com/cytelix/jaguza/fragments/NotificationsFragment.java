@@ -211,7 +211,7 @@ public class NotificationsFragment extends Fragment{
                 visibleItemCount = recyclerView.getChildCount();
                 totalItemCount = mRecyclerViewHelper.getItemCount();
                 firstVisibleItem = mRecyclerViewHelper.findFirstVisibleItemPosition();
-                layout_manager.Z1();
+                layout_manager.findFirstVisibleItemPosition();
 
                 // loadingval starts true and clears once the item count grows past previousTotal,
                 // which happens after a page has been added.
@@ -257,7 +257,7 @@ public class NotificationsFragment extends Fragment{
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            parent.f0(view);
+            parent.getChildAdapterPosition(view);
 
             outRect.left = 0;
             outRect.right = 0;

@@ -31,7 +31,7 @@ import com.cytelix.jaguza.asynchtasks.RemoteFetch;
 import com.cytelix.jaguza.location.GPSTracker;
 import com.cytelix.jaguza.util.Preferences;
 
-import analytics.tracking.screen.ScreenTracker;
+import data.metrics.analytics.tracking.ScreenTracker;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -735,9 +735,9 @@ public class WeatherFragment extends Fragment {
         } else {
           androidx.appcompat.app.AlertDialog.Builder builder =
             new androidx.appcompat.app.AlertDialog.Builder( getActivity() );
-          builder.h( getResources().getString(
+          builder.setMessage( getResources().getString(
             R.string.Failed_check_your_internet_connection ) );
-          builder.n( getResources().getString(
+          builder.setPositiveButton( getResources().getString(
             R.string.Try_again ),  new DialogInterface.OnClickListener() {
             @Override
             @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -746,7 +746,7 @@ public class WeatherFragment extends Fragment {
               performLoadDistricts(user_id);
             }
           });
-          builder.s();
+          builder.show();
         }
       }
     };

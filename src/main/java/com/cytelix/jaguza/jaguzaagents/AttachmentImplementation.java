@@ -14,8 +14,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import androidx.transition.TransitionManager;
+
 import com.cytelix.jaguza.R;
 import com.github.dhaval2404.imagepicker.ImagePicker;
+import com.github.florent37.inlineactivityresult.InlineActivityResult;
+import com.github.florent37.inlineactivityresult.Result;
+import com.github.florent37.inlineactivityresult.callbacks.ActivityResultListener;
 import com.google.android.material.card.MaterialCardView;
 import com.halilibo.bvpkotlin.BetterVideoPlayer;
 import com.karumi.dexter.Dexter;
@@ -27,6 +32,11 @@ import com.karumi.dexter.listener.single.PermissionListener;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
+
+import net.alhazmy13.mediarecorderdialog.MediaRecorderDialog;
+import net.alhazmy13.mediarecorderdialog.OnSaveButtonClickListener;
+
+import org.apache.commons.io.FilenameUtils;
 
 import kotlin.jvm.internal.Reflection;
 
@@ -54,8 +64,8 @@ public final class AttachmentImplementation {
                 // compress(1024) caps the result size, and maxResultSize bounds the output to 1080
                 // x 1080 pixels, on both photo buttons.
                 builder.compress(1024);
-                builder.h();
-                builder.i();
+                builder.crop();
+                builder.galleryOnly();
                 builder.maxResultSize(1080, 1080);
                 // The result goes to PhotoPickResult, which sets file only when the picker reports
                 // RESULT_OK.
@@ -66,8 +76,8 @@ public final class AttachmentImplementation {
             public final void onClick(View view) {
                 ImagePicker.Builder builder = ImagePicker.Companion.with(AttachmentImplementation.this.getContext());
                 builder.compress(1024);
-                builder.h();
-                builder.f();
+                builder.crop();
+                builder.cameraOnly();
                 builder.maxResultSize(1080, 1080);
                 builder.start(new PhotoRecordResult(AttachmentImplementation.this));
             }
@@ -82,12 +92,12 @@ public final class AttachmentImplementation {
                     }
 
                     public void onPermissionGranted(PermissionGrantedResponse response) {
-                        d.g.a.a.b_2.k(AttachmentImplementation.this.getContext(), new Intent(MediaStore.ACTION_VIDEO_CAPTURE), new d.g.a.a.d.a() {
-                            public void onFailed(d.g.a.a.c_2 result) {
+                        InlineActivityResult.startForResult(AttachmentImplementation.this.getContext(), new Intent(MediaStore.ACTION_VIDEO_CAPTURE), new ActivityResultListener() {
+                            public void onFailed(Result result) {
                             }
 
-                            public void onSuccess(d.g.a.a.c_2 result) {
-                                Intent intent = result.a();
+                            public void onSuccess(Result result) {
+                                Intent intent = result.getData();
                                 Uri uri = intent.getData();
                                 // A missing data URI leaves file and the preview as they were.
                                 if (uri != null) {
@@ -106,15 +116,15 @@ public final class AttachmentImplementation {
         });
         this.container.findViewById(R.id.container_video).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                d.g.a.a.b_2.k(AttachmentImplementation.this.getContext(), new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI), new d.g.a.a.d.a() {
-                    public void onFailed(d.g.a.a.c_2 result) {
+                InlineActivityResult.startForResult(AttachmentImplementation.this.getContext(), new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI), new ActivityResultListener() {
+                    public void onFailed(Result result) {
                     }
 
-                    public void onSuccess(d.g.a.a.c_2 result) {
+                    public void onSuccess(Result result) {
                         Uri uri = null;
                         // Either the result or its intent may be null. Both cases leave the
                         // current file untouched.
-                        Intent intent = result != null ? result.a() : null;
+                        Intent intent = result != null ? result.getData() : null;
                         if (intent != null) {
                             uri = intent.getData();
                         }
@@ -129,12 +139,12 @@ public final class AttachmentImplementation {
         });
         this.container.findViewById(R.id.container_audio_record).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                k.a.b.c_2 audioRecorder = new k.a.b.c_2(AttachmentImplementation.this.getContext());
-                audioRecorder.d(k.a.b.d_2.MPEG_4);
-                audioRecorder.a(k.a.b.b_2.AAC);
-                audioRecorder.e("Audio Recorder");
-                audioRecorder.b("Press button to start.");
-                audioRecorder.c(new k.a.b.f_2() {
+                MediaRecorderDialog.Builder audioRecorder = new MediaRecorderDialog.Builder(AttachmentImplementation.this.getContext());
+                audioRecorder.setOutputFormat(MediaRecorderDialog.OutputFormat.MPEG_4);
+                audioRecorder.setAudioEncoder(MediaRecorderDialog.AudioEncoder.AAC);
+                audioRecorder.setTitle("Audio Recorder");
+                audioRecorder.setMessage("Press button to start.");
+                audioRecorder.setOnSaveButtonClickListener(new OnSaveButtonClickListener() {
                     public void onFailure() {
                     }
 
@@ -145,7 +155,7 @@ public final class AttachmentImplementation {
                         AttachmentImplementation.this.showFile();
                     }
                 });
-                audioRecorder.f();
+                audioRecorder.show();
             }
         });
         this.container.findViewById(R.id.btn_remove_file).setOnClickListener(new View.OnClickListener() {
@@ -182,7 +192,7 @@ public final class AttachmentImplementation {
      * preview. The picker card is always hidden.
      */
     private final void hideFilePickerScreen() {
-        c.u.o.a(this.container);
+        TransitionManager.beginDelayedTransition(this.container);
         if (this.file == null) {
             FrameLayout frameLayout = (MaterialCardView) this.container.findViewById(R.id.files_viewer_container);
             // 8 is View.GONE and 0 is View.VISIBLE throughout this class.
@@ -195,7 +205,7 @@ public final class AttachmentImplementation {
     final void showFile() {
         File file2 = this.file;
         // This name is used both for the MIME lookup and as the viewer caption.
-        String file_name = m.a.a.a.a.b(file2 != null ? file2.getPath() : null);
+        String file_name = FilenameUtils.getName(file2 != null ? file2.getPath() : null);
         // The type comes from the extension: "clip.mp4" gives "video/mp4" and "photo.jpg" gives
         // "image/jpeg". No extension, or an unknown one, gives null and a caption-only view.
         String mimeType = getMimeType(file_name);
@@ -216,8 +226,8 @@ public final class AttachmentImplementation {
             Picasso instance = Picasso.get();
             File file3 = this.file;
             RequestCreator imageRequestPicasso = instance.load(file3);
-            imageRequestPicasso.a();
-            imageRequestPicasso.d();
+            imageRequestPicasso.centerCrop();
+            imageRequestPicasso.fit();
             imageRequestPicasso.into((RoundedImageView) this.container.findViewById(R.id.files_viewer_picture));
         } else if (mimeType.startsWith("video")) {
             TextView textView3 = (TextView) this.container.findViewById(R.id.files_viewer_text);
@@ -229,7 +239,7 @@ public final class AttachmentImplementation {
             // If loading the source throws, the player is hidden and a toast is shown instead of
             // the exception propagating.
             try {
-                ((BetterVideoPlayer) this.container.findViewById(R.id.files_viewer_video)).I();
+                ((BetterVideoPlayer) this.container.findViewById(R.id.files_viewer_video)).reset();
                 BetterVideoPlayer betterVideoPlayer4 = (BetterVideoPlayer) this.container.findViewById(R.id.files_viewer_video);
                 Uri uri = Uri.fromFile(this.file);
                 betterVideoPlayer4.setSource(uri);
@@ -241,7 +251,7 @@ public final class AttachmentImplementation {
             }
         }
         Log.d(Reflection.getOrCreateKotlinClass(AttachmentImplementation.class).toString(), "showFile: " + getMimeType(file_name));
-        c.u.o.a(this.container);
+        TransitionManager.beginDelayedTransition(this.container);
         // Whatever the type, the viewer is shown and the picker hidden, so any successful pick
         // closes the picker.
         FrameLayout frameLayout = (MaterialCardView) this.container.findViewById(R.id.files_viewer_container);
@@ -282,8 +292,8 @@ public final class AttachmentImplementation {
     public final void removeFile() {
         final ViewGroup viewGroup = this.container;
         this.file = null;
-        if (((BetterVideoPlayer) viewGroup.findViewById(R.id.files_viewer_video)).E()) {
-            ((BetterVideoPlayer) viewGroup.findViewById(R.id.files_viewer_video)).M();
+        if (((BetterVideoPlayer) viewGroup.findViewById(R.id.files_viewer_video)).isPlaying()) {
+            ((BetterVideoPlayer) viewGroup.findViewById(R.id.files_viewer_video)).stop();
         }
         hideFilePickerScreen();
     }
@@ -293,7 +303,7 @@ public final class AttachmentImplementation {
      * viewer is hidden first when no file is attached.
      */
     public final void showFilePicker() {
-        c.u.o.a(this.container);
+        TransitionManager.beginDelayedTransition(this.container);
         File file2 = this.file;
         // The default is GONE. It switches to VISIBLE only when the picker is not currently
         // visible.

@@ -2,8 +2,8 @@ package com.cytelix.jaguza.util;
 
 import android.view.View;
 
-import c.h.m.u;
-import c.h.m.y;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 public class ViewHelper {
 
@@ -14,18 +14,18 @@ public class ViewHelper {
      */
     public static void clear(View view) {
         // Uses the measured size, so on a view not yet measured both values below are 0.
-        u.r0(view, 1);
-        u.K0(view, 1);
-        u.J0(view, 1);
-        u.O0(view, 0);
-        u.N0(view, 0);
-        u.G0(view, 0);
-        u.I0(view, 0);
-        u.H0(view, 0);
-        u.E0(view, view.getMeasuredHeight() / 2);
-        u.D0(view, view.getMeasuredWidth() / 2);
-        y animator = u.d(view);
-        animator.e(null);
-        animator.h(0L);
+        ViewCompat.setAlpha(view, 1);
+        ViewCompat.setScaleY(view, 1);
+        ViewCompat.setScaleX(view, 1);
+        ViewCompat.setTranslationY(view, 0);
+        ViewCompat.setTranslationX(view, 0);
+        ViewCompat.setRotation(view, 0);
+        ViewCompat.setRotationY(view, 0);
+        ViewCompat.setRotationX(view, 0);
+        ViewCompat.setPivotY(view, view.getMeasuredHeight() / 2);
+        ViewCompat.setPivotX(view, view.getMeasuredWidth() / 2);
+        ViewPropertyAnimatorCompat animator = ViewCompat.animate(view);
+        animator.setInterpolator(null);
+        animator.setStartDelay(0L);
     }
 }

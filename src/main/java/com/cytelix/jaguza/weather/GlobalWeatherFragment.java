@@ -21,9 +21,9 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.cytelix.jaguza.R;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
-import d.c.h.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -83,9 +83,9 @@ public class GlobalWeatherFragment extends Fragment {
         String weatherUrl = WeatherPreferences.SingleDayWeatherApi + weatherPreferences.getCity() + "&appid" +
                 "=" + WeatherPreferences.WeatherApiKey;
 
-        d.c.a.a(weatherUrl).q().s(new p() {
+        com.androidnetworking.AndroidNetworking.get(weatherUrl).build().getAsString(new StringRequestListener() {
             @Override
-            public void onError(d.c.e.a error) {
+            public void onError(com.androidnetworking.error.ANError error) {
                 // Needs the fragment to be attached when the callback runs, because
                 // requireActivity throws IllegalStateException otherwise.
                 Toast.makeText(requireActivity(), "Your Offline", Toast.LENGTH_LONG).show();
@@ -123,26 +123,26 @@ public class GlobalWeatherFragment extends Fragment {
         String weatherUrl = WeatherPreferences.SeveralDaysWeatherApi + "?q=" + weatherPreferences.getCity() +
                 "&appid=" + WeatherPreferences.WeatherApiKey + "&cnt=17";
 
-        d.c.a.c(weatherUrl).t().s(new p() {
+        com.androidnetworking.AndroidNetworking.post(weatherUrl).build().getAsString(new StringRequestListener() {
             @Override
-            public void onError(d.c.e.a error) {
+            public void onError(com.androidnetworking.error.ANError error) {
                 weatherPb.setVisibility(View.GONE);
                 if (weatherPreferences.getWeatherData() == null || weatherPreferences.getWeatherData().isEmpty()) {
                     // no cached forecast: offer to retry or leave the screen
-                    androidx.appcompat.app.d_2.a dialogBuilder = new androidx.appcompat.app.d_2.a(requireActivity());
-                    dialogBuilder.h("Failed to load weather updates. Check your internet Connection and try " +
+                    androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(requireActivity());
+                    dialogBuilder.setMessage("Failed to load weather updates. Check your internet Connection and try " +
                             "again");
                     // Retry runs both requests again, not only the forecast.
-                    dialogBuilder.n("Try Again", (dialog, which) -> {
+                    dialogBuilder.setPositiveButton("Try Again", (dialog, which) -> {
                         downloadWeatherData();
                         downloadHomeWeatherData();
                         dialog.dismiss();
                     });
-                    dialogBuilder.j("Cancel", (dialog, which) -> {
+                    dialogBuilder.setNegativeButton("Cancel", (dialog, which) -> {
                         dialog.dismiss();
                         requireActivity().onBackPressed();
                     });
-                    dialogBuilder.a().show();
+                    dialogBuilder.create().show();
 
                 } else {
                     Log.d("weather", weatherPreferences.getWeatherData());
@@ -272,9 +272,9 @@ public class GlobalWeatherFragment extends Fragment {
             dayMaxTemp.setText(max_temp);
             dayMinTemp.setText(min_temp);
 
-            t.g()
-                    .k(WeatherPreferences.WeatherIcon.replace("02d", iconId))
-                    .f(dayIcon);
+            Picasso.get()
+                    .load(WeatherPreferences.WeatherIcon.replace("02d", iconId))
+                    .into(dayIcon);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -298,7 +298,7 @@ public class GlobalWeatherFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         unbinder = ButterKnife.bind(this, view);
-        d.c.a.b(requireActivity());
+        com.androidnetworking.AndroidNetworking.initialize(requireActivity());
         weatherPreferences = new WeatherPreferences(requireActivity());
         // The list and adapter must exist before the requests start, because both callbacks fill
         // the list.

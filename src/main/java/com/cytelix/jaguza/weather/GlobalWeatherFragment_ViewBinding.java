@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.cytelix.jaguza.R;
 
@@ -22,20 +22,20 @@ public class GlobalWeatherFragment_ViewBinding implements Unbinder {
     public GlobalWeatherFragment_ViewBinding(GlobalWeatherFragment target, View source) {
         this.target = target;
 
-        target.contentLayout = c_2.c(source, R.id.content_layout, "field 'contentLayout'", LinearLayout.class);
-        target.weatherBg = c_2.c(source, R.id.weather_background, "field 'weatherBg'", ImageView.class);
-        target.weatherPb = c_2.c(source, 2131366234, "field 'weatherPb'", ProgressBar.class);
-        target.locationAddress = c_2.c(source, R.id.location_address, "field 'locationAddress'", TextView.class);
-        target.currentDate = c_2.c(source, R.id.current_date, "field 'currentDate'", TextView.class);
-        target.weatherDesc = c_2.c(source, R.id.day_weather_desc, "field 'weatherDesc'", TextView.class);
-        target.dayWeatherTemp = c_2.c(source, R.id.day_temperature, "field 'dayWeatherTemp'", TextView.class);
-        target.dayMinTemp = c_2.c(source, R.id.day_min_temp, "field 'dayMinTemp'", TextView.class);
-        target.dayMaxTemp = c_2.c(source, R.id.day_max_temp, "field 'dayMaxTemp'", TextView.class);
-        target.dayMornTemp = c_2.c(source, R.id.day_morn_temp, "field 'dayMornTemp'", TextView.class);
-        target.dayEveTemp = c_2.c(source, R.id.day_eve_temp, "field 'dayEveTemp'", TextView.class);
-        target.dayNightTemp = c_2.c(source, R.id.day_night_temp, "field 'dayNightTemp'", TextView.class);
-        target.dayIcon = c_2.c(source, R.id.day_icon, "field 'dayIcon'", ImageView.class);
-        target.weatherDaysRv = c_2.c(source, R.id.weather_days_rv, "field 'weatherDaysRv'", RecyclerView.class);
+        target.contentLayout = Utils.findRequiredViewAsType(source, R.id.content_layout, "field 'contentLayout'", LinearLayout.class);
+        target.weatherBg = Utils.findRequiredViewAsType(source, R.id.weather_background, "field 'weatherBg'", ImageView.class);
+        target.weatherPb = Utils.findRequiredViewAsType(source, 2131366234, "field 'weatherPb'", ProgressBar.class);
+        target.locationAddress = Utils.findRequiredViewAsType(source, R.id.location_address, "field 'locationAddress'", TextView.class);
+        target.currentDate = Utils.findRequiredViewAsType(source, R.id.current_date, "field 'currentDate'", TextView.class);
+        target.weatherDesc = Utils.findRequiredViewAsType(source, R.id.day_weather_desc, "field 'weatherDesc'", TextView.class);
+        target.dayWeatherTemp = Utils.findRequiredViewAsType(source, R.id.day_temperature, "field 'dayWeatherTemp'", TextView.class);
+        target.dayMinTemp = Utils.findRequiredViewAsType(source, R.id.day_min_temp, "field 'dayMinTemp'", TextView.class);
+        target.dayMaxTemp = Utils.findRequiredViewAsType(source, R.id.day_max_temp, "field 'dayMaxTemp'", TextView.class);
+        target.dayMornTemp = Utils.findRequiredViewAsType(source, R.id.day_morn_temp, "field 'dayMornTemp'", TextView.class);
+        target.dayEveTemp = Utils.findRequiredViewAsType(source, R.id.day_eve_temp, "field 'dayEveTemp'", TextView.class);
+        target.dayNightTemp = Utils.findRequiredViewAsType(source, R.id.day_night_temp, "field 'dayNightTemp'", TextView.class);
+        target.dayIcon = Utils.findRequiredViewAsType(source, R.id.day_icon, "field 'dayIcon'", ImageView.class);
+        target.weatherDaysRv = Utils.findRequiredViewAsType(source, R.id.weather_days_rv, "field 'weatherDaysRv'", RecyclerView.class);
     }
 
     @Override

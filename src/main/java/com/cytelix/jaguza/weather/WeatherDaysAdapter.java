@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytelix.jaguza.R;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -91,9 +91,9 @@ public class WeatherDaysAdapter extends RecyclerView.Adapter<WeatherDaysAdapter.
             mornTtemp.setText("Morn : " + weatherDays.getMornTemperature());
             // The "02d" in the template is replaced by this row's icon id.
             String urlimg = WeatherPreferences.WeatherIcon.replace("02d",weatherDays.getDayIcon());
-            t.g()
-                    .k(urlimg)
-                    .f(icon);
+            Picasso.get()
+                    .load(urlimg)
+                    .into(icon);
         }
     }
 }

@@ -1,12 +1,12 @@
 package com.cytelix.jaguza.jaguzaagents.appointment;
 
 /**
- * Holds the three status strings; the constants are private and read only through the Companion
- * getters, e.g. Companion.getPENDING() gives "pending".
+ * Holds the three status strings, read through the Companion getters, e.g. Companion.getPENDING()
+ * gives "pending"; PENDING is also public for Kotlin callers.
  */
 public final class AppointmentStatus {
     public static final Companion Companion = new Companion();
-    private static final String PENDING = "pending";
+    public static final String PENDING = "pending";
     private static final String CONFIRMED = "confirmed";
     private static final String DECLINED = "declined";
 

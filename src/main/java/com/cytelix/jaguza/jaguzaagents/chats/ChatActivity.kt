@@ -39,6 +39,9 @@ import com.google.firebase.database.FirebaseDatabase
 import com.google.gson.Gson
 import org.joda.time.DateTime
 import java.util.Locale
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.StringRequestListener
 
 class ChatActivity : AppCompatActivity() {
 
@@ -252,15 +255,15 @@ class ChatActivity : AppCompatActivity() {
 
         val njsn = "https://api.example/mobileapp/api/update_2019_December/send_chat_notification_to_admin.php"
 
-        val apn = d.c.a.c(njsn)
-        apn.s("message",message.message)
+        val apn = AndroidNetworking.post(njsn)
+        apn.addBodyParameter("message",message.message)
         // Each party is described as first name, last name and email joined by spaces.
-        apn.s("to","${this._firebaseUserOther.first_name} ${this._firebaseUserOther.last_name} ${this._firebaseUserOther.email}")
-        apn.s("from","${this._firebaseUserMe.first_name} ${this._firebaseUserMe.last_name} ${this._firebaseUserMe.email}")
+        apn.addBodyParameter("to","${this._firebaseUserOther.first_name} ${this._firebaseUserOther.last_name} ${this._firebaseUserOther.email}")
+        apn.addBodyParameter("from","${this._firebaseUserMe.first_name} ${this._firebaseUserMe.last_name} ${this._firebaseUserMe.email}")
 
-        apn.t().s(object :d.c.h.p{
+        apn.build().getAsString(object :StringRequestListener{
             override fun onResponse(response: String?) {}
-            override fun onError(anError: d.c.e.a?) {}
+            override fun onError(anError: ANError?) {}
 
         })
 
@@ -307,8 +310,8 @@ class ChatActivity : AppCompatActivity() {
         supportActionBar?.setTitle(_firebaseUserOther.first_name.toString())
 
         adapter = FirebaseChatAdapter(
-            mContext = this,
-            currentUserKey = _firebaseUserMe.key
+            this, ArrayList(),
+            _firebaseUserMe.key
         )
 
         findViewById<RecyclerView>(R.id.rv_ext_worker_chats).adapter = adapter

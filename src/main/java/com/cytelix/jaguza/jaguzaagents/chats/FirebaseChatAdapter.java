@@ -10,20 +10,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytelix.jaguza.R;
 import com.luseen.autolinklibrary.AutoLinkTextView;
-import com.luseen.autolinklibrary.b_2;
+import com.luseen.autolinklibrary.AutoLinkMode;
 
-import j.s.c.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import org.joda.time.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Each message is laid out as "me" when its user_id equals current_id, otherwise as "other".
  */
-public final class FirebaseChatAdapter extends RecyclerView.h_2<FirebaseChatAdapter.ExtWorkersChatHolder> {
+public final class FirebaseChatAdapter extends RecyclerView.Adapter<FirebaseChatAdapter.ExtWorkersChatHolder> {
     private final int CHAT_ME;
     private final int CHAT_OTHER;
     private final Context context;
@@ -42,7 +42,7 @@ public final class FirebaseChatAdapter extends RecyclerView.h_2<FirebaseChatAdap
     }
 
     // Default-arguments constructor: bit 2 of the mask means the list was omitted.
-    public FirebaseChatAdapter(Context context, List list, String current_id, int defaultsMask, f_2 marker) {
+    public FirebaseChatAdapter(Context context, List list, String current_id, int defaultsMask, DefaultConstructorMarker marker) {
         this(context, (defaultsMask & 2) != 0 ? new ArrayList<FirebaseChat>() : list, current_id);
     }
 
@@ -54,7 +54,7 @@ public final class FirebaseChatAdapter extends RecyclerView.h_2<FirebaseChatAdap
         this.list.add(firebaseChat);
         this.notifyItemInserted(this.list.size() - 1);
         // scroll to the newest message
-        this.mRecyclerView.m1(this.list.size() - 1);
+        this.mRecyclerView.scrollToPosition(this.list.size() - 1);
     }
 
     public final void addItems(List<FirebaseChat> newSubList) {
@@ -64,7 +64,7 @@ public final class FirebaseChatAdapter extends RecyclerView.h_2<FirebaseChatAdap
         this.list.addAll(newSubList);
         this.notifyItemRangeInserted(oldSize, newSubList.size());
         // scroll to the newest message
-        this.mRecyclerView.m1(this.list.size() - 1);
+        this.mRecyclerView.scrollToPosition(this.list.size() - 1);
     }
 
     /**
@@ -113,7 +113,7 @@ public final class FirebaseChatAdapter extends RecyclerView.h_2<FirebaseChatAdap
     public void onBindViewHolder(ExtWorkersChatHolder holder, final int position) {
         View itemView = holder.itemView;
         AutoLinkTextView chatMessage = (AutoLinkTextView) itemView.findViewById(R.id.chat_message);
-        chatMessage.b(new b_2[]{b_2.MODE_URL, b_2.MODE_HASHTAG});
+        chatMessage.addAutoLinkMode(new AutoLinkMode[]{AutoLinkMode.MODE_URL, AutoLinkMode.MODE_HASHTAG});
         chatMessage = (AutoLinkTextView) holder.itemView.findViewById(R.id.chat_message);
         // -65536 is opaque red as an ARGB int, and -16776961 below is opaque blue.
         chatMessage.setUrlModeColor(-65536);
@@ -163,8 +163,8 @@ public final class FirebaseChatAdapter extends RecyclerView.h_2<FirebaseChatAdap
         fileNameView.setVisibility(visibility);
         // date_time must fit the pattern with milliseconds and a numeric offset; the label is the
         // weekday and 24-hour time, then ", " and the zone of the parsed value.
-        c_2 dateTime = org.joda.time.e.a.b("yyyy-MM-dd'T'HH:mm:ss.SSSZ").e(this.list.get(position).getDate_time());
-        String formattedDate = org.joda.time.e.a.b("EEE, HH:mm").j(dateTime);
+        DateTime dateTime = org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ").parseDateTime(this.list.get(position).getDate_time());
+        String formattedDate = org.joda.time.format.DateTimeFormat.forPattern("EEE, HH:mm").print(dateTime);
         itemView = holder.itemView;
         TextView chatDate = (TextView) itemView.findViewById(R.id.chat_date);
         StringBuilder sb = new StringBuilder();
@@ -203,7 +203,7 @@ public final class FirebaseChatAdapter extends RecyclerView.h_2<FirebaseChatAdap
     /**
      * Only wraps the row view; child views are looked up again on each bind.
      */
-    public static final class ExtWorkersChatHolder extends RecyclerView.d0 {
+    public static final class ExtWorkersChatHolder extends RecyclerView.ViewHolder {
         public ExtWorkersChatHolder(View itemView) {
             super(itemView);
         }

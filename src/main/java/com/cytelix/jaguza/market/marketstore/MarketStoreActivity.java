@@ -25,10 +25,13 @@ import com.google.android.material.floatingactionbutton.ExtendedFloatingActionBu
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 
-import d.c.h.g_2;
-import d.g.a.a.e.d_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.github.florent37.inlineactivityresult.kotlin.Kotlin_activity_resultKt;
 
-import j.Unit;
+import kotlin.Unit;
 
 import java.util.Objects;
 
@@ -63,7 +66,7 @@ public final class MarketStoreActivity extends AppCompatActivity {
         store = Objects.requireNonNull(storePrefs.getStoreDetails());
 
         //initialize networking library
-        d.c.a.b(this);
+        AndroidNetworking.initialize(this);
 
         //create toolbar
         setSupportActionBar(findViewById(R.id.store_toolbar));
@@ -134,7 +137,7 @@ public final class MarketStoreActivity extends AppCompatActivity {
             Toast.makeText(this, "Adding Product", Toast.LENGTH_SHORT).show();
             // When AddStoreProductActivity returns, the product list is fetched again. The result
             // value is not inspected.
-            d_2.b(MarketStoreActivity.this,
+            Kotlin_activity_resultKt.startForResult(MarketStoreActivity.this,
                     new Intent(MarketStoreActivity.this, AddStoreProductActivity.class)
                             .putExtra("action", 1),
                     result -> {
@@ -153,12 +156,12 @@ public final class MarketStoreActivity extends AppCompatActivity {
         //show the account fetch layout while the request runs
         findViewById(R.id.account_fetch_layout).setVisibility(View.VISIBLE);
 
-        d.c.c.a.l_2 request = d.c.a.c(NetworkKt.getBASE_API_DEV() + "mkt_admin_get_store.php");
-        request.s("user_id", String.valueOf(user.getId()));
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(NetworkKt.getBASE_API_DEV() + "mkt_admin_get_store.php");
+        request.addBodyParameter("user_id", String.valueOf(user.getId()));
 
-        request.t().q(new g_2() {
+        request.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void onError(d.c.e.a error) {
+            public void onError(ANError error) {
 
                 findViewById(R.id.account_fetch_layout).setVisibility(View.GONE);
                 //show a toast

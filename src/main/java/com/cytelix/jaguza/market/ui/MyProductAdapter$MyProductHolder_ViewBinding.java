@@ -16,14 +16,14 @@ public class MyProductAdapter$MyProductHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.title = Utils.c(source, R.id.title, "field 'title'", TextView.class);
-    target.product_active_status = Utils.c(source, R.id.product_active_status, "field 'product_active_status'", TextView.class);
-    target.category_breed = Utils.c(source, R.id.category_breed, "field 'category_breed'", TextView.class);
-    target.description = Utils.c(source, R.id.description, "field 'description'", TextView.class);
-    target.date = Utils.c(source, R.id.date, "field 'date'", TextView.class);
-    target.price = Utils.c(source, R.id.price, "field 'price'", TextView.class);
-    target.quantity = Utils.c(source, R.id.quantity, "field 'quantity'", TextView.class);
-    target.picture = Utils.c(source, R.id.picture, "field 'picture'", ImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.product_active_status = Utils.findRequiredViewAsType(source, R.id.product_active_status, "field 'product_active_status'", TextView.class);
+    target.category_breed = Utils.findRequiredViewAsType(source, R.id.category_breed, "field 'category_breed'", TextView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
+    target.date = Utils.findRequiredViewAsType(source, R.id.date, "field 'date'", TextView.class);
+    target.price = Utils.findRequiredViewAsType(source, R.id.price, "field 'price'", TextView.class);
+    target.quantity = Utils.findRequiredViewAsType(source, R.id.quantity, "field 'quantity'", TextView.class);
+    target.picture = Utils.findRequiredViewAsType(source, R.id.picture, "field 'picture'", ImageView.class);
   }
 
   @Override

@@ -111,7 +111,7 @@ public class MyProductAdapter extends RecyclerView.Adapter<MyProductAdapter.MyPr
             // placeholder drawable is set on the request before it is loaded into the ImageView.
             RequestCreator creator = Picasso.get()
                     .load(Keys.URL_PICTURES_PRODUCT + myProduct.getPicture());
-            creator.i(R.drawable.placeholder);
+            creator.placeholder(R.drawable.placeholder);
             creator.into(picture);
         }
     }

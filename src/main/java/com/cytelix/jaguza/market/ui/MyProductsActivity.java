@@ -70,7 +70,7 @@ public class MyProductsActivity extends AppCompatActivity {
         unbinder = ButterKnife.bind(this);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().D(getResources().getString(R.string.my_products));
+        getSupportActionBar().setTitle(getResources().getString(R.string.my_products));
         toolbar.setNavigationOnClickListener(view -> onBackPressed());
 
         // Created before the first request so that onResponse can append to it.
@@ -101,13 +101,13 @@ public class MyProductsActivity extends AppCompatActivity {
 
                         // An empty result only shows a toast. The list and adapter stay as they
                         // were.
-                        if (response.a().isEmpty()){
+                        if (response.body().isEmpty()){
                             Toast.makeText(context,
                                     getResources().getString(R.string.no_items),
                                     Toast.LENGTH_SHORT).show();
                         }else {
                             // Results are appended to the existing list rather than replacing it.
-                            myProductList.addAll(response.a());
+                            myProductList.addAll(response.body());
 
                             // This saved copy is what onFailure shows the next time the request
                             // fails.
@@ -144,8 +144,8 @@ public class MyProductsActivity extends AppCompatActivity {
                        // request. Otherwise the saved products are shown with their count.
                        if (offlineManager.areMyProductEmpty()){
                            AlertDialog.Builder builder = new AlertDialog.Builder(MyProductsActivity.this);
-                           builder.h(getResources().getString(R.string.no_connection));
-                           builder.n(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
+                           builder.setMessage(getResources().getString(R.string.no_connection));
+                           builder.setPositiveButton(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
                                @Override
                                public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -153,7 +153,7 @@ public class MyProductsActivity extends AppCompatActivity {
                                }
                            });
 
-                           builder.a().show();
+                           builder.create().show();
                        }else {
                            myProductAdapter = new MyProductAdapter(MyProductsActivity.this, offlineManager.getMyProducts());
                            myProductRv.setAdapter(myProductAdapter);

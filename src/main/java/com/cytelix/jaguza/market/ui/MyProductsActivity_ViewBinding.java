@@ -25,11 +25,11 @@ public class MyProductsActivity_ViewBinding implements Unbinder {
   public MyProductsActivity_ViewBinding(MyProductsActivity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.c(source, R.id.my_product_tool_bar, "field 'toolbar'", Toolbar.class);
-    target.myProductRv = Utils.c(source, R.id.my_products_rv, "field 'myProductRv'", RecyclerView.class);
-    target.emptyHolder = Utils.c(source, R.id.my_products_empty_holder, "field 'emptyHolder'", LinearLayout.class);
-    target.noOfProducts = Utils.c(source, R.id.number_of_uploaded_products, "field 'noOfProducts'", TextView.class);
-    target.myProductsPb = Utils.c(source, R.id.my_products_pb, "field 'myProductsPb'", ProgressBar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.my_product_tool_bar, "field 'toolbar'", Toolbar.class);
+    target.myProductRv = Utils.findRequiredViewAsType(source, R.id.my_products_rv, "field 'myProductRv'", RecyclerView.class);
+    target.emptyHolder = Utils.findRequiredViewAsType(source, R.id.my_products_empty_holder, "field 'emptyHolder'", LinearLayout.class);
+    target.noOfProducts = Utils.findRequiredViewAsType(source, R.id.number_of_uploaded_products, "field 'noOfProducts'", TextView.class);
+    target.myProductsPb = Utils.findRequiredViewAsType(source, R.id.my_products_pb, "field 'myProductsPb'", ProgressBar.class);
   }
 
   @Override

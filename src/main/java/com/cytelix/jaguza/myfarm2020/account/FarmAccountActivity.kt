@@ -57,11 +57,11 @@ class FarmAccountActivity : AppCompatActivity(), OnMapReadyCallback {
     //method to init map
     @SuppressLint("VisibleForTests")
     private fun proceedMapInit() {
-        googleMap?.j(true)
+        googleMap?.setMyLocationEnabled(true)
         val cameraPosition = CameraPosition.Builder()
             .target(docLocation)
-            .e(12f).build()
-        googleMap?.c(CameraUpdateFactory.newCameraPosition(cameraPosition))
+            .zoom(12f).build()
+        googleMap?.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition))
         refreshLocation()
 
     }
@@ -71,28 +71,28 @@ class FarmAccountActivity : AppCompatActivity(), OnMapReadyCallback {
      * the farm name.
      */
     private fun refreshLocation() {
-        googleMap?.d()
+        googleMap?.clear()
         googleMap?.let { map ->
             val markerOptions = MarkerOptions()
             markerOptions.position(docLocation!!)
-            markerOptions.W(farm!!.name.toString())
-            markerOptions.V("")
+            markerOptions.title(farm!!.name.toString())
+            markerOptions.snippet("")
             map.addMarker(markerOptions)
         }
     }
 
     private fun showSettingsDialog() {
         val builder = AlertDialog.Builder(this)
-        builder.q(resources.getString(R.string.location_access))
-        builder.h(resources.getString(R.string.enable_location_access))
-        builder.n(resources.getString(R.string.go_to_settings)) { dialog, _ ->
+        builder.setTitle(resources.getString(R.string.location_access))
+        builder.setMessage(resources.getString(R.string.enable_location_access))
+        builder.setPositiveButton(resources.getString(R.string.go_to_settings)) { dialog, _ ->
             dialog.cancel()
             openSettings()
         }
-        builder.j(getString(android.R.string.cancel)) { dialog, _ ->
+        builder.setNegativeButton(getString(android.R.string.cancel)) { dialog, _ ->
             dialog.cancel()
         }
-        builder.s()
+        builder.show()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -13,10 +13,11 @@ import com.cytelix.jaguza.activities.login.User
 import com.cytelix.jaguza.activities.login.UserPreferences
 import com.cytelix.jaguza.myfarm2020.BASE_API_DEV
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
-import d.c.a
-import d.c.h.p
-import d.g.a.a.c_2
-import d.g.a.a.e.d_2
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.StringRequestListener
+import com.github.florent37.inlineactivityresult.Result
+import com.github.florent37.inlineactivityresult.kotlin.startForResult
 import android.util.Log
 import kotlinx.android.synthetic.main.activity_create_farm.*
 
@@ -32,16 +33,16 @@ class CreateFarmActivity : AppCompatActivity() {
 
         val selectedLocationCodesLayout = findViewById<LinearLayout>(R.id.selected_location_codes_layout)
         selectedLocationCodesLayout.visibility = View.GONE
-        a.b(this)
+        AndroidNetworking.initialize(this)
         prefs = UserPreferences(this)
         user = prefs.userDetails
         val setFarmLocationBtn = findViewById<ExtendedFloatingActionButton>(R.id.set_farm_location_btn)
         setFarmLocationBtn.setOnClickListener {
             val intent = Intent(this, FarmLocationPickerActivity::class.java)
-            d_2.b(this, intent) { result: c_2 ->
-                if (result.b() == RESULT_OK) {
-                    pickedGpsLatitude = result.a()?.getStringExtra("latitude")
-                    pickedGpsLongitude = result.a()?.getStringExtra("longitude")
+            startForResult(intent) { result: Result ->
+                if (result.resultCode == RESULT_OK) {
+                    pickedGpsLatitude = result.data?.getStringExtra("latitude")
+                    pickedGpsLongitude = result.data?.getStringExtra("longitude")
                     val farmLocationCodes = findViewById<TextView>(R.id.farm_location_codes)
                     farmLocationCodes.text = "$pickedGpsLatitude,$pickedGpsLongitude"
                     selectedLocationCodesLayout.visibility = View.VISIBLE
@@ -56,15 +57,15 @@ class CreateFarmActivity : AppCompatActivity() {
             val farmDistrict = _edt_district.text.toString().trim()
             _btn_create_new_farm.text = "Creating..."
             val baseURL = BASE_API_DEV + "frm_create.php"
-            val request = a.c(baseURL)
-            request.s("name", farmName)
-            request.s("country", farmCountry)
-            request.s("district", farmDistrict)
-            request.s("farm_owner", user!!.id.toString())
-            request.s("gps_lat", pickedGpsLatitude)
-            request.s("gps_lon", pickedGpsLongitude)
-            request.t().s(object : p {
-                override fun onError(anError: d.c.e.a?) {
+            val request = AndroidNetworking.post(baseURL)
+            request.addBodyParameter("name", farmName)
+            request.addBodyParameter("country", farmCountry)
+            request.addBodyParameter("district", farmDistrict)
+            request.addBodyParameter("farm_owner", user!!.id.toString())
+            request.addBodyParameter("gps_lat", pickedGpsLatitude)
+            request.addBodyParameter("gps_lon", pickedGpsLongitude)
+            request.build().getAsString(object : StringRequestListener {
+                override fun onError(anError: ANError?) {
                     Log.d("TAG-create_farm", "onError: " + anError!!.message)
                     _btn_create_new_farm.text = "Try Again"
                     Toast.makeText(this@CreateFarmActivity, "No Network Connection", Toast.LENGTH_LONG).show()

@@ -4,8 +4,8 @@ import android.content.Intent
 import android.location.Location
 import android.os.Bundle
 import android.widget.TextView
-import com.akhgupta.easylocation.b_2
-import com.akhgupta.easylocation.f_2
+import com.akhgupta.easylocation.EasyLocationAppCompatActivity
+import com.akhgupta.easylocation.EasyLocationRequestBuilder
 import com.cytelix.jaguza.R
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -15,7 +15,7 @@ import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 
-class FarmLocationPickerActivity : b_2(), OnMapReadyCallback {
+class FarmLocationPickerActivity : EasyLocationAppCompatActivity(), OnMapReadyCallback {
     private lateinit var mMap: GoogleMap
     var pickedGpsLatitude: String = ""
     var pickedGpsLongitude: String = ""
@@ -38,13 +38,13 @@ class FarmLocationPickerActivity : b_2(), OnMapReadyCallback {
         val mapFragment = supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
         mapFragment.getMapAsync(this)
         val request = LocationRequest()
-        request.q(LocationRequest.PRIORITY_HIGH_ACCURACY)
-        request.n(1000)
-        request.l(1000)
-        val builder = f_2()
-        builder.c(request)
-        builder.b(3000L)
-        requestSingleLocationFix(builder.a())
+        request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+        request.setInterval(1000)
+        request.setFastestInterval(1000)
+        val builder = EasyLocationRequestBuilder()
+        builder.setLocationRequest(request)
+        builder.setFallBackToLastLocationTime(3000L)
+        requestSingleLocationFix(builder.build())
         val placeBtn = findViewById<ExtendedFloatingActionButton>(R.id.button_select_place)
         placeBtn.setOnClickListener {
             if (pickedGpsLatitude.isNotEmpty() && pickedGpsLongitude.isNotEmpty()) {
@@ -77,6 +77,6 @@ class FarmLocationPickerActivity : b_2(), OnMapReadyCallback {
 
     fun zoomToPlace(latitude: Double, longitude: Double) {
         val latLng = LatLng(latitude, longitude)
-        mMap.c(CameraUpdateFactory.newLatLngZoom(latLng, 16.0f))
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16.0f))
     }
 }

@@ -16,8 +16,9 @@ import com.cytelix.jaguza.activities.login.UserPreferences
 import com.cytelix.jaguza.myfarm2020.AnimalCategory
 import com.cytelix.jaguza.myfarm2020.BASE_API_DEV
 import com.makeramen.roundedimageview.RoundedImageView
-import d.c.e.a
-import d.c.h.g_2
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.JSONObjectRequestListener
 import org.json.JSONObject
 import java.util.Locale
 
@@ -115,22 +116,22 @@ class AnimalCategoryAdapter(val context: Context, var list: MutableList<AnimalCa
                     .setOnClickListener {
 
                         val alertDialog= AlertDialog.Builder(context).apply {
-                            h("Are you sure you want to delete category?")
-                            n(
+                            setMessage("Are you sure you want to delete category?")
+                            setPositiveButton(
                                     "Yes",
                                     DialogInterface.OnClickListener { dialog, _ ->
                                         val pg = itemView.findViewById<ProgressBar>(R.id.animal_cat_pb)
                                         pg.visibility = View.VISIBLE
-                                        val request = d.c.a.c(BASE_API_DEV + "frm_remove_frm_animal_categories.php")
+                                        val request = AndroidNetworking.post(BASE_API_DEV + "frm_remove_frm_animal_categories.php")
 
                                         // This throws if no farm details are stored in
                                         // UserPreferences.
                                         val farmDetails=UserPreferences(context).farmDetails!!
-                                        request.s("farm_id", farmDetails.farm_id)
-                                        request.s("animal_category_id", animalCategory.id)
+                                        request.addBodyParameter("farm_id", farmDetails.farm_id)
+                                        request.addBodyParameter("animal_category_id", animalCategory.id)
 
-                                        request.t().q(object : g_2 {
-                                            override fun onError(error: a) {
+                                        request.build().getAsJSONObject(object : JSONObjectRequestListener {
+                                            override fun onError(error: ANError) {
                                                 val pg = itemView.findViewById<ProgressBar>(R.id.animal_cat_pb)
                                                 pg.visibility = View.GONE
                                                 Toast.makeText(context, "Internet Connection Failed!", Toast.LENGTH_LONG).show()
@@ -165,13 +166,13 @@ class AnimalCategoryAdapter(val context: Context, var list: MutableList<AnimalCa
                                         dialog.dismiss()
 
                                     })
-                            j(
+                            setNegativeButton(
                                     "No,Cancel",
                                     DialogInterface.OnClickListener { dialog, _ ->
                                         dialog.dismiss()
 
                                     })
-                        }.a()
+                        }.create()
                         alertDialog.show()
 
 
@@ -226,7 +227,7 @@ class AnimalCategoryAdapter(val context: Context, var list: MutableList<AnimalCa
         val startPosition=list.size
         list.addAll(newSubList)
         notifyItemRangeInserted(startPosition,newSubList.size)
-        mRecyclerView.m1(list.size-1)
+        mRecyclerView.scrollToPosition(list.size-1)
 
     }
 

@@ -32,10 +32,12 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import d.c.e.a;
-import d.c.h.p;
-import d.g.a.a.c_2;
-import d.g.a.a.e.d_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.github.florent37.inlineactivityresult.Result;
+import com.github.florent37.inlineactivityresult.kotlin.Kotlin_activity_resultKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -85,22 +87,22 @@ public final class WelcomeToFarmActivity extends AppCompatActivity {
         // user must be loaded before displayUserFarms, which reads user.getId() for the request.
         userPreferences = new UserPreferences(this);
         user = userPreferences.getUserDetails();
-        d.c.a.b(this);
+        AndroidNetworking.initialize(this);
 
         ExtendedFloatingActionButton btn_createNew = findViewById(R.id._btn_create_new_farm);
         btn_createNew.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // Reload the farms once a new farm has been created
-                d_2.b(
+                Kotlin_activity_resultKt.startForResult(
                         WelcomeToFarmActivity.this,
                         new Intent(WelcomeToFarmActivity.this, CreateFarmActivity.class),
-                        new Function1<c_2, Unit>() {
+                        new Function1<Result, Unit>() {
                             @Override
-                            public Unit invoke(@NotNull c_2 it) {
+                            public Unit invoke(@NotNull Result it) {
                                 // Only a successful result triggers a reload. Any other result
                                 // leaves the current list as it is.
-                                if (it.b() == Activity.RESULT_OK) {
+                                if (it.getResultCode() == Activity.RESULT_OK) {
                                     displayUserFarms();
                                 }
                                 return Unit.INSTANCE;
@@ -131,9 +133,9 @@ public final class WelcomeToFarmActivity extends AppCompatActivity {
         LinearLayout checking_layout = findViewById(R.id.checking_progress);
         checking_layout.setVisibility(VISIBLE);
 
-        d.c.c.a.l_2 getRequest = d.c.a.c(NetworkKt.getBASE_API_DEV() + "frm_get_farms.php");
-        getRequest.s("user_id", String.valueOf(user.getId()));
-        getRequest.t().s(new p() {
+        ANRequest.PostRequestBuilder getRequest = AndroidNetworking.post(NetworkKt.getBASE_API_DEV() + "frm_get_farms.php");
+        getRequest.addBodyParameter("user_id", String.valueOf(user.getId()));
+        getRequest.build().getAsString(new StringRequestListener() {
 
             @Override
             public void onResponse(String response) {
@@ -165,7 +167,7 @@ public final class WelcomeToFarmActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onError(a error) {
+            public void onError(ANError error) {
                 ExtendedFloatingActionButton btn_createNew = findViewById(R.id._btn_create_new_farm);
                 btn_createNew.setVisibility(GONE);
                 LinearLayout checking_layout = findViewById(R.id.checking_progress);

@@ -26,7 +26,10 @@ import com.google.android.material.button.MaterialButton;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import d.c.h.p;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -78,13 +81,13 @@ public final class LivestockCategoryProductsFragment extends Fragment {
     private void fetchStoreProducts() {
         // The endpoint path is appended straight to the base URL from NetworkKt, so that value
         // must end with a separator.
-        d.c.c.a.l_2 request = d.c.a.c(NetworkKt.getBASE_API_DEV() + "mkt_get_store_products.php");
-        request.s("page", "1");
-        request.s("animal_category_id", animalCategoryId);
-        request.u();
-        request.t().s(new p() {
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(NetworkKt.getBASE_API_DEV() + "mkt_get_store_products.php");
+        request.addBodyParameter("page", "1");
+        request.addBodyParameter("animal_category_id", animalCategoryId);
+        request.doNotCacheResponse();
+        request.build().getAsString(new StringRequestListener() {
                         @Override
-                        public void onError(d.c.e.a anError) {
+                        public void onError(ANError anError) {
                             // Hides the spinner so it does not keep turning after a failure. The
                             // list stays as it was.
                             Toast.makeText(getContext(), "NO NET", Toast.LENGTH_SHORT).show();

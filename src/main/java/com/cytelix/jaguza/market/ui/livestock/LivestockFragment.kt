@@ -49,7 +49,7 @@ import com.google.gson.reflect.TypeToken
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
-import d.g.a.a.e.d_2
+import com.github.florent37.inlineactivityresult.kotlin.startForResult
 
 /**
  * Market screen with three separately fetched lists: animal categories, store products and market
@@ -172,14 +172,13 @@ class LivestockFragment : Fragment() {
                     builder.create().show()
                 } else {
                     // Reload the requests once a new one has been created
-                    d_2.a(
-                        this,
+                    this.startForResult(
                         Intent(
                             context,
                             CreateRequestActivity::class.java
                         )
                     ) { result ->
-                        if (result.b() == Activity.RESULT_OK) {
+                        if (result.resultCode == Activity.RESULT_OK) {
                             fetchMktRequests()
                         }
                     }
@@ -188,7 +187,7 @@ class LivestockFragment : Fragment() {
         searchRequestRv = view.findViewById(R.id.search_request_rv)
         // Must be assigned before the first fetch, because the response handler calls changeList
         // on this lateinit adapter.
-        mktRequestAdapter = MarketRequestAdapter(requireActivity())
+        mktRequestAdapter = MarketRequestAdapter(requireActivity(), ArrayList())
         searchRequestRv.adapter = mktRequestAdapter
         fetchMktRequests()
 
@@ -224,7 +223,7 @@ class LivestockFragment : Fragment() {
                     // The response can arrive after the fragment is detached, and requireActivity
                     // would then throw, so the view is only updated while an activity is attached.
                     if (activity != null) {
-                        val categories: List<AnimalCategory?> = Gson().fromJson(
+                        val categories: List<AnimalCategory> = Gson().fromJson(
                             response,
                             object : TypeToken<List<AnimalCategory?>?>() {}.type
                         )
@@ -253,7 +252,7 @@ class LivestockFragment : Fragment() {
     fun fetchMktRequests() {
 
         val request = AndroidNetworking.get(BASE_API_DEV + "mkt_get_requests.php")
-        request.u()
+        request.doNotCacheResponse()
         request.build()
             .getAsString(object : StringRequestListener {
                 override fun onResponse(response: String?) {
@@ -280,7 +279,7 @@ class LivestockFragment : Fragment() {
 
     private fun fetchStoreProducts() {
         val request = AndroidNetworking.get(BASE_API_DEV + "mkt_get_store_products.php")
-        request.u()
+        request.doNotCacheResponse()
         // Only the first page of products is loaded.
         request.addQueryParameter("page", "1")
         request.build()

@@ -39,22 +39,22 @@ public class LivestockProductPreviewActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.productCommentsRv = Utils.c(source, R.id.product_comments_rv, "field 'productCommentsRv'", RecyclerView.class);
-    target.recyclerViewSimilarProducts = Utils.c(source, R.id.recycler_view_similar_products, "field 'recyclerViewSimilarProducts'", RecyclerView.class);
-    target.commentPb = Utils.c(source, R.id.product_comment_pb, "field 'commentPb'", ProgressBar.class);
-    target.productCommentEmptyHolder = Utils.c(source, R.id.product_comment_empty_holder, "field 'productCommentEmptyHolder'", LinearLayout.class);
-    target.toolbar = Utils.c(source, R.id.product_tool_bar, "field 'toolbar'", Toolbar.class);
-    target.title = Utils.c(source, R.id.title, "field 'title'", TextView.class);
-    target.description = Utils.c(source, R.id.description, "field 'description'", TextView.class);
-    target.price = Utils.c(source, R.id.price, "field 'price'", TextView.class);
+    target.productCommentsRv = Utils.findRequiredViewAsType(source, R.id.product_comments_rv, "field 'productCommentsRv'", RecyclerView.class);
+    target.recyclerViewSimilarProducts = Utils.findRequiredViewAsType(source, R.id.recycler_view_similar_products, "field 'recyclerViewSimilarProducts'", RecyclerView.class);
+    target.commentPb = Utils.findRequiredViewAsType(source, R.id.product_comment_pb, "field 'commentPb'", ProgressBar.class);
+    target.productCommentEmptyHolder = Utils.findRequiredViewAsType(source, R.id.product_comment_empty_holder, "field 'productCommentEmptyHolder'", LinearLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.product_tool_bar, "field 'toolbar'", Toolbar.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
+    target.price = Utils.findRequiredViewAsType(source, R.id.price, "field 'price'", TextView.class);
     // edt_quantity is bound to R.id.quantity. itemQuantityTxt is a separate view,
     // R.id.item_quantity_value.
-    target.edt_quantity = Utils.c(source, R.id.quantity, "field 'edt_quantity'", TextView.class);
-    target.address = Utils.c(source, R.id.address, "field 'address'", TextView.class);
-    target.slide_image_view = Utils.c(source, R.id.slide_image_view, "field 'slide_image_view'", ImageView.class);
-    target.viewPager = Utils.c(source, R.id.slide_image_viewpager, "field 'viewPager'", ViewPager.class);
-    target.dotsLayout = Utils.c(source, R.id.dots_layout, "field 'dotsLayout'", LinearLayout.class);
-    target.itemQuantityTxt = Utils.c(source, R.id.item_quantity_value, "field 'itemQuantityTxt'", TextView.class);
+    target.edt_quantity = Utils.findRequiredViewAsType(source, R.id.quantity, "field 'edt_quantity'", TextView.class);
+    target.address = Utils.findRequiredViewAsType(source, R.id.address, "field 'address'", TextView.class);
+    target.slide_image_view = Utils.findRequiredViewAsType(source, R.id.slide_image_view, "field 'slide_image_view'", ImageView.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.slide_image_viewpager, "field 'viewPager'", ViewPager.class);
+    target.dotsLayout = Utils.findRequiredViewAsType(source, R.id.dots_layout, "field 'dotsLayout'", LinearLayout.class);
+    target.itemQuantityTxt = Utils.findRequiredViewAsType(source, R.id.item_quantity_value, "field 'itemQuantityTxt'", TextView.class);
   }
 
   @Override

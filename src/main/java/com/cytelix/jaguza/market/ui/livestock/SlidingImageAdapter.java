@@ -56,7 +56,7 @@ public class SlidingImageAdapter extends PagerAdapter {
         // "cow.jpg" with no separator added.
         RequestCreator load =  Picasso.get().load(Keys.URL_PICTURES_PRODUCT + images.get(position).getPicture());
 
-        load.i(R.drawable.placeholder);
+        load.placeholder(R.drawable.placeholder);
 
         load.into(imageView);
 

@@ -190,7 +190,7 @@ public class MarketPricesFragment extends Fragment {
                 displayPromptForEnablingGPS();
             }
         });
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             int mScrollState = 0;
 
             @Override
@@ -199,7 +199,7 @@ public class MarketPricesFragment extends Fragment {
                 visibleItemCount = recyclerView.getChildCount();
                 totalItemCount = mRecyclerViewHelper.getItemCount();
                 firstVisibleItem = mRecyclerViewHelper.findFirstVisibleItemPosition();
-                layout_manager.Z1();
+                layout_manager.findFirstVisibleItemPosition();
                 // Paging guard: loadingval stays true until the item count grows past
                 // previousTotal, so reaching the end again triggers no load until new rows have
                 // arrived. Example: previousTotal 0 and 15 rows arrive, so loadingval becomes
@@ -270,11 +270,11 @@ public class MarketPricesFragment extends Fragment {
         if (isMarket) {
             adapter2 = new MarketParentAdapter(getActivity(), parentList);
             recyclerView.setAdapter(adapter2);
-            recyclerView.u1(0);
+            recyclerView.smoothScrollToPosition(0);
         } else {
             adapter = new MarketAdapter(arrayList, advertsList, getActivity());
             recyclerView.setAdapter(adapter);
-            recyclerView.u1(currentPosition);
+            recyclerView.smoothScrollToPosition(currentPosition);
         }
         refresh_rel.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
@@ -363,7 +363,7 @@ public class MarketPricesFragment extends Fragment {
                 public void onLongPress(MotionEvent e) {
                     View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null && clickListener != null) {
-                        clickListener.onLongClick(child, recyclerView.h0(child));
+                        clickListener.onLongClick(child, recyclerView.getChildLayoutPosition(child));
                     }
                 }
             });
@@ -378,7 +378,7 @@ public class MarketPricesFragment extends Fragment {
         public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
             View child = rv.findChildViewUnder(e.getX(), e.getY());
             if (child != null && clickListener != null && gestureDetector.onTouchEvent(e)) {
-                clickListener.onClick(child, rv.h0(child));
+                clickListener.onClick(child, rv.getChildLayoutPosition(child));
             }
             return false;
         }
@@ -474,7 +474,7 @@ public class MarketPricesFragment extends Fragment {
     }
 
     /**
-     * Two-column spacing keyed on the value of parent.f0(view): 0 gets no side gap, even values a
+     * Two-column spacing keyed on the value of parent.getChildAdapterPosition(view): 0 gets no side gap, even values a
      * left gap, odd values a right gap, and all get a bottom gap and no top gap. Example: mSpace
      * 12 gives side gaps of 3 and a bottom gap of 4.
      */
@@ -488,11 +488,11 @@ public class MarketPricesFragment extends Fragment {
         @Override
         public void getItemOffsets(Rect outRect, View view,
                                    RecyclerView parent, RecyclerView.State state) {
-            if (parent.f0(view) == 0) {
+            if (parent.getChildAdapterPosition(view) == 0) {
                 outRect.left = 0;
                 outRect.right = 0;
                 outRect.bottom = mSpace / 3;
-            } else if (parent.f0(view) % 2 == 0) {
+            } else if (parent.getChildAdapterPosition(view) % 2 == 0) {
                 outRect.left = mSpace / 4;
                 outRect.right = 0;
                 outRect.bottom = mSpace / 3;
@@ -712,11 +712,11 @@ public class MarketPricesFragment extends Fragment {
                             // The dialog is shown only while the fragment is started, and the
                             // refresh panel replaces the list either way.
                             final androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(requireActivity());
-                            dialog.h(getResources().getString(R.string.No_content_available));
-                            dialog.n(getResources().getString(R.string.OKAY), (d, id) -> {
+                            dialog.setMessage(getResources().getString(R.string.No_content_available));
+                            dialog.setPositiveButton(getResources().getString(R.string.OKAY), (d, id) -> {
                             });
                             if (active)
-                                dialog.s();
+                                dialog.show();
                             Drawable icon = CommonUtilities.resolveDrawableAlias(requireActivity(), R.drawable.ic_warning);
                             refreshbtn.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
                             refreshbtn.setText(getResources().getString(R.string.No_content_available_for_this_category));
@@ -734,14 +734,14 @@ public class MarketPricesFragment extends Fragment {
                     // only the flat adapter is rebuilt.
                     if (arrayList == null || arrayList.size() == 0 || advertsList == null) {
                         final androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(requireActivity());
-                        dialog.h(getResources().getString(R.string.Failed_check_your_internet_connection));
-                        dialog.n(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
+                        dialog.setMessage(getResources().getString(R.string.Failed_check_your_internet_connection));
+                        dialog.setPositiveButton(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface d, int id) {
                                 performLoad(user_id, longitude, latitude, page, self, farm_id);
                             }
                         });
                         if (active)
-                            dialog.s();
+                            dialog.show();
                         refreshbtn.setText(getResources().getString(R.string.Failed_check_your_internet_connection));
                         refresh_rel.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);

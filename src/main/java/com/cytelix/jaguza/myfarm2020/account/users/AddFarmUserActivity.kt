@@ -9,8 +9,9 @@ import androidx.appcompat.app.AppCompatActivity
 import com.cytelix.jaguza.R
 import com.cytelix.jaguza.activities.login.UserPreferences
 import com.cytelix.jaguza.myfarm2020.Farm
-import d.c.a
-import d.c.h.g_2
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.JSONObjectRequestListener
 import kotlinx.android.synthetic.main.activity_add_farm_user.*
 import org.json.JSONException
 import org.json.JSONObject
@@ -21,7 +22,7 @@ class AddFarmUserActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_add_farm_user)
         farm = UserPreferences(this).farmDetails!!
-        a.b(this)
+        AndroidNetworking.initialize(this)
         val roles = arrayOf("Owner", "Admin", "Editor", "Viewer")
         val adapter = ArrayAdapter(this, android.R.layout.simple_list_item_single_choice, roles)
         spinnerAccessRights.setAdapter(adapter)
@@ -32,13 +33,13 @@ class AddFarmUserActivity : AppCompatActivity() {
         val email = user_email.text.toString().trim()
         val kyeAccessLevels = spinnerAccessRights.selectedItem.toString().trim()
         activate_user_btn.text = "Processing..."
-        val request = a.c("http://203.0.113.10:8000/v2/frm_save_farm_user.php")
-        request.s("email", email)
-        request.s("role", kyeAccessLevels)
-        request.s("farm_id", farm.farm_id)
-        request.u()
-        request.t().q(object : g_2{
-            override fun onError(e: d.c.e.a?) {
+        val request = AndroidNetworking.post("http://203.0.113.10:8000/v2/frm_save_farm_user.php")
+        request.addBodyParameter("email", email)
+        request.addBodyParameter("role", kyeAccessLevels)
+        request.addBodyParameter("farm_id", farm.farm_id)
+        request.doNotCacheResponse()
+        request.build().getAsJSONObject(object : JSONObjectRequestListener{
+            override fun onError(e: ANError?) {
                 activate_user_btn.text = "Activate"
                 Log.d("TAG", "onError: ${e!!.message}")
                 Toast.makeText(this@AddFarmUserActivity, "Connection Failed!", Toast.LENGTH_LONG).show()

@@ -23,8 +23,10 @@ import com.google.android.material.floatingactionbutton.ExtendedFloatingActionBu
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import d.c.e.a;
-import d.c.h.p;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,12 +38,12 @@ public final class FarmUserActivity extends AppCompatActivity {
     final void fetchFarmUsers() {
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.farm_users_swipe);
         swipeRefreshLayout.setRefreshing(true);
-        d.c.c.a.l_2 request = d.c.a.c(NetworkKt.getBASE_API_DEV() + "frm_get_farm_users.php");
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(NetworkKt.getBASE_API_DEV() + "frm_get_farm_users.php");
         Farm farm2 = this.farm;
-        request.s("farm_id", farm2.getFarm_id());
-        request.t().s(new p() {
+        request.addBodyParameter("farm_id", farm2.getFarm_id());
+        request.build().getAsString(new StringRequestListener() {
             @Override
-            public void onError(a error) {
+            public void onError(ANError error) {
                 SwipeRefreshLayout layout = (SwipeRefreshLayout) findViewById(R.id.farm_users_swipe);
                 layout.setRefreshing(false);
                 Log.d("TAG-farm_users", "onError: " + error);
@@ -99,7 +101,7 @@ public final class FarmUserActivity extends AppCompatActivity {
         setSupportActionBar((MaterialToolbar) findViewById(R.id.users_toolbar));
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.empty_user_list);
         linearLayout.setVisibility(8);
-        d.c.a.b(this);
+        AndroidNetworking.initialize(this);
         UserPreferences userPreferences = new UserPreferences(this);
         Farm farmDetails = userPreferences.getFarmDetails();
         this.farm = farmDetails;

@@ -16,8 +16,10 @@ import com.cytelix.jaguza.activities.login.UserPreferences;
 import com.cytelix.jaguza.myfarm2020.Farm;
 import com.cytelix.jaguza.myfarm2020.FarmUser;
 
-import d.c.e.a;
-import d.c.h.p;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import java.util.List;
 
@@ -33,14 +35,14 @@ public final class FarmUserAdapter extends RecyclerView.Adapter<FarmUserAdapter.
 
         final void removeFarmUser(FarmUser farmUser) {
             Toast.makeText(FarmUserAdapter.this.getContext(), "Removing User... Please wait", 1).show();
-            d.c.c.a.l_2 request = d.c.a.c("http://203.0.113.10:8000/v2/frm_remove_frm_user.php");
+            ANRequest.PostRequestBuilder request = AndroidNetworking.post("http://203.0.113.10:8000/v2/frm_remove_frm_user.php");
             UserPreferences userPreferences = new UserPreferences(FarmUserAdapter.this.getContext());
             Farm farmDetails = userPreferences.getFarmDetails();
-            request.s("farm_id", farmDetails.getFarm_id());
-            request.s("user_id", farmUser.getId());
-            request.t().s(new p() {
+            request.addBodyParameter("farm_id", farmDetails.getFarm_id());
+            request.addBodyParameter("user_id", farmUser.getId());
+            request.build().getAsString(new StringRequestListener() {
                 @Override
-                public void onError(a error) {
+                public void onError(ANError error) {
                     Log.d("TAG-farm_users", "onError: " + error);
                     Toast.makeText(FarmUserAdapter.this.getContext(), "Connection Failed!", 1).show();
                 }
@@ -86,7 +88,7 @@ public final class FarmUserAdapter extends RecyclerView.Adapter<FarmUserAdapter.
         this.list.addAll(list2);
         notifyItemRangeInserted(size, list2.size());
         RecyclerView recyclerView = this.mRecyclerView;
-        recyclerView.m1((this.list.size() - 1));
+        recyclerView.scrollToPosition((this.list.size() - 1));
     }
 
     public final void changeList(List<FarmUser> list2) {

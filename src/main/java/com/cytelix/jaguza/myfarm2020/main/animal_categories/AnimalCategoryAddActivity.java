@@ -12,9 +12,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.cytelix.jaguza.R;
 import com.cytelix.jaguza.myfarm2020.AnimalCategory;
 
-import d.c.e.a;
-import d.c.h.n_2;
-import d.c.h.p;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.androidnetworking.interfaces.ParsedRequestListener;
 
 import java.util.List;
 
@@ -30,7 +32,7 @@ public final class AnimalCategoryAddActivity extends AppCompatActivity implement
         Bundle bundle = intent.getExtras();
         farmId = (bundle != null) ? bundle.getString("farm_id") : null;
 
-        d.c.a.b(this);
+        AndroidNetworking.initialize(this);
         ((SwipeRefreshLayout) findViewById(R.id.category_swipe_layout)).setOnRefreshListener(() -> fetchAnimalCategories());
 
         fetchAnimalCategories();
@@ -39,9 +41,9 @@ public final class AnimalCategoryAddActivity extends AppCompatActivity implement
     void fetchAnimalCategories() {
         ((SwipeRefreshLayout) findViewById(R.id.category_swipe_layout)).setRefreshing(true);
 
-        final d.c.c.a.j_2 request = d.c.a.a("http://203.0.113.10:8000/v2/get_animal_categories.php");
-        request.r();
-        request.q().r(AnimalCategory.class, new n_2<List<AnimalCategory>>() {
+        final ANRequest.GetRequestBuilder request = AndroidNetworking.get("http://203.0.113.10:8000/v2/get_animal_categories.php");
+        request.doNotCacheResponse();
+        request.build().getAsObjectList(AnimalCategory.class, new ParsedRequestListener<List<AnimalCategory>>() {
             @Override
             public void onResponse(List<AnimalCategory> result) {
                 ((SwipeRefreshLayout) findViewById(R.id.category_swipe_layout)).setRefreshing(false);
@@ -51,15 +53,15 @@ public final class AnimalCategoryAddActivity extends AppCompatActivity implement
             }
 
             @Override
-            public void onError(a anError) {
+            public void onError(ANError anError) {
                 ((SwipeRefreshLayout) findViewById(R.id.category_swipe_layout)).setRefreshing(false);
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(AnimalCategoryAddActivity.this);
-                alertDialogBuilder.h("Connection Failure! Please check your Internet connection and Try Again");
-                alertDialogBuilder.n("Try Again", (dialog, which) -> {
+                alertDialogBuilder.setMessage("Connection Failure! Please check your Internet connection and Try Again");
+                alertDialogBuilder.setPositiveButton("Try Again", (dialog, which) -> {
                     fetchAnimalCategories();
                     dialog.dismiss();
                 });
-                alertDialogBuilder.a().show();
+                alertDialogBuilder.create().show();
             }
         });
     }
@@ -72,29 +74,29 @@ public final class AnimalCategoryAddActivity extends AppCompatActivity implement
     private void saveFarmAddedAnimalCategory(final AnimalCategory category) {
         Toast.makeText(this, "Adding...Please wait", Toast.LENGTH_LONG).show();
 
-        final d.c.c.a.l_2 request = d.c.a.c("http://203.0.113.10:8000/v2/frm_save_frm_animal_categories.php");
-        request.s("farm_id", farmId);
-        request.s("animal_category_id", category.getId());
+        final ANRequest.PostRequestBuilder request = AndroidNetworking.post("http://203.0.113.10:8000/v2/frm_save_frm_animal_categories.php");
+        request.addBodyParameter("farm_id", farmId);
+        request.addBodyParameter("animal_category_id", category.getId());
 
-        request.t().s(new p() {
+        request.build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String response) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(AnimalCategoryAddActivity.this);
-                builder.h(category.getName() + " Category has been added to your farm setup");
-                builder.n("Add Category", (dialog, which) -> {
+                builder.setMessage(category.getName() + " Category has been added to your farm setup");
+                builder.setPositiveButton("Add Category", (dialog, which) -> {
                     dialog.dismiss();
                 });
-                builder.j("Done", (dialog, which) -> {
+                builder.setNegativeButton("Done", (dialog, which) -> {
                     Intent intent = new Intent();
                     setResult(RESULT_OK, intent);
                     finish();
                 });
                 builder.setCancelable(false);
-                builder.a().show();
+                builder.create().show();
             }
 
             @Override
-            public void onError(a anError) {
+            public void onError(ANError anError) {
                 Toast.makeText(AnimalCategoryAddActivity.this, "Connection Failed!", Toast.LENGTH_LONG).show();
             }
         });

@@ -22,8 +22,10 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import d.c.e.a;
-import d.c.h.p;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import java.util.List;
 
@@ -58,9 +60,9 @@ public final class SelectFarmsActivity extends AppCompatActivity {
     void fetchAllUserFarms() {
         ((SwipeRefreshLayout) findViewById(R.id.farms_swipe)).setRefreshing(true);
 
-        d.c.c.a.l_2 request = d.c.a.c(NetworkKt.getBASE_API_DEV() + "frm_get_farms.php");
-        request.s("user_id", String.valueOf(user.getId()));
-        request.t().s(new p() {
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(NetworkKt.getBASE_API_DEV() + "frm_get_farms.php");
+        request.addBodyParameter("user_id", String.valueOf(user.getId()));
+        request.build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String response) {
                 ((SwipeRefreshLayout) findViewById(R.id.farms_swipe)).setRefreshing(false);
@@ -76,14 +78,14 @@ public final class SelectFarmsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onError(a anError) {
+            public void onError(ANError anError) {
                 ((SwipeRefreshLayout) findViewById(R.id.farms_swipe)).setRefreshing(false);
 
                 Toast.makeText(SelectFarmsActivity.this, "Connection Failed", Toast.LENGTH_LONG).show();
 
                 Snackbar.make((SwipeRefreshLayout) findViewById(R.id.farms_swipe), "Connection Failed!!", Snackbar.LENGTH_INDEFINITE)
                         .setAction("Try Again", view -> fetchAllUserFarms())
-                        .O();
+                        .show();
             }
         });
     }

@@ -39,9 +39,11 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.button.MaterialButton
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import d.g.c.a.j.i_2
-import d.h.a.a
-import d.h.a.b_2
+import com.github.mikephil.charting.utils.Utils
+import com.gkemon.XMLtoPDF.PdfGenerator
+import com.gkemon.XMLtoPDF.PdfGeneratorListener
+import com.gkemon.XMLtoPDF.model.FailureResponse
+import com.gkemon.XMLtoPDF.model.SuccessResponse
 import java.util.Date
 import java.util.Locale
 
@@ -66,7 +68,7 @@ class FarmAnimalCategoryReportsActivity : AppCompatActivity() {
         // animalCategory.id. The chart view is found first so it exists by the time the response
         // is rendered.
         fetchAnimalsLineGraphData()
-        supportActionBar?.D("${animalCategory.name} Farm Statistics")
+        supportActionBar?.setTitle("${animalCategory.name} Farm Statistics")
         findViewById<TextView>(R.id.view_details_milking).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 startActivity(
@@ -104,16 +106,16 @@ class FarmAnimalCategoryReportsActivity : AppCompatActivity() {
         fetchFarmAnimals()
         findViewById<MaterialButton>(R.id.print_button).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                a.a()
-                    .h(this@FarmAnimalCategoryReportsActivity)
-                    .f()
-                    .e(this@FarmAnimalCategoryReportsActivity, R.id.main_print)
-                    .g(a.f_2.A4)
-                    .c("${animalCategory.name}_${prefs.farmDetails!!.name}_report_${Date()}")
-                    .a("AcmeFarmReports/${prefs.farmDetails!!.name}")
-                    .b(true)
-                    .d(object : b_2() {
-                        override fun onFailure(failure: d.h.a.d.a?) {
+                PdfGenerator.getBuilder()
+                    .setContext(this@FarmAnimalCategoryReportsActivity)
+                    .fromViewIDSource()
+                    .fromViewID(this@FarmAnimalCategoryReportsActivity, R.id.main_print)
+                    .setDefaultPageSize(PdfGenerator.PageSize.A4)
+                    .setFileName("${animalCategory.name}_${prefs.farmDetails!!.name}_report_${Date()}")
+                    .setFolderName("AcmeFarmReports/${prefs.farmDetails!!.name}")
+                    .openPDFafterGeneration(true)
+                    .build(object : PdfGeneratorListener() {
+                        override fun onFailure(failure: FailureResponse?) {
                             super.onFailure(failure)
                             Toast.makeText(
                                 this@FarmAnimalCategoryReportsActivity,
@@ -122,7 +124,7 @@ class FarmAnimalCategoryReportsActivity : AppCompatActivity() {
                             ).show()
                         }
 
-                        override fun onSuccess(success: d.h.a.d.b_2?) {
+                        override fun onSuccess(success: SuccessResponse?) {
                             super.onSuccess(success)
                             Toast.makeText(
                                 this@FarmAnimalCategoryReportsActivity,
@@ -165,33 +167,33 @@ class FarmAnimalCategoryReportsActivity : AppCompatActivity() {
             data.add(Entry(i.toFloat() + 1, result.toFloat()))
         }
         // Update the existing data set in place when the chart already holds one
-        if (volumeReportChart.data != null && (volumeReportChart.data as LineData).f() > 0) {
-            ((volumeReportChart.data as LineData).e(0) as LineDataSet).U0(data)
-            (volumeReportChart.data as LineData).s()
-            volumeReportChart.t()
+        if (volumeReportChart.data != null && (volumeReportChart.data as LineData).getDataSetCount() > 0) {
+            ((volumeReportChart.data as LineData).getDataSetByIndex(0) as LineDataSet).setValues(data)
+            (volumeReportChart.data as LineData).notifyDataChanged()
+            volumeReportChart.notifyDataSetChanged()
         } else {
             val entriesDS = LineDataSet(data, "Milking")
 
-            entriesDS.f1(true)
-            entriesDS.a1(10F, 0F, 0F)
-            entriesDS.W0(10F, 0F, 0F)
+            entriesDS.setDrawCircles(true)
+            entriesDS.enableDashedLine(10F, 0F, 0F)
+            entriesDS.enableDashedHighlightLine(10F, 0F, 0F)
 
-            entriesDS.K0(resources.getColor(R.color.colorPrimary))
-            entriesDS.c1(resources.getColor(R.color.colorPrimaryDark))
+            entriesDS.setColor(resources.getColor(R.color.colorPrimary))
+            entriesDS.setCircleColor(resources.getColor(R.color.colorPrimaryDark))
 
-            entriesDS.Z0(2f)
-            entriesDS.d1(5F)
-            entriesDS.e1(true)
-            entriesDS.P0(10F)
-            entriesDS.X0(true)
+            entriesDS.setLineWidth(2f)
+            entriesDS.setCircleRadius(5F)
+            entriesDS.setDrawCircleHole(true)
+            entriesDS.setValueTextSize(10F)
+            entriesDS.setDrawFilled(true)
 
-            entriesDS.N0(5F)
-            entriesDS.M0(DashPathEffect(floatArrayOf(10f, 5f), 0f))
-            entriesDS.O0(5F)
+            entriesDS.setFormLineWidth(5F)
+            entriesDS.setFormLineDashEffect(DashPathEffect(floatArrayOf(10f, 5f), 0f))
+            entriesDS.setFormSize(5F)
 
-            i_2.s()
-            entriesDS.Y0(Color.WHITE)
-            entriesDS.m0(true)
+            Utils.getSDKInt()
+            entriesDS.setFillColor(Color.WHITE)
+            entriesDS.setDrawValues(true)
             val dataSets = ArrayList<ILineDataSet>()
             dataSets.add(entriesDS)
             val lineData = LineData(dataSets)
@@ -205,11 +207,11 @@ class FarmAnimalCategoryReportsActivity : AppCompatActivity() {
         // so it never stays visible after an answer.
         val progress_bar_model = findViewById<ProgressBar>(R.id.line_progress_bar_milk)
         progress_bar_model.visibility = View.VISIBLE
-        AndroidNetworking.c(BASE_API_DEV + "frm_get_frm_milking_analysis.php")
-            .s("farm_id", UserPreferences(this@FarmAnimalCategoryReportsActivity).farmDetails?.farm_id)
-            .s("animal_category_id", animalCategory.id)
-            .u()
-            .t()
+        AndroidNetworking.post(BASE_API_DEV + "frm_get_frm_milking_analysis.php")
+            .addBodyParameter("farm_id", UserPreferences(this@FarmAnimalCategoryReportsActivity).farmDetails?.farm_id)
+            .addBodyParameter("animal_category_id", animalCategory.id)
+            .doNotCacheResponse()
+            .build()
             .getAsString(object : StringRequestListener {
                 override fun onError(anError: ANError?) {
                     val progress_bar_model =
@@ -252,62 +254,62 @@ class FarmAnimalCategoryReportsActivity : AppCompatActivity() {
         allAmounts: List<Double>
     ) {
         val xAxis: XAxis = volumeReportChart.xAxis
-        xAxis.V(XAxis.XAxisPosition.BOTTOM)
-        xAxis.k(2f, 7f, 0.0f)
-        xAxis.H(0f)
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
+        xAxis.enableGridDashedLine(2f, 7f, 0.0f)
+        xAxis.setAxisMinimum(0f)
         // The count passed here is one more than the number of dates, which matches the x
         // positions starting at 1. Four dates give 5.
-        xAxis.N(dates.size + 1, true)
-        xAxis.L(true)
-        xAxis.K(7f)
-        xAxis.U(315f)
-        xAxis.Q(ClaimsXAxisValueFormatter(dates))
-        xAxis.I(true)
-        xAxis.J(true)
+        xAxis.setLabelCount(dates.size + 1, true)
+        xAxis.setGranularityEnabled(true)
+        xAxis.setGranularity(7f)
+        xAxis.setLabelRotationAngle(315f)
+        xAxis.setValueFormatter(ClaimsXAxisValueFormatter(dates))
+        xAxis.setCenterAxisLabels(true)
+        xAxis.setDrawLimitLinesBehindData(true)
 
         val leftAxis: YAxis = volumeReportChart.axisLeft
-        leftAxis.F()
+        leftAxis.removeAllLimitLines()
         // Leave headroom above the highest value
-        leftAxis.G((allAmounts.maxOrNull() ?: 0.0).toFloat() + 10)
-        leftAxis.H(0f)
-        leftAxis.k(10f, 10f, 0.0f)
-        leftAxis.g0(false)
-        leftAxis.J(false)
-        leftAxis.Q(ClaimsYAxisValueFormatter())
+        leftAxis.setAxisMaximum((allAmounts.maxOrNull() ?: 0.0).toFloat() + 10)
+        leftAxis.setAxisMinimum(0f)
+        leftAxis.enableGridDashedLine(10f, 10f, 0.0f)
+        leftAxis.setDrawZeroLine(false)
+        leftAxis.setDrawLimitLinesBehindData(false)
+        leftAxis.setValueFormatter(ClaimsYAxisValueFormatter())
 
-        volumeReportChart.description.g(true)
-        volumeReportChart.description.g(false)
-        volumeReportChart.legend.g(false)
+        volumeReportChart.description.setEnabled(true)
+        volumeReportChart.description.setEnabled(false)
+        volumeReportChart.legend.setEnabled(false)
 
-        volumeReportChart.axisRight.g(false)
+        volumeReportChart.axisRight.setEnabled(false)
         setDataForWeeksWise(allAmounts)
 
     }
 
     fun fetchFarmAnimals() {
-        AndroidNetworking.c(BASE_API_DEV + "frm_get_frm_animals.php")
-            .s("farm_id", prefs.farmDetails!!.farm_id)
-            .s("animal_category_id", animalCategory.id)
-            .t().r(Animal::class.java, object : ParsedRequestListener<MutableList<Animal>> {
+        AndroidNetworking.post(BASE_API_DEV + "frm_get_frm_animals.php")
+            .addBodyParameter("farm_id", prefs.farmDetails!!.farm_id)
+            .addBodyParameter("animal_category_id", animalCategory.id)
+            .build().getAsObjectList(Animal::class.java, object : ParsedRequestListener<MutableList<Animal>> {
                 override fun onError(anError: ANError?) {
                     Log.d("TAG-animal_error", "onError: " + anError!!.message.toString())
                     val builder =
                         AlertDialog.Builder(this@FarmAnimalCategoryReportsActivity)
-                    builder.h("Connection Failed! Please check your Internet connection and Try Again")
+                    builder.setMessage("Connection Failed! Please check your Internet connection and Try Again")
 
                     // Try Again reissues the whole request with no limit. Each new failure opens a
                     // new dialog.
-                    builder.n("Try Again", object : DialogInterface.OnClickListener {
+                    builder.setPositiveButton("Try Again", object : DialogInterface.OnClickListener {
                         override fun onClick(dialog: DialogInterface?, which: Int) {
                             fetchFarmAnimals()
                             dialog!!.dismiss()
                         }
                     })
-                    builder.a().show()
+                    builder.create().show()
                 }
 
                 override fun onResponse(response: MutableList<Animal>?) {
-                    Log.d("TAG-animals", "onResponse: " + Gson().r(response))
+                    Log.d("TAG-animals", "onResponse: " + Gson().toJson(response))
 
                     if (response != null) {
                         // An empty list resets all three counts to "0". A null response leaves
@@ -347,15 +349,15 @@ class FarmAnimalCategoryReportsActivity : AppCompatActivity() {
 
     private fun fetch_breeding_animals_records() {
 
-        AndroidNetworking.c(BASE_API_DEV + "frm_get_breeding_analysis.php")
-            .s("farm_id", UserPreferences(this@FarmAnimalCategoryReportsActivity).farmDetails?.farm_id)
-            .s("animal_type_id", animalCategory.id)
-            .t()
+        AndroidNetworking.post(BASE_API_DEV + "frm_get_breeding_analysis.php")
+            .addBodyParameter("farm_id", UserPreferences(this@FarmAnimalCategoryReportsActivity).farmDetails?.farm_id)
+            .addBodyParameter("animal_type_id", animalCategory.id)
+            .build()
             .getAsString(object : StringRequestListener {
                 override fun onError(anError: ANError?) {
                     Log.d(
                         TAG,
-                        "onError: " + anError?.a() + " " + anError?.message
+                        "onError: " + anError?.getErrorBody() + " " + anError?.message
                     )
                     Toast.makeText(
                         this@FarmAnimalCategoryReportsActivity,

@@ -17,24 +17,39 @@ import com.cytelix.jaguza.myfarm2020.AnimalCategory;
 import com.cytelix.jaguza.myfarm2020.Farm;
 import com.cytelix.jaguza.myfarm2020.NetworkKt;
 import com.cytelix.jaguza.myfarm2020.main.tools.farm_animals.ClaimsXAxisValueFormatter;
+import com.github.mikephil.charting.animation.Easing;
+import com.github.mikephil.charting.charts.BarLineChartBase;
+import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.ComponentBase;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.PieEntry;
-import com.github.mikephil.charting.data.j_2;
-import com.github.mikephil.charting.data.m_2;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.gkemon.XMLtoPDF.PdfGenerator;
+import com.gkemon.XMLtoPDF.PdfGeneratorListener;
+import com.gkemon.XMLtoPDF.model.FailureResponse;
+import com.gkemon.XMLtoPDF.model.SuccessResponse;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
-import d.c.h.n_2;
-import d.c.h.p;
-import d.g.c.a.c.i_2;
-import d.g.c.a.d.e_2;
-import d.h.a.a;
-import d.h.a.b_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.androidnetworking.interfaces.ParsedRequestListener;
 
-import j.n.x;
+import kotlin.collections.MapsKt;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -60,8 +75,8 @@ public final class FarmReportsActivity extends AppCompatActivity {
      * setLineChartData then installs ClaimsXAxisValueFormatter on this same chart's x axis.
      */
     private final void configureLineChart() {
-        d.g.c.a.c.a xAxis = ((LineChart) findViewById(R.id.reportingChart)).getXAxis();
-        xAxis.Q(new e_2() {
+        AxisBase xAxis = ((LineChart) findViewById(R.id.reportingChart)).getXAxis();
+        xAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
                 return "SD " + value;
@@ -70,15 +85,15 @@ public final class FarmReportsActivity extends AppCompatActivity {
     }
 
     private final void downloadAnimalCategories() {
-        d.c.c.a.l_2 request = d.c.a.c(NetworkKt.getBASE_API_DEV() + "frm_get_frm_animal_categories_number.php");
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(NetworkKt.getBASE_API_DEV() + "frm_get_frm_animal_categories_number.php");
         UserPreferences userPreferences = new UserPreferences(this);
         Farm farmDetails = userPreferences.getFarmDetails();
         // With no stored farm details, farm_id is sent as null instead of failing here.
-        request.s("farm_id", farmDetails == null ? null : farmDetails.getFarm_id());
-        request.u();
-        request.t().r(AnimalCategory.class, new n_2<List<AnimalCategory>>() {
+        request.addBodyParameter("farm_id", farmDetails == null ? null : farmDetails.getFarm_id());
+        request.doNotCacheResponse();
+        request.build().getAsObjectList(AnimalCategory.class, new ParsedRequestListener<List<AnimalCategory>>() {
             @Override
-            public void onError(d.c.e.a error) {
+            public void onError(ANError error) {
             }
 
             @Override
@@ -100,17 +115,17 @@ public final class FarmReportsActivity extends AppCompatActivity {
      */
     private final void fetchAnimalsLineGraphData() {
         ((ProgressBar) findViewById(R.id.line_progress_bar)).setVisibility(0);
-        d.c.c.a.l_2 request = d.c.a.c(NetworkKt.getBASE_API_DEV() + "frm_get_frm_expenses_income_analysis.php");
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(NetworkKt.getBASE_API_DEV() + "frm_get_frm_expenses_income_analysis.php");
         UserPreferences userPreferences = new UserPreferences(this);
         Farm farmDetails = userPreferences.getFarmDetails();
-        request.s("farm_id", farmDetails == null ? null : farmDetails.getFarm_id());
+        request.addBodyParameter("farm_id", farmDetails == null ? null : farmDetails.getFarm_id());
         AnimalCategory farmAnimalActiveCategory = new UserPreferences(this).getFarmAnimalActiveCategory();
         // This is null when no active animal category is stored.
-        request.s("animal_category_id", farmAnimalActiveCategory == null ? null : farmAnimalActiveCategory.getId());
+        request.addBodyParameter("animal_category_id", farmAnimalActiveCategory == null ? null : farmAnimalActiveCategory.getId());
 
-        request.t().s(new p() {
+        request.build().getAsString(new StringRequestListener() {
             @Override
-            public void onError(d.c.e.a error) {
+            public void onError(ANError error) {
                 ((ProgressBar) findViewById(R.id.line_progress_bar)).setVisibility(8);
             }
 
@@ -118,7 +133,7 @@ public final class FarmReportsActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 Log.e(">>>", "::" + response);
                 ((ProgressBar) findViewById(R.id.line_progress_bar)).setVisibility(8);
-                Object parsed = new Gson().j(response, new com.google.gson.v.a<List<? extends ExpenseIncomeLineGraphData>>() {
+                Object parsed = new Gson().fromJson(response, new TypeToken<List<? extends ExpenseIncomeLineGraphData>>() {
                 }.getType());
                 // This is an unchecked cast of the parsed response to the row list.
                 setExpensesAndIncomeData((List<ExpenseIncomeLineGraphData>) parsed);
@@ -130,27 +145,27 @@ public final class FarmReportsActivity extends AppCompatActivity {
         PieChart pieChart = this.pieChart;
         pieChart.setUsePercentValues(true);
         PieChart pieChart2 = this.pieChart;
-        d.g.c.a.c.b_2 description = pieChart2.getDescription();
-        description.g(false);
+        ComponentBase description = pieChart2.getDescription();
+        description.setEnabled(false);
         PieChart pieChart3 = this.pieChart;
         pieChart3.setDrawEntryLabels(true);
         PieChart pieChart4 = this.pieChart;
         pieChart4.setCenterText("Farm Animal Category %");
 
         PieChart pieChart5 = this.pieChart;
-        d.g.c.a.c.b_2 legend = pieChart5.getLegend();
-        legend.g(false);
+        ComponentBase legend = pieChart5.getLegend();
+        legend.setEnabled(false);
         PieChart pieChart6 = this.pieChart;
-        d.g.c.a.c.e_2 legend2 = pieChart6.getLegend();
-        legend2.I(d.g.c.a.c.e_2.e_3.VERTICAL);
+        Legend legend2 = pieChart6.getLegend();
+        legend2.setOrientation(Legend.LegendOrientation.VERTICAL);
         PieChart pieChart7 = this.pieChart;
-        d.g.c.a.c.b_2 legend3 = pieChart7.getLegend();
-        legend3.i(25.0f);
+        ComponentBase legend3 = pieChart7.getLegend();
+        legend3.setYOffset(25.0f);
         PieChart pieChart8 = this.pieChart;
-        d.g.c.a.c.b_2 legend4 = pieChart8.getLegend();
-        legend4.h(0.0f);
+        ComponentBase legend4 = pieChart8.getLegend();
+        legend4.setXOffset(0.0f);
         PieChart pieChart9 = this.pieChart;
-        pieChart9.getLegend().G(false);
+        pieChart9.getLegend().setDrawInside(false);
         PieChart pieChart10 = this.pieChart;
         pieChart10.setRotationEnabled(true);
         PieChart pieChart11 = this.pieChart;
@@ -160,7 +175,7 @@ public final class FarmReportsActivity extends AppCompatActivity {
         PieChart pieChart13 = this.pieChart;
         pieChart13.setHighlightPerTapEnabled(true);
         PieChart pieChart14 = this.pieChart;
-        pieChart14.f(1400, d.g.c.a.a.b_2.a);
+        pieChart14.animateY(1400, Easing.EaseInOutQuad);
         PieChart pieChart15 = this.pieChart;
         pieChart15.setHoleColor(Color.parseColor("#ffffff"));
     }
@@ -193,55 +208,55 @@ public final class FarmReportsActivity extends AppCompatActivity {
     private final void setLineChartData(ArrayList<Entry> incomeEntries, ArrayList<Entry> expenseEntries, List<String> dates) {
         ArrayList dataSets = new ArrayList();
         // This is the same view as R.id.reportingChart, which is used below to set the data.
-        com.github.mikephil.charting.charts.a volumeReportChart = this.volumeReportChart;
-        i_2 axisLeft = volumeReportChart.getAxisLeft();
-        axisLeft.F();
-        axisLeft.H(0.0f);
-        axisLeft.k(10.0f, 10.0f, 0.0f);
-        axisLeft.g0(false);
-        axisLeft.J(false);
-        axisLeft.Q(new ClaimsYAxisValueFormatter2());
+        BarLineChartBase volumeReportChart = this.volumeReportChart;
+        YAxis axisLeft = volumeReportChart.getAxisLeft();
+        axisLeft.removeAllLimitLines();
+        axisLeft.setAxisMinimum(0.0f);
+        axisLeft.enableGridDashedLine(10.0f, 10.0f, 0.0f);
+        axisLeft.setDrawZeroLine(false);
+        axisLeft.setDrawLimitLinesBehindData(false);
+        axisLeft.setValueFormatter(new ClaimsYAxisValueFormatter2());
 
-        com.github.mikephil.charting.charts.b_2 volumeReportChart1 = this.volumeReportChart;
-        d.g.c.a.c.b_2 description = volumeReportChart1.getDescription();
-        description.g(true);
-        com.github.mikephil.charting.charts.b_2 volumeReportChart2 = this.volumeReportChart;
-        d.g.c.a.c.b_2 description2 = volumeReportChart2.getDescription();
-        description2.g(false);
-        com.github.mikephil.charting.charts.b_2 volumeReportChart3 = this.volumeReportChart;
-        d.g.c.a.c.b_2 legend = volumeReportChart3.getLegend();
-        legend.g(true);
-        com.github.mikephil.charting.charts.a volumeReportChart4 = this.volumeReportChart;
-        d.g.c.a.c.b_2 axisRight = volumeReportChart4.getAxisRight();
-        axisRight.g(false);
-        com.github.mikephil.charting.charts.b_2 volumeReportChart5 = this.volumeReportChart;
-        d.g.c.a.c.h_2 xAxis = volumeReportChart5.getXAxis();
-        xAxis.V(d.g.c.a.c.h_2.a.BOTTOM);
-        com.github.mikephil.charting.charts.b_2 volumeReportChart6 = this.volumeReportChart;
-        d.g.c.a.c.h_2 xAxis2 = volumeReportChart6.getXAxis();
-        xAxis2.H(0.0f);
-        com.github.mikephil.charting.charts.b_2 volumeReportChart7 = this.volumeReportChart;
-        d.g.c.a.c.h_2 xAxis3 = volumeReportChart7.getXAxis();
-        xAxis3.Q(new ClaimsXAxisValueFormatter(dates));
+        Chart volumeReportChart1 = this.volumeReportChart;
+        ComponentBase description = volumeReportChart1.getDescription();
+        description.setEnabled(true);
+        Chart volumeReportChart2 = this.volumeReportChart;
+        ComponentBase description2 = volumeReportChart2.getDescription();
+        description2.setEnabled(false);
+        Chart volumeReportChart3 = this.volumeReportChart;
+        ComponentBase legend = volumeReportChart3.getLegend();
+        legend.setEnabled(true);
+        BarLineChartBase volumeReportChart4 = this.volumeReportChart;
+        ComponentBase axisRight = volumeReportChart4.getAxisRight();
+        axisRight.setEnabled(false);
+        Chart volumeReportChart5 = this.volumeReportChart;
+        XAxis xAxis = volumeReportChart5.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        Chart volumeReportChart6 = this.volumeReportChart;
+        XAxis xAxis2 = volumeReportChart6.getXAxis();
+        xAxis2.setAxisMinimum(0.0f);
+        Chart volumeReportChart7 = this.volumeReportChart;
+        XAxis xAxis3 = volumeReportChart7.getXAxis();
+        xAxis3.setValueFormatter(new ClaimsXAxisValueFormatter(dates));
         // Incomes are added first, so they are data set 0 and expenses are data set 1.
-        j_2 incomeDataSet = new j_2(incomeEntries, "Incomes");
-        incomeDataSet.f1(true);
-        incomeDataSet.d1(4.0f);
-        incomeDataSet.m0(false);
-        incomeDataSet.Z0(3.0f);
+        LineDataSet incomeDataSet = new LineDataSet(incomeEntries, "Incomes");
+        incomeDataSet.setDrawCircles(true);
+        incomeDataSet.setCircleRadius(4.0f);
+        incomeDataSet.setDrawValues(false);
+        incomeDataSet.setLineWidth(3.0f);
         // -16711936 equals Color.GREEN, and -65536 below equals Color.RED.
-        incomeDataSet.K0(-16711936);
-        incomeDataSet.c1(-16711936);
+        incomeDataSet.setColor(-16711936);
+        incomeDataSet.setCircleColor(-16711936);
         dataSets.add(incomeDataSet);
-        j_2 expenseDataSet = new j_2(expenseEntries, "Expenses");
-        expenseDataSet.f1(true);
-        expenseDataSet.d1(4.0f);
-        expenseDataSet.m0(false);
-        expenseDataSet.Z0(3.0f);
-        expenseDataSet.K0(-65536);
-        expenseDataSet.c1(-65536);
+        LineDataSet expenseDataSet = new LineDataSet(expenseEntries, "Expenses");
+        expenseDataSet.setDrawCircles(true);
+        expenseDataSet.setCircleRadius(4.0f);
+        expenseDataSet.setDrawValues(false);
+        expenseDataSet.setLineWidth(3.0f);
+        expenseDataSet.setColor(-65536);
+        expenseDataSet.setCircleColor(-65536);
         dataSets.add(expenseDataSet);
-        com.github.mikephil.charting.data.i_2 lineData = new com.github.mikephil.charting.data.i_2(dataSets);
+        LineData lineData = new LineData(dataSets);
         ((LineChart) findViewById(R.id.reportingChart)).setData(lineData);
         ((LineChart) findViewById(R.id.reportingChart)).invalidate();
     }
@@ -258,7 +273,7 @@ public final class FarmReportsActivity extends AppCompatActivity {
             hashMap.put(String.valueOf(animalCategory.getName()), animalCategory.getNeed_attention());
         }
         // category names in descending order
-        Map sortedDescending = x.e(hashMap, new Comparator<String>() {
+        Map sortedDescending = MapsKt.toSortedMap(hashMap, new Comparator<String>() {
             @Override
             public final int compare(String first, String second) {
                 return second.compareTo(first);
@@ -269,7 +284,7 @@ public final class FarmReportsActivity extends AppCompatActivity {
         colors.add(Integer.valueOf(R.color.colorAccent));
         // Slice order follows this map's key order, while values are read from hashMap. Both hold
         // the same keys, so every lookup finds its value.
-        Map sortedMap = x.d(hashMap);
+        Map sortedMap = MapsKt.toSortedMap(hashMap);
         Iterator it2 = sortedMap.keySet().iterator();
         while (it2.hasNext()) {
             String key = (String) it2.next();
@@ -277,15 +292,15 @@ public final class FarmReportsActivity extends AppCompatActivity {
             pieEntries.add(new PieEntry((float) num.intValue(), key));
         }
 
-        com.github.mikephil.charting.data.n_2 dataSet = new com.github.mikephil.charting.data.n_2(pieEntries, "");
-        dataSet.P0(12.0f);
-        dataSet.Y0(10.0f);
-        dataSet.X0(0.43f);
-        dataSet.Z0(0.1f);
-        dataSet.L0(colors);
-        m_2 pieData = new m_2(dataSet);
-        pieData.t(true);
-        pieData.u(R.color.colorAccent);
+        PieDataSet dataSet = new PieDataSet(pieEntries, "");
+        dataSet.setValueTextSize(12.0f);
+        dataSet.setSliceSpace(10.0f);
+        dataSet.setSelectionShift(0.43f);
+        dataSet.setValueLinePart1Length(0.1f);
+        dataSet.setColors(colors);
+        PieData pieData = new PieData(dataSet);
+        pieData.setDrawValues(true);
+        pieData.setValueTextColor(R.color.colorAccent);
         PieChart pieChart = this.pieChart;
         pieChart.setData(pieData);
         PieChart pieChart2 = this.pieChart;
@@ -303,7 +318,7 @@ public final class FarmReportsActivity extends AppCompatActivity {
         initPieChart();
         // Created before downloadAnimalCategories, whose response callback calls
         // adapter.changeList.
-        this.adapter = new ReportAnimalCategoryAdapter(this, null, 2, null);
+        this.adapter = new ReportAnimalCategoryAdapter(this, new ArrayList<>());
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_report_animal_category);
         ReportAnimalCategoryAdapter adapter = this.adapter;
         recyclerView.setAdapter(adapter);
@@ -312,7 +327,7 @@ public final class FarmReportsActivity extends AppCompatActivity {
             @Override
             public final void onClick(View view) {
                 // Save the report layout as an A4 document named after the farm
-                a.d_2 pageBuilder = a.a().h(FarmReportsActivity.this).f().e(FarmReportsActivity.this, R.id.main_print).g(a.f_2.A4);
+                PdfGenerator.FileNameStep pageBuilder = PdfGenerator.getBuilder().setContext(FarmReportsActivity.this).fromViewIDSource().fromViewID(FarmReportsActivity.this, R.id.main_print).setDefaultPageSize(PdfGenerator.PageSize.A4);
                 UserPreferences userPreferences = new UserPreferences(FarmReportsActivity.this);
                 Farm farmDetails = userPreferences.getFarmDetails();
                 String name = farmDetails.getName();
@@ -323,21 +338,21 @@ public final class FarmReportsActivity extends AppCompatActivity {
                 // The name is the farm name, then "_report_", then Date.toString(). For a farm
                 // named "Hill" that gives "Hill_report_" followed by the current date and time
                 // text.
-                a.a_2 fileBuilder = pageBuilder.c(sb.toString());
+                PdfGenerator.Build fileBuilder = pageBuilder.setFileName(sb.toString());
                 UserPreferences userPreferences1 = new UserPreferences(FarmReportsActivity.this);
                 Farm farmDetails2 = userPreferences1.getFarmDetails();
                 // Each farm's reports go into their own subfolder under ExampleFarmReports.
-                fileBuilder.a("ExampleFarmReports/" + farmDetails2.getName());
-                fileBuilder.b(true);
-                fileBuilder.d(new b_2() {
+                fileBuilder.setFolderName("ExampleFarmReports/" + farmDetails2.getName());
+                fileBuilder.openPDFafterGeneration(true);
+                fileBuilder.build(new PdfGeneratorListener() {
                     @Override
-                    public void onFailure(d.h.a.d.a failure) {
+                    public void onFailure(FailureResponse failure) {
                         super.onFailure(failure);
                         Toast.makeText(FarmReportsActivity.this, "Operation Failed!", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
-                    public void onSuccess(d.h.a.d.b_2 success) {
+                    public void onSuccess(SuccessResponse success) {
                         super.onSuccess(success);
                         Toast.makeText(FarmReportsActivity.this, "Farm Report saved successfully", Toast.LENGTH_LONG).show();
                         // The screen closes only after a successful save. On failure it stays open

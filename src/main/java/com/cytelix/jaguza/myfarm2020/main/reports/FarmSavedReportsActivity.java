@@ -56,8 +56,8 @@ public final class FarmSavedReportsActivity extends AppCompatActivity {
             }
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.h("No don't have any saved files yet! Go to farm reports section to save current farm report statistics");
-            builder.n("View Farm Report", new DialogInterface.OnClickListener() {
+            builder.setMessage("No don't have any saved files yet! Go to farm reports section to save current farm report statistics");
+            builder.setPositiveButton("View Farm Report", new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     startActivity(new Intent(FarmSavedReportsActivity.this, FarmReportsActivity.class));
@@ -65,13 +65,13 @@ public final class FarmSavedReportsActivity extends AppCompatActivity {
                     finish();
                 }
             });
-            builder.j("Exit", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Exit", new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     finish();
                 }
             });
-            builder.a().show();
+            builder.create().show();
         }
     }
 

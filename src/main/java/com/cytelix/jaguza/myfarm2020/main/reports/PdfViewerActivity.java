@@ -46,15 +46,15 @@ public final class PdfViewerActivity extends AppCompatActivity {
             }
         });
         PDFView.Configurator configurator = ((PDFView) findViewById(R.id.pdfView)).fromFile(reportFile);
-        configurator.j(true);
-        configurator.o(true);
-        configurator.i(true);
-        configurator.f(0);
-        configurator.g(false);
-        configurator.l( null);
-        configurator.m( null);
-        configurator.h(true);
-        configurator.n( 0);
-        configurator.k();
+        configurator.enableSwipe(true);
+        configurator.swipeHorizontal(true);
+        configurator.enableDoubletap(true);
+        configurator.defaultPage(0);
+        configurator.enableAnnotationRendering(false);
+        configurator.password( null);
+        configurator.scrollHandle( null);
+        configurator.enableAntialiasing(true);
+        configurator.spacing( 0);
+        configurator.load();
     }
 }

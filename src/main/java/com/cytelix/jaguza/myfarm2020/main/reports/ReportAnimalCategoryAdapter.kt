@@ -47,7 +47,7 @@ class ReportAnimalCategoryAdapter(
         notifyItemRangeInserted(lastSize, newSubList.size)
         // mRecyclerView is set only in onAttachedToRecyclerView, so calling this before the
         // adapter is attached throws.
-        mRecyclerView.m1(list.size - 1)
+        mRecyclerView.scrollToPosition(list.size - 1)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ReportAnimalCategoryHolder {

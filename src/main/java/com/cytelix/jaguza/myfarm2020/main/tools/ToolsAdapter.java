@@ -57,7 +57,7 @@ public final class ToolsAdapter extends RecyclerView.Adapter<ToolsAdapter.ToolsH
         this.list.addAll(newSubList);
         notifyItemRangeInserted(size, newSubList.size());
         RecyclerView recyclerView = this.mRecyclerView;
-        recyclerView.m1(this.list.size() - 1);
+        recyclerView.scrollToPosition(this.list.size() - 1);
     }
 
     /**

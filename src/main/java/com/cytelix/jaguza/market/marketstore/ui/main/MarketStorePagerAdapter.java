@@ -2,7 +2,7 @@ package com.cytelix.jaguza.market.marketstore.ui.main;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * A pager adapter that returns the fragment and title added for each
  * of the sections/tabs/pages.
  */
-public final class MarketStorePagerAdapter extends o {
+public final class MarketStorePagerAdapter extends FragmentPagerAdapter {
     private final ArrayList<String> fragmentTitles = new ArrayList<>();
     private final ArrayList<Fragment> fragmentList = new ArrayList<>();
 

@@ -4,11 +4,11 @@ import androidx.arch.core.util.Function;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
 
 public final class PageViewModel extends ViewModel {
 
-    private final u<Integer> _index = new u<>();
+    private final MutableLiveData<Integer> _index = new MutableLiveData<>();
     private final LiveData<String> text;
 
     public PageViewModel() {
@@ -28,6 +28,6 @@ public final class PageViewModel extends ViewModel {
     }
 
     public final void setIndex(int index) {
-        _index.o(index);
+        _index.setValue(index);
     }
 }

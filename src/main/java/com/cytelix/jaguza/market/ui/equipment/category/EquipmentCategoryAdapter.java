@@ -24,8 +24,11 @@ import com.cytelix.jaguza.market.MarketOfflineManager;
 import com.cytelix.jaguza.translation.TranslateData;
 import com.cytelix.jaguza.translation.TranslationUtils;
 
-import d.c.c.e_2;
-import d.c.h.p;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import java.util.List;
 
@@ -65,18 +68,18 @@ public class EquipmentCategoryAdapter extends RecyclerView.Adapter<EquipmentCate
      * order.
      */
     private void startNetworkTranslation(String text, String translationLanguage) {
-        d.c.c.a.j_2 getRequestBuilder = d.c.a.a(TranslationUtils.TRANSLATION_API_URL);
-        getRequestBuilder.p("q", text);
-        getRequestBuilder.p("source", "en");
-        getRequestBuilder.p("target", translationLanguage);
-        getRequestBuilder.p("key", TranslationUtils.TRANSLATION_API_KEY);
-        getRequestBuilder.t("translator");
-        getRequestBuilder.s(e_2.HIGH);
+        ANRequest.GetRequestBuilder getRequestBuilder = AndroidNetworking.get(TranslationUtils.TRANSLATION_API_URL);
+        getRequestBuilder.addQueryParameter("q", text);
+        getRequestBuilder.addQueryParameter("source", "en");
+        getRequestBuilder.addQueryParameter("target", translationLanguage);
+        getRequestBuilder.addQueryParameter("key", TranslationUtils.TRANSLATION_API_KEY);
+        getRequestBuilder.setTag("translator");
+        getRequestBuilder.setPriority(Priority.HIGH);
         getRequestBuilder
-                .q()
-                .s(new p() {
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
-                    public void onError(d.c.e.a anError) {
+                    public void onError(ANError anError) {
                         // On failure, the cached translation is reused only if it was saved for
                         // this same language. Otherwise the titles stay as they are and a toast is
                         // shown.

@@ -26,9 +26,9 @@ import com.cytelix.jaguza.myfarm.Retrofit2Client;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.d_2;
-import n.f_2;
-import n.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class AllEquipmentProductsFragment extends Fragment {
 
@@ -63,16 +63,16 @@ public class AllEquipmentProductsFragment extends Fragment {
      */
     private void displayAllEquipmentProducts() {
 
-        Retrofit2Client.getInstance().getExploreService().fetchProductsEquipments().i0(new f_2<List<Equipment>>() {
+        Retrofit2Client.getInstance().getExploreService().fetchProductsEquipments().enqueue(new Callback<List<Equipment>>() {
             @Override
-            public void onResponse(d_2<List<Equipment>> call, t<List<Equipment>> response) {
+            public void onResponse(Call<List<Equipment>> call, Response<List<Equipment>> response) {
 
-                equipmentList.addAll(response.a());
+                equipmentList.addAll(response.body());
 
                 offlineManager.saveAllEquipmentProducts(equipmentList);
 
                 // The count comes from this reply alone, not from the accumulated list.
-                number_of_results.setText(String.valueOf(response.a().size()));
+                number_of_results.setText(String.valueOf(response.body().size()));
 
                 // A new adapter is set on every success rather than the old one being refreshed.
                 equipmentAdapter = new EquipmentAdapter(getContext(), equipmentList);
@@ -83,7 +83,7 @@ public class AllEquipmentProductsFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(d_2<List<Equipment>> call, Throwable t) {
+            public void onFailure(Call<List<Equipment>> call, Throwable t) {
 
                 // The spinner is hidden on both paths so it never stays up after a failure.
                 allEquipmentsPb.setVisibility(View.GONE);

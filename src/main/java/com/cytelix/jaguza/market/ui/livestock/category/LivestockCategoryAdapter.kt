@@ -21,10 +21,13 @@ import com.cytelix.jaguza.market.MarketOfflineManager
 import com.cytelix.jaguza.market.marketstore.ui.main.add_product.AnimalCategory
 import com.cytelix.jaguza.translation.TranslateData
 import com.cytelix.jaguza.translation.TranslationUtils
-import com.squareup.picasso.t
+import com.squareup.picasso.Picasso
 
-import d.c.c.e_2
-import d.c.h.p
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.common.ANRequest
+import com.androidnetworking.common.Priority
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.StringRequestListener
 
 import de.hdodenhof.circleimageview.CircleImageView
 
@@ -37,7 +40,7 @@ import org.json.JSONObject
  * category's id under the key "id".
  */
 class LivestockCategoryAdapter(var context: Context,
- var livestockCategoryList: List<AnimalCategory>) : RecyclerView.h_2<LivestockCategoryAdapter.LivestockCategoryHolder>()
+ var livestockCategoryList: List<AnimalCategory>) : RecyclerView.Adapter<LivestockCategoryAdapter.LivestockCategoryHolder>()
 {
     var offlineManager: MarketOfflineManager
     override fun getItemCount(): Int {
@@ -47,7 +50,7 @@ class LivestockCategoryAdapter(var context: Context,
     override  fun onBindViewHolder(holder: LivestockCategoryHolder, position: Int) {
         // The context must be an Activity hosting nav_host_fragment, or this cast throws on every
         // bind.
-        val navController: NavController = androidx.navigation.p.a(context as Activity, R.id.nav_host_fragment)
+        val navController: NavController = androidx.navigation.Navigation.findNavController(context as Activity, R.id.nav_host_fragment)
         val type = livestockCategoryList[position]
         holder.bind(type)
         holder.layout.setOnClickListener(object : View.OnClickListener {
@@ -57,7 +60,7 @@ class LivestockCategoryAdapter(var context: Context,
             {
                 val args = Bundle()
                 args.putString("id", livestockCategoryList[position].id)
-                navController.n(R.id.navigation_livestock_category_pdts, args)
+                navController.navigate(R.id.navigation_livestock_category_pdts, args)
             }
         })
     }
@@ -67,7 +70,7 @@ class LivestockCategoryAdapter(var context: Context,
         return LivestockCategoryHolder(view)
     }
 
-    inner class LivestockCategoryHolder (itemView: View) : RecyclerView.d0(itemView) {
+    inner class LivestockCategoryHolder (itemView: View) : RecyclerView.ViewHolder(itemView) {
         var layout: LinearLayout
         var icon: CircleImageView
         var typeName: TextView
@@ -76,7 +79,7 @@ class LivestockCategoryAdapter(var context: Context,
             layout = itemView.findViewById(R.id.livestock_category_layout)
             icon = itemView.findViewById(R.id.icon)
             typeName = itemView.findViewById(R.id.type_name)
-            ButterKnife.b(this, itemView)
+            ButterKnife.bind(this, itemView)
 
             layout = itemView.findViewById(R.id.livestock_category_layout)
         }
@@ -84,9 +87,9 @@ class LivestockCategoryAdapter(var context: Context,
         fun bind(type: AnimalCategory)
         {
             typeName.text = type.name
-            val creator = t.g().k(type.picture)
-            creator.i(R.drawable.placeholder)
-            creator.f(icon)
+            val creator = Picasso.get().load(type.picture)
+            creator.placeholder(R.drawable.placeholder)
+            creator.into(icon)
         }
     }
 
@@ -96,16 +99,16 @@ class LivestockCategoryAdapter(var context: Context,
     }
 
     private fun startNetworkTranslation(en: String, translationLang: String) {
-        val anRequest: d.c.c.a.j_2 = d.c.a.a(TranslationUtils.TRANSLATION_API_URL)
-        anRequest.p("q", en)
-        anRequest.p("source", "en")
-        anRequest.p("target", translationLang)
-        anRequest.p("key", TranslationUtils.TRANSLATION_API_KEY)
-        anRequest.t("translator")
-        anRequest.s(e_2.HIGH)
-        val anResponse = anRequest.q()
-        anResponse.s(object : p {
-            override fun onError(anError: d.c.e.a) {
+        val anRequest: ANRequest.GetRequestBuilder = AndroidNetworking.get(TranslationUtils.TRANSLATION_API_URL)
+        anRequest.addQueryParameter("q", en)
+        anRequest.addQueryParameter("source", "en")
+        anRequest.addQueryParameter("target", translationLang)
+        anRequest.addQueryParameter("key", TranslationUtils.TRANSLATION_API_KEY)
+        anRequest.setTag("translator")
+        anRequest.setPriority(Priority.HIGH)
+        val anResponse = anRequest.build()
+        anResponse.getAsString(object : StringRequestListener {
+            override fun onError(anError: ANError) {
                 // Saved translations are reused only if they were saved for the same target
                 // language; otherwise the names stay as they are and a toast is shown.
                 if (offlineManager.getTranslationLanguage() == translationLang) {

@@ -24,13 +24,13 @@ import com.karumi.dexter.listener.PermissionGrantedResponse
 import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.single.PermissionListener
 import com.makeramen.roundedimageview.RoundedImageView
-import com.squareup.picasso.t
+import com.squareup.picasso.Picasso
 
 import java.util.ArrayList
 
 class MyOrderAdapter(
      val context: Context,
-   var list: MutableList<StoreOrder> = ArrayList<StoreOrder>()) : RecyclerView.h_2<MyOrderAdapter.StoreOrderHolder>()  {
+   var list: MutableList<StoreOrder> = ArrayList<StoreOrder>()) : RecyclerView.Adapter<MyOrderAdapter.StoreOrderHolder>()  {
 
     /**
      * This is set in onAttachedToRecyclerView, so calling addItems before the adapter is attached
@@ -44,7 +44,7 @@ class MyOrderAdapter(
         val currentSize: Int = list.size
         list.addAll(newSubList)
         notifyItemRangeInserted(currentSize, newSubList.size)
-        mRecyclerView.m1(list.size - 1)
+        mRecyclerView.scrollToPosition(list.size - 1)
     }
 
     fun changeList(newList: MutableList<StoreOrder>) {
@@ -79,7 +79,7 @@ class MyOrderAdapter(
      * Views are looked up again on every bind, and the click listeners are replaced each time, so
      * a recycled row always acts on its current order.
      */
-    inner class StoreOrderHolder(itemView: View) : RecyclerView.d0(itemView) {
+    inner class StoreOrderHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bindViews(storeOrder: StoreOrder) {
             val txtProductName: TextView = itemView.findViewById<TextView>(R.id.txt_product_name)
             txtProductName.setText(storeOrder.mkt_store_product?.name)
@@ -91,7 +91,7 @@ class MyOrderAdapter(
             val id = "S" + storeOrder.mkt_store_id + "P" + storeOrder.id
             orderID.setText("Order#$id")
             val orderDate: TextView = itemView.findViewById<TextView>(R.id.order_date)
-            orderDate.setText(DateFormats.dateTimePeriod(storeOrder.created_datetime))
+            orderDate.setText(DateFormats.INSTANCE.dateTimePeriod(storeOrder.created_datetime))
             val quantity: TextView = itemView.findViewById<TextView>(R.id.txt_quantity)
             val strQuantity = "Quantity : " + storeOrder.quantity
             quantity.text = strQuantity
@@ -110,10 +110,10 @@ class MyOrderAdapter(
             customerEmail.text = storeEmail
             // A row needs a product, and a null mkt_store_product throws here.
             if (!storeOrder.mkt_store_product!!.pictures.isEmpty()) {
-                val creator = t.g().k(storeOrder.mkt_store_product!!.pictures.get(0).path)
-                creator.a()
-                creator.d()
-                creator.f(itemView.findViewById<RoundedImageView>(R.id.img_picture))
+                val creator = Picasso.get().load(storeOrder.mkt_store_product!!.pictures.get(0).path)
+                creator.centerCrop()
+                creator.fit()
+                creator.into(itemView.findViewById<RoundedImageView>(R.id.img_picture))
             } else {
                 // The logo is set explicitly so a recycled row never keeps the previous order's
                 // picture.

@@ -24,8 +24,10 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import d.c.e.a;
-import d.c.h.p;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -47,15 +49,15 @@ public final class MyOrdersActivity extends AppCompatActivity {
         setSupportActionBar((MaterialToolbar) findViewById(R.id.my_orders_toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.v(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         ActionBar actionBar1 = getSupportActionBar();
         if (actionBar1 != null) {
-            actionBar1.t(true);
+            actionBar1.setDisplayShowHomeEnabled(true);
         }
         ActionBar actionBar2 = getSupportActionBar();
         if (actionBar2 != null) {
-            actionBar2.D("My Orders");
+            actionBar2.setTitle("My Orders");
         }
 
         LinearLayout empty_order_history = findViewById(R.id.empty_order_history);
@@ -67,7 +69,7 @@ public final class MyOrdersActivity extends AppCompatActivity {
         user = userPrefs.getUserDetails();
 
         // Kotlin default-argument constructor: the order list keeps its default value
-        adapter = new MyOrderAdapter(this, null, 2, null);
+        adapter = new MyOrderAdapter(this, new java.util.ArrayList<>());
         RecyclerView rv_store_orders = findViewById(R.id.rv_store_orders);
         rv_store_orders.setAdapter(adapter);
 
@@ -86,11 +88,11 @@ public final class MyOrdersActivity extends AppCompatActivity {
 
         Log.d("TAG-USER", "fetchStoreOrder: " + user.getId());
 
-        d.c.c.a.l_2 request = d.c.a.c(NetworkKt.getBASE_API_DEV() + "mkt_get_stores_products_orders.php");
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(NetworkKt.getBASE_API_DEV() + "mkt_get_stores_products_orders.php");
         // With no user, String.valueOf sends the text "null" as the id.
-        request.s("user_id", String.valueOf(user !=  null ? user.getId() : null));
-        request.u();
-        request.t().s(new p() {
+        request.addBodyParameter("user_id", String.valueOf(user !=  null ? user.getId() : null));
+        request.doNotCacheResponse();
+        request.build().getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(@Nullable String response) {
                         SwipeRefreshLayout orders_swipe_listener = findViewById(R.id.orders_swipe_listener);
@@ -128,7 +130,7 @@ public final class MyOrdersActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onError(a error) {
+                    public void onError(ANError error) {
                         Log.d("TAG-MY_ORDERS", "onError: " + error.getMessage());
 
                         SwipeRefreshLayout orders_swipe_listener = findViewById(R.id.orders_swipe_listener);

@@ -23,8 +23,10 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import d.c.c.a.k_2;
-import d.c.h.p;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import java.io.File;
 
@@ -50,13 +52,13 @@ public final class CreateRequestActivity extends AppCompatActivity {
         dialog.show();
 
 
-        k_2 requests = d.c.a.d("http://203.0.113.10:8000/v2/mkt_add_request.php");
-        requests.o("file", imgFile);
-        requests.r("description", description);
-        requests.r("user_id", String.valueOf(_user != null ? _user.getId() : null));
-        requests.t().s(new p() {
+        ANRequest.MultiPartBuilder requests = AndroidNetworking.upload("http://203.0.113.10:8000/v2/mkt_add_request.php");
+        requests.addMultipartFile("file", imgFile);
+        requests.addMultipartParameter("description", description);
+        requests.addMultipartParameter("user_id", String.valueOf(_user != null ? _user.getId() : null));
+        requests.build().getAsString(new StringRequestListener() {
             @Override
-            public void onError(d.c.e.a error) {
+            public void onError(ANError error) {
                 dialog.dismiss();
                 Toast.makeText(CreateRequestActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
             }
@@ -67,12 +69,12 @@ public final class CreateRequestActivity extends AppCompatActivity {
                 BasicNetworkResponse response = new Gson().fromJson(s, BasicNetworkResponse.class);
                 if (response.getStatus_code() == 200) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(CreateRequestActivity.this);
-                    builder.q("Request sent successfully!");
-                    builder.n("Okay", (dialogInterface, i) -> {
+                    builder.setTitle("Request sent successfully!");
+                    builder.setPositiveButton("Okay", (dialogInterface, i) -> {
                         setResult(RESULT_OK,new Intent());
                         finish();
                     });
-                    AlertDialog alertDialog = builder.a();
+                    AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                 }
                 Toast.makeText(CreateRequestActivity.this, response.getStatus_message(), Toast.LENGTH_SHORT).show();
@@ -88,15 +90,15 @@ public final class CreateRequestActivity extends AppCompatActivity {
         ActionBar supportActionBar = this.getSupportActionBar();
         if (supportActionBar != null) {
 
-            supportActionBar.v(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         ActionBar supportActionBar2 = this.getSupportActionBar();
         if (supportActionBar2 != null) {
-            supportActionBar2.t(true);
+            supportActionBar2.setDisplayShowHomeEnabled(true);
         }
         ActionBar supportActionBar3 = this.getSupportActionBar();
         if (supportActionBar3 != null) {
-            supportActionBar3.D("Create Request Post");
+            supportActionBar3.setTitle("Create Request Post");
         }
 
         // getting the current logged in user details
@@ -106,8 +108,8 @@ public final class CreateRequestActivity extends AppCompatActivity {
         ExtendedFloatingActionButton attach_photo_btn = findViewById(R.id.attach_photo_btn);
         attach_photo_btn.setOnClickListener(v -> {
             ImagePicker.Builder builder = ImagePicker.Companion.with(CreateRequestActivity.this);
-            builder.g(500);
-            builder.h();
+            builder.compress(500);
+            builder.crop();
             builder.maxResultSize(1080, 1080);
             builder.start(new Function2<Integer, Intent, Unit>() { @Override
                 public Unit invoke(Integer i, Intent intent) {
@@ -117,8 +119,8 @@ public final class CreateRequestActivity extends AppCompatActivity {
                 public final void  invoke(int resultCode, Intent intent) {
                 imgFile = ImagePicker.Companion.getFile(intent);
                 RequestCreator requestCreator = Picasso.get().load(imgFile);
-                requestCreator.d();
-                requestCreator.a();
+                requestCreator.fit();
+                requestCreator.centerCrop();
                 requestCreator.into((RoundedImageView) findViewById(R.id.img_picture));
                 }
             });

@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import j.x.f_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public final class MarketRequestAdapter extends RecyclerView.Adapter<MarketReque
             User surnameUser = requests.getUser();
             StringBuilder append = new StringBuilder().append(surnameUser != null ? surnameUser.getSurname() : null).append(' ');
             User user = requests.getUser();
-            textView1.setText(f_2.l(append.append(user != null ? user.getFirst_name() : null).toString(), "null", "", false, 4, null));
+            textView1.setText(StringsKt.replace(append.append(user != null ? user.getFirst_name() : null).toString(), "null", "", false));
 
             TextView textView2 = (TextView) this.itemView.findViewById(R.id.request_user_address);
             User user2 = requests.getUser();
@@ -95,13 +95,13 @@ public final class MarketRequestAdapter extends RecyclerView.Adapter<MarketReque
             textView3.setText(DateFormats.INSTANCE.dateTimePeriod(String.valueOf(requests.getCreated_datetime())));
 
             CharSequence file = requests.getFile();
-            if (!(file == null || file.length() == 0 ? true : false) && f_2.n(requests.getFile(), "http", false, 2, null)) {
+            if (!(file == null || file.length() == 0 ? true : false) && StringsKt.startsWith(requests.getFile(), "http", false)) {
                 ImageView imageView = (ImageView) this.itemView.findViewById(R.id.request_image);
                 imageView.setVisibility(View.VISIBLE);
                 RequestCreator requestCreator = Picasso.get()
                         .load(requests.getFile())
                         ;
-                requestCreator.i(R.drawable.placeholder);
+                requestCreator.placeholder(R.drawable.placeholder);
                 requestCreator
                         .into((ImageView) this.itemView.findViewById(R.id.request_image));
             }else {

@@ -12,7 +12,7 @@ import com.cytelix.jaguza.R;
 import com.cytelix.jaguza.activities.login.User;
 import com.cytelix.jaguza.market.DateFormats;
 
-import j.x.f_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public final class MktRequestsCommentsAdapter
         int size = this.list.size();
         this.list.addAll(list);
         notifyItemRangeInserted(size, list.size());
-        mRecyclerView.m1(this.list.size() - 1);
+        mRecyclerView.scrollToPosition(this.list.size() - 1);
     }
 
     public final void changeList(List<MktRequestsComments> list) {
@@ -99,7 +99,7 @@ public final class MktRequestsCommentsAdapter
             User user = comments.getUser();
             StringBuilder stringBuilder2 = stringBuilder.append(user != null ? user.getSurname() : null).append(' ');
             User user2 = comments.getUser();
-            textView3.setText(f_2.l(stringBuilder2.append(user2 != null ? user2.getFirst_name() : null).toString(), "null", "", false, 4, null));
+            textView3.setText(StringsKt.replace(stringBuilder2.append(user2 != null ? user2.getFirst_name() : null).toString(), "null", "", false));
         }
 
     }

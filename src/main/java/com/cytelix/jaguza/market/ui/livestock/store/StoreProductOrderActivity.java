@@ -55,20 +55,20 @@ public final class StoreProductOrderActivity extends AppCompatActivity {
     final void btnSubmitOrder() {
         Button button = (Button) findViewById(R.id.btn_submit_order);
         button.setText("Sending...");
-        ANRequest.PostRequestBuilder postRequestBuilder = AndroidNetworking.c(NetworkKt.getBASE_API_DEV() + "mkt_order_stores_products.php");
+        ANRequest.PostRequestBuilder postRequestBuilder = AndroidNetworking.post(NetworkKt.getBASE_API_DEV() + "mkt_order_stores_products.php");
         User user2 = this.user;
         // The click handler calls this only when the user id is non-null, so the null branch is
         // never taken from there.
-        postRequestBuilder.s("user_id", String.valueOf(user2 != null ? user2.getId() : null));
+        postRequestBuilder.addBodyParameter("user_id", String.valueOf(user2 != null ? user2.getId() : null));
         StoreProducts storeProducts = this.objStoreProduct;
-        postRequestBuilder.s("mkt_store_id", storeProducts.getMkt_store_id());
+        postRequestBuilder.addBodyParameter("mkt_store_id", storeProducts.getMkt_store_id());
         TextView textView = (TextView) findViewById(R.id.edt_quantity);
-        postRequestBuilder.s("quantity", textView.getText().toString());
+        postRequestBuilder.addBodyParameter("quantity", textView.getText().toString());
         StoreProducts storeProducts2 = this.objStoreProduct;
         // Sends the unit price string, not the total; quantity travels as its own field.
-        postRequestBuilder.s("order_price", storeProducts2.getPrice());
+        postRequestBuilder.addBodyParameter("order_price", storeProducts2.getPrice());
         StoreProducts storeProducts3 = this.objStoreProduct;
-        postRequestBuilder.s("mkt_store_product_id", storeProducts3.getId());
+        postRequestBuilder.addBodyParameter("mkt_store_product_id", storeProducts3.getId());
         postRequestBuilder.build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String body) {
@@ -79,10 +79,10 @@ public final class StoreProductOrderActivity extends AppCompatActivity {
                 // this activity.
                 if (result.getStatus_code() == 200) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(StoreProductOrderActivity.this);
-                    builder.q("Order Successful");
-                    builder.n("Okay", (dialog, which) -> finish());
-                    builder.d(false);
-                    builder.a().show();
+                    builder.setTitle("Order Successful");
+                    builder.setPositiveButton("Okay", (dialog, which) -> finish());
+                    builder.setCancelable(false);
+                    builder.create().show();
                 } else {
                     Toast.makeText(StoreProductOrderActivity.this, result.getStatus_message(), Toast.LENGTH_SHORT).show();
                 }
@@ -130,15 +130,15 @@ public final class StoreProductOrderActivity extends AppCompatActivity {
         setSupportActionBar((MaterialToolbar) findViewById(R.id.order_product_toolbar));
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.v(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         ActionBar supportActionBar2 = getSupportActionBar();
         if (supportActionBar2 != null) {
-            supportActionBar2.t(true);
+            supportActionBar2.setDisplayShowHomeEnabled(true);
         }
         ActionBar supportActionBar3 = getSupportActionBar();
         if (supportActionBar3 != null) {
-            supportActionBar3.D("Order Product");
+            supportActionBar3.setTitle("Order Product");
         }
         UserPreferences userPreferences2 = new UserPreferences(this);
         this.userPreferences = userPreferences2;
@@ -158,8 +158,8 @@ public final class StoreProductOrderActivity extends AppCompatActivity {
         // Only the first picture is loaded. With none, the image view keeps its layout content.
         if (!storeProducts2.getPictures().isEmpty()) {
             RequestCreator request = Picasso.get().load(this.objStoreProduct.getPictures().get(0).getPath());
-            request.a();
-            request.d();
+            request.centerCrop();
+            request.fit();
             request.into((RoundedImageView) findViewById(R.id.img_picture));
         }
         TextView textView2 = (TextView) findViewById(R.id.txt_store_name);
@@ -230,16 +230,16 @@ public final class StoreProductOrderActivity extends AppCompatActivity {
             // request code 123, and this screen stays open.
             if ((currentUser != null ? currentUser.getId() : null) == null) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.q(getResources().getString(R.string.Attention));
-                builder.f(R.mipmap.ic_launcher);
-                builder.h("You need to Login First!");
-                builder.n("Login", (dialog, which) -> {
+                builder.setTitle(getResources().getString(R.string.Attention));
+                builder.setIcon(R.mipmap.ic_launcher);
+                builder.setMessage("You need to Login First!");
+                builder.setPositiveButton("Login", (dialog, which) -> {
                     startActivityForResult(new Intent(this, LoginActivity.class), 123);
                     dialog.dismiss();
                 });
-                builder.j("Cancel", (dialog, which) -> dialog.dismiss());
-                builder.d(false);
-                builder.a().show();
+                builder.setNegativeButton("Cancel", (dialog, which) -> dialog.dismiss());
+                builder.setCancelable(false);
+                builder.create().show();
             } else {
                 btnSubmitOrder();
             }

@@ -23,8 +23,10 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import d.c.e.a;
-import d.c.h.p;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,13 +61,13 @@ public final class StoresListActivity extends AppCompatActivity {
      */
     final void downloadStores(String countryId){
         ((SwipeRefreshLayout) findViewById(R.id.swipe_layout)).setRefreshing(true);
-        d.c.c.a.l_2 postRequestBuilder = d.c.a.c(NetworkKt.getBASE_API_DEV()+"mkt_get_stores.php");
-        postRequestBuilder.s("mkt_store_type_id", mkt_store_type_id);
-        postRequestBuilder.s("country_id", countryId);
-        postRequestBuilder.u();
-        postRequestBuilder.t().s(new p() {
+        ANRequest.PostRequestBuilder postRequestBuilder = AndroidNetworking.post(NetworkKt.getBASE_API_DEV()+"mkt_get_stores.php");
+        postRequestBuilder.addBodyParameter("mkt_store_type_id", mkt_store_type_id);
+        postRequestBuilder.addBodyParameter("country_id", countryId);
+        postRequestBuilder.doNotCacheResponse();
+        postRequestBuilder.build().getAsString(new StringRequestListener() {
             @Override
-            public void onError(a anError) {
+            public void onError(ANError anError) {
                 ((SwipeRefreshLayout) findViewById(R.id.swipe_layout)).setRefreshing(false);
                 Toast.makeText(StoresListActivity.this, "No Internet Connection!",
                         Toast.LENGTH_LONG).show();
@@ -105,11 +107,11 @@ public final class StoresListActivity extends AppCompatActivity {
         setSupportActionBar((MaterialToolbar) findViewById(R.id.stores_toolbar));
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.t(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
         }
         ActionBar supportActionBar2 = getSupportActionBar();
         if (supportActionBar2 != null) {
-            supportActionBar2.w(true);
+            supportActionBar2.setDisplayHomeAsUpEnabled(true);
         }
         ((LinearLayout) findViewById(R.id.empty_list_layout)).setVisibility(View.GONE);
 
@@ -127,7 +129,7 @@ public final class StoresListActivity extends AppCompatActivity {
         ActionBar supportActionBar3 = getSupportActionBar();
         // Throws if there is no action bar, while the two calls above just skip on null.
         Objects.requireNonNull(supportActionBar3);
-        supportActionBar3.D("2".equals(mkt_store_type_id)?
+        supportActionBar3.setTitle("2".equals(mkt_store_type_id)?
                 "Butchery" : "Diary");
         Spinner spinner = findViewById(R.id.spinner);
         ArrayList<Country> countries = countryList;

@@ -43,15 +43,15 @@ public final class StoresPreviewActivity extends AppCompatActivity {
         setSupportActionBar((MaterialToolbar) findViewById(R.id.toolbar));
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.z(true);
+            supportActionBar.setDisplayShowTitleEnabled(true);
         }
         ActionBar supportActionBar2 = getSupportActionBar();
         if (supportActionBar2 != null) {
-            supportActionBar2.t(true);
+            supportActionBar2.setDisplayShowHomeEnabled(true);
         }
         ActionBar supportActionBar3 = getSupportActionBar();
         if (supportActionBar3 != null) {
-            supportActionBar3.D(getObjStore().getName());
+            supportActionBar3.setTitle(getObjStore().getName());
         }
 
         // A null or empty cover URL shows the placeholder directly. Otherwise the URL is loaded
@@ -62,7 +62,7 @@ public final class StoresPreviewActivity extends AppCompatActivity {
             Picasso picasso = Picasso.get();
             Store store = StoresPreviewActivity.this.objStore;
             RequestCreator requestCreator = picasso.load(store.getPicture_cover());
-            requestCreator.i(R.drawable.placeholder);
+            requestCreator.placeholder(R.drawable.placeholder);
             requestCreator.into((ImageView) findViewById(R.id.pr_store_image));
         }
 
@@ -73,7 +73,7 @@ public final class StoresPreviewActivity extends AppCompatActivity {
             Picasso picasso = Picasso.get();
             Store store = StoresPreviewActivity.this.objStore;
             RequestCreator requestCreator = picasso.load(store.getPicture());
-            requestCreator.i(R.drawable.jaguza_tech_logo);
+            requestCreator.placeholder(R.drawable.jaguza_tech_logo);
             requestCreator.into((RoundedImageView) findViewById(R.id.store_picture_logo));
         }
 

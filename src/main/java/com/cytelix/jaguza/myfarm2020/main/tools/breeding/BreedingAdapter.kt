@@ -55,7 +55,7 @@ class BreedingAdapter(
         notifyItemRangeInserted(lastSize, newSubList.size)
         // This throws if the adapter has not yet been attached, because mRecyclerView is only set
         // in onAttachedToRecyclerView.
-        mRecyclerView.m1(list.size - 1)
+        mRecyclerView.scrollToPosition(list.size - 1)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BreedingHolder {

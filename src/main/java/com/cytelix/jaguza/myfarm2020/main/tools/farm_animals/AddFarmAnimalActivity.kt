@@ -25,7 +25,7 @@ import com.cytelix.jaguza.myfarm2020.BASE_API_PARENT
 import com.cytelix.jaguza.myfarm2020.Farm
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
-import com.androidnetworking.interfaces.JSONObjectListener
+import com.androidnetworking.interfaces.JSONObjectRequestListener
 import com.androidnetworking.interfaces.ParsedRequestListener
 import com.bumptech.glide.Glide
 import com.github.dhaval2404.imagepicker.ImagePicker
@@ -102,7 +102,7 @@ class AddFarmAnimalActivity : AppCompatActivity() {
             .addMultipartParameter("sensor_temp_id", sensorTempId)
             .addMultipartParameter("sensor_location_id", sensorLocationId)
             .addMultipartParameter("weight", weight)
-            .build().getAsJSONObject(object : JSONObjectListener {
+            .build().getAsJSONObject(object : JSONObjectRequestListener {
                 override fun onError(anError: ANError?) {
                     Log.d("TAG-create_animal", "onError: ${anError!!.message}")
                     Toast.makeText(
@@ -181,7 +181,7 @@ class AddFarmAnimalActivity : AppCompatActivity() {
 
         AndroidNetworking.get("${BASE_API_DEV}get_animal_breeds.php")
             .addQueryParameter("animal_category_id", animalCategoryId)
-            .u()
+            .doNotCacheResponse()
             .build().getAsObjectList(AnimalBreed::class.java, object : ParsedRequestListener<List<AnimalBreed>> {
                 override fun onError(anError: ANError?) {
                     Log.d("TAG-animal_breeds", "onError: ${anError!!.message}")
@@ -267,7 +267,7 @@ class AddFarmAnimalActivity : AppCompatActivity() {
             .addMultipartParameter("sensor_temp_id", sensorTempId)
             .addMultipartParameter("sensor_location_id", sensorLocationId)
             .addMultipartParameter("weight", weight)
-            .build().getAsJSONObject(object : JSONObjectListener {
+            .build().getAsJSONObject(object : JSONObjectRequestListener {
                 override fun onError(anError: ANError?) {
                     Log.d("TAG-edit_animal", "onError: ${anError!!.message}")
                     Toast.makeText(

@@ -17,7 +17,7 @@ import com.cytelix.jaguza.myfarm2020.main.tools.tracking.FarmTrackingActivity
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.makeramen.roundedimageview.RoundedImageView
-import d.g.a.a.e.d_2
+import com.github.florent37.inlineactivityresult.kotlin.startForResult
 import java.util.Locale
 
 /**
@@ -37,7 +37,7 @@ class AnimalAdapter(val context:FarmAnimalListActivity, var list: MutableList<An
         val i = this.list.size
         this.list.addAll(newSubList)
         notifyItemRangeInserted(i, newSubList.size)
-        mRecyclerView.m1(this.list.size - 1)
+        mRecyclerView.scrollToPosition(this.list.size - 1)
     }
 
     /**
@@ -79,13 +79,13 @@ class AnimalAdapter(val context:FarmAnimalListActivity, var list: MutableList<An
             Log.d("TAG-farm-animal", "bindViews: "+animal.photo)
             Glide.with(context)
                 .load(BASE_API_PARENT+"FarmAnimalImages/" + animal.photo)
-                .k0(R.drawable.placeholder)
+                .placeholder(R.drawable.placeholder)
                 .into(itemView.findViewById<RoundedImageView>(R.id.animal_image))
 
             itemView.setOnClickListener {
                 // The animal travels as Gson JSON under "animal", which AnimalFullProfileActivity
                 // parses back.
-                d_2.b(context, Intent(context, AnimalFullProfileActivity::class.java)
+                context.startForResult(Intent(context, AnimalFullProfileActivity::class.java)
                         .putExtra("animal", Gson().toJson(animal))) {
                         (context).fetchFarmAnimals()
 

@@ -15,9 +15,11 @@ import com.cytelix.jaguza.myfarm2020.Animal
 import com.cytelix.jaguza.myfarm2020.BASE_API_DEV
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
-import d.g.a.a.e.d_2
-import d.c.h.p
-import d.i.a.d.r.b_2
+import com.github.florent37.inlineactivityresult.kotlin.startForResult
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.StringRequestListener
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlinx.android.synthetic.main.activity_animal_full_profile.*
 import java.util.Locale
 
@@ -32,7 +34,7 @@ class AnimalFullProfileActivity : AppCompatActivity() {
         setContentView(R.layout.activity_animal_full_profile)
 
         setSupportActionBar(animal_profile_toolbar)
-        supportActionBar?.w(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
        animal= Gson().fromJson(intent.extras?.getString("animal"), Animal::class.java)
 
@@ -66,7 +68,7 @@ class AnimalFullProfileActivity : AppCompatActivity() {
             }
             Glide.with(this@AnimalFullProfileActivity)
                 .load("http://livestock.example:8080/FarmAnimalImages/" + photo)
-                .k0(R.drawable.placeholder)
+                .placeholder(R.drawable.placeholder)
                 .into(pr_animal_image)
 
             pr_animal_tag.text = tag_id
@@ -78,11 +80,11 @@ class AnimalFullProfileActivity : AppCompatActivity() {
         }
 
         pr_update_info_btn.setOnClickListener {
-            d_2.b(this, Intent(this, AddFarmAnimalActivity::class.java)
+            startForResult(Intent(this, AddFarmAnimalActivity::class.java)
                 .putExtra("action",2)
                 .putExtra("animal", Gson().toJson(animal))) {
-               // b() carries the returned result code
-               if (it.b()!= Activity.RESULT_OK){
+               // resultCode carries the returned result code
+               if (it.resultCode!= Activity.RESULT_OK){
                    Log.d("TAG", "onCreate: ")
                }else{
                    // The list is started before finishAffinity, which clears this screen and those
@@ -95,17 +97,17 @@ class AnimalFullProfileActivity : AppCompatActivity() {
         }
         // On "Yes", animal_ref is posted to frm_delete_animal.php.
         options_more.setOnClickListener {
-            b_2(this)
-                .q("Caution!!")
-                .d(false)
-                .h("Are you sure you want to delete this animal?")
-                .n("Yes") { dialogInterface, i ->
-                    d.c.a.c(BASE_API_DEV+"frm_delete_animal.php")
-                        .s("animal_ref", animal.animal_ref)
-                        .t()
-                        .s(object : p {
+            MaterialAlertDialogBuilder(this)
+                .setTitle("Caution!!")
+                .setCancelable(false)
+                .setMessage("Are you sure you want to delete this animal?")
+                .setPositiveButton("Yes") { dialogInterface, i ->
+                    AndroidNetworking.post(BASE_API_DEV+"frm_delete_animal.php")
+                        .addBodyParameter("animal_ref", animal.animal_ref)
+                        .build()
+                        .getAsString(object : StringRequestListener {
                             // Every request error is reported as "No Internet".
-                            override fun onError(error: d.c.e.a) {
+                            override fun onError(error: ANError) {
                                 Toast.makeText(this@AnimalFullProfileActivity, "No Internet", Toast.LENGTH_SHORT).show()
                             }
 
@@ -125,8 +127,8 @@ class AnimalFullProfileActivity : AppCompatActivity() {
 
                         })
                 }
-                .j("No", null)
-                .a().show()
+                .setNegativeButton("No", null)
+                .create().show()
         }
     }
 

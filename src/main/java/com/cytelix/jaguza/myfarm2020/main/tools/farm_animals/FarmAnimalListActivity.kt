@@ -34,10 +34,11 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import d.c.a
-import d.c.h.n_2
-import d.c.h.p
-import d.g.c.a.j.i_2
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.StringRequestListener
+import com.androidnetworking.interfaces.ParsedRequestListener
+import com.github.mikephil.charting.utils.Utils
 import java.util.Locale
 
 /**
@@ -61,13 +62,13 @@ class FarmAnimalListActivity : AppCompatActivity() {
      */
     fun fetchAnimalsLineGraphData() {
         findViewById<ProgressBar>(R.id.line_progress_bar).visibility = View.VISIBLE
-        val analysis = a.c(
+        val analysis = AndroidNetworking.post(
             BASE_API_DEV + "frm_get_frm_animals_analysis.php"
         )
-        analysis.s("farm_id", UserPreferences(this).farmDetails?.farm_id)
-        analysis.s("animal_category_id", UserPreferences(this).farmAnimalActiveCategory?.id)
-        analysis.u()
-        analysis.t().s(object : p {
+        analysis.addBodyParameter("farm_id", UserPreferences(this).farmDetails?.farm_id)
+        analysis.addBodyParameter("animal_category_id", UserPreferences(this).farmAnimalActiveCategory?.id)
+        analysis.doNotCacheResponse()
+        analysis.build().getAsString(object : StringRequestListener {
             override fun onResponse(response: String?) {
                 Log.e(">>>", "::${response}")
                 findViewById<ProgressBar>(R.id.line_progress_bar).visibility = View.GONE
@@ -81,7 +82,7 @@ class FarmAnimalListActivity : AppCompatActivity() {
                 renderData(_day_s, _tmp_spent)
             }
 
-            override fun onError(anError: d.c.e.a?) {
+            override fun onError(anError: ANError?) {
                 findViewById<ProgressBar>(R.id.line_progress_bar).visibility = View.GONE
 
                 // Every error shows the same connection message, whatever its cause.
@@ -142,35 +143,35 @@ class FarmAnimalListActivity : AppCompatActivity() {
 
         // When the chart already holds data, the first dataset is reused rather than adding a
         // second one.
-        if (this.volumeReportChart.data != null && this.volumeReportChart.data.f() > 0) {
+        if (this.volumeReportChart.data != null && this.volumeReportChart.data.getDataSetCount() > 0) {
             val set1 = this.volumeReportChart.data.getDataSetByIndex(0)
-            (set1 as LineDataSet).U0(values)
-            this.volumeReportChart.data.s()
-            this.volumeReportChart.t()
+            (set1 as LineDataSet).setValues(values)
+            this.volumeReportChart.data.notifyDataChanged()
+            this.volumeReportChart.notifyDataSetChanged()
         } else {
             // create a dataset
             val set1 = LineDataSet(
                 values,
                 "Animals"
             ).apply {
-                f1(true)
-                a1(10f, 0f, 0f)
-                W0(10f, 0f, 0f)
-                K0(resources.getColor(R.color.colorPrimary))
-                c1(resources.getColor(R.color.colorPrimaryDark))
-                Z0(2f)
-                d1(5f)
-                e1(true)
-                P0(10f)
-                X0(true)
-                N0(5f)
-                M0(DashPathEffect(floatArrayOf(10f, 5f), 0f))
-                O0(5f)
+                setDrawCircles(true)
+                enableDashedLine(10f, 0f, 0f)
+                enableDashedHighlightLine(10f, 0f, 0f)
+                setColor(resources.getColor(R.color.colorPrimary))
+                setCircleColor(resources.getColor(R.color.colorPrimaryDark))
+                setLineWidth(2f)
+                setCircleRadius(5f)
+                setDrawCircleHole(true)
+                setValueTextSize(10f)
+                setDrawFilled(true)
+                setFormLineWidth(5f)
+                setFormLineDashEffect(DashPathEffect(floatArrayOf(10f, 5f), 0f))
+                setFormSize(5f)
 
                 // result is not used
-                i_2.s()
-                Y0(Color.WHITE)
-                m0(true)
+                Utils.getSDKInt()
+                setFillColor(Color.WHITE)
+                setDrawValues(true)
             }
 
 
@@ -189,18 +190,18 @@ class FarmAnimalListActivity : AppCompatActivity() {
     fun fetchFarmAnimals() {
         findViewById<ProgressBar>(R.id.animal_list_pb).visibility = View.VISIBLE
         val request =
-            a.c(BASE_API_DEV + "frm_get_frm_animals.php")
-        request.s("farm_id", farm!!.farm_id)
-        request.s("animal_category_id", UserPreferences(this).farmAnimalActiveCategory!!.id)
-        request.t().r(Animal::class.java, object : n_2<List<Animal>> {
+            AndroidNetworking.post(BASE_API_DEV + "frm_get_frm_animals.php")
+        request.addBodyParameter("farm_id", farm!!.farm_id)
+        request.addBodyParameter("animal_category_id", UserPreferences(this).farmAnimalActiveCategory!!.id)
+        request.build().getAsObjectList(Animal::class.java, object : ParsedRequestListener<List<Animal>> {
             override fun onResponse(response: List<Animal>?) {
-                Log.d("TAG-animals", "onResponse: ${Gson().r(response)}")
+                Log.d("TAG-animals", "onResponse: ${Gson().toJson(response)}")
                 findViewById<ProgressBar>(R.id.animal_list_pb).visibility = View.GONE
                 // A null response hides the progress bar but keeps the previous list and adapter.
                 if (response != null) {
                     animalList = response
                     findViewById<RecyclerView>(R.id.rv_farm_animal).adapter =
-                        AnimalAdapter(this@FarmAnimalListActivity, response)
+                        AnimalAdapter(this@FarmAnimalListActivity, response.toMutableList())
                     if (animalList.isEmpty()) {
                         findViewById<LinearLayout>(R.id.empty_message_layout).visibility =
                             View.VISIBLE
@@ -212,16 +213,16 @@ class FarmAnimalListActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onError(anError: d.c.e.a?) {
+            override fun onError(anError: ANError?) {
                 Log.d("TAG-animal_error", "onError: ${anError!!.message}")
                 findViewById<ProgressBar>(R.id.animal_list_pb).visibility = View.GONE
                 val dialog = AlertDialog.Builder(this@FarmAnimalListActivity)
-                dialog.h("Connection Failed! Please check your Internet connection and Try Again")
-                    .n("Try Again") { dialogInterface, _ ->
+                dialog.setMessage("Connection Failed! Please check your Internet connection and Try Again")
+                    .setPositiveButton("Try Again") { dialogInterface, _ ->
                         fetchFarmAnimals()
                         dialogInterface.dismiss()
                     }
-                    .a().show()
+                    .create().show()
             }
         })
     }
@@ -239,8 +240,8 @@ class FarmAnimalListActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_farm_animal_list)
         setSupportActionBar(findViewById<MaterialToolbar>(R.id.animals_toolbar))
-        supportActionBar?.w(true)
-        supportActionBar?.D("Farm ${UserPreferences(this).farmAnimalActiveCategory!!.name}")
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setTitle("Farm ${UserPreferences(this).farmAnimalActiveCategory!!.name}")
         findViewById<ProgressBar>(R.id.animal_list_pb).visibility = View.GONE
         findViewById<LinearLayout>(R.id.empty_message_layout).visibility =
             View.GONE
@@ -281,11 +282,11 @@ class FarmAnimalListActivity : AppCompatActivity() {
                         // An animal matches when either its alias or its tag contains the text,
                         // ignoring case under the default locale.
                         it.alias_name!!.toLowerCase(Locale.getDefault()).contains(text.toString().toLowerCase(Locale.getDefault())) || it.tag_id!!.toLowerCase(Locale.getDefault()).contains(text.toString().toLowerCase(Locale.getDefault()))
-                    }.toList())
+                    }.toMutableList())
                 } else {
                     // A new adapter is built on every keystroke from the full list held in
                     // animalList.
-                    findViewById<RecyclerView>(R.id.rv_farm_animal).adapter = AnimalAdapter(this@FarmAnimalListActivity, animalList)
+                    findViewById<RecyclerView>(R.id.rv_farm_animal).adapter = AnimalAdapter(this@FarmAnimalListActivity, animalList.toMutableList())
                 }
             }
 
@@ -305,29 +306,29 @@ class FarmAnimalListActivity : AppCompatActivity() {
         val xAxis: XAxis = volumeReportChart.xAxis
         xAxis.apply {
             position = XAxis.XAxisPosition.BOTTOM
-            k(2f, 7f, 0f)
-            H(0f)
+            enableGridDashedLine(2f, 7f, 0f)
+            setAxisMinimum(0f)
             // Points sit at x = 1 up to dates.size, so dates.size + 1 is passed; 4 dates give 5.
-            N(dates.size + 1, true)
-            L(true)
-            K(7f)
-            U(315f)
+            setLabelCount(dates.size + 1, true)
+            setGranularityEnabled(true)
+            setGranularity(7f)
+            setLabelRotationAngle(315f)
             this.valueFormatter = ClaimsXAxisValueFormatter(dates)
-            I(true)
-            J(true)
+            setCenterAxisLabels(true)
+            setDrawLimitLinesBehindData(true)
         }
 
         val yLAxis = volumeReportChart.axisLeft
         yLAxis.apply {
-            F()
+            removeAllLimitLines()
 
             // The value passed is the largest count plus 10, so a largest count of 42 gives 52.
-            G(allAmounts.max()!!.toFloat() + 10f)
-            H(0f)
+            setAxisMaximum(allAmounts.max()!!.toFloat() + 10f)
+            setAxisMinimum(0f)
 
-            k(10f, 10f, 0f)
-            g0(false)
-            J(false)
+            enableGridDashedLine(10f, 10f, 0f)
+            setDrawZeroLine(false)
+            setDrawLimitLinesBehindData(false)
             valueFormatter = ClaimsYAxisValueFormatter()
         }
 

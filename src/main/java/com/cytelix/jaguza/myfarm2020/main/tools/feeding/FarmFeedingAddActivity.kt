@@ -17,8 +17,9 @@ import com.cytelix.jaguza.myfarm2020.AnimalCategory
 import com.cytelix.jaguza.myfarm2020.Farm
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
-import d.c.e.a
-import d.c.h.g_2
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.JSONObjectRequestListener
 import org.json.JSONObject
 import java.util.Calendar
 
@@ -42,7 +43,7 @@ class FarmFeedingAddActivity : AppCompatActivity() {
         animalCategory = userPreferences!!.getFarmAnimalActiveCategory()
 
         // Initialise the networking library
-        d.c.a.b(this)
+        AndroidNetworking.initialize(this)
 
 
         val animalType = findViewById<EditText>(R.id.animal_type)
@@ -114,17 +115,17 @@ class FarmFeedingAddActivity : AppCompatActivity() {
             }
 
             extendedFABAddFeed.setText("Adding...Record")
-            d.c.a.c("http://203.0.113.10:8000/v2/frm_add_feeding_record.php")
-                .s("farm_id", farm!!.farm_id)
-                .s("added_by", user!!.id.toString())
-                .s("animal_type", animalCategory!!.id)
-                .s("feed_name", feedName)
-                .s("description", feedDescription)
-                .s("quantity", feedQuantity)
-                .s("units", feedUnits)
-                .s("feeding_datetime", "$feedingDate $feedingTime")
-                .t()
-                .q(object: g_2 {
+            AndroidNetworking.post("http://203.0.113.10:8000/v2/frm_add_feeding_record.php")
+                .addBodyParameter("farm_id", farm!!.farm_id)
+                .addBodyParameter("added_by", user!!.id.toString())
+                .addBodyParameter("animal_type", animalCategory!!.id)
+                .addBodyParameter("feed_name", feedName)
+                .addBodyParameter("description", feedDescription)
+                .addBodyParameter("quantity", feedQuantity)
+                .addBodyParameter("units", feedUnits)
+                .addBodyParameter("feeding_datetime", "$feedingDate $feedingTime")
+                .build()
+                .getAsJSONObject(object: JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject?) {
                         extendedFABAddFeed.setText("Save Record")
                         Log.d("TAG-add_feeding", "onResponse: $response")
@@ -149,7 +150,7 @@ class FarmFeedingAddActivity : AppCompatActivity() {
                         }
 
                     }
-                    override fun onError(anError: a?) {
+                    override fun onError(anError: ANError?) {
                         extendedFABAddFeed.setText("Try Again")
                         Log.d("TAG-add_feeding", "onError: ${anError!!.message}")
                         Toast.makeText(this@FarmFeedingAddActivity, "Connection Failed, Please ", Toast.LENGTH_LONG).show()

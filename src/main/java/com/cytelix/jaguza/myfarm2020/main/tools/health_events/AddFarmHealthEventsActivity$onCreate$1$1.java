@@ -8,8 +8,7 @@ import com.cytelix.jaguza.R;
 import com.cytelix.jaguza.myfarm2020.main.tools.money.income.NetworkResp;
 import com.google.gson.Gson;
 
-import d.c.e.a;
-import d.c.h.p;
+import com.androidnetworking.error.ANError;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -25,7 +24,7 @@ public final class AddFarmHealthEventsActivity$onCreate$1$1 implements p {
     }
 
     @Override
-    public void onError(@NotNull a error) {
+    public void onError(@NotNull ANError error) {
         ProgressBar mProgress = (ProgressBar) this.clickListener.activity.findViewById(R.id.pb_add_income);
         mProgress.setVisibility(8);
         // Every request error is reported as a lost connection. The form stays open so the user

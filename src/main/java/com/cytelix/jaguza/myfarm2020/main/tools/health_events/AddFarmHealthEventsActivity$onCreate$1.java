@@ -10,7 +10,8 @@ import com.cytelix.jaguza.activities.login.UserPreferences;
 import com.cytelix.jaguza.myfarm2020.Farm;
 import com.cytelix.jaguza.myfarm2020.NetworkKt;
 
-import d.c.c.a;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 
 /**
  * Save button handler. It checks the title, then posts title, description and farm_id to the add
@@ -38,13 +39,13 @@ final class AddFarmHealthEventsActivity$onCreate$1 implements View.OnClickListen
         ProgressBar mProgress = (ProgressBar) this.activity.findViewById(R.id.pb_add_income);
         // 0 is View.VISIBLE. The response callback hides it again on both success and error.
         mProgress.setVisibility(0);
-        a.l_2 mRequest = d.c.a.c(NetworkKt.getBASE_API_DEV() + "frm_add_frm_health_event_record.php");
-        mRequest.s("title", title);
-        mRequest.s("description", description);
+        ANRequest.PostRequestBuilder mRequest = AndroidNetworking.post(NetworkKt.getBASE_API_DEV() + "frm_add_frm_health_event_record.php");
+        mRequest.addBodyParameter("title", title);
+        mRequest.addBodyParameter("description", description);
         UserPreferences mPrefs = new UserPreferences(this.activity);
         Farm farm = mPrefs.getFarmDetails();
         // With no stored farm, farm_id is sent as null instead of stopping the request.
-        mRequest.s("farm_id", farm != null ? farm.getFarm_id() : null);
-        mRequest.t().s(new AddFarmHealthEventsActivity$onCreate$1$1(this));
+        mRequest.addBodyParameter("farm_id", farm != null ? farm.getFarm_id() : null);
+        mRequest.build().getAsString(new AddFarmHealthEventsActivity$onCreate$1$1(this));
     }
 }

@@ -10,8 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.cytelix.jaguza.R;
 import com.google.gson.Gson;
 
-import d.c.e.a;
-import d.c.h.p;
+import com.androidnetworking.error.ANError;
 
 import java.util.List;
 
@@ -28,7 +27,7 @@ public final class FarmHealthEventsActivity$fetchHealth$1 implements p {
     }
 
     @Override
-    public void onError(@NotNull a error) {
+    public void onError(@NotNull ANError error) {
         ProgressBar mProgress = (ProgressBar) this.activity.findViewById(R.id.pd_frm_health_events);
         mProgress.setVisibility(8);
         // 1 is Toast.LENGTH_LONG. The dialog cannot be cancelled, so the user must pick retry or

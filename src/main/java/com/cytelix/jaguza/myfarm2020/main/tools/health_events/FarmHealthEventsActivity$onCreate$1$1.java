@@ -1,6 +1,6 @@
 package com.cytelix.jaguza.myfarm2020.main.tools.health_events;
 
-import d.g.a.a.c_2;
+import com.github.florent37.inlineactivityresult.Result;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Callback passed along when the add form is launched. Whatever it receives, it reloads the list.
  */
-final class FarmHealthEventsActivity$onCreate$1$1 extends Lambda implements Function1<c_2, Unit> {
+final class FarmHealthEventsActivity$onCreate$1$1 extends Lambda implements Function1<Result, Unit> {
     final FarmHealthEventsActivity$onCreate$1 parent;
 
     FarmHealthEventsActivity$onCreate$1$1(FarmHealthEventsActivity$onCreate$1 parent) {
@@ -20,7 +20,7 @@ final class FarmHealthEventsActivity$onCreate$1$1 extends Lambda implements Func
     }
 
     @Override
-    public Unit invoke(@NotNull c_2 it) {
+    public Unit invoke(@NotNull Result it) {
         this.parent.activity.fetchHealth();
         return Unit.INSTANCE;
     }

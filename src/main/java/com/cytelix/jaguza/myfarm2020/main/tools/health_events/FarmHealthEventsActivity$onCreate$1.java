@@ -3,11 +3,11 @@ package com.cytelix.jaguza.myfarm2020.main.tools.health_events;
 import android.content.Intent;
 import android.view.View;
 
-import d.g.a.a.e.d_2;
+import com.github.florent37.inlineactivityresult.kotlin.Kotlin_activity_resultKt;
 
 /**
- * Add button. It opens AddFarmHealthEventsActivity through d_2.b with a callback that fetches the
- * list again.
+ * Add button. It opens AddFarmHealthEventsActivity through startForResult with a callback that
+ * fetches the list again.
  */
 final class FarmHealthEventsActivity$onCreate$1 implements View.OnClickListener {
     final FarmHealthEventsActivity activity;
@@ -20,6 +20,6 @@ final class FarmHealthEventsActivity$onCreate$1 implements View.OnClickListener 
     public final void onClick(View view) {
         Intent intent = new Intent(this.activity, AddFarmHealthEventsActivity.class);
         FarmHealthEventsActivity farmHealthEventsActivity = this.activity;
-        d_2.b(farmHealthEventsActivity, intent, new FarmHealthEventsActivity$onCreate$1$1(this));
+        Kotlin_activity_resultKt.startForResult(farmHealthEventsActivity, intent, new FarmHealthEventsActivity$onCreate$1$1(this));
     }
 }

@@ -19,6 +19,8 @@ import com.google.android.material.floatingactionbutton.ExtendedFloatingActionBu
 import java.util.ArrayList;
 
 import org.jetbrains.annotations.NotNull;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 
 /**
  * Lists the stored farm's health events and opens the add form from the floating button.
@@ -61,14 +63,14 @@ public final class FarmHealthEventsActivity extends AppCompatActivity {
         ProgressBar mProgress = findViewById(R.id.pd_frm_health_events);
         mProgress.setVisibility(View.VISIBLE);
 
-        d.c.c.a.l_2 request =
-                d.c.a.c(NetworkKt.getBASE_API_DEV() + "frm_get_frm_health_records.php");
+        ANRequest.PostRequestBuilder request =
+                AndroidNetworking.post(NetworkKt.getBASE_API_DEV() + "frm_get_frm_health_records.php");
         UserPreferences mPrefs = new UserPreferences(this);
         Farm farm = mPrefs.getFarmDetails();
         // farm_id is sent as null when no farm is stored.
-        request.s("farm_id", farm != null ? farm.getFarm_id() : null);
+        request.addBodyParameter("farm_id", farm != null ? farm.getFarm_id() : null);
 
-        request.t().s(new FarmHealthEventsActivity$fetchHealth$1(this));
+        request.build().getAsString(new FarmHealthEventsActivity$fetchHealth$1(this));
     }
 
     @Override

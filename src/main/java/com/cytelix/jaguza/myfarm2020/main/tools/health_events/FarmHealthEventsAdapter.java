@@ -128,7 +128,7 @@ public final class FarmHealthEventsAdapter extends RecyclerView.Adapter<FarmHeal
         this.list.addAll(newSubList);
         notifyItemRangeInserted(initialSize, newSubList.size());
         RecyclerView recyclerView = this.mRecyclerView;
-        recyclerView.m1(this.list.size() - 1);
+        recyclerView.scrollToPosition(this.list.size() - 1);
     }
 
     /**

@@ -11,7 +11,7 @@ import android.widget.EditText
 import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AlertDialog
 import com.cytelix.jaguza.R
 import com.cytelix.jaguza.activities.login.UserPreferences
 import com.cytelix.jaguza.myfarm2020.BASE_API_DEV
@@ -19,9 +19,10 @@ import com.cytelix.jaguza.myfarm2020.Lactation
 import com.cytelix.jaguza.myfarm2020.main.tools.breeding.lactation.LactationActivity
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import com.tiper.MaterialSpinner
-import d.c.e.a
-import d.c.h.g_2
-import d.c.h.n_2
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.JSONObjectRequestListener
+import com.androidnetworking.interfaces.ParsedRequestListener
 import org.json.JSONObject
 import java.util.Calendar
 import java.util.Locale
@@ -41,13 +42,13 @@ class AddFarmMilkingRecordActivity : AppCompatActivity() {
         //show progress bar expecting data from server
         animalListingSpinnerProgressBar.visibility = ProgressBar.VISIBLE
 
-        val httpService = d.c.a.c(BASE_API_DEV + "frm_get_lactation_records.php")
+        val httpService = AndroidNetworking.post(BASE_API_DEV + "frm_get_lactation_records.php")
         // Throws if the stored farm details or active animal category are null.
-        httpService.s("farm_id", UserPreferences(this).farmDetails!!.farm_id)
-        httpService.s("animal_type_id", UserPreferences(this).farmAnimalActiveCategory!!.id)
-        httpService.u()
-        httpService.t().r(Lactation::class.java, object : n_2<List<Lactation>> {
-            override fun onError(anError: a?) {
+        httpService.addBodyParameter("farm_id", UserPreferences(this).farmDetails!!.farm_id)
+        httpService.addBodyParameter("animal_type_id", UserPreferences(this).farmAnimalActiveCategory!!.id)
+        httpService.doNotCacheResponse()
+        httpService.build().getAsObjectList(Lactation::class.java, object : ParsedRequestListener<List<Lactation>> {
+            override fun onError(anError: ANError?) {
 
                 //hide progress bar expecting data from server
                 animalListingSpinnerProgressBar.visibility = ProgressBar.GONE
@@ -58,18 +59,18 @@ class AddFarmMilkingRecordActivity : AppCompatActivity() {
                 Toast.makeText(this@AddFarmMilkingRecordActivity, "Internet Connection Failure!!", Toast.LENGTH_LONG).show()
 
                 //make alert dailog that will give users feedback options
-                val alertInternetFailure = d_2.a(this@AddFarmMilkingRecordActivity)
-                alertInternetFailure.h("Internet Connection Failed!! Please check your internet connection and try again")
+                val alertInternetFailure = AlertDialog.Builder(this@AddFarmMilkingRecordActivity)
+                alertInternetFailure.setMessage("Internet Connection Failed!! Please check your internet connection and try again")
                 // Retrying calls the fetch again, which shows the progress bar again and sets a
                 // new adapter on success.
-                alertInternetFailure.n("Try Again") { dialog, which ->
+                alertInternetFailure.setPositiveButton("Try Again") { dialog, which ->
 
                     //refecth Lactating Animals
                     fetchLactatingAnimals()
                 }
-                alertInternetFailure.j("Exit") { dialog, which -> this@AddFarmMilkingRecordActivity.finish() }
-                alertInternetFailure.d(false)
-                alertInternetFailure.a().show()
+                alertInternetFailure.setNegativeButton("Exit") { dialog, which -> this@AddFarmMilkingRecordActivity.finish() }
+                alertInternetFailure.setCancelable(false)
+                alertInternetFailure.create().show()
             }
 
             override fun onResponse(response: List<Lactation>?) {
@@ -97,15 +98,15 @@ class AddFarmMilkingRecordActivity : AppCompatActivity() {
 
                     //no lactating animals, offer to check lactation records or exit
                     if (lactatingAnimalList.isEmpty()) {
-                        val alertNoLactatingAnimals = d_2.a(this@AddFarmMilkingRecordActivity)
-                        alertNoLactatingAnimals.h("You don't have animals in Lactation Period!")
-                        alertNoLactatingAnimals.n("Check Lactation Records") { dialog, which ->
+                        val alertNoLactatingAnimals = AlertDialog.Builder(this@AddFarmMilkingRecordActivity)
+                        alertNoLactatingAnimals.setMessage("You don't have animals in Lactation Period!")
+                        alertNoLactatingAnimals.setPositiveButton("Check Lactation Records") { dialog, which ->
                             startActivity(Intent(this@AddFarmMilkingRecordActivity, LactationActivity::class.java))
                             this@AddFarmMilkingRecordActivity.finish()
                         }
-                        alertNoLactatingAnimals.j("Exit") { dialog, which -> this@AddFarmMilkingRecordActivity.finish() }
-                        alertNoLactatingAnimals.d(false)
-                        alertNoLactatingAnimals.a().show()
+                        alertNoLactatingAnimals.setNegativeButton("Exit") { dialog, which -> this@AddFarmMilkingRecordActivity.finish() }
+                        alertNoLactatingAnimals.setCancelable(false)
+                        alertNoLactatingAnimals.create().show()
                     }
                 }
             }
@@ -204,13 +205,13 @@ class AddFarmMilkingRecordActivity : AppCompatActivity() {
                 findViewById<ExtendedFloatingActionButton>(R.id.save_milking_record_btn).setText("Saving...please wait")
                 // The button shows "Saving...please wait" until one of the callbacks changes it:
                 // "Try Again" on error, "Save Record" on a response.
-                val httpService = d.c.a.c(BASE_API_DEV + "frm_add_milking_record.php")
-                httpService.s("date", milkingDate)
-                httpService.s("period", period)
-                httpService.s("animal_ref", animalRefID)
-                httpService.s("quantity", quantity)
-                httpService.t().q(object : g_2 {
-                        override fun onError(anError: a?) {
+                val httpService = AndroidNetworking.post(BASE_API_DEV + "frm_add_milking_record.php")
+                httpService.addBodyParameter("date", milkingDate)
+                httpService.addBodyParameter("period", period)
+                httpService.addBodyParameter("animal_ref", animalRefID)
+                httpService.addBodyParameter("quantity", quantity)
+                httpService.build().getAsJSONObject(object : JSONObjectRequestListener {
+                        override fun onError(anError: ANError?) {
                             //we set our button text for indication of error and
                             //alow users to try again
                             findViewById<ExtendedFloatingActionButton>(R.id.save_milking_record_btn).setText("Try Again")
@@ -232,23 +233,23 @@ class AddFarmMilkingRecordActivity : AppCompatActivity() {
                                     200 -> {
 
                                         //make dialog for saved milking record
-                                        val alertMilkingRecordAdded = d_2.a(this@AddFarmMilkingRecordActivity)
-                                        alertMilkingRecordAdded.h("${response.getString("status_message")}")
-                                        alertMilkingRecordAdded.d(false)
-                                        alertMilkingRecordAdded.n("DONE") { dialog, which ->
+                                        val alertMilkingRecordAdded = AlertDialog.Builder(this@AddFarmMilkingRecordActivity)
+                                        alertMilkingRecordAdded.setMessage("${response.getString("status_message")}")
+                                        alertMilkingRecordAdded.setCancelable(false)
+                                        alertMilkingRecordAdded.setPositiveButton("DONE") { dialog, which ->
 
                                             //get to other screen
                                             setResult(Activity.RESULT_OK, Intent())
                                             this@AddFarmMilkingRecordActivity.finish()
                                         }
-                                        alertMilkingRecordAdded.j("ADD RECORD") { dialog, which ->
+                                        alertMilkingRecordAdded.setNegativeButton("ADD RECORD") { dialog, which ->
                                             //just dismiss dialog
                                             //clear previous data on editext
                                             findViewById<EditText>(R.id.milking_date).text.clear()
                                             findViewById<EditText>(R.id.milk_quantity).text.clear()
                                             dialog.dismiss()
                                         }
-                                        alertMilkingRecordAdded.a().show()
+                                        alertMilkingRecordAdded.create().show()
                                     }
                                     // The server's message is only logged. The user sees a generic
                                     // toast.

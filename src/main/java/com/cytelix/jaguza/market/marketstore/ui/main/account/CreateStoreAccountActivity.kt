@@ -14,8 +14,10 @@ import com.cytelix.jaguza.market.marketstore.StoreDataModel
 import com.cytelix.jaguza.myfarm2020.BASE_API_DEV
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import d.c.h.g_2
-import d.c.h.p
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.StringRequestListener
+import com.androidnetworking.interfaces.JSONObjectRequestListener
 import kotlinx.android.synthetic.main.activity_create_store_account.*
 import org.json.JSONObject
 
@@ -69,18 +71,18 @@ class CreateStoreAccountActivity : AppCompatActivity() {
 		} else {
 
 			create_market_store_btn.text = "Creating store..."
-			val req = d.c.a.c("$BASE_API_DEV" + "mkt_admin_create_store.php")
-			req.s("name", storename)
-			req.s("description", description)
-			req.s("phone_number", contact)
-			req.s("address", address)
-			req.s("email", email)
-			req.s("mkt_store_type_id", selectedStoreType)
-			req.s("country_id", selectedCountryId)
-			req.s("user_id", "${user.id}")
+			val req = AndroidNetworking.post("$BASE_API_DEV" + "mkt_admin_create_store.php")
+			req.addBodyParameter("name", storename)
+			req.addBodyParameter("description", description)
+			req.addBodyParameter("phone_number", contact)
+			req.addBodyParameter("address", address)
+			req.addBodyParameter("email", email)
+			req.addBodyParameter("mkt_store_type_id", selectedStoreType)
+			req.addBodyParameter("country_id", selectedCountryId)
+			req.addBodyParameter("user_id", "${user.id}")
 
-			req.t().q(object : g_2 {
-				override fun onError(error: d.c.e.a) {
+			req.build().getAsJSONObject(object : JSONObjectRequestListener {
+				override fun onError(error: ANError) {
 					create_market_store_btn.text = "Try Again"
 				}
 
@@ -108,10 +110,10 @@ class CreateStoreAccountActivity : AppCompatActivity() {
 	}
 
 	private fun fetchCountries() {
-		val req = d.c.a.a("$BASE_API_DEV" + "mkt_get_countries.php")
-		req.r()
-		req.q().s(object : p {
-			override fun onError(error: d.c.e.a?) {
+		val req = AndroidNetworking.get("$BASE_API_DEV" + "mkt_get_countries.php")
+		req.doNotCacheResponse()
+		req.build().getAsString(object : StringRequestListener {
+			override fun onError(error: ANError?) {
 			}
 
 			override fun onResponse(resp: String?) {
@@ -127,10 +129,10 @@ class CreateStoreAccountActivity : AppCompatActivity() {
 	}
 
 	private fun fetchMarketTypes() {
-		val req = d.c.a.a("$BASE_API_DEV" + "mkt_get_stores_types.php")
-		req.r()
-		req.q().s(object : p {
-			override fun onError(error: d.c.e.a?) {
+		val req = AndroidNetworking.get("$BASE_API_DEV" + "mkt_get_stores_types.php")
+		req.doNotCacheResponse()
+		req.build().getAsString(object : StringRequestListener {
+			override fun onError(error: ANError?) {
 			}
 
 			override fun onResponse(resp: String?) {
@@ -153,11 +155,11 @@ class CreateStoreAccountActivity : AppCompatActivity() {
 
 		setContentView(R.layout.activity_create_store_account)
 
-		d.c.a.b(this)
+		AndroidNetworking.initialize(this)
 		setSupportActionBar(create_store_toolbar)
-		supportActionBar?.v(true)
-		supportActionBar?.t(true)
-		supportActionBar?.D("Create Store Account")
+		supportActionBar?.setDisplayHomeAsUpEnabled(true)
+		supportActionBar?.setDisplayShowHomeEnabled(true)
+		supportActionBar?.setTitle("Create Store Account")
 
 		// Null name parts print as "null" in the template and are stripped. For example, surname
 		// "Doe" with a null first_name gives "Doe ". Any "null" inside a real name is removed too.

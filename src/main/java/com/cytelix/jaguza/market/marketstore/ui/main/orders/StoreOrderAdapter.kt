@@ -86,7 +86,7 @@ class StoreOrderAdapter(val context: Context,
             // For store 3 and order 17 this shows "Order#S3P17".
             orderId.text = "Order#S${storeOrder.mkt_store_id}P${storeOrder.id}"
             val orderDate = itemView.findViewById<TextView>(R.id.order_date)
-            orderDate.text = DateFormats.dateTimePeriod(storeOrder.created_datetime)
+            orderDate.text = DateFormats.INSTANCE.dateTimePeriod(storeOrder.created_datetime)
             val quantity = itemView.findViewById<TextView>(R.id.txt_quantity)
             quantity.text = "Quantity : ${storeOrder.quantity}"
             val orderStatus = itemView.findViewById<ExtendedFloatingActionButton>(R.id.order_status)

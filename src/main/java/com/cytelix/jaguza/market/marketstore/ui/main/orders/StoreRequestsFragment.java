@@ -22,7 +22,10 @@ import com.cytelix.jaguza.market.marketstore.MarketStorePreferences;
 import com.cytelix.jaguza.market.marketstore.StoreDataModel;
 import com.cytelix.jaguza.myfarm2020.NetworkKt;
 
-import d.c.h.p;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -63,7 +66,7 @@ public final class StoreRequestsFragment extends Fragment {
         Context  contex = requireContext();
         // The adapter is attached before any data arrives; fetchStoreOrder later gives it the
         // parsed list through changeList.
-        adapter = new StoreOrderAdapter(contex, null, 2, null);
+        adapter = new StoreOrderAdapter(contex, new java.util.ArrayList<>());
         RecyclerView rv_store_orders =  view.findViewById(R.id.rv_store_orders);
         rv_store_orders.setAdapter(adapter);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -82,10 +85,10 @@ public final class StoreRequestsFragment extends Fragment {
         // callback, so every path must stop it.
         swipeRefreshLayout.setRefreshing(true);
         //request the store's orders from the server
-        d.c.c.a.l_2 request = d.c.a.c(NetworkKt.getBASE_API_DEV() + "mkt_get_stores_products_orders.php");
-        request.s("mkt_store_id",store!=null?store.getId():null);
-        request.u();
-        request.t().s(new p() {
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(NetworkKt.getBASE_API_DEV() + "mkt_get_stores_products_orders.php");
+        request.addBodyParameter("mkt_store_id",store!=null?store.getId():null);
+        request.doNotCacheResponse();
+        request.build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String response) {
                 Log.e(">>>", "::" + response);
@@ -113,7 +116,7 @@ public final class StoreRequestsFragment extends Fragment {
             }
 
             @Override
-            public void onError(d.c.e.a error) {
+            public void onError(ANError error) {
                 Log.d("TAG-orders", "onError: " + error.getMessage());
                 swipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(requireContext(), "No Internet Connection", Toast.LENGTH_LONG).show();

@@ -20,8 +20,10 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import d.c.c.a;
-import d.c.h.p;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -62,7 +64,7 @@ public final class StoreProductsFragment extends Fragment {
         mStore = msPreferences.getStoreDetails();
 
         //adapter created with its default product list
-        adapter = new StoreProductsAdminAdapter(requireContext(), null, 2, null);
+        adapter = new StoreProductsAdminAdapter(requireContext(), new java.util.ArrayList<>());
 
         //setup products rv
         RecyclerView rv = view.findViewById(R.id.rv_store_products_admin);
@@ -83,11 +85,11 @@ public final class StoreProductsFragment extends Fragment {
         swipeRefreshLayout.setRefreshing(true);
 
         // The endpoint script name is appended to the development base address.
-        a.l_2 request = d.c.a.c(NetworkKt.getBASE_API_DEV() + "mkt_admin_get_store_products.php");
-        request.s("mkt_store_id", mStore != null ? mStore.getId() : null);
-        request.t().s(new p() {
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(NetworkKt.getBASE_API_DEV() + "mkt_admin_get_store_products.php");
+        request.addBodyParameter("mkt_store_id", mStore != null ? mStore.getId() : null);
+        request.build().getAsString(new StringRequestListener() {
             @Override
-            public void onError(d.c.e.a error) {
+            public void onError(ANError error) {
                 swipeRefreshLayout.setRefreshing(false);
 
                 Toast.makeText(requireContext(), "No Internet Connection", Toast.LENGTH_LONG).show();

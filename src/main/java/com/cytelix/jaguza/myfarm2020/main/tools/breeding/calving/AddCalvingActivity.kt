@@ -17,9 +17,10 @@ import com.cytelix.jaguza.myfarm2020.BASE_API_DEV
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.tiper.MaterialSpinner
-import d.c.e.a
-import d.c.h.g_2
-import d.c.h.p
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.StringRequestListener
+import com.androidnetworking.interfaces.JSONObjectRequestListener
 import kotlinx.android.synthetic.main.activity_add_calving.*
 import org.json.JSONObject
 import java.util.Calendar
@@ -40,7 +41,7 @@ class AddCalvingActivity : AppCompatActivity() {
         setSupportActionBar(add_calving_toolbar)
 
 
-        d.c.a.b(this)
+        AndroidNetworking.initialize(this)
 
         fetchFarmFemaleAnimals()
 
@@ -76,14 +77,14 @@ class AddCalvingActivity : AppCompatActivity() {
 
             //handling Network Connection
             calving_save_btn.text = "Saving... please wait"
-            d.c.a.c("${BASE_API_DEV}frm_add_calving_record.php")
+            AndroidNetworking.post("${BASE_API_DEV}frm_add_calving_record.php")
                 .apply {
-                    s("date", date)
-                    s("animal_ref", animalRef)
-                    s("number_of_calves", numberOfCalves)
+                    addBodyParameter("date", date)
+                    addBodyParameter("animal_ref", animalRef)
+                    addBodyParameter("number_of_calves", numberOfCalves)
                 }
-                .t()
-                .q(object : g_2 {
+                .build()
+                .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject?) {
                         // Reset before checking the body so the button recovers on every response.
                         calving_save_btn.text = "Save Record"
@@ -130,7 +131,7 @@ class AddCalvingActivity : AppCompatActivity() {
                         }
                     }
 
-                    override fun onError(anError: a?) {
+                    override fun onError(anError: ANError?) {
                         calving_save_btn.text = "Try Again"
                         Log.d("TAG-calving", "onError: ${anError!!.message}")
                         Toast.makeText(
@@ -144,16 +145,16 @@ class AddCalvingActivity : AppCompatActivity() {
     }
 
     private fun fetchFarmFemaleAnimals(){
-        d.c.a.c("${BASE_API_DEV}frm_get_farm_female_animals.php")
+        AndroidNetworking.post("${BASE_API_DEV}frm_get_farm_female_animals.php")
             .apply {
                 // Both the farm details and the active animal category must be non-null, or this
                 // throws.
-                s("farm_id", UserPreferences(this@AddCalvingActivity).farmDetails!!.farm_id)
-                s("animal_type_id", UserPreferences(this@AddCalvingActivity).farmAnimalActiveCategory!!.id)
-                u()
+                addBodyParameter("farm_id", UserPreferences(this@AddCalvingActivity).farmDetails!!.farm_id)
+                addBodyParameter("animal_type_id", UserPreferences(this@AddCalvingActivity).farmAnimalActiveCategory!!.id)
+                doNotCacheResponse()
             }
-            .t()
-            .s( object : p {
+            .build()
+            .getAsString( object : StringRequestListener {
                 override fun onResponse(response: String?) {
                     Log.d("TAG-female_animals", "onResponse: $response")
                     if (response != null){
@@ -182,7 +183,7 @@ class AddCalvingActivity : AppCompatActivity() {
                     }
                 }
 
-                override fun onError(anError: a?) {
+                override fun onError(anError: ANError?) {
                     Log.d("TAG-female_animals", "onError: ${anError!!.message}")
                     Toast.makeText(this@AddCalvingActivity, "Internet Connection Failure!!", Toast.LENGTH_LONG).show()
                     AlertDialog.Builder(this@AddCalvingActivity).apply {

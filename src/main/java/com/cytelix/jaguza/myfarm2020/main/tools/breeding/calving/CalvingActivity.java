@@ -67,7 +67,7 @@ public final class CalvingActivity extends AppCompatActivity {
         // current selection.
         request.addQueryParameter("farm_id", new UserPreferences(this).getFarmDetails().getFarm_id());
         request.addQueryParameter("animal_type_id", new UserPreferences(this).getFarmAnimalActiveCategory().getId());
-        request.u();
+        request.doNotCacheResponse();
         request.build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String response) {

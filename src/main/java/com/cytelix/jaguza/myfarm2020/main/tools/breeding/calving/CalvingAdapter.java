@@ -42,7 +42,7 @@ public final class CalvingAdapter extends RecyclerView.Adapter<CalvingAdapter.Ca
         int position = list.size();
         list.addAll(newSubList);
         notifyItemRangeInserted(position, newSubList.size());
-        mRecyclerView.m1(list.size() - 1);
+        mRecyclerView.scrollToPosition(list.size() - 1);
     }
 
     public final void changeList(List<Calving> newList) {

@@ -21,9 +21,10 @@ import com.google.android.material.floatingactionbutton.ExtendedFloatingActionBu
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.tiper.MaterialSpinner
-import d.c.a
-import d.c.h.g_2
-import d.c.h.p
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.StringRequestListener
+import com.androidnetworking.interfaces.JSONObjectRequestListener
 import org.json.JSONObject
 import java.util.Calendar
 
@@ -42,7 +43,7 @@ class AddInseminationActivity : AppCompatActivity() {
         val toolbar = findViewById<MaterialToolbar>(R.id.add_insemination_toolbar)
         setSupportActionBar(toolbar)
 
-        a.b(this)
+        AndroidNetworking.initialize(this)
 
         val methods = listOf("Natural", "Artificial")
         findViewById<MaterialSpinner>(R.id.spinnerInsemination).setAdapter(
@@ -99,14 +100,14 @@ class AddInseminationActivity : AppCompatActivity() {
             // replaces this text.
             button.text = "Saving... please wait"
 
-            val recordRequest = a.c("${BASE_API_DEV}frm_add_insemination_record.php")
-            recordRequest.s("date", txtDate)
-            recordRequest.s("father", txtFather)
-            recordRequest.s("animal_ref", animalRef)
-            recordRequest.s("method", txtMethod)
+            val recordRequest = AndroidNetworking.post("${BASE_API_DEV}frm_add_insemination_record.php")
+            recordRequest.addBodyParameter("date", txtDate)
+            recordRequest.addBodyParameter("father", txtFather)
+            recordRequest.addBodyParameter("animal_ref", animalRef)
+            recordRequest.addBodyParameter("method", txtMethod)
 
-            val requestBuilder = recordRequest.t()
-            requestBuilder.q(object : g_2 {
+            val requestBuilder = recordRequest.build()
+            requestBuilder.getAsJSONObject(object : JSONObjectRequestListener {
                 override fun onResponse(response: JSONObject?) {
                     val button2 = (findViewById<ExtendedFloatingActionButton>(R.id.insemination_save_btn))
                     button2.text = "Save Record"
@@ -146,7 +147,7 @@ class AddInseminationActivity : AppCompatActivity() {
                     }
                 }
 
-                override fun onError(networkError: d.c.e.a?) {
+                override fun onError(networkError: ANError?) {
                     val button2 = (findViewById<ExtendedFloatingActionButton>(R.id.insemination_save_btn))
                     button2.text = "Try Again"
                     Log.d("TAG-insemination", "onError: ${networkError!!.message}")
@@ -157,14 +158,14 @@ class AddInseminationActivity : AppCompatActivity() {
     }
 
     fun fetchFarmFemaleAnimals() {
-        val animalRequest2 = a.c("${BASE_API_DEV}frm_get_farm_female_animals.php")
+        val animalRequest2 = AndroidNetworking.post("${BASE_API_DEV}frm_get_farm_female_animals.php")
         // Both !! throw if no farm details or active animal category are stored.
-        animalRequest2.s("farm_id", UserPreferences(this).getFarmDetails()!!.farm_id)
-        animalRequest2.s("animal_type_id", UserPreferences(this).farmAnimalActiveCategory!!.id)
+        animalRequest2.addBodyParameter("farm_id", UserPreferences(this).getFarmDetails()!!.farm_id)
+        animalRequest2.addBodyParameter("animal_type_id", UserPreferences(this).farmAnimalActiveCategory!!.id)
 
-        animalRequest2.u()
-        val responseBuilder = animalRequest2.t()
-        responseBuilder.s(object : p {
+        animalRequest2.doNotCacheResponse()
+        val responseBuilder = animalRequest2.build()
+        responseBuilder.getAsString(object : StringRequestListener {
             override fun onResponse(response: String?) {
                 Log.d("TAG-female_animals", "onResponse: $response")
                 if (response != null) {
@@ -200,7 +201,7 @@ class AddInseminationActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onError(networkError: d.c.e.a?) {
+            override fun onError(networkError: ANError?) {
                 Log.d("TAG-female_animals", "onError: ${networkError!!.message}")
                 Toast.makeText(this@AddInseminationActivity, "Internet Connection Failure!!", Toast.LENGTH_LONG).show()
                 val ab = AlertDialog.Builder(this@AddInseminationActivity)

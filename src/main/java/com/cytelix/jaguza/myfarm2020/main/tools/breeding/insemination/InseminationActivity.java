@@ -21,8 +21,10 @@ import com.google.android.material.floatingactionbutton.ExtendedFloatingActionBu
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import d.c.e.a;
-import d.c.h.p;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import java.util.List;
 
@@ -39,7 +41,7 @@ public final class InseminationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_insemination);
         setSupportActionBar((MaterialToolbar) findViewById(R.id.insemination_toolbar));
-        d.c.a.b(this);
+        AndroidNetworking.initialize(this);
         ((SwipeRefreshLayout) findViewById(R.id.insemination_swipe)).setOnRefreshListener(() ->
             fetchInseminationRecords()
         );
@@ -56,11 +58,11 @@ public final class InseminationActivity extends AppCompatActivity {
      */
     final void fetchInseminationRecords() {
         ((SwipeRefreshLayout) findViewById(R.id.insemination_swipe)).setRefreshing(true);
-        d.c.c.a.l_2 request = d.c.a.c(NetworkKt.getBASE_API_DEV() + "frm_get_insemination_records.php");
-        request.s("farm_id", new UserPreferences(this).getFarmDetails().getFarm_id());
-        request.s("animal_type_id", new UserPreferences(this).getFarmAnimalActiveCategory().getId());
-        request.u();
-        request.t().s(new p() {
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(NetworkKt.getBASE_API_DEV() + "frm_get_insemination_records.php");
+        request.addBodyParameter("farm_id", new UserPreferences(this).getFarmDetails().getFarm_id());
+        request.addBodyParameter("animal_type_id", new UserPreferences(this).getFarmAnimalActiveCategory().getId());
+        request.doNotCacheResponse();
+        request.build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String response) {
                 ((SwipeRefreshLayout) findViewById(R.id.insemination_swipe)).setRefreshing(false);
@@ -78,7 +80,7 @@ public final class InseminationActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onError(a error) {
+            public void onError(ANError error) {
                 ((SwipeRefreshLayout) findViewById(R.id.insemination_swipe)).setRefreshing(false);
                 Log.d("TAG-insemination", "onError: " + error.getMessage());
                 Toast.makeText(InseminationActivity.this, "Connection Failed!!", Toast.LENGTH_LONG).show();

@@ -67,7 +67,7 @@ public final class InseminationAdapter extends RecyclerView.Adapter<Insemination
         /**
          * scroll the item to the bottom!!
          * */
-        mRecyclerView.m1(list.size() - 1);
+        mRecyclerView.scrollToPosition(list.size() - 1);
     }
 
     public final void changeList(List<Insemination> newList) {

@@ -130,7 +130,7 @@ class AddLactationActivity : AppCompatActivity() {
             "${BASE_API_DEV}frm_get_farm_female_animals.php"
         ).addBodyParameter("farm_id", UserPreferences(this@AddLactationActivity).getFarmDetails()!!.farm_id)
             .addBodyParameter("animal_type_id", UserPreferences(this@AddLactationActivity).getFarmAnimalActiveCategory()!!.id)
-            .u()
+            .doNotCacheResponse()
             .build()
         fetchFarmFemaleAnimalsRequest.getAsString(object : StringRequestListener {
             override fun onResponse(response: String?) {

@@ -19,7 +19,10 @@ import com.cytelix.jaguza.myfarm2020.NetworkKt;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 
-import d.c.h.n_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.ParsedRequestListener;
 
 import java.util.List;
 
@@ -35,13 +38,13 @@ public final class LactationActivity extends AppCompatActivity {
      */
     private void fetchLactatingAnimals() {
         ((SwipeRefreshLayout) findViewById(R.id.lactation_swipe)).setRefreshing(true);
-        d.c.c.a.l_2 request = d.c.a.c(NetworkKt.getBASE_API_DEV() + "frm_get_lactation_records.php");
-        request.s("farm_id", new UserPreferences(this).getFarmDetails().getFarm_id());
-        request.s("animal_type_id", new UserPreferences(this).getFarmAnimalActiveCategory().getId());
-        request.u();
-        request.t().r(Lactation.class, new n_2<List<Lactation>>() {
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(NetworkKt.getBASE_API_DEV() + "frm_get_lactation_records.php");
+        request.addBodyParameter("farm_id", new UserPreferences(this).getFarmDetails().getFarm_id());
+        request.addBodyParameter("animal_type_id", new UserPreferences(this).getFarmAnimalActiveCategory().getId());
+        request.doNotCacheResponse();
+        request.build().getAsObjectList(Lactation.class, new ParsedRequestListener<List<Lactation>>() {
             @Override
-            public void onError(d.c.e.a error) {
+            public void onError(ANError error) {
                 ((SwipeRefreshLayout) findViewById(R.id.lactation_swipe)).setRefreshing(false);
                 // On failure the message is only logged and toasted. The list on screen is left as
                 // it was, and nothing retries.
@@ -83,7 +86,7 @@ public final class LactationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lactation);
         setSupportActionBar((MaterialToolbar) findViewById(R.id.lactating_toolbar));
-        d.c.a.b(this);
+        AndroidNetworking.initialize(this);
         ((ExtendedFloatingActionButton) findViewById(R.id._btn_add)).setOnClickListener(v -> startActivityForResult(new Intent(LactationActivity.this, AddLactationActivity.class), 112));
 
         ((SwipeRefreshLayout) findViewById(R.id.lactation_swipe)).setOnRefreshListener(this::fetchLactatingAnimals);

@@ -72,7 +72,7 @@ public final class LactationAdapter extends RecyclerView.Adapter<LactationAdapte
 
         // mRecyclerView is set only in onAttachedToRecyclerView. Calling addItems before the
         // adapter is attached throws a NullPointerException here.
-        mRecyclerView.m1(list.size() - 1);
+        mRecyclerView.scrollToPosition(list.size() - 1);
     }
 
     public void onBindViewHolder(LactationHolder holder, int position) {

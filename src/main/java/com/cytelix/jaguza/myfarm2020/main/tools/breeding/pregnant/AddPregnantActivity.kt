@@ -20,6 +20,10 @@ import com.google.gson.reflect.TypeToken
 import kotlinx.android.synthetic.main.activity_add_pregnant.*
 import org.json.JSONObject
 import java.util.Calendar
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.StringRequestListener
+import com.androidnetworking.interfaces.JSONObjectRequestListener
 
 class AddPregnantActivity : AppCompatActivity() {
 
@@ -31,11 +35,11 @@ class AddPregnantActivity : AppCompatActivity() {
 
     private fun fetchFarmFemaleAnimals(){
         val url = "${BASE_API_DEV}frm_get_farm_female_animals.php"
-        val request = d.c.a.c(url)
-        request.s("farm_id", UserPreferences(this).getFarmDetails()!!.farm_id)
-        request.s("animal_type_id", UserPreferences(this).getFarmAnimalActiveCategory()!!.id)
-        request.u()
-        request.t().s(object : d.c.h.p{
+        val request = AndroidNetworking.post(url)
+        request.addBodyParameter("farm_id", UserPreferences(this).getFarmDetails()!!.farm_id)
+        request.addBodyParameter("animal_type_id", UserPreferences(this).getFarmAnimalActiveCategory()!!.id)
+        request.doNotCacheResponse()
+        request.build().getAsString(object : StringRequestListener{
             override fun onResponse(response: String?) {
                 Log.d("TAG-female_animals",   "onResponse: $response")
                 if (response != null){
@@ -61,7 +65,7 @@ class AddPregnantActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onError(error: d.c.e.a?) {
+            override fun onError(error: ANError?) {
                 Log.d("TAG-female_animals",   "onError: ${error!!.message}")
                 Toast.makeText(this@AddPregnantActivity, "Internet Connection Failure!!", Toast.LENGTH_LONG).show()
                 with(AlertDialog.Builder(this@AddPregnantActivity)){
@@ -89,7 +93,7 @@ class AddPregnantActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_add_pregnant)
         setSupportActionBar(add_pregnancy_toolbar)
-        d.c.a.b(this)
+        AndroidNetworking.initialize(this)
 
         fetchFarmFemaleAnimals()
 
@@ -120,10 +124,10 @@ class AddPregnantActivity : AppCompatActivity() {
             }
 
             val url = "${BASE_API_DEV}frm_add_pregnant_record.php"
-            val request = d.c.a.c(url)
-            request.s("date",date)
-            request.s("animal_ref",animalRef)
-            request.t().q(object : d.c.h.g_2{
+            val request = AndroidNetworking.post(url)
+            request.addBodyParameter("date",date)
+            request.addBodyParameter("animal_ref",animalRef)
+            request.build().getAsJSONObject(object : JSONObjectRequestListener{
                 override fun onResponse(response: JSONObject?) {
                     // The label is restored before the status check, so it reads "Save Record"
                     // whether the server accepted or rejected the record.
@@ -159,7 +163,7 @@ class AddPregnantActivity : AppCompatActivity() {
                     }
                 }
 
-                override fun onError(error: d.c.e.a?) {
+                override fun onError(error: ANError?) {
                     with(pregnancy_save_btn){
                         // Tapping again reruns the same save handler with the current date and
                         // animal.

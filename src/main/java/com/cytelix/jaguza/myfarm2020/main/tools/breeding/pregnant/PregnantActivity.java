@@ -22,8 +22,10 @@ import com.google.android.material.floatingactionbutton.ExtendedFloatingActionBu
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import d.c.e.a;
-import d.c.h.p;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -41,7 +43,7 @@ public final class PregnantActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pregnant);
         setSupportActionBar((MaterialToolbar) findViewById(R.id.pregnant_toolbar));
-        d.c.a.b(this);
+        AndroidNetworking.initialize(this);
 
         ((SwipeRefreshLayout) findViewById(R.id.pregnancy_swipe)).setOnRefreshListener(this::fetchPregnancyRecords);
 
@@ -59,22 +61,22 @@ public final class PregnantActivity extends AppCompatActivity {
     final void fetchPregnancyRecords() {
         ((SwipeRefreshLayout) findViewById(R.id.pregnancy_swipe)).setRefreshing(true);
 
-        d.c.c.a.l_2 request = d.c.a.c(NetworkKt.getBASE_API_DEV() + "frm_get_pregnant_records.php");
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(NetworkKt.getBASE_API_DEV() + "frm_get_pregnant_records.php");
 
         // Adding parameters to the request
-        request.s("farm_id", new UserPreferences(this).getFarmDetails().getFarm_id()); // Placing the farm id in the request
+        request.addBodyParameter("farm_id", new UserPreferences(this).getFarmDetails().getFarm_id()); // Placing the farm id in the request
 
         // Placing the animal category id in the request
-        request.s("animal_type_id",
+        request.addBodyParameter("animal_type_id",
                 new UserPreferences(this).getFarmAnimalActiveCategory().getId());
 
-        request.u();
+        request.doNotCacheResponse();
 
         // The body arrives as a raw string and is parsed below with Gson, so the server must send
         // a JSON array of pregnancy records.
-        request.t().s(new p() {   // Defining a callback when the request is done executing
+        request.build().getAsString(new StringRequestListener() {   // Defining a callback when the request is done executing
             @Override
-            public void onError(a anError) {
+            public void onError(ANError anError) {
                 ((SwipeRefreshLayout) findViewById(R.id.pregnancy_swipe)).setRefreshing(false);
                 // The spinner is turned off first, so it stops even if the user then leaves
                 // through the dialog.
@@ -84,13 +86,13 @@ public final class PregnantActivity extends AppCompatActivity {
                 // The dialog cannot be dismissed. The user must either retry, which calls
                 // fetchPregnancyRecords again, or exit, which finishes this screen.
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(PregnantActivity.this);
-                alertDialog.h("Internet Connection Failed!! Please check your internet connection and try again");
-                alertDialog.n("Try Again", (dialog, which) -> fetchPregnancyRecords());
+                alertDialog.setMessage("Internet Connection Failed!! Please check your internet connection and try again");
+                alertDialog.setPositiveButton("Try Again", (dialog, which) -> fetchPregnancyRecords());
 
-                alertDialog.j("Exit", (dialog, which) -> finish());
+                alertDialog.setNegativeButton("Exit", (dialog, which) -> finish());
 
-                alertDialog.d(false);
-                alertDialog.a().show();
+                alertDialog.setCancelable(false);
+                alertDialog.create().show();
             }
 
             @Override

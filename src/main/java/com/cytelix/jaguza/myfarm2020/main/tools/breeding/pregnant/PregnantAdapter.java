@@ -71,7 +71,7 @@ public final class PregnantAdapter extends RecyclerView.Adapter<PregnantAdapter.
 
         // mRecyclerView is set only in onAttachedToRecyclerView. Calling addItems before the
         // adapter is attached throws a NullPointerException here.
-        mRecyclerView.m1(list.size() - 1);
+        mRecyclerView.scrollToPosition(list.size() - 1);
     }
 
     public void onBindViewHolder(PregnantHolder holder, int position) {

@@ -22,6 +22,10 @@ import com.google.gson.reflect.TypeToken
 import com.tiper.MaterialSpinner
 import org.json.JSONObject
 import java.util.Calendar
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.StringRequestListener
+import com.androidnetworking.interfaces.JSONObjectRequestListener
 
 class AddRestActivity : AppCompatActivity() {
     private lateinit var femaleAnimalList: MutableList<Animal>
@@ -31,7 +35,7 @@ class AddRestActivity : AppCompatActivity() {
         setContentView(R.layout.activity_add_rest)
         setSupportActionBar(findViewById<MaterialToolbar>(R.id.add_rest_toolbar))
 
-        d.c.a.b(this)
+        AndroidNetworking.initialize(this)
 
         //fetch the female animals of the farm
         fetchFarmFemaleAnimals()
@@ -57,7 +61,7 @@ class AddRestActivity : AppCompatActivity() {
         findViewById<ExtendedFloatingActionButton>(R.id.rest_save_btn).setOnClickListener {
             val deliveryDate = findViewById<EditText>(R.id.rest_date).text.toString().trim()
 
-            var animalRef = ""
+            var animalRef: String? = ""
             //get animal ref based on the alias_name selected
             val result = mutableListOf<Animal>()
             for (animal in femaleAnimalList) {
@@ -80,12 +84,12 @@ class AddRestActivity : AppCompatActivity() {
             // any response.
             saveBtn.text = "Saving... please wait"
 
-            val builder = d.c.a.c("${BASE_API_DEV}frm_add_rest_record.php")
-            builder.s("date", deliveryDate)
-            builder.s("animal_ref", animalRef)
+            val builder = AndroidNetworking.post("${BASE_API_DEV}frm_add_rest_record.php")
+            builder.addBodyParameter("date", deliveryDate)
+            builder.addBodyParameter("animal_ref", animalRef)
 
-            builder.t().q(object : d.c.h.g_2 {
-                override fun onError(error: d.c.e.a?) {
+            builder.build().getAsJSONObject(object : JSONObjectRequestListener {
+                override fun onError(error: ANError?) {
                     findViewById<ExtendedFloatingActionButton>(R.id.rest_save_btn).text =
                         "Try Again"
                     Log.d("TAG-rest", "onError: ${error!!.message}")
@@ -132,19 +136,19 @@ class AddRestActivity : AppCompatActivity() {
     }
 
     fun fetchFarmFemaleAnimals() {
-        val builder = d.c.a.c("${BASE_API_DEV}frm_get_farm_female_animals.php")
+        val builder = AndroidNetworking.post("${BASE_API_DEV}frm_get_farm_female_animals.php")
 
         // This needs saved farm details and an active animal category. A null from either
         // preference throws here.
         val farmDetails = UserPreferences(this).getFarmDetails()!!
-        builder.s("farm_id", farmDetails.farm_id)
+        builder.addBodyParameter("farm_id", farmDetails.farm_id)
 
         val farmAnimalActiveCategory = UserPreferences(this).getFarmAnimalActiveCategory()!!
-        builder.s("animal_type_id", farmAnimalActiveCategory.id)
+        builder.addBodyParameter("animal_type_id", farmAnimalActiveCategory.id)
 
-        builder.u()
-        builder.t().s(object : d.c.h.p {
-            override fun onError(error: d.c.e.a?) {
+        builder.doNotCacheResponse()
+        builder.build().getAsString(object : StringRequestListener {
+            override fun onError(error: ANError?) {
                 Log.d("TAG-female_animals", "onError: ${error!!.message}")
                 Toast.makeText(
                     this@AddRestActivity,

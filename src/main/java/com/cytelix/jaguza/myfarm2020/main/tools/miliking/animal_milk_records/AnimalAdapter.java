@@ -16,7 +16,7 @@ import com.cytelix.jaguza.myfarm2020.Animal;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 
-import j.s.c.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,9 +18,12 @@ import com.cytelix.jaguza.myfarm2020.NetworkKt;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.gson.Gson;
 
-import d.c.h.n_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.ParsedRequestListener;
 
-import j.n.h_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -44,11 +47,11 @@ public final class AnimalMilkRecordsActivity extends AppCompatActivity {
         ProgressBar pb = findViewById(R.id.progress_bar);
         pb.setVisibility(View.VISIBLE);
         Log.d(TAG, "fetchFarmAnimals: REF: " + (animal != null ? animal.getAnimal_ref() : null));
-        d.c.c.a.l_2 aRequest = d.c.a.c(NetworkKt.getBASE_API_DEV() + "frm_get_milking_records_analysis_for_animal.php");
+        ANRequest.PostRequestBuilder aRequest = AndroidNetworking.post(NetworkKt.getBASE_API_DEV() + "frm_get_milking_records_analysis_for_animal.php");
         // animal_ref is sent as null when no animal was parsed from the intent.
-        aRequest.s("animal_ref", animal != null ? animal.getAnimal_ref() : null);
+        aRequest.addBodyParameter("animal_ref", animal != null ? animal.getAnimal_ref() : null);
 
-        aRequest.t().r(MilkingRecordAnalysisForAnimal.class, new n_2<List<MilkingRecordAnalysisForAnimal>>() {
+        aRequest.build().getAsObjectList(MilkingRecordAnalysisForAnimal.class, new ParsedRequestListener<List<MilkingRecordAnalysisForAnimal>>() {
             @Override
             public void onResponse(List<MilkingRecordAnalysisForAnimal> list) {
                 Log.d("TAG-animals", "onResponse: " + new Gson().toJson(list));
@@ -68,7 +71,7 @@ public final class AnimalMilkRecordsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onError(d.c.e.a anError) {
+            public void onError(ANError anError) {
                 Log.d("TAG-animal_error", "onError: " + anError.getMessage());
                 ProgressBar pb = findViewById(R.id.progress_bar);
                 pb.setVisibility(View.GONE);
@@ -90,7 +93,7 @@ public final class AnimalMilkRecordsActivity extends AppCompatActivity {
         MilkingRecordAnalysisForAnimal x = new MilkingRecordAnalysisForAnimal();
         x.setDate("2020-1-1");
         x.setTotal("20");
-        x.setMilking_records(h_2.f(new Milking[]{
+        x.setMilking_records(CollectionsKt.listOf(new Milking[]{
                 new Milking("1", "", "Morning", "", "", "5"),
                 new Milking("1", "", "Evening", "", "", "10"),
                 new Milking("1", "", "Night", "", "", "5")
@@ -98,10 +101,10 @@ public final class AnimalMilkRecordsActivity extends AppCompatActivity {
         MilkingRecordAnalysisForAnimal y = new MilkingRecordAnalysisForAnimal();
         y.setDate("2020-1-2");
         y.setTotal("30");
-        y.setMilking_records(h_2.b(
+        y.setMilking_records(CollectionsKt.listOf(
                 new Milking("1", "", "Morning", "", "", "20")
         ));
-        return h_2.g(new MilkingRecordAnalysisForAnimal[]{x, y});
+        return CollectionsKt.mutableListOf(new MilkingRecordAnalysisForAnimal[]{x, y});
     }
 
     @Override

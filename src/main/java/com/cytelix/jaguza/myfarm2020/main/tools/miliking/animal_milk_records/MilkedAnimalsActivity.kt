@@ -17,8 +17,9 @@ import com.cytelix.jaguza.myfarm2020.Animal
 import com.cytelix.jaguza.myfarm2020.BASE_API_DEV
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.gson.Gson
-import d.c.e.a
-import d.c.h.n_2
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.ParsedRequestListener
 import java.util.Locale
 
 class MilkedAnimalsActivity : AppCompatActivity() {
@@ -36,34 +37,34 @@ class MilkedAnimalsActivity : AppCompatActivity() {
         val progress_bar = findViewById<ProgressBar>(R.id.progress_bar)
         progress_bar.visibility = View.VISIBLE
 
-        val animal_query = d.c.a.c("${BASE_API_DEV}frm_get_frm_animals.php")
-        animal_query.s("farm_id",farm_id)
+        val animal_query = AndroidNetworking.post("${BASE_API_DEV}frm_get_frm_animals.php")
+        animal_query.addBodyParameter("farm_id",farm_id)
 
         val animalCategory = UserPreferences(this).farmAnimalActiveCategory
         // Assumes the user has an active animal category. The request fails here if none has been
         // chosen.
-        animal_query.s("animal_category_id",animalCategory!!.id)
+        animal_query.addBodyParameter("animal_category_id",animalCategory!!.id)
         // Only animals with sex "F" are requested.
-        animal_query.s("sex","F")
+        animal_query.addBodyParameter("sex","F")
 
-        animal_query.t().r(Animal::class.java, object : n_2<List<Animal>> {
-            override fun onError(anError: a?) {
+        animal_query.build().getAsObjectList(Animal::class.java, object : ParsedRequestListener<List<Animal>> {
+            override fun onError(anError: ANError?) {
                 Log.d("TAG-animal_error","onError: "+anError!!.message)
                 val progress_bar = findViewById<ProgressBar>(R.id.progress_bar)
                 progress_bar.visibility = View.GONE
 
                 val alert = AlertDialog.Builder(this@MilkedAnimalsActivity)
-                alert.h("Connection Failed! Please check your Internet connection and Try Again")
-                alert.n("Try Again"){
+                alert.setMessage("Connection Failed! Please check your Internet connection and Try Again")
+                alert.setPositiveButton("Try Again"){
                     dialog, _ ->
                     fetchFarmAnimals()
                     dialog.dismiss()
                 }
-                alert.a().show()
+                alert.create().show()
             }
 
             override fun onResponse(response: List<Animal>?) {
-                Log.d("TAG-animals", "onResponse: ${Gson().r(response)}")
+                Log.d("TAG-animals", "onResponse: ${Gson().toJson(response)}")
                 val progress_bar = findViewById<ProgressBar>(R.id.progress_bar)
                 progress_bar.visibility = View.GONE
 
@@ -83,7 +84,7 @@ class MilkedAnimalsActivity : AppCompatActivity() {
 
         setSupportActionBar(findViewById<MaterialToolbar>(R.id.animals_toolbar))
 
-        this.animalAdapter = AnimalAdapter(this)
+        this.animalAdapter = AnimalAdapter(this, ArrayList())
 
         this.farm_id = UserPreferences(this).farmDetails?.farm_id
 

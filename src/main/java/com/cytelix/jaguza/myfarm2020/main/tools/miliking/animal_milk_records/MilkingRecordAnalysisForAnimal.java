@@ -2,7 +2,7 @@ package com.cytelix.jaguza.myfarm2020.main.tools.miliking.animal_milk_records;
 
 import com.cytelix.jaguza.myfarm2020.Milking;
 
-import j.n.h_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public final class MilkingRecordAnalysisForAnimal {
      * Kept as text; the activity sums it with Double.parseDouble.
      */
     private String total = "";
-    private List<Milking> milking_records = h_2.d();
+    private List<Milking> milking_records = CollectionsKt.emptyList();
 
     public final String getDate() {
         return this.date;

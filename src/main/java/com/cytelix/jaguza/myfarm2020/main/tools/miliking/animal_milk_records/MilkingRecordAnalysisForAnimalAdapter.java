@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytelix.jaguza.R;
 
-import j.n.h_2;
-import j.s.c.DefaultConstructorMarker;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +100,7 @@ public final class MilkingRecordAnalysisForAnimalAdapter extends RecyclerView.Ad
         ((TextView) holder.itemView.findViewById(R.id._a_date)).setText("Date: " + getList().get(position).getDate());
         ((TextView) holder.itemView.findViewById(R.id._a_total)).setText("Subtotal: " + getList().get(position).getTotal() + " litres");
     ((RecyclerView) holder.itemView.findViewById(R.id.rv_single_analysis_milking_record_for_animal)).setAdapter(
-            new MilkingRecordForAnimalAdapter(getContext(), h_2.v(
+            new MilkingRecordForAnimalAdapter(getContext(), CollectionsKt.toMutableList(
                     getList().get(position).getMilking_records()
             ))
     );

@@ -18,8 +18,9 @@ import com.cytelix.jaguza.myfarm2020.Farm
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import com.tiper.MaterialSpinner
-import d.c.e.a
-import d.c.h.g_2
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.JSONObjectRequestListener
 import org.json.JSONObject
 import java.util.Calendar
 import java.util.Locale
@@ -42,7 +43,7 @@ class AddFarmExpenseActivity : AppCompatActivity() {
         setContentView(R.layout.activity_add_farm_expense)
 
         setSupportActionBar(findViewById<MaterialToolbar>(R.id.add_expense_toolbar))
-        supportActionBar?.w(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
 
         this.prefs = UserPreferences(this)
@@ -91,19 +92,19 @@ class AddFarmExpenseActivity : AppCompatActivity() {
             // after any response.
             save_btn.text = "Saving... please wait"
 
-            val db_reference_add_expense = d.c.a.c("${BASE_API_DEV}frm_add_expense_record_v2.php")
-            db_reference_add_expense.s("farm_id",this@AddFarmExpenseActivity.farm.farm_id)
-            db_reference_add_expense.s("expense_date","$expense_date")
-            db_reference_add_expense.s("cost","$expense_amount")
-            db_reference_add_expense.s("comment","$expense_comment")
-            db_reference_add_expense.s("payment_type","${this@AddFarmExpenseActivity.paymentType}")
+            val db_reference_add_expense = AndroidNetworking.post("${BASE_API_DEV}frm_add_expense_record_v2.php")
+            db_reference_add_expense.addBodyParameter("farm_id",this@AddFarmExpenseActivity.farm.farm_id)
+            db_reference_add_expense.addBodyParameter("expense_date","$expense_date")
+            db_reference_add_expense.addBodyParameter("cost","$expense_amount")
+            db_reference_add_expense.addBodyParameter("comment","$expense_comment")
+            db_reference_add_expense.addBodyParameter("payment_type","${this@AddFarmExpenseActivity.paymentType}")
             // Assumes a logged-in user is stored in preferences.
-            db_reference_add_expense.s("user_id","${this@AddFarmExpenseActivity.prefs.userDetails!!.id}")
-            db_reference_add_expense.s("name","$expense_name")
+            db_reference_add_expense.addBodyParameter("user_id","${this@AddFarmExpenseActivity.prefs.userDetails!!.id}")
+            db_reference_add_expense.addBodyParameter("name","$expense_name")
 
-            db_reference_add_expense.t().q(object :
-                g_2 {
-                override fun onError(anError: a?) {
+            db_reference_add_expense.build().getAsJSONObject(object :
+                JSONObjectRequestListener {
+                override fun onError(anError: ANError?) {
                     val save_btn = findViewById<ExtendedFloatingActionButton>(R.id.save_expense_record_btn)
                     save_btn.text = "Try Again"
                     Log.d("TAG-expense","onError: "+anError!!.message)
@@ -122,20 +123,20 @@ class AddFarmExpenseActivity : AppCompatActivity() {
                         when (response.getInt("status_code")) {
                             200 -> { //everything is fine
                                 val alert = AlertDialog.Builder(this@AddFarmExpenseActivity)
-                                alert.h(response.getString("status_message"))
-                                alert.d(false)
+                                alert.setMessage(response.getString("status_message"))
+                                alert.setCancelable(false)
 
-                                alert.n("DONE") { _, _ ->
+                                alert.setPositiveButton("DONE") { _, _ ->
                                     setResult(RESULT_OK, Intent())
                                     finish()
                                 }
 
-                                alert.j("ADD RECORD") { dialog, _ ->
+                                alert.setNegativeButton("ADD RECORD") { dialog, _ ->
                                     findViewById<EditText>(R.id.heat_detection_date).text.clear()
                                     findViewById<EditText>(R.id.heat_observation).text.clear()
                                     dialog.dismiss()
                                 }
-                                alert.a().show()
+                                alert.create().show()
                             }
 
                             402 -> {

@@ -15,12 +15,15 @@ import com.cytelix.jaguza.myfarm2020.Farm;
 import com.cytelix.jaguza.myfarm2020.NetworkKt;
 import com.google.gson.Gson;
 
-import d.c.h.p;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
-import d.i.a.d.r.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import j.l_2;
-import j.s.b.a;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Dialog that sends a typed amount and source with the stored farm id, then on a 200 status runs
@@ -32,7 +35,7 @@ public final class AddIncomeDialog {
 
     AlertDialog dialog;
 
-    public AddIncomeDialog(final Context context, final a<l_2> function) {
+    public AddIncomeDialog(final Context context, final Function0<Unit> function) {
         this.context = context;
         final View mUiView = LayoutInflater.from(this.context).inflate(R.layout.add_income_dialog, null);
 
@@ -51,15 +54,15 @@ public final class AddIncomeDialog {
                     if (amount.length() == 0 || source.length() == 0) {
                         Toast.makeText(getContext(), "Fill in both the amount and the source", Toast.LENGTH_SHORT).show();
                     } else {
-                        d.c.c.a.l_2 anRequest = d.c.a.c(NetworkKt.getBASE_API_DEV() + "frm_add_income_record.php");
-                        anRequest.s("amount", amount);
-                        anRequest.s("source", source);
+                        ANRequest.PostRequestBuilder anRequest = AndroidNetworking.post(NetworkKt.getBASE_API_DEV() + "frm_add_income_record.php");
+                        anRequest.addBodyParameter("amount", amount);
+                        anRequest.addBodyParameter("source", source);
                         Farm farmDetails = new UserPreferences(getContext()).getFarmDetails();
                         // With no stored farm details, farm_id is sent as null.
-                        anRequest.s("farm_id", farmDetails != null ? farmDetails.getFarm_id() : null);
-                        anRequest.t().s(new p() {
+                        anRequest.addBodyParameter("farm_id", farmDetails != null ? farmDetails.getFarm_id() : null);
+                        anRequest.build().getAsString(new StringRequestListener() {
                             @Override
-                            public void onError(d.c.e.a error) {
+                            public void onError(ANError error) {
                                 Toast.makeText(getContext(), "No Internet", Toast.LENGTH_SHORT).show();
                             }
 
@@ -86,7 +89,7 @@ public final class AddIncomeDialog {
                         pb_add_income1.setVisibility(View.VISIBLE);
                     }
                 });
-        dialog = new b_2(this.context).r(mUiView).a();
+        dialog = new MaterialAlertDialogBuilder(this.context).setView(mUiView).create();
         if (dialog != null) dialog.show();
     }
 

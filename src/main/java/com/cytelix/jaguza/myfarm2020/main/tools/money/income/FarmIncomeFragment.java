@@ -19,10 +19,13 @@ import com.cytelix.jaguza.myfarm2020.NetworkKt;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import d.c.c.a;
-import d.c.h.p;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
-import j.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,14 +60,14 @@ public final class FarmIncomeFragment extends Fragment {
         view.findViewById(R.id._new_record)
                 .setOnClickListener(v -> {
                     Context context1 = requireContext();
-                    new AddIncomeDialog(context1, new j.s.b.a<l_2>() {
+                    new AddIncomeDialog(context1, new Function0<Unit>() {
 
                         @Override
-                        public l_2 invoke() {
+                        public Unit invoke() {
                             // Refetch rather than insert locally, so the list and total match the
                             // server after a save.
                             fetchIncomes();
-                            return l_2.a;
+                            return Unit.INSTANCE;
                         }
                     });
                 });
@@ -75,14 +78,14 @@ public final class FarmIncomeFragment extends Fragment {
      * Every call replaces the adapter's whole list and recomputes the total from that response.
      */
     final void fetchIncomes() {
-        a.l_2 anRequest = d.c.a.c(NetworkKt.getBASE_API_DEV() + "frm_get_income_records.php");
+        ANRequest.PostRequestBuilder anRequest = AndroidNetworking.post(NetworkKt.getBASE_API_DEV() + "frm_get_income_records.php");
         Context context = requireContext();
         Farm farmDetails = new UserPreferences(context).getFarmDetails();
-        anRequest.s("farm_id", farmDetails != null ? farmDetails.getFarm_id() : null);
-        anRequest.t().s(new p() {
+        anRequest.addBodyParameter("farm_id", farmDetails != null ? farmDetails.getFarm_id() : null);
+        anRequest.build().getAsString(new StringRequestListener() {
 
             @Override
-            public void onError(d.c.e.a error) {
+            public void onError(ANError error) {
                 Toast.makeText(requireActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
             }
 

@@ -45,7 +45,7 @@ public final class IncomeAdapter extends RecyclerView.Adapter<IncomeAdapter.Inco
         list.addAll(newSubList);
         notifyItemRangeInserted(oldCount, newSubList.size());
         RecyclerView recyclerView = mRecyclerView;
-        recyclerView.m1(list.size() - 1);
+        recyclerView.scrollToPosition(list.size() - 1);
     }
 
     public final void changeList(List<Income> newList) {

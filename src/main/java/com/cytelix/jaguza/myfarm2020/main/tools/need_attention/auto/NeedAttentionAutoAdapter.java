@@ -47,7 +47,7 @@ public final class NeedAttentionAutoAdapter extends RecyclerView.Adapter<NeedAtt
         int totalItems = list.size();
         list.addAll(nameSensors);
         notifyItemRangeInserted(totalItems, nameSensors.size());
-        mRecyclerView.m1(list.size() - 1);
+        mRecyclerView.scrollToPosition(list.size() - 1);
     }
 
     /**

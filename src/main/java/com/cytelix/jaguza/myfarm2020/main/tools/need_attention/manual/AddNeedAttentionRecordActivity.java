@@ -25,7 +25,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.gson.Gson;
 
-import d.g.a.a.e.ActivityLauncher;
+import com.github.florent37.inlineactivityresult.kotlin.Kotlin_activity_resultKt;
 
 import kotlin.Unit;
 
@@ -54,7 +54,7 @@ public final class AddNeedAttentionRecordActivity extends AppCompatActivity {
         // The animal field is filled by picking, not typing. Tapping it opens
         // FarmAnimalSearchActivity.
         edt_animal_name.setOnClickListener(v ->{
-            ActivityLauncher.start(AddNeedAttentionRecordActivity.this,new Intent(AddNeedAttentionRecordActivity.this,FarmAnimalSearchActivity.class),result -> {
+            Kotlin_activity_resultKt.startForResult(AddNeedAttentionRecordActivity.this,new Intent(AddNeedAttentionRecordActivity.this,FarmAnimalSearchActivity.class),result -> {
                 // The picker returns the animal as JSON in the "animal" extra. A result with no
                 // data parses to null, which clears the field and blocks saving again.
                 animal = new Gson().fromJson(((result.getData() != null &&  result.getData().getExtras() != null) ? result.getData().getExtras().getString("animal") : null),Animal.class);

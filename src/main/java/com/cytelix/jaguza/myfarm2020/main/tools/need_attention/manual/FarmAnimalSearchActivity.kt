@@ -19,8 +19,9 @@ import com.cytelix.jaguza.myfarm2020.Animal
 import com.cytelix.jaguza.myfarm2020.BASE_API_DEV
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.gson.Gson
-import d.c.e.a
-import d.c.h.n_2
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.ParsedRequestListener
 import java.util.Locale
 
 class FarmAnimalSearchActivity : AppCompatActivity(), FarmAnimalClickListener {
@@ -36,14 +37,14 @@ class FarmAnimalSearchActivity : AppCompatActivity(), FarmAnimalClickListener {
     fun fetchFarmAnimals() {
         findViewById<ProgressBar>(R.id.progress_bar).visibility = View.VISIBLE
 
-        d.c.a.c(BASE_API_DEV + "frm_get_frm_animals.php")
-            .s("farm_id", farm_id)
-            .s("animal_category_id", "1")
-            .t()
-            .r(Animal::class.java, object : n_2<List<Animal>> {
+        AndroidNetworking.post(BASE_API_DEV + "frm_get_frm_animals.php")
+            .addBodyParameter("farm_id", farm_id)
+            .addBodyParameter("animal_category_id", "1")
+            .build()
+            .getAsObjectList(Animal::class.java, object : ParsedRequestListener<List<Animal>> {
                 // A null list leaves both animalList and the adapter's current rows unchanged.
                 override fun onResponse(list: List<Animal>?) {
-                    Log.d("TAG-animals", "onResponse: " + Gson().r(list))
+                    Log.d("TAG-animals", "onResponse: " + Gson().toJson(list))
                     findViewById<ProgressBar>(R.id.progress_bar).visibility = View.GONE
                     list?.let {
                         animalList = list
@@ -51,18 +52,18 @@ class FarmAnimalSearchActivity : AppCompatActivity(), FarmAnimalClickListener {
                     }
                 }
 
-                override fun onError(error: a?) {
+                override fun onError(error: ANError?) {
                     Log.d("TAG-animal_error", "onError: " + error!!.message.toString())
                     findViewById<ProgressBar>(R.id.progress_bar).visibility = View.GONE
                     val builder = AlertDialog.Builder(this@FarmAnimalSearchActivity)
-                    builder.h("Connection Failed! Please check your Internet connection and Try Again")
+                    builder.setMessage("Connection Failed! Please check your Internet connection and Try Again")
                     // Try Again runs the whole fetch again, so every further failure shows a new
                     // dialog.
-                    builder.n("Try Again") { dialog: DialogInterface, which: Int ->
+                    builder.setPositiveButton("Try Again") { dialog: DialogInterface, which: Int ->
                         fetchFarmAnimals()
                         dialog.dismiss()
                     }
-                    builder.a().show()
+                    builder.create().show()
                 }
 
             })
@@ -72,7 +73,7 @@ class FarmAnimalSearchActivity : AppCompatActivity(), FarmAnimalClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_farm_animal_search)
-        d.c.a.b(this)
+        AndroidNetworking.initialize(this)
         // The adapter must exist before fetchFarmAnimals() runs, because the response callback
         // passes the result to it.
         animalAdapter = FarmAnimalSearchAdapter(this, list = mutableListOf(), this)
@@ -123,7 +124,7 @@ class FarmAnimalSearchActivity : AppCompatActivity(), FarmAnimalClickListener {
     override fun onAnimalClicked(animal: Animal) {
         // Hands the clicked animal back to the caller under the "animal" extra with RESULT_OK,
         // then closes.
-        setResult(RESULT_OK, Intent().putExtra("animal", Gson().r(animal)))
+        setResult(RESULT_OK, Intent().putExtra("animal", Gson().toJson(animal)))
         finish()
     }
 }

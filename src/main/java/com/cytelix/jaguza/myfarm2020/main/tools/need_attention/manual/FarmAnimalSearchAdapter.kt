@@ -26,7 +26,7 @@ class FarmAnimalSearchAdapter(val context: Context, var list: List<Animal> = Arr
         // New rows start at the old size. For example, with 5 rows and 3 new ones, positions 5 to
         // 7 are inserted.
         notifyItemRangeInserted(lastPosition, newSubList.size)
-        mRecyclerView.m1(list.size - 1)
+        mRecyclerView.scrollToPosition(list.size - 1)
     }
     fun changeList(newList: List<Animal>){
         list = newList
@@ -63,9 +63,9 @@ class FarmAnimalSearchAdapter(val context: Context, var list: List<Animal> = Arr
                 itemView.findViewById<TextView>(R.id.animal_gender).text = "Male"
             }
             Glide.with(context)
-                .t("http://images.example:8080/FarmAnimalImages/" + animal.photo)
-                .k0(R.drawable.placeholder)
-                .M0(itemView.findViewById<RoundedImageView>(R.id.animal_image))
+                .load("http://images.example:8080/FarmAnimalImages/" + animal.photo)
+                .placeholder(R.drawable.placeholder)
+                .into(itemView.findViewById<RoundedImageView>(R.id.animal_image))
 
             // The listener is set again on every bind, so a recycled holder reports the animal it
             // currently shows.

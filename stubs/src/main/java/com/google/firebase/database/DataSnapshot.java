@@ -1,0 +1,18 @@
+// Stand-in for com.google.firebase.database.DataSnapshot (Firebase Realtime Database, not served):
+// a copy of one node of the in-memory tree, mapped to the caller's class through Gson.
+package com.google.firebase.database;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+
+public class DataSnapshot {
+    private final JsonElement value;
+
+    DataSnapshot(JsonElement value) {
+        this.value = value;
+    }
+
+    public <T> T getValue(Class<T> valueType) {
+        return value == null ? null : new Gson().fromJson(value, valueType);
+    }
+}
