@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
+import android.widget.TextView;
 
 public class MaterialSpinner extends FrameLayout {
 
@@ -19,11 +20,26 @@ public class MaterialSpinner extends FrameLayout {
     }
 
     private final Spinner spinner;
+    private final TextView errorView;
 
     public MaterialSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
         spinner = new Spinner(context);
         addView(spinner, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        errorView = new TextView(context);
+        errorView.setTextColor(0xFFD32F2F);
+        errorView.setVisibility(GONE);
+        addView(errorView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM));
+    }
+
+    public CharSequence getError() {
+        return errorView.getVisibility() == VISIBLE ? errorView.getText() : null;
+    }
+
+    /** Shows the message under the spinner; null hides it. */
+    public void setError(CharSequence error) {
+        errorView.setText(error);
+        errorView.setVisibility(error == null ? GONE : VISIBLE);
     }
 
     public SpinnerAdapter getAdapter() {

@@ -315,8 +315,8 @@ public class DetailsActivity extends AppCompatActivity {
         // The intent must carry listingItem, and only its first element is used. listingExtra is
         // dereferenced after this block without a check, so a missing extra ends in a
         // NullPointerException further down.
-        if(intent != null && (ArrayList<SliderClass>) intent.getParcelableArrayListExtra("listingItem") != null) {
-            ArrayList<SliderClass> mReceivedItems = (ArrayList<SliderClass>) intent.getParcelableArrayListExtra("listingItem");
+        if(intent != null && (ArrayList<SliderClass>) intent.<SliderClass>getParcelableArrayListExtra("listingItem") != null) {
+            ArrayList<SliderClass> mReceivedItems = (ArrayList<SliderClass>) intent.<SliderClass>getParcelableArrayListExtra("listingItem");
             listingExtra = mReceivedItems.get(0);
             String more_desc = listingExtra.more_desc;
             Log.d("extraval", "_"+mReceivedItems.size()+"_"+more_desc);

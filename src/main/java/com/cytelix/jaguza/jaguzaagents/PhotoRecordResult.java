@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * Result callback for the photo record button. It updates owner's file only on success and keeps
  * the current attachment otherwise.
  */
-final class PhotoRecordResult extends Lambda implements Function2<Integer, Intent, Unit> {
+final class PhotoRecordResult extends Lambda<Unit> implements Function2<Integer, Intent, Unit> {
     final AttachmentImplementation owner;
 
     PhotoRecordResult(AttachmentImplementation $receiver) {
@@ -20,7 +20,7 @@ final class PhotoRecordResult extends Lambda implements Function2<Integer, Inten
         this.owner = $receiver;
     }
 
-    public Object invoke(Object p1, Object p2) {
+    public Unit invoke(Integer p1, Intent p2) {
         invoke(((Number) p1).intValue(), (Intent) p2);
         return Unit.INSTANCE;
     }

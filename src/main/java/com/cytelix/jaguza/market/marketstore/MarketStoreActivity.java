@@ -241,7 +241,7 @@ public final class MarketStoreActivity extends AppCompatActivity {
         return storePrefs;
     }
 
-    public final User getUser() {
+    public final User getCurrentUser() {
         return user;
     }
 

@@ -191,7 +191,7 @@ public final class WelcomeToFarmActivity extends AppCompatActivity {
         });
     }
 
-    public final User getUser() {
+    public final User getCurrentUser() {
         return user;
     }
 

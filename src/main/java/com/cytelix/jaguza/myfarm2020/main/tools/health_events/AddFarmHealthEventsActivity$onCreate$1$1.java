@@ -9,6 +9,7 @@ import com.cytelix.jaguza.myfarm2020.main.tools.money.income.NetworkResp;
 import com.google.gson.Gson;
 
 import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -16,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
  * Callback for the save request. Both outcomes hide the progress bar first, so it never stays
  * spinning.
  */
-public final class AddFarmHealthEventsActivity$onCreate$1$1 implements p {
+public final class AddFarmHealthEventsActivity$onCreate$1$1 implements StringRequestListener {
     final AddFarmHealthEventsActivity$onCreate$1 clickListener;
 
     AddFarmHealthEventsActivity$onCreate$1$1(AddFarmHealthEventsActivity$onCreate$1 clickListener) {

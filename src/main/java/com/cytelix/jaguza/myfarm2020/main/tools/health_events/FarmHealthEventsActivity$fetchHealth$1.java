@@ -11,6 +11,7 @@ import com.cytelix.jaguza.R;
 import com.google.gson.Gson;
 
 import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import java.util.List;
 
@@ -19,7 +20,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Callback for the list request. Both outcomes hide the progress bar first.
  */
-public final class FarmHealthEventsActivity$fetchHealth$1 implements p {
+public final class FarmHealthEventsActivity$fetchHealth$1 implements StringRequestListener {
     final FarmHealthEventsActivity activity;
 
     FarmHealthEventsActivity$fetchHealth$1(FarmHealthEventsActivity farmHealthEventsActivity) {

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Callback passed along when the add form is launched. Whatever it receives, it reloads the list.
  */
-final class FarmHealthEventsActivity$onCreate$1$1 extends Lambda implements Function1<Result, Unit> {
+final class FarmHealthEventsActivity$onCreate$1$1 extends Lambda<Unit> implements Function1<Result, Unit> {
     final FarmHealthEventsActivity$onCreate$1 parent;
 
     FarmHealthEventsActivity$onCreate$1$1(FarmHealthEventsActivity$onCreate$1 parent) {
