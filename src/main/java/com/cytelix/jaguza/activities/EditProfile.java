@@ -79,8 +79,12 @@ public class EditProfile extends AppCompatActivity {
         String email = emailEdt.getText().toString().trim();
         String phone = phoneEdt.getText().toString().trim();
 
-        if (surname.length() < 2 || firstName.length() < 2) {
+        if (surname.length() < 2) {
             surnameEdt.setError(getResources().getString(R.string.profile_name_too_short));
+            return;
+        }
+        if (firstName.length() < 2) {
+            firstNameEdt.setError(getResources().getString(R.string.profile_name_too_short));
             return;
         }
         if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {

@@ -767,8 +767,8 @@ public class NearMeActivity extends AppCompatActivity {
 						String status = jsonObject.getString("listing_status");
 						if (status.equalsIgnoreCase("ok")) {
 							//reset categories
-							MapActivity.catarray = new ArrayList<CategoryClass>();
-							MapActivity.temp_catarray = new ArrayList<CategoryClass>();
+							MapActivity.catarray = new ArrayList<>();
+							MapActivity.temp_catarray = new ArrayList<>();
 
 							//get result
 							String jsonString = result;

@@ -353,7 +353,7 @@ public class FacilityFragment extends Fragment {
         Log.d ( "loadinghotels" , "taskstarted" );
         // Each call replaces mLoadAllFacilities. Earlier tasks that are still running keep their
         // callbacks.
-        mLoadAllFacilities = new LoadAllFacilities () {
+        mLoadAllFacilities = (LoadAllFacilities) new LoadAllFacilities () {
             @Override
             protected void onPreExecute ( ) {
                 mprogress2.setVisibility ( View.VISIBLE );
