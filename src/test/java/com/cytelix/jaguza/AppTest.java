@@ -3,13 +3,22 @@ package com.cytelix.jaguza;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Toast;
+
+import com.cytelix.jaguza.util.Preferences;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -17,12 +26,26 @@ import stubserver.StubServer;
 
 /** Base of the job tests: the stand-in server runs (seeded anew for each test) and screens start as the app starts them. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.NullTextToast.class)
 public abstract class AppTest {
+
+    /** A device (target 29) shows a toast of null text as empty; Robolectric's shadow would throw. */
+    @Implements(Toast.class)
+    public static class NullTextToast extends ShadowToast {
+        @Implementation
+        protected static Toast makeText(Context context, CharSequence text, int duration) {
+            return ShadowToast.makeText(context, text == null ? "" : text, duration);
+        }
+    }
 
     protected static StubServer server;
 
     @Before
     public void startServer() throws Exception {
+        // a new process each test: the app's singletons start empty
+        ReflectionHelpers.setStaticField(Preferences.class, "mInstance", null);
+        // on a device FacebookInitProvider does this at start
+        com.facebook.FacebookSdk.sdkInitialize(org.robolectric.RuntimeEnvironment.getApplication());
         if (server == null) {
             server = StubServer.start();
         } else {

@@ -275,7 +275,7 @@ public class LoginActivity extends AppCompatActivity {
         btn_sign_in.setText("Processing...");
         btn_sign_in.setEnabled(false);
 
-        String url = "http://203.0.113.10:8000/v2/sign_in.php";
+        String url = "http://api.herdapp.example:8000/v2/sign_in.php";
         com.androidnetworking.common.ANRequest.PostRequestBuilder request = com.androidnetworking.AndroidNetworking.post(url);
         request.addBodyParameter("email_phone", emailPhone);
         request.addBodyParameter("password", password);

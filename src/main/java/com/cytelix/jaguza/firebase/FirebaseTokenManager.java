@@ -15,7 +15,7 @@ import java.util.Map;
 public class FirebaseTokenManager {
     private Context context;
 
-    private String url = "http://203.0.113.10/DashboardMobileAndroidFinal/admin/firebase1.0/save_token.php";
+    private String url = "https://app-backend.example/mobileapp/api/";
 
     public FirebaseTokenManager(Context context) {
         this.context = context;

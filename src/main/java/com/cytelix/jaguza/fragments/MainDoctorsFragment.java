@@ -750,7 +750,7 @@ public class MainDoctorsFragment extends Fragment {
     public void performLoadExtWorkersOriginal(final String userId, final String latitude, final String longitude,  final String page) {
 
         Toast.makeText(getContext(), "LOAD EXT WORK", Toast.LENGTH_SHORT).show();
-        String url = "http://203.0.113.10/dashboard/public_html/mobileapp/api/update_2019_October/developer_code_2.0/get_extension_workers.php";
+        String url = "https://farm-service.example/mobileapp/api/";
 
         RequestQueue queue = Volley.newRequestQueue(getContext());
 

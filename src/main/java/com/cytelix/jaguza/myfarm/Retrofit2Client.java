@@ -9,7 +9,7 @@ public class Retrofit2Client {
     private static Retrofit2Client instance;
     private ExploreService exploreService;
     private Retrofit retrofit;
-    public final static String API_URL = "http://203.0.113.10:8000/";
+    public final static String API_URL = "http://api.livestock.example:8000/";
     public static final String BASE_API_DEV="http://dev-api.example:8000/v2/";
     public static final String ANIMAL_API_URL = API_URL+"FarmAnimalImages/";
     public Retrofit2Client(){

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.cytelix.jaguza.myfarm2020.AnimalCategory;
 import com.cytelix.jaguza.myfarm2020.Farm;
+import com.cytelix.jaguza.util.Preferences;
 import com.google.gson.Gson;
 
 /**
@@ -21,8 +22,10 @@ public final class UserPreferences {
     private final String activeMktCurrency = "active_mkt_currency";
 
     private final SharedPreferences preferences;
+    private final Context context;
 
     public UserPreferences(Context context) {
+        this.context = context;
         preferences = context.getSharedPreferences(userPrefs, Context.MODE_PRIVATE);
     }
 
@@ -43,6 +46,13 @@ public final class UserPreferences {
      */
     public final void saveUserDetails(String user) {
         preferences.edit().putString(this.userDetails, user).apply();
+        // Most screens read the signed-in user from Preferences: keep it the same user.
+        User saved = getUserDetails();
+        Preferences prefs = Preferences.getInstance(context);
+        prefs.setUserId(saved.getId() == null ? "" : String.valueOf(saved.getId()));
+        prefs.setUserName(saved.getFirst_name() == null ? "" : saved.getFirst_name() + (saved.getSurname() == null ? "" : " " + saved.getSurname()));
+        prefs.setUserEmail(saved.getEmail() == null ? "" : saved.getEmail());
+        prefs.setPhone(saved.getTelephone() == null ? "" : saved.getTelephone());
     }
 
     public final void saveUserLoginStatus(boolean loggedIn) {

@@ -33,7 +33,7 @@ class AddFarmUserActivity : AppCompatActivity() {
         val email = user_email.text.toString().trim()
         val kyeAccessLevels = spinnerAccessRights.selectedItem.toString().trim()
         activate_user_btn.text = "Processing..."
-        val request = AndroidNetworking.post("http://203.0.113.10:8000/v2/frm_save_farm_user.php")
+        val request = AndroidNetworking.post(com.cytelix.jaguza.myfarm2020.BASE_API_DEV + "frm_save_farm_user.php")
         request.addBodyParameter("email", email)
         request.addBodyParameter("role", kyeAccessLevels)
         request.addBodyParameter("farm_id", farm.farm_id)

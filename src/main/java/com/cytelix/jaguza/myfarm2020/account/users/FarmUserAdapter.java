@@ -35,7 +35,7 @@ public final class FarmUserAdapter extends RecyclerView.Adapter<FarmUserAdapter.
 
         final void removeFarmUser(FarmUser farmUser) {
             Toast.makeText(FarmUserAdapter.this.getContext(), "Removing User... Please wait", 1).show();
-            ANRequest.PostRequestBuilder request = AndroidNetworking.post("http://203.0.113.10:8000/v2/frm_remove_frm_user.php");
+            ANRequest.PostRequestBuilder request = AndroidNetworking.post(com.cytelix.jaguza.myfarm2020.NetworkKt.getBASE_API_DEV() + "frm_remove_frm_user.php");
             UserPreferences userPreferences = new UserPreferences(FarmUserAdapter.this.getContext());
             Farm farmDetails = userPreferences.getFarmDetails();
             request.addBodyParameter("farm_id", farmDetails.getFarm_id());

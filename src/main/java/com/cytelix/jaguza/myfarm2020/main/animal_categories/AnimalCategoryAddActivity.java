@@ -41,7 +41,7 @@ public final class AnimalCategoryAddActivity extends AppCompatActivity implement
     void fetchAnimalCategories() {
         ((SwipeRefreshLayout) findViewById(R.id.category_swipe_layout)).setRefreshing(true);
 
-        final ANRequest.GetRequestBuilder request = AndroidNetworking.get("http://203.0.113.10:8000/v2/get_animal_categories.php");
+        final ANRequest.GetRequestBuilder request = AndroidNetworking.get(com.cytelix.jaguza.myfarm2020.NetworkKt.getBASE_API_DEV() + "get_animal_categories.php");
         request.doNotCacheResponse();
         request.build().getAsObjectList(AnimalCategory.class, new ParsedRequestListener<List<AnimalCategory>>() {
             @Override
@@ -74,7 +74,7 @@ public final class AnimalCategoryAddActivity extends AppCompatActivity implement
     private void saveFarmAddedAnimalCategory(final AnimalCategory category) {
         Toast.makeText(this, "Adding...Please wait", Toast.LENGTH_LONG).show();
 
-        final ANRequest.PostRequestBuilder request = AndroidNetworking.post("http://203.0.113.10:8000/v2/frm_save_frm_animal_categories.php");
+        final ANRequest.PostRequestBuilder request = AndroidNetworking.post(com.cytelix.jaguza.myfarm2020.NetworkKt.getBASE_API_DEV() + "frm_save_frm_animal_categories.php");
         request.addBodyParameter("farm_id", farmId);
         request.addBodyParameter("animal_category_id", category.getId());
 

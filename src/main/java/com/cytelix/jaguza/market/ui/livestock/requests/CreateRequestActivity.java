@@ -52,7 +52,7 @@ public final class CreateRequestActivity extends AppCompatActivity {
         dialog.show();
 
 
-        ANRequest.MultiPartBuilder requests = AndroidNetworking.upload("http://203.0.113.10:8000/v2/mkt_add_request.php");
+        ANRequest.MultiPartBuilder requests = AndroidNetworking.upload(com.cytelix.jaguza.myfarm2020.NetworkKt.getBASE_API_DEV() + "mkt_add_request.php");
         requests.addMultipartFile("file", imgFile);
         requests.addMultipartParameter("description", description);
         requests.addMultipartParameter("user_id", String.valueOf(_user != null ? _user.getId() : null));

@@ -115,7 +115,7 @@ class FarmFeedingAddActivity : AppCompatActivity() {
             }
 
             extendedFABAddFeed.setText("Adding...Record")
-            AndroidNetworking.post("http://203.0.113.10:8000/v2/frm_add_feeding_record.php")
+            AndroidNetworking.post(com.cytelix.jaguza.myfarm2020.BASE_API_DEV + "frm_add_feeding_record.php")
                 .addBodyParameter("farm_id", farm!!.farm_id)
                 .addBodyParameter("added_by", user!!.id.toString())
                 .addBodyParameter("animal_type", animalCategory!!.id)
