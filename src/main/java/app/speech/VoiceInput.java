@@ -119,9 +119,9 @@ final public class VoiceInput {
     }
 
     public VoiceInput(Context context, TextView textView, SpeechListener listener) {
-        // Uses the device locale in Locale.toString form, for example "en_US" for English in the
+        // Uses the device locale as a language tag, for example "en-US" for English in the
         // United States.
-        this(context, textView, listener, Locale.getDefault().toString());
+        this(context, textView, listener, Locale.getDefault().toLanguageTag());
     }
 
     /**

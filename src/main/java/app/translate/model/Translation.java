@@ -1,9 +1,10 @@
 package app.translate.model;
 
 /**
- * One translated entry. Gson fills text only from a JSON field named "text".
+ * One translated entry, filled by Gson from the field "translatedText".
  */
 public final class Translation {
+    @com.google.gson.annotations.SerializedName("translatedText")
     private String text;
 
     public String getText(){

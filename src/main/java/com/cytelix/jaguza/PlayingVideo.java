@@ -77,7 +77,7 @@ public class PlayingVideo extends Activity {
         LayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,
                 RelativeLayout.TRUE);
         videoView.setNewDimension(resized_width, resized_height);
-        videoView.getHolder().setFixedSize(resized_height, resized_width);
+        videoView.getHolder().setFixedSize(resized_width, resized_height);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(resized_width, resized_height);
         videoView.setLayoutParams(layoutParams);
     }
@@ -99,7 +99,7 @@ public class PlayingVideo extends Activity {
         textsizeheight = (displayWidth - statusbar_height) / 22;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         videoView.setNewDimension(metrics.widthPixels, metrics.heightPixels);
-        videoView.getHolder().setFixedSize(metrics.heightPixels, metrics.widthPixels);
+        videoView.getHolder().setFixedSize(metrics.widthPixels, metrics.heightPixels);
         videoView.setLayoutParams(layoutParams);
         Intent intent = getIntent();
         uri = intent.getStringExtra("uri");

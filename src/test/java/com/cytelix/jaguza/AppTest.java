@@ -26,8 +26,30 @@ import stubserver.StubServer;
 
 /** Base of the job tests: the stand-in server runs (seeded anew for each test) and screens start as the app starts them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppTest.NullTextToast.class)
+@Config(shadows = {AppTest.NullTextToast.class, AppTest.JvmGraphConnection.class}, instrumentedPackages = "com.facebook")
 public abstract class AppTest {
+
+    static {
+        // as on a device, Retrofit calls back on the main thread (it decides once, by the VM's name); OkHttp keeps the JVM's
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        new retrofit2.Retrofit.Builder();
+        System.setProperty("java.vm.name", vm);
+    }
+
+    /**
+     * The Facebook SDK opens its Graph connection in chunked streaming mode: a device's HttpURLConnection still sends a GET,
+     * the JVM's tries to write a body and fails. The same connection without that mode.
+     */
+    @Implements(className = "com.facebook.GraphRequest")
+    public static class JvmGraphConnection {
+        @Implementation
+        protected static java.net.HttpURLConnection createConnection(java.net.URL url) throws java.io.IOException {
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) url.openConnection();
+            connection.setRequestProperty("User-Agent", "FBAndroidSDK");
+            return connection;
+        }
+    }
 
     /** A device (target 29) shows a toast of null text as empty; Robolectric's shadow would throw. */
     @Implements(Toast.class)
@@ -44,13 +66,20 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         // a new process each test: the app's singletons start empty
         ReflectionHelpers.setStaticField(Preferences.class, "mInstance", null);
-        // on a device FacebookInitProvider does this at start
-        com.facebook.FacebookSdk.sdkInitialize(org.robolectric.RuntimeEnvironment.getApplication());
-        if (server == null) {
-            server = StubServer.start();
-        } else {
-            server.reset();
+        // on a device the manifest's providers start with the app
+        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class);
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        for (int attempt = 0; server == null; attempt++) {
+            try {
+                server = StubServer.start();
+            } catch (java.net.BindException e) { // a test that stopped the server: its ports are being let go
+                if (attempt == 50) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
         }
+        server.reset();
     }
 
     protected static <T extends Activity> T launch(Class<T> screen, Intent intent) {

@@ -740,7 +740,7 @@ public class AddAnimalActivity extends AppCompatActivity {
             builder_main.setMessage(getResources().getString(R.string.You_need_to_register_your_Farm_adding_animals));
             builder_main.setPositiveButton(getResources().getString(R.string.menu_register), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    Intent intent = new Intent(AddAnimalActivity.this, AddAnimalActivity.class);
+                    Intent intent = new Intent(AddAnimalActivity.this, AddFarmActivity.class);
                     startActivity(intent);
                     finish();
                 }
@@ -934,7 +934,7 @@ public class AddAnimalActivity extends AppCompatActivity {
                                 builder_main = new androidx.appcompat.app.AlertDialog.Builder(AddAnimalActivity.this);
                                 builder_main.setIcon(R.mipmap.ic_launcher);
                                 builder_main.setTitle(getResources().getString(R.string.Oops));
-                                builder_main.setMessage(getResources().getString(R.string.Location_or_address_is_too_short));
+                                builder_main.setMessage(getResources().getString(R.string.Tag_ID_is_too_short));
                                 builder_main.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
                                     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                                     public void onClick(DialogInterface dialog, int id) {
@@ -998,7 +998,7 @@ public class AddAnimalActivity extends AppCompatActivity {
                     builder_main.setPositiveButton(getResources().getString(R.string.OKAY), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            Intent intent = new Intent(AddAnimalActivity.this, AddAnimalActivity.class);
+                            Intent intent = new Intent(AddAnimalActivity.this, LoginActivity.class);
                             startActivity(intent);
                             finish();
                         }

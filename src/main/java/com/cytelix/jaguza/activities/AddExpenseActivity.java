@@ -702,7 +702,7 @@ public class AddExpenseActivity extends AppCompatActivity {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 
-					Intent intent = new Intent(AddExpenseActivity.this, AddExpenseActivity.class);
+					Intent intent = new Intent(AddExpenseActivity.this, AddFarmActivity.class);
 					startActivity(intent);
 					finish();
 				}
@@ -1208,7 +1208,7 @@ public class AddExpenseActivity extends AppCompatActivity {
 		calendarDatePickerDialog.setFirstDayOfWeek(1);
 		calendarDatePickerDialog.setPreselectedDate(
 				mcurrentTime.get(Calendar.YEAR),
-				mcurrentTime.get(Calendar.MONTH) - 1,
+				mcurrentTime.get(Calendar.MONTH),
 				mcurrentTime.get(Calendar.DAY_OF_MONTH));
 		calendarDatePickerDialog.setDoneText(getResources().getString(R.string.action_done));
 		calendarDatePickerDialog.setCancelText(getResources().getString(R.string.action_cancel));

@@ -652,7 +652,7 @@ public class AddGestationActivity extends AppCompatActivity {
 			builder.setMessage(getResources().getString(R.string.You_need_to_register_your_Farm_to_start_adding_animals));
 			builder.setPositiveButton(getResources().getString(R.string.menu_register), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					Intent myIntent = new Intent(AddGestationActivity.this, AddGestationActivity.class);
+					Intent myIntent = new Intent(AddGestationActivity.this, AddFarmActivity.class);
 					startActivity(myIntent);
 					finish();
 				}
@@ -868,7 +868,7 @@ public class AddGestationActivity extends AppCompatActivity {
 
 								builder.show();
 
-							} else if (notes.length() >= 3) {
+							} else if (notes.length() >= 4) {
 								showErrorDialog(getResources().getString(R.string.All_fields_are_required), getResources().getString(R.string.Oops), getResources().getString(R.string.OKAY));
 							} else {
 								androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(AddGestationActivity.this);

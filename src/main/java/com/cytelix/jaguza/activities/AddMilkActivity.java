@@ -513,7 +513,7 @@ public class AddMilkActivity extends AppCompatActivity {
 			alertDialogBuilder.setPositiveButton(getResources().getString(R.string.menu_register), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					Intent intent = new Intent(AddMilkActivity.this, AddMilkActivity.class);
+					Intent intent = new Intent(AddMilkActivity.this, AddFarmActivity.class);
 					startActivity(intent);
 					finish();
 				}

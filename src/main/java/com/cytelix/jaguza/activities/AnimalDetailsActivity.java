@@ -480,7 +480,7 @@ public class AnimalDetailsActivity extends AppCompatActivity {
         // An empty farm id only shows the registration dialog. Loading details below still runs
         // with the empty value.
         if (farmId.length() < 1) {
-            final Intent freg = new Intent(this, AnimalDetailsActivity.class);
+            final Intent freg = new Intent(this, AddFarmActivity.class);
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
             builder.setTitle(this.getResources().getString(R.string.Register_your_Farm_to_continue));
             builder.setMessage(this.getResources().getString(R.string.You_need_to_register_your_Farm_to_start_adding_animals));
@@ -767,7 +767,7 @@ public class AnimalDetailsActivity extends AppCompatActivity {
         return null;
     }
 
-    //Load the cached animal categories and user farms
+    //Load the cached animal categories and user farms, then show the animal
     public void setupViewsData(JSONObject jsonObject) {
 
         //pre-loaded farm categories
@@ -795,6 +795,14 @@ public class AnimalDetailsActivity extends AppCompatActivity {
                 }
             }
         }
+        titletxt.setText(jsonObject.optString("alias_name"));
+        tagTxt.setText(jsonObject.optString("tag_id"));
+        motherTxt.setText(jsonObject.optString("animal_mother"));
+        dateofbirthTxt.setText(jsonObject.optString("birth_date"));
+        weightTxt.setText(jsonObject.optString("last_weight"));
+        genderTxt.setText(jsonObject.optString("sex"));
+        deviceTxt.setText(jsonObject.optString("sensor_id"));
+        device_tempTxt.setText(jsonObject.optString("sensor_temp_id"));
     }
 
     public void showErrorDialog(String message, String title, String buttonTitle) {

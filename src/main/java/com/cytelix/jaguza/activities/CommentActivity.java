@@ -125,10 +125,10 @@ public class CommentActivity extends AppCompatActivity {
         if (adapter !=null)
         {
             Log.d("messaging", taskcounter + "_" + adapter.getItemCount()+ "_"  + chatList.size() + "adapter not null");
-            // Data is pushed only when the adapter's count differs from the count after the last
-            // load. A reload that returns the same number of comments leaves the shown list
+            // Data is pushed only when the number of comments differs from the count after the
+            // last load. A reload that returns the same number of comments leaves the shown list
             // untouched.
-            if (adapter.getItemCount()!=taskcounter) {
+            if (chatList.size()!=taskcounter) {
                 adapter.setData(chatList);
                 Log.d("messaging", "adapter updated");
             } else {

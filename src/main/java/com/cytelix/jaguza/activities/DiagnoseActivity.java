@@ -733,7 +733,7 @@ public class DiagnoseActivity extends AppCompatActivity {
         };
 
 
-        mDiagnosisTask.execute(userId, longitude, latitude, signsIds, farmId);
+        mDiagnosisTask.execute(userId, latitude, longitude, signsIds, farmId);
 
     }
 }

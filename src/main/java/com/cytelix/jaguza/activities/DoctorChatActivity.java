@@ -251,10 +251,10 @@ public class DoctorChatActivity extends AppCompatActivity {
 
         //----userid--
         userId = Preferences.getInstance(DoctorChatActivity.this).getUserId().length() > 0 ? Preferences.getInstance(DoctorChatActivity.this).getUserId() : "unknown";
-        // The account type decides the recipient side: a normal user writes to doctors, and any
-        // other account writes to normal users.
+        // The account type decides the recipient side: a doctor writes to normal users, and any
+        // other account writes to doctors.
         acctype = Preferences.getInstance(DoctorChatActivity.this).getAccType().length() > 0 ? Preferences.getInstance(DoctorChatActivity.this).getAccType() : "normaluser";
-        if (acctype.equalsIgnoreCase("normaluser")) {
+        if (!acctype.equalsIgnoreCase("doctoruser")) {
             type_to = "doctoruser";
         } else {
             type_to = "normaluser";
@@ -412,9 +412,8 @@ public class DoctorChatActivity extends AppCompatActivity {
                     }
 
                     String useridstring = Preferences.getInstance(DoctorChatActivity.this).getUserId().length() > 0 ? Preferences.getInstance(DoctorChatActivity.this).getUserId() : "0";
-                    // This editor action picks type by whether an audio file was recorded. The
-                    // send button uses type as it stands.
-                    type = selectedPathAudio!=null?"audiodoctorchat":"doctorchat";
+                    // Text goes out as a text message; voice notes are sent from stoprecord.
+                    type = "doctorchat";
                     String content = msg_content.getText().toString();
                     String imagehex = image_hex.getText().toString();
                     String replyid = reply_id.getText().toString();
@@ -488,6 +487,7 @@ public class DoctorChatActivity extends AppCompatActivity {
                 }
 
                 if (content.length() > 0) {
+                    type = "doctorchat";
                     performAddComment(useridstring, id, content, imagehex, type, replyValue, replyIDValue, type_to, acctype);
                     msg_content.setText("");
                     image_hex.setText("");

@@ -665,9 +665,12 @@ public class FarmDetailsActivity extends AppCompatActivity {
                             itemDetailsClass.seTtoKnowList(toKnowList);
 
 
-                            //bind Views
+                            //bind Views; the new header inflates the map fragment again, so the last one goes first
+                            androidx.fragment.app.Fragment oldMap = getSupportFragmentManager().findFragmentById(R.id.map_list);
+                            if (oldMap != null) getSupportFragmentManager().beginTransaction().remove(oldMap).commitNow();
                             adapter = new DetailsDoctorAdapter(FarmDetailsActivity.this, itemDetailsClass , 2);
                             recyclerView.setAdapter(adapter);
+                            recyclerView.setVisibility(View.VISIBLE);
 
                             loading.setVisibility(View.GONE);
 

@@ -950,7 +950,7 @@ public class GestationListActivity extends AppCompatActivity {
 		mcurrentTime.setTimeInMillis(System.currentTimeMillis());
 
 		selectedDate = mcurrentTime.get(Calendar.DATE);
-		selectedMonth = mcurrentTime.get(Calendar.MONTH) - 1;
+		selectedMonth = mcurrentTime.get(Calendar.MONTH);
 		selectedYear = mcurrentTime.get(Calendar.YEAR);
 
 		CalendarDatePickerDialogFragment calendarDatePickerDialog = new CalendarDatePickerDialogFragment();
@@ -983,7 +983,7 @@ public class GestationListActivity extends AppCompatActivity {
 
 		calendarDatePickerDialog.setFirstDayOfWeek(1);
 		calendarDatePickerDialog.setPreselectedDate(mcurrentTime.get(Calendar.YEAR),
-				mcurrentTime.get(Calendar.MONTH) - 1,
+				mcurrentTime.get(Calendar.MONTH),
 				mcurrentTime.get(Calendar.DAY_OF_MONTH));
 		calendarDatePickerDialog.setDoneText(getResources().getString(
 				R.string.action_done));

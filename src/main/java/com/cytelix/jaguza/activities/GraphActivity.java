@@ -22,8 +22,10 @@ import com.cytelix.jaguza.asynchtasks.LoadAllProductsGraph;
 import com.cytelix.jaguza.classes.ProductClass;
 import com.cytelix.jaguza.util.Preferences;
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -62,9 +64,9 @@ public class GraphActivity extends AppCompatActivity {
 
         for(int i=0;i<productarraylist.size();i++)
         {
-            BarEntry v1e1 = new BarEntry(productarraylist.get(i).getItem_price(), i);
+            BarEntry v1e1 = new BarEntry(i, productarraylist.get(i).getItem_price());
             valueSet1.add(v1e1);
-            BarEntry v2e1 = new BarEntry(Float.parseFloat(productarraylist.get(i).item_discount), i);
+            BarEntry v2e1 = new BarEntry(i, Float.parseFloat(productarraylist.get(i).item_discount));
             valueSet2.add(v2e1);
         }
 
@@ -207,6 +209,7 @@ public class GraphActivity extends AppCompatActivity {
                         // result shows the toast.
                         if(arrayList!=null && arrayList.size()!=0)
                         {
+                            chart.setData(new BarData(getDataSet(arrayList).toArray(new IBarDataSet[0])));
                             chart.invalidate();
                         }
                         else

@@ -882,7 +882,7 @@ public class HomeActivity extends AppCompatActivity  implements
         Preferences pref = Preferences.getInstance(this);
         hideItem(pref);
 
-        task = new NotificationsCountTask();
+        task = new NotificationsCountTask().execute(pref.getUserId(), pref.getDeviceRegIdGCM(), pref.getAccType());
         super.onResume();
     }
 
@@ -1111,7 +1111,7 @@ public class HomeActivity extends AppCompatActivity  implements
                                         }
                                     });
 
-                            builder.setCancelable(false);
+                            builder.setCancelable(false).show();
                         }
 
                     } else if (new JSONObject(result).getString("status").contentEquals("gcmerror")) {
@@ -1158,7 +1158,7 @@ public class HomeActivity extends AppCompatActivity  implements
                                     }
                                 });
 
-                        builder.setCancelable(false);
+                        builder.setCancelable(false).show();
                     }
                 } catch (JSONException e) {
                     Log.d("livestock", e.toString());

@@ -242,9 +242,9 @@ public class MapActivity extends AppCompatActivity {
 			if (intent.getExtras() != null) {
 				type = intent.getExtras().getString("type");
 				// These coordinates are used when the caller passes no lat/longt extras.
-				String lat = intent.getExtras().getString("lat", "0.3304544");
-				String lng = intent.getExtras()
-						.getString("longt", "32.5704544");
+				String lat = String.valueOf(intent.getExtras().getDouble("lat", 0.3304544));
+				String lng = String.valueOf(intent.getExtras()
+						.getDouble("longt", 32.5704544));
 				userId = Preferences.getInstance(MapActivity.this).getUserId();
 
 				farmId = Preferences.getInstance(MapActivity.this).getFarmId();

@@ -1089,7 +1089,7 @@ public class MarketListActivity extends AppCompatActivity {
 
         };
 
-        mLoadMarketPosts.execute(userId, longitude, latitude, page, self, farm_id);
+        mLoadMarketPosts.execute(userId, latitude, longitude, page, self, farm_id);
     }
 
     /**

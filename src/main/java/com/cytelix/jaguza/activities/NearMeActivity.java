@@ -882,7 +882,7 @@ public class NearMeActivity extends AppCompatActivity {
 						adb.setPositiveButton(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface arg0, int arg1) {
 								//refresh list
-								performLoadItems(userid, longt,
+								performLoadAnimals(userid, farmid, longt,
 										lat);
 
 							}
@@ -898,7 +898,7 @@ public class NearMeActivity extends AppCompatActivity {
 			}
 		};
 		//execute
-		mLoadLiveAnimals.execute(userid, farmid, longt, lat);
+		mLoadLiveAnimals.execute(userid, farmid, lat, longt);
 	}
 
 	public void performLoadItems(final String userId, final String longt, final String lat) {
@@ -1000,7 +1000,7 @@ public class NearMeActivity extends AppCompatActivity {
 			}
 		};
 		//execute
-		mLoadNearMe.execute(userId, longt, lat, request);
+		mLoadNearMe.execute(userId, lat, longt, request);
 	}
 
 	/**

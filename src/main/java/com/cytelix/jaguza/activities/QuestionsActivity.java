@@ -734,7 +734,7 @@ public class QuestionsActivity extends AppCompatActivity {
 
 		};
 		// run the task
-		mLoadMyQuestionsTask.execute(id, accountType, longitude, latitude, page);
+		mLoadMyQuestionsTask.execute(id, accountType, latitude, longitude, page);
 
 	}
 

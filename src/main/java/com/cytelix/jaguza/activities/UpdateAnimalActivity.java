@@ -627,7 +627,7 @@ public class UpdateAnimalActivity extends AppCompatActivity {
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
 
-                            Intent i = new Intent(UpdateAnimalActivity.this, UpdateAnimalActivity.class);
+                            Intent i = new Intent(UpdateAnimalActivity.this, AddFarmActivity.class);
                             startActivity(i);
                             finish();
 
@@ -940,7 +940,7 @@ public class UpdateAnimalActivity extends AppCompatActivity {
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
 
-                                    Intent i = new Intent(UpdateAnimalActivity.this, UpdateAnimalActivity.class);
+                                    Intent i = new Intent(UpdateAnimalActivity.this, LoginActivity.class);
                                     startActivity(i);
                                     finish();
 

@@ -42,9 +42,8 @@ public class CommentsAdapter extends RecyclerView.Adapter <RecyclerView.ViewHold
 
     public CommentsAdapter(Context context,ArrayList<MessageClass>  data) {
         this.mcontext = context;
-        // Keeps the caller's list object, so setData's clear and addAll also change that list.
-        // Passing the same list to setData empties it before the copy, leaving no rows.
-        this.data = data ;
+        // A copy, so setData's clear never empties the caller's list.
+        this.data = new ArrayList<>(data) ;
         sInstance = this;
     }
 

@@ -232,8 +232,8 @@ public class DetailsActivityRecyclerViewAdapter extends RecyclerView.Adapter<Rec
 
 
     /**
-     * Hides the button while the request runs and shows it again when a result arrives. Arguments
-     * reach the task in the order userId, acctype, itemId.
+     * Hides the button while the request runs and shows it again when a result arrives. The task
+     * gets userId and itemId.
      */
     public void performSendLike(final String userId, final String acctype, final String itemId, final RelativeLayout btn){
         new AddExperienceLike(){
@@ -275,6 +275,6 @@ public class DetailsActivityRecyclerViewAdapter extends RecyclerView.Adapter<Rec
                     }
                 }
             }
-        }.execute(userId,acctype, itemId);
+        }.execute(userId, itemId);
     }
 }

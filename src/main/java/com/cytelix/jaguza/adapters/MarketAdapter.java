@@ -656,7 +656,7 @@ public class MarketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public static class VHItemMarket extends RecyclerView.ViewHolder {
         public TextView title_val, author, desc, locationTxt,datetxt,thumbnail ;
-        RelativeLayout rel_main;
+        android.widget.LinearLayout rel_main;
 
 
         public VHItemMarket(View itemView) {
@@ -665,7 +665,7 @@ public class MarketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             title_val = (TextView) itemView.findViewById(R.id.title);
             desc = (TextView) itemView.findViewById(R.id.descprtion);
             thumbnail = (TextView) itemView.findViewById(R.id.thumbnail);
-            rel_main = (RelativeLayout) itemView.findViewById(R.id.rel_main);
+            rel_main = (android.widget.LinearLayout) itemView.findViewById(R.id.rel_main);
             locationTxt = (TextView) itemView.findViewById(R.id.locationtxt);
             datetxt= (TextView) itemView.findViewById(R.id.datetxt);
 

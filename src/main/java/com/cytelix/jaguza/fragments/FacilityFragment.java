@@ -518,7 +518,7 @@ public class FacilityFragment extends Fragment {
                 }
                 
             }
-        }.execute ( new String[] { userId , x , y , page } );
+        }.execute ( new String[] { userId , y , x , page } );
     }
     
     public interface ClickListener {

@@ -118,8 +118,9 @@ public class MainDoctorsFragment extends Fragment {
         else{
             adapter = new DoctorsRecyclerViewAdapter(arrayList, advertsList, getActivity());
             recyclerView.setAdapter(adapter);
-            if(!arrayList.isEmpty()) Preferences.getInstance(getActivity()).storeDoctors(arrayList);
         }
+        if(!arrayList.isEmpty() && isExtWorkers) Preferences.getInstance(getActivity()).storeExtWorkers(arrayList);
+        else if(!arrayList.isEmpty()) Preferences.getInstance(getActivity()).storeDoctors(arrayList);
 
         top_search_rel.setVisibility(View.VISIBLE);
         refresh_rel.setVisibility(View.GONE);
@@ -524,7 +525,7 @@ public class MainDoctorsFragment extends Fragment {
 
         };
 
-        mLoadAllDoctors.execute(userId, longitude, latitude, page);
+        mLoadAllDoctors.execute(userId, latitude, longitude, page);
 
     }
 
@@ -635,7 +636,7 @@ public class MainDoctorsFragment extends Fragment {
                                 advertsList, getActivity());
                     } else if(Preferences.getInstance(getActivity()).getExtWorkers() != null && !Preferences.getInstance(getActivity()).getExtWorkers().isEmpty()){
                         if(extWkrsList == null) extWkrsList = new ArrayList<>();
-                        extWkrsList.addAll(Preferences.getInstance(getActivity()).getDoctors());
+                        extWkrsList.addAll(Preferences.getInstance(getActivity()).getExtWorkers());
                         adapter = new DoctorsRecyclerViewAdapter(extWkrsList,
                                 advertsList, getActivity());
                     }
@@ -668,7 +669,7 @@ public class MainDoctorsFragment extends Fragment {
 
         };
 
-        mLoadAllExtensionWkrs.execute(userId, longitude, latitude, page);
+        mLoadAllExtensionWkrs.execute(userId, latitude, longitude, page);
 
     }
 

@@ -711,9 +711,9 @@ public class MainSicknessPostFragment extends Fragment {
 
         };
 
-        // The argument order is user id, longitude, latitude, page, update status. Callers pass
-        // longitude as x and latitude as y.
-        mLoadCrimePosts.execute(new String[]{user_id, x, y, page, update_status});
+        // Callers pass longitude as x and latitude as y; the task takes user id, latitude,
+        // longitude, page, update status.
+        mLoadCrimePosts.execute(new String[]{user_id, y, x, page, update_status});
     }
 
     /**

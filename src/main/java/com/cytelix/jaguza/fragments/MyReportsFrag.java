@@ -481,9 +481,9 @@ public class MyReportsFrag extends Fragment {
                 }
             }
         };
-        // The arguments go in this order: user id, longitude, latitude, page, and the last flag.
+        // The task takes user id, latitude, longitude, page, and the last flag.
         // Only the latest task is kept for cancelling.
-        mLoadCrimePosts.execute(uid, longi, lati, apage,ace);
+        mLoadCrimePosts.execute(uid, lati, longi, apage,ace);
     }
 
     public void refreshList() {

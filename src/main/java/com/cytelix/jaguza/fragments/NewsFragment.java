@@ -425,7 +425,7 @@ public class NewsFragment extends Fragment {
             }
 
         };
-        mLoadAttractions.execute(memberId, longitude, latitude, page);
+        mLoadAttractions.execute(memberId, latitude, longitude, page);
     }
 
 

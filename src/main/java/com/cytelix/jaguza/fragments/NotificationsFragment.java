@@ -126,6 +126,7 @@ public class NotificationsFragment extends Fragment{
     public void fetchTimelineAsync(int page) {
         // Reload the list from the first page
         catarray = null;
+        adapter = null;
         performLoadNotifications(userID, "1");
         final Handler handler = new Handler();
         // Stops the swipe spinner after 5 seconds even if the load has not finished.

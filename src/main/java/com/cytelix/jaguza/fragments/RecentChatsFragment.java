@@ -113,9 +113,10 @@ public class RecentChatsFragment extends Fragment {
 			recyclerView.setVisibility(View.GONE);
 			edtSearch.setVisibility(View.GONE);
 		}
-		// Every call queues another run of obenRunnable, and that run reloads and calls this
+		// Every call (re)queues the one run of obenRunnable, and that run reloads and calls this
 		// method again when the list is non-empty. This gives a reload roughly every 10 s until
 		// onDestroyView removes the callback.
+		handler.removeCallbacks(obenRunnable);
 		handler.postDelayed(obenRunnable, 10000);
 	}
 

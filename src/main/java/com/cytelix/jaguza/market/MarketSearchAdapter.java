@@ -136,7 +136,7 @@ public class MarketSearchAdapter extends RecyclerView.Adapter<MarketSearchAdapte
             itemView.setOnClickListener(v -> context.startActivity(new Intent(context,
                     LivestockProductPreviewActivity.class)
                     .putExtra(Keys.PRODUCT, new Gson().toJson(livestockListFiltered.get(getAdapterPosition())))
-                    .putExtra(Keys.PRODUCT_TYPE, Keys.PRODUCT_TYPE_LIVESTOCK)));
+                    .putExtra(Keys.PRODUCT_TYPE, Keys.PRODUCT_TYPE_EQUIPEMENTS)));
         }
 
         public void bind(Livestock livestock) {

@@ -315,7 +315,7 @@ class LivestockFragment : Fragment() {
             })
     }
 
-    @OnClick
+    @OnClick(R.id.view_all_livestock_products)
     fun goToAllLivestockProducts() {
         // Relies on navController having been set in onViewCreated.
         navController!!.navigate(R.id.navigation_all_livestock_products)

@@ -556,7 +556,7 @@ public class MarketPricesFragment extends Fragment {
      */
     @SuppressLint("StaticFieldLeak")
     public void performLoad(final String user_id, final String longitude, final String latitude, final String page, final String self, String farm_id) {
-
+        userId = user_id;
         mLoadMarketPosts = new LoadMarketPosts() {
             @Override
             protected void onPostExecute(String result) {
@@ -765,9 +765,9 @@ public class MarketPricesFragment extends Fragment {
                 refresh_rel.setVisibility(View.GONE);
             }
         };
-        // LoadMarketPosts receives its arguments in this order: user_id, longitude, latitude,
+        // LoadMarketPosts receives its arguments in this order: user_id, latitude, longitude,
         // page, self, farm_id.
-        mLoadMarketPosts.execute(user_id, longitude, latitude, page, self, farm_id);
+        mLoadMarketPosts.execute(user_id, latitude, longitude, page, self, farm_id);
     }
 
 }

@@ -52,6 +52,7 @@ public final class FarmUserAdapter extends RecyclerView.Adapter<FarmUserAdapter.
                     Log.d("TAG-farm_users", "onResponse: " + response);
                     if (response != null) {
                         Toast.makeText(FarmUserAdapter.this.getContext(), "User Removed!", 1).show();
+                        FarmUserAdapter.this.list.remove(farmUser);
                         FarmUserAdapter.this.notifyDataSetChanged();
                     }
                 }

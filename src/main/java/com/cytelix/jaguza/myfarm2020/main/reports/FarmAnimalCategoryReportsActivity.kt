@@ -112,7 +112,7 @@ class FarmAnimalCategoryReportsActivity : AppCompatActivity() {
                     .fromViewID(this@FarmAnimalCategoryReportsActivity, R.id.main_print)
                     .setDefaultPageSize(PdfGenerator.PageSize.A4)
                     .setFileName("${animalCategory.name}_${prefs.farmDetails!!.name}_report_${Date()}")
-                    .setFolderName("AcmeFarmReports/${prefs.farmDetails!!.name}")
+                    .setFolderName("JaguzaFarmReports/${prefs.farmDetails!!.name}")
                     .openPDFafterGeneration(true)
                     .build(object : PdfGeneratorListener() {
                         override fun onFailure(failure: FailureResponse?) {

@@ -281,7 +281,7 @@ public final class FarmReportsActivity extends AppCompatActivity {
         });
         Log.d("TAG-pp-key", "showPieChart: " + sortedDescending);
         Log.d("TAG-pp-color", "showPieChart: " + colors);
-        colors.add(Integer.valueOf(R.color.colorAccent));
+        colors.add(Integer.valueOf(getResources().getColor(R.color.colorAccent)));
         // Slice order follows this map's key order, while values are read from hashMap. Both hold
         // the same keys, so every lookup finds its value.
         Map sortedMap = MapsKt.toSortedMap(hashMap);
@@ -300,7 +300,7 @@ public final class FarmReportsActivity extends AppCompatActivity {
         dataSet.setColors(colors);
         PieData pieData = new PieData(dataSet);
         pieData.setDrawValues(true);
-        pieData.setValueTextColor(R.color.colorAccent);
+        pieData.setValueTextColor(getResources().getColor(R.color.colorAccent));
         PieChart pieChart = this.pieChart;
         pieChart.setData(pieData);
         PieChart pieChart2 = this.pieChart;
@@ -341,8 +341,8 @@ public final class FarmReportsActivity extends AppCompatActivity {
                 PdfGenerator.Build fileBuilder = pageBuilder.setFileName(sb.toString());
                 UserPreferences userPreferences1 = new UserPreferences(FarmReportsActivity.this);
                 Farm farmDetails2 = userPreferences1.getFarmDetails();
-                // Each farm's reports go into their own subfolder under ExampleFarmReports.
-                fileBuilder.setFolderName("ExampleFarmReports/" + farmDetails2.getName());
+                // Each farm's reports go into their own subfolder under JaguzaFarmReports.
+                fileBuilder.setFolderName("JaguzaFarmReports/" + farmDetails2.getName());
                 fileBuilder.openPDFafterGeneration(true);
                 fileBuilder.build(new PdfGeneratorListener() {
                     @Override

@@ -1,11 +1,12 @@
-// Stand-in for com.github.mikephil.charting.charts.BarChart (MPAndroidChart 3.1, not served). The app never
-// gives this chart data, so its data type is left open.
+// Stand-in for com.github.mikephil.charting.charts.BarChart (MPAndroidChart 3.1, not served).
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
-public class BarChart extends BarLineChartBase<Object> {
+import com.github.mikephil.charting.data.BarData;
+
+public class BarChart extends BarLineChartBase<BarData> {
 
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -134,9 +134,7 @@ class MyOrderAdapter(
 
                                 override fun onPermissionGranted(response: PermissionGrantedResponse) {
                                     val phoneCustomer = Intent(Intent.ACTION_CALL)
-                                    // The call and the email go to the order's user, while the
-                                    // shown contact lines come from mkt_store.
-                                    phoneCustomer.data = Uri.parse("tel:" + storeOrder.user?.telephone)
+                                    phoneCustomer.data = Uri.parse("tel:" + storeOrder.mkt_store?.phone_number)
                                     context.startActivity(phoneCustomer)
                                 }
 
@@ -158,7 +156,7 @@ class MyOrderAdapter(
                     val emailIntent = Intent(Intent.ACTION_SEND)
 
                     // EXTRA_EMAIL takes a String array, and a null email becomes the text "null".
-                    emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf<String>(storeOrder.user?.email.toString()))
+                    emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf<String>(storeOrder.mkt_store?.email.toString()))
                     emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Product Order")
                     // The "message/rfc822" type limits the chooser to apps that handle email
                     // messages.

@@ -10,6 +10,7 @@ public class Livestock {
 
     private String id;
     private String name;
+    private String description;
     private String quantity;
     @SerializedName("currency_name")
     private String currencyName;

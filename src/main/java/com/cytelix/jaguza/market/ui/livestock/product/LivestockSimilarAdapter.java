@@ -57,11 +57,11 @@ public class LivestockSimilarAdapter extends RecyclerView.Adapter<LivestockSimil
     @Override
     public void onBindViewHolder(@NonNull LivestockSimilarHolder holder, final int position) {
         holder.bind(livestockList.get(position));
-        // Same preview launch as LivestockAdapter: the item goes as JSON under Keys.PRODUCT,
-        // tagged with the livestock product type.
+        // The item goes as JSON under Keys.PRODUCT, tagged with the type the preview reads a
+        // fetch_products item as (Equipment).
         holder.productLayout.setOnClickListener(view -> context.startActivity(new Intent(context, LivestockProductPreviewActivity.class)
                 .putExtra(Keys.PRODUCT, new Gson().toJson(livestockList.get(position)))
-                .putExtra(Keys.PRODUCT_TYPE, Keys.PRODUCT_TYPE_LIVESTOCK)));
+                .putExtra(Keys.PRODUCT_TYPE, Keys.PRODUCT_TYPE_EQUIPEMENTS)));
     }
 
     @NonNull

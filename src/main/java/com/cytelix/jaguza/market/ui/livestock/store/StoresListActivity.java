@@ -76,7 +76,7 @@ public final class StoresListActivity extends AppCompatActivity {
                         .setAction("Try Again", new View.OnClickListener() {
                             @Override
                             public final void onClick(View v) {
-                                downloadStores("1");
+                                downloadStores(countryList.get(((Spinner) findViewById(R.id.spinner)).getSelectedItemPosition()).getId());
                             }
                         })
                         .show();
@@ -167,7 +167,7 @@ public final class StoresListActivity extends AppCompatActivity {
         ((SwipeRefreshLayout) findViewById(R.id.swipe_layout)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public final void onRefresh() {
-                downloadStores("1");
+                downloadStores(countryList.get(((Spinner) findViewById(R.id.spinner)).getSelectedItemPosition()).getId());
             }
         });
 

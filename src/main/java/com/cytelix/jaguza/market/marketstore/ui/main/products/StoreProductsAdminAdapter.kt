@@ -57,7 +57,7 @@ class StoreProductsAdminAdapter(val context: Context, var list:MutableList<Store
                         Intent(context,AddStoreProductActivity::class.java)
                             .putExtra("product",Gson().toJson(storeProducts))
                             .putExtra("action",2),
-                        400
+                        401
                     )
 
                 }

@@ -132,8 +132,10 @@ class AddFarmExpenseActivity : AppCompatActivity() {
                                 }
 
                                 alert.setNegativeButton("ADD RECORD") { dialog, _ ->
-                                    findViewById<EditText>(R.id.heat_detection_date).text.clear()
-                                    findViewById<EditText>(R.id.heat_observation).text.clear()
+                                    findViewById<EditText>(R.id.expense_date).text.clear()
+                                    findViewById<EditText>(R.id.expense_type).text.clear()
+                                    findViewById<EditText>(R.id.expense_amount).text.clear()
+                                    findViewById<EditText>(R.id.expense_comment).text.clear()
                                     dialog.dismiss()
                                 }
                                 alert.create().show()

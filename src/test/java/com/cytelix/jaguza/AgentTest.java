@@ -1,0 +1,215 @@
+package com.cytelix.jaguza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.speech.RecognizerIntent;
+import android.speech.SpeechRecognizer;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cytelix.jaguza.activities.HomeActivity;
+import com.cytelix.jaguza.fragments.MainDoctorsFragment;
+import com.cytelix.jaguza.jaguzaagents.JaguzaAgentActivity;
+import com.cytelix.jaguza.jaguzaagents.appointment.CreateAppointmentActivity;
+import com.cytelix.jaguza.jaguzaagents.chats.ChatActivity;
+import com.cytelix.jaguza.login.VideoCallActivity;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Locale;
+
+/** Agents: profile, Firebase chat, translation, appointments (AGT-1 … AGT-7). */
+public class AgentTest extends AppTest {
+
+    /** Signed in as Grace (user 1): home, vets tab, first doctor's row. */
+    static JaguzaAgentActivity openAgent() {
+        StartTest.signIn("{\"id\":\"1\",\"first_name\":\"Grace\",\"surname\":\"Namono\",\"email\":\"farmer@example.com\",\"telephone\":\"0772000001\"}");
+        HomeActivity home = launch(HomeActivity.class, new Intent());
+        home.findViewById(R.id.card_top_serv).performClick();
+        RecyclerView list = MainDoctorsFragment.sInstance.getView().findViewById(R.id.data_container);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        // lay the list out as a drawn frame would; row 0 is the slider header
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rel_main2).performClick();
+        return launch(JaguzaAgentActivity.class, DiagnosisTest.started(JaguzaAgentActivity.class));
+    }
+
+    static String value(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The node at a path of the in-memory Firebase database, as JSON ("null" if absent). */
+    static String node(String path) {
+        String[] out = new String[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                out[0] = new Gson().toJson(snapshot.getValue(Object.class));
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        waitUntil(() -> out[0] != null);
+        return out[0];
+    }
+
+    /** AGT-1: a doctor's row opens the agent profile with name, education, address, phone and e-mail. */
+    @Test
+    public void agt1AgentProfile() {
+        JaguzaAgentActivity agent = openAgent();
+        View screen = agent.getWindow().getDecorView();
+        assertEquals("Dr. Moses Kato", value(screen, R.id.txt_agent_name));
+        assertTrue(value(screen, R.id.txt_agent_education).contains("BVM, Makerere University"));
+        assertEquals("Plot 12, Kira Road, Kampala", value(screen, R.id.txt_agent_address));
+        assertEquals("0701000001", value(screen, R.id.txt_agent_phone_number));
+        assertEquals("kato@example.com", value(screen, R.id.txt_agent_email));
+    }
+
+    static ChatActivity openChat() {
+        JaguzaAgentActivity agent = openAgent();
+        agent.findViewById(R.id.btn_chat).performClick();
+        return launch(ChatActivity.class, DiagnosisTest.started(ChatActivity.class));
+    }
+
+    /** AGT-2: a message sent in the agent chat is stored in the chat, listed, and the admin is told. */
+    @Test
+    public void agt2ChatWithAnAgent() {
+        ChatActivity chat = openChat();
+        assertEquals("Dr. Moses Kato", chat.getSupportActionBar().getTitle().toString());
+        EditText box = chat.findViewById(R.id.edt_chat_message);
+        box.setText("My cow has blisters");
+        chat.findViewById(R.id.btn_send_chat_message).performClick();
+        RecyclerView list = chat.findViewById(R.id.rv_ext_worker_chats);
+        waitUntil(() -> list.getChildCount() == 1);
+        assertEquals("My cow has blisters", value(list.getChildAt(0), R.id.chat_message));
+        assertEquals("", box.getText().toString());
+        assertTrue(node("chats_messages/doct1:user1").contains("My cow has blisters"));
+        assertTrue(node("chats_map/user1").contains("doct1:user1"));
+        waitUntil(() -> {
+            synchronized (server) {
+                return !server.table("admin_notices").isEmpty();
+            }
+        });
+        synchronized (server) {
+            assertEquals("My cow has blisters", server.table("admin_notices").get(0).get("message"));
+        }
+    }
+
+    /** AGT-5: the chat text is translated into the language picked. */
+    @Test
+    public void agt5TranslateChatText() {
+        ChatActivity chat = openChat();
+        chat.findViewById(R.id.strLanguage).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(picker.getListView()).performItemClick(1);
+        assertEquals("Kiswahili", value(chat.getWindow().getDecorView(), R.id.strLanguage));
+        EditText box = chat.findViewById(R.id.edt_chat_message);
+        box.setText("Good morning");
+        chat.findViewById(R.id.mBtnTranslate).performClick();
+        waitUntil(() -> {
+            synchronized (server) {
+                return server.table("translations").stream().anyMatch(t -> "sw".equals(t.get("target")));
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Good morning", box.getText().toString());
+    }
+
+    /** AGT-6: an appointment request is stored as pending and indexed under both users. */
+    @Test
+    public void agt6RequestAnAppointment() {
+        JaguzaAgentActivity agent = openAgent();
+        agent.findViewById(R.id.btn_create_appointment).performClick();
+        CreateAppointmentActivity form = launch(CreateAppointmentActivity.class, DiagnosisTest.started(CreateAppointmentActivity.class));
+        assertEquals("Dr. Moses Kato", ((EditText) form.findViewById(R.id.appointment_txt_person)).getText().toString().trim());
+        ((EditText) form.findViewById(R.id.appointment_txt_date)).setText("2026-12-20");
+        ((EditText) form.findViewById(R.id.appointment_txt_time)).setText("10:00");
+        ((EditText) form.findViewById(R.id.appointment_txt_reason)).setText("Lame cow");
+        ((EditText) form.findViewById(R.id.appointment_txt_description)).setText("Limping for two days");
+        form.findViewById(R.id.appointment_btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(done.isShowing());
+
+        JsonObject all = new Gson().fromJson(node("appointments"), JsonObject.class);
+        String key = all.keySet().stream().filter(k -> all.getAsJsonObject(k).get("reason").getAsString().equals("Lame cow")).findFirst().get();
+        JsonObject appointment = all.getAsJsonObject(key);
+        assertEquals("doct1", appointment.get("doctor_id").getAsString());
+        assertEquals("user1", appointment.get("user_id").getAsString());
+        assertEquals("2026-12-20", appointment.get("date").getAsString());
+        assertTrue(node("user/doct1/appointments").contains(key));
+        assertTrue(node("user/user1/appointments").contains(key));
+    }
+
+    /** AGT-4: holding the mic listens in the device's language; what is heard is written into the chat box. */
+    @Test
+    public void agt4VoiceInputIntoTheChatBox() {
+        ChatActivity chat = openChat();
+        chat.findViewById(R.id.mBtnVoice).performClick();
+        View mic = chat.findViewById(R.id.micButton);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertEquals("Listening", value(chat.getWindow().getDecorView(), R.id.instruction_button));
+        ShadowSpeechRecognizer recognizer = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        assertEquals(Locale.getDefault().toLanguageTag(), recognizer.getLastRecognizerIntent().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+        Bundle heard = new Bundle();
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("my goat is coughing", "my coat is coughing")));
+        recognizer.triggerOnResults(heard);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals("Hold to Speak", value(chat.getWindow().getDecorView(), R.id.instruction_button));
+        assertEquals("my goat is coughing", ((EditText) chat.findViewById(R.id.edt_chat_message)).getText().toString());
+    }
+
+    /** AGT-3: an audio note recorded from the attachment picker is shown attached, and can be removed. */
+    @Test
+    public void agt3AttachARecordedAudioNote() {
+        ChatActivity chat = openChat();
+        View picker = chat.findViewById(R.id.files_picker_container);
+        assertEquals(View.GONE, picker.getVisibility());
+        chat.findViewById(R.id.btn_attachment).performClick();
+        assertEquals(View.VISIBLE, picker.getVisibility());
+        chat.findViewById(R.id.container_audio_record).performClick();
+        android.app.AlertDialog recorder = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        recorder.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        recorder.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        recorder.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View viewer = chat.findViewById(R.id.files_viewer_container);
+        assertEquals(View.VISIBLE, viewer.getVisibility());
+        chat.findViewById(R.id.btn_remove_file).performClick();
+        assertEquals(View.GONE, viewer.getVisibility());
+    }
+
+    /** AGT-7: the profile's video-call button opens the video call screen, which closes again. */
+    @Test
+    public void agt7VideoCall() {
+        JaguzaAgentActivity agent = openAgent();
+        agent.startVideoCall(agent.getWindow().getDecorView()); // the layout's android:onClick
+        VideoCallActivity call = launch(VideoCallActivity.class, DiagnosisTest.started(VideoCallActivity.class));
+        call.findViewById(R.id.video_call_close_button).performClick();
+        assertTrue(call.isFinishing());
+    }
+}

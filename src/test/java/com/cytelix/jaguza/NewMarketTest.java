@@ -1,0 +1,286 @@
+package com.cytelix.jaguza;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.navigation.Navigation;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cytelix.jaguza.activities.HomeActivity;
+import com.cytelix.jaguza.activities.login.UserPreferences;
+import com.cytelix.jaguza.market.MarketActivity;
+import com.cytelix.jaguza.market.MarketSearchActivity;
+import com.cytelix.jaguza.market.marketstore.MarketStoreActivity;
+import com.cytelix.jaguza.market.ui.cart.MarketCartActivity;
+import com.cytelix.jaguza.market.ui.livestock.LivestockProductPreviewActivity;
+import com.cytelix.jaguza.market.ui.livestock.my_orders.MyOrdersActivity;
+import com.cytelix.jaguza.market.ui.livestock.store.StoresListActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.squareup.picasso.PicassoProvider;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+/** The new market: home with tabs, search, livestock, equipment, prices, product detail, comments, cart (NMK-1 ... NMK-12). */
+public class NewMarketTest extends AppTest {
+
+    /** On a device Picasso's own manifest provider gives it the context (library manifests are not merged here). */
+    @Before
+    public void startPicasso() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        // a click's re-enable message, dropped with the looper of the test before, would leave bound buttons dead
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    /** Signs Grace in, taps the market card on home, and waits for the livestock tab's lists. */
+    static MarketActivity openMarket() {
+        StartTest.signIn(FeedTest.GRACE);
+        HomeActivity home = (HomeActivity) StartTest.launchFromLauncher();
+        home.findViewById(R.id.card_top_4).performClick();
+        MarketActivity market = (MarketActivity) follow(home);
+        waitUntil(() -> count(market, R.id.livestock_category_rv) > 0 && count(market, R.id.livestock_rv) > 0
+                && count(market, R.id.search_request_rv) > 0);
+        return market;
+    }
+
+    static int count(Activity a, int list) {
+        RecyclerView rv = a.findViewById(list);
+        return rv == null || rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
+    }
+
+    /** The laid-out row {@code i} of a list of the screen. */
+    static View row(Activity a, int list, int i) {
+        return FeedTest.row(a.findViewById(list), i);
+    }
+
+    static int destination(Activity a) {
+        return Navigation.findNavController(a, R.id.nav_host_fragment).getCurrentDestination().getId();
+    }
+
+    static List<Map<String, Object>> table(String name) {
+        synchronized (server) {
+            return server.table(name);
+        }
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the detail of the livestock tab's first store product. */
+    static LivestockProductPreviewActivity openStoreProduct() {
+        MarketActivity market = openMarket();
+        row(market, R.id.livestock_rv, 0).findViewById(R.id.product_layout).performClick();
+        return (LivestockProductPreviewActivity) follow(market);
+    }
+
+    /** Opens the detail of a product found by search. */
+    static LivestockProductPreviewActivity openSearchedProduct(String query) {
+        MarketActivity market = openMarket();
+        shadowOf(market).clickMenuItem(R.id.app_bar_market_search);
+        MarketSearchActivity search = (MarketSearchActivity) follow(market);
+        waitUntil(() -> count(search, R.id.market_search_rv) == 3);
+        ((EditText) search.findViewById(R.id.searchEditText)).setText(query);
+        waitUntil(() -> count(search, R.id.market_search_rv) == 1);
+        row(search, R.id.market_search_rv, 0).performClick();
+        return (LivestockProductPreviewActivity) follow(search);
+    }
+
+    /** NMK-1: the market card opens the market home; the bottom tabs switch screens; cart menu is not active; sell and orders open their screens. */
+    @Test
+    public void nmk1MarketHomeTabsMenuAndButtons() {
+        MarketActivity market = openMarket();
+        assertEquals(R.id.navigation_livestock, destination(market));
+        BottomNavigationView tabs = market.findViewById(R.id.nav_view);
+        tabs.setSelectedItemId(R.id.navigation_equipment);
+        assertEquals(R.id.navigation_equipment, destination(market));
+
+        shadowOf(market).clickMenuItem(R.id.market_cart);
+        assertEquals("Not Activated for this Version", ShadowToast.getTextOfLatestToast());
+        market.findViewById(R.id.sell_point_button).performClick();
+        assertEquals(MarketStoreActivity.class.getName(), shadowOf(market).getNextStartedActivity().getComponent().getClassName());
+        market.findViewById(R.id.my_orders_button).performClick();
+        assertEquals(MyOrdersActivity.class.getName(), shadowOf(market).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** NMK-2: search lists every product and filters by name; a result opens its detail. */
+    @Test
+    public void nmk2SearchProducts() {
+        LivestockProductPreviewActivity preview = openSearchedProduct("boer");
+        assertEquals("Boer goat buck", text(preview, R.id.title));
+        assertEquals("Two-year-old Boer buck for breeding", text(preview, R.id.description));
+    }
+
+    /** NMK-3: the livestock tab shows categories, store products and buyer requests; the butchery card opens butcheries. */
+    @Test
+    public void nmk3LivestockTab() {
+        MarketActivity market = openMarket();
+        assertEquals(table("animal_types").size(), count(market, R.id.livestock_category_rv));
+        assertEquals(table("store_products").size(), count(market, R.id.livestock_rv));
+        assertEquals(table("requests").size(), count(market, R.id.search_request_rv));
+        assertEquals("Fresh milk", ((TextView) row(market, R.id.livestock_rv, 0).findViewById(R.id.title)).getText().toString());
+
+        market.findViewById(R.id.butchery).performClick();
+        Intent stores = shadowOf(market).getNextStartedActivity();
+        assertEquals(StoresListActivity.class.getName(), stores.getComponent().getClassName());
+        assertEquals("2", stores.getStringExtra("mkt_store_type_id"));
+    }
+
+    /** NMK-3: a guest asking to post a buyer request is told to sign in first. */
+    @Test
+    public void nmk3GuestMustSignInToCreateRequest() {
+        HomeActivity home = launch(HomeActivity.class, new Intent());
+        home.findViewById(R.id.card_top_4).performClick();
+        MarketActivity market = (MarketActivity) follow(home);
+        market.findViewById(R.id.btn_create_request).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("You need to Login First!", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    /** NMK-4: a category tap lists that category's store products. */
+    @Test
+    public void nmk4CategoryProducts() {
+        MarketActivity market = openMarket();
+        row(market, R.id.livestock_category_rv, 0).findViewById(R.id.livestock_category_layout).performClick();
+        assertEquals(R.id.navigation_livestock_category_pdts, destination(market));
+        waitUntil(() -> count(market, R.id.livestock_category_products_rv) == 1);
+        row(market, R.id.livestock_category_products_rv, 0).findViewById(R.id.product_layout).performClick();
+        assertEquals(LivestockProductPreviewActivity.class.getName(), shadowOf(market).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** NMK-5: "view all" on the livestock tab opens the all-livestock screen. */
+    @Test
+    public void nmk5AllLivestock() {
+        MarketActivity market = openMarket();
+        market.findViewById(R.id.view_all_livestock_products).performClick();
+        assertEquals(R.id.navigation_all_livestock_products, destination(market));
+    }
+
+    /** NMK-6: the equipment tab shows equipment items and the equipment categories. */
+    @Test
+    public void nmk6EquipmentTab() {
+        MarketActivity market = openMarket();
+        ((BottomNavigationView) market.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_equipment);
+        waitUntil(() -> count(market, R.id.equipment_rv) == 2 && count(market, R.id.equipment_category_rv) == 3);
+        assertEquals("Milking equipment", ((TextView) row(market, R.id.equipment_category_rv, 0).findViewById(R.id.title)).getText().toString());
+    }
+
+    /** NMK-7: the equipment lists: all equipment, and one category's. */
+    @Test
+    public void nmk7EquipmentLists() {
+        MarketActivity market = openMarket();
+        ((BottomNavigationView) market.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_equipment);
+        waitUntil(() -> count(market, R.id.equipment_category_rv) == 3);
+        market.findViewById(R.id.view_all_equipment_products).performClick();
+        waitUntil(() -> count(market, R.id.all_equipment_products_rv) == 2);
+
+        market.onBackPressed();
+        waitUntil(() -> count(market, R.id.equipment_category_rv) == 3);
+        row(market, R.id.equipment_category_rv, 0).findViewById(R.id.equipment_category_layout).performClick();
+        waitUntil(() -> count(market, R.id.equipment_category_product_rv) == 1);
+        assertEquals("Milking machine", ((TextView) row(market, R.id.equipment_category_product_rv, 0).findViewById(R.id.title)).getText().toString());
+    }
+
+    /** NMK-8: the prices tab lists a country's markets and sets the currency of the country picked. */
+    @Test
+    public void nmk8MarketPricesByCountry() {
+        MarketActivity market = openMarket();
+        ((BottomNavigationView) market.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_market_prices);
+        // no location permission: the GPS prompt's Cancel loads with fixed coordinates
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitUntil(() -> count(market, R.id.recycler_list) == 2); // Uganda's two markets
+        ((Spinner) market.findViewById(R.id.mainspin)).setSelection(1);
+        waitUntil(() -> count(market, R.id.recycler_list) == 1);
+        assertEquals("KES", new UserPreferences(market).getActiveMktCurrency());
+    }
+
+    /** NMK-9: a product's detail shows its pictures, comments and similar products; the call button dials the market team. */
+    @Test
+    public void nmk9ProductDetail() {
+        LivestockProductPreviewActivity preview = openSearchedProduct("boer");
+        waitUntil(() -> count(preview, R.id.product_comments_rv) == 1 && count(preview, R.id.recycler_view_similar_products) == 2
+                && ((androidx.viewpager.widget.ViewPager) preview.findViewById(R.id.slide_image_viewpager)).getAdapter() != null);
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) preview.findViewById(R.id.slide_image_viewpager)).getAdapter().getCount());
+        preview.contactMarketingTeam(null);
+        assertEquals("tel:+256700000000", shadowOf(preview).getNextStartedActivity().getDataString());
+    }
+
+    /** NMK-10: a comment posted on a product is stored and listed. */
+    @Test
+    public void nmk10CommentOnProduct() {
+        LivestockProductPreviewActivity preview = openSearchedProduct("boer");
+        waitUntil(() -> count(preview, R.id.product_comments_rv) == 1);
+        preview.addProductComment(null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Grace Namono", ((EditText) dialog.findViewById(R.id.name)).getText().toString());
+        dialog.findViewById(R.id.btn_post).performClick();
+        assertEquals(preview.getString(R.string.All_fields_are_required), ShadowToast.getTextOfLatestToast());
+        ((EditText) dialog.findViewById(R.id.description)).setText("What is his weight?");
+        dialog.findViewById(R.id.btn_post).performClick();
+        waitUntil(() -> count(preview, R.id.product_comments_rv) == 2);
+        assertEquals("What is his weight?", table("product_comments").get(1).get("description"));
+    }
+
+    /** Adds the store product to the cart twice over (quantity 2) and opens the cart from the dialog. */
+    static MarketCartActivity addToCartAndOpen() {
+        LivestockProductPreviewActivity preview = openStoreProduct();
+        preview.increment(null);
+        preview.addLivestockProductToCart(null);
+        AlertDialog added = (AlertDialog) ShadowDialog.getLatestDialog();
+        added.findViewById(R.id.btn_view_cart_and_checkout).performClick();
+        MarketCartActivity cart = (MarketCartActivity) follow(preview);
+        waitUntil(() -> count(cart, R.id.cart_order_rv) == 1);
+        return cart;
+    }
+
+    /** NMK-11: a product added to the cart is listed with its quantity; quantities change; removing empties the cart. */
+    @Test
+    public void nmk11CartQuantitiesAndRemove() {
+        MarketCartActivity cart = addToCartAndOpen();
+        View item = row(cart, R.id.cart_order_rv, 0);
+        assertEquals("2", ((TextView) item.findViewById(R.id.cart_qty_text)).getText().toString());
+        assertEquals("UGX 3,000", text(cart, R.id.totalCartCost));
+        item.findViewById(R.id.cart_qty_increment).performClick();
+        assertEquals("3", ((TextView) item.findViewById(R.id.cart_qty_text)).getText().toString());
+        item.findViewById(R.id.cart_remove_button).performClick();
+        waitUntil(() -> cart.findViewById(R.id.empty_cart).getVisibility() == View.VISIBLE);
+    }
+
+    /** NMK-12: checking out asks for the buyer's details and sends the order items; the cart empties. */
+    @Test
+    public void nmk12CheckOut() {
+        MarketCartActivity cart = addToCartAndOpen();
+        cart.findViewById(R.id.check_out_button).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_checkout_order).performClick();
+        assertEquals(cart.getString(R.string.All_fields_are_required), ShadowToast.getTextOfLatestToast());
+        ((EditText) dialog.findViewById(R.id.checkout_full_name)).setText("Grace Namono");
+        ((EditText) dialog.findViewById(R.id.checkout_phone_number)).setText("0772000001");
+        ((EditText) dialog.findViewById(R.id.checkout_email_address)).setText("farmer@example.com");
+        ((EditText) dialog.findViewById(R.id.checkout_address)).setText("Kira, Wakiso");
+        dialog.findViewById(R.id.btn_checkout_order).performClick();
+        waitUntil(() -> cart.findViewById(R.id.empty_cart).getVisibility() == View.VISIBLE);
+        Map<String, Object> order = table("product_orders").get(0);
+        assertEquals("Fresh milk", order.get("name"));
+        assertEquals("2", order.get("no_of_products"));
+        assertEquals("Grace Namono", ((Map<?, ?>) order.get("buyer")).get("full_name"));
+    }
+}

@@ -1,0 +1,168 @@
+package com.cytelix.jaguza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.cytelix.jaguza.activities.FragsActivity;
+import com.cytelix.jaguza.activities.FullScreenViewActivity;
+import com.cytelix.jaguza.activities.HomeActivity;
+import com.cytelix.jaguza.activities.NotificationsActivity;
+import com.cytelix.jaguza.notification_home.NOTIFICATION_LOGIC;
+import com.cytelix.jaguza.notification_home.NotificationHomeActivity;
+import com.cytelix.jaguza.util.Preferences;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.Map;
+
+/** Notifications, the home badge, push and sending a notification (NOTIF-1 … NOTIF-5). */
+public class NotificationTest extends AppTest {
+
+    static RecyclerView notifications(HomeActivity home, int rows) {
+        VetTest.drawer(home, R.id.nav_notifications);
+        NotificationsActivity screen = launch(NotificationsActivity.class, VetTest.started(home, NotificationsActivity.class.getName()));
+        RecyclerView list = screen.findViewById(R.id.recycler_list);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
+        return list;
+    }
+
+    /** NOTIF-1: the drawer opens the user's notifications, newest first; an image opens full screen. */
+    @Test
+    public void notif1NotificationListFromTheDrawer() {
+        HomeActivity home = VetTest.home();
+        RecyclerView list = notifications(home, 2);
+        assertTrue(VetTest.text(VetTest.row(list, 0), R.id.textView1).startsWith("Peter Okello commented"));
+        View second = VetTest.row(list, 1);
+        assertTrue(VetTest.text(second, R.id.textView1).startsWith("FMD vaccination campaign"));
+
+        second.findViewById(R.id.img).performClick();
+        Intent full = VetTest.started((android.app.Activity) list.getContext(), FullScreenViewActivity.class.getName());
+        assertEquals("https://farmapp.example/mobileapp/api/pictures/notice1.jpg", full.getStringExtra("image"));
+        assertEquals("single", full.getStringExtra("type"));
+    }
+
+    /** NOTIF-1: pulling the list down reloads it and shows what arrived since. */
+    @Test
+    public void notif1PullToRefreshShowsNewNotices() {
+        RecyclerView list = notifications(VetTest.home(), 2);
+        synchronized (server) {
+            Map<String, Object> notice = new java.util.LinkedHashMap<>(server.table("notifications").get(0));
+            notice.putAll(Map.of("id", "3", "content", "Tick spraying day on Friday.", "time", "2020-04-06 08:00:00"));
+            server.table("notifications").add(notice);
+        }
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        assertTrue(VetTest.text(VetTest.row(list, 0), R.id.textView1).startsWith("Tick spraying day"));
+    }
+
+    /** NOTIF-2: a notice held for the farmer shows on the home badge and in the notification home. */
+    @Test
+    public void notif2BadgeAndNotificationHome() {
+        HomeActivity first = VetTest.home();
+        assertEquals(View.GONE, first.findViewById(R.id.mTxtBadge).getVisibility());
+        new NOTIFICATION_LOGIC().sendNotification(new NOTIFICATION_LOGIC.NOTIFICATION("Notification",
+                "Message From Moses Kato", "I will visit this afternoon.", "farmer1@gmail.com"));
+
+        HomeActivity home = (HomeActivity) StartTest.launchFromLauncher();
+        TextView badge = home.findViewById(R.id.mTxtBadge);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", badge.getText().toString());
+
+        home.findViewById(R.id.btnAlertButton).performClick();
+        NotificationHomeActivity notices = launch(NotificationHomeActivity.class, VetTest.started(home, NotificationHomeActivity.class.getName()));
+        ListView list = notices.findViewById(R.id.notification_home_list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("I will visit this afternoon.", ((Map<?, ?>) list.getAdapter().getItem(0)).get("message"));
+    }
+
+    /** Delivers a push to the app's push service and returns the intent its notification opens. */
+    static Intent push(String message, String type) {
+        Bundle data = new Bundle();
+        data.putString("message", message);
+        data.putString("type", type);
+        Robolectric.buildService(CustomFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals(message, posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent[] opens = shadowOf(posted.get(0).contentIntent).getSavedIntents();
+        return opens[opens.length - 1];
+    }
+
+    /** NOTIF-3: a chat push posts a notification that opens Home, which goes on to the chat inbox. */
+    @Test
+    public void notif3ChatPushOpensTheChatInbox() {
+        StartTest.signIn(VetTest.GRACE);
+        Intent open = push("Dr. Kato sent you a message", "chat");
+        assertEquals(HomeActivity.class.getName(), open.getComponent().getClassName());
+        HomeActivity home = launch(HomeActivity.class, open);
+        Intent next = VetTest.started(home, FragsActivity.class.getName());
+        assertEquals("chat", next.getStringExtra("type"));
+    }
+
+    /** NOTIF-3: any other push opens Home, which goes on to the notifications with the message. */
+    @Test
+    public void notif3OtherPushOpensTheNotifications() {
+        HomeActivity home = launch(HomeActivity.class, push("Vaccination day on Friday", "updates"));
+        Intent next = VetTest.started(home, NotificationsActivity.class.getName());
+        assertEquals("Vaccination day on Friday", next.getStringExtra("message"));
+    }
+
+    static FragsActivity sendScreen() {
+        Preferences.getInstance(RuntimeEnvironment.getApplication()).setAccRole("0");
+        HomeActivity home = VetTest.home();
+        VetTest.drawer(home, R.id.nav_send_notif);
+        return launch(FragsActivity.class, VetTest.started(home, FragsActivity.class.getName()));
+    }
+
+    /** NOTIF-5: an administrator sends a text notification from the drawer; the server lists it for all. */
+    @Test
+    public void notif5AdminSendsANotification() {
+        FragsActivity screen = sendScreen();
+        EditText content = screen.findViewById(R.id.notification_content);
+        content.setText("Tick spraying day on Friday.");
+        screen.findViewById(R.id.send_notification_btn).performClick();
+        waitUntil(() -> screen.getString(R.string.notification_sent).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", content.getText().toString());
+        synchronized (server) {
+            Map<String, Object> sent = server.table("notifications").get(2);
+            assertEquals("Tick spraying day on Friday.", sent.get("content"));
+            assertEquals("text", sent.get("flag"));
+            assertEquals("all", sent.get("user_id"));
+        }
+    }
+
+    /** NOTIF-5: a text under three letters is refused on the device. */
+    @Test
+    public void notif5TooShortIsRefused() {
+        FragsActivity screen = sendScreen();
+        EditText content = screen.findViewById(R.id.notification_content);
+        content.setText("Hi");
+        screen.findViewById(R.id.send_notification_btn).performClick();
+        assertEquals(screen.getString(R.string.text_is_too_short), content.getError().toString());
+        synchronized (server) {
+            assertEquals(2, server.table("notifications").size());
+        }
+    }
+}
