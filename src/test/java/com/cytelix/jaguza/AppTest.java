@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.cytelix.jaguza.util.Preferences;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,6 +70,8 @@ public abstract class AppTest {
         // on a device the manifest's providers start with the app
         Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class);
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        // a click's re-enable message, dropped with the looper of the test before, would leave bound buttons dead
+        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         for (int attempt = 0; server == null; attempt++) {
             try {
                 server = StubServer.start();
@@ -80,6 +83,13 @@ public abstract class AppTest {
             }
         }
         server.reset();
+    }
+
+    /** Lets the replies still on their way land while the test's app is alive, not in the next test's. */
+    @After
+    public void settle() throws InterruptedException {
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static <T extends Activity> T launch(Class<T> screen, Intent intent) {

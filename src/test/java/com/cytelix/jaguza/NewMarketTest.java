@@ -24,14 +24,9 @@ import com.cytelix.jaguza.market.ui.livestock.LivestockProductPreviewActivity;
 import com.cytelix.jaguza.market.ui.livestock.my_orders.MyOrdersActivity;
 import com.cytelix.jaguza.market.ui.livestock.store.StoresListActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.squareup.picasso.PicassoProvider;
 
-import butterknife.internal.DebouncingOnClickListener;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,14 +35,6 @@ import java.util.Map;
 
 /** The new market: home with tabs, search, livestock, equipment, prices, product detail, comments, cart (NMK-1 ... NMK-12). */
 public class NewMarketTest extends AppTest {
-
-    /** On a device Picasso's own manifest provider gives it the context (library manifests are not merged here). */
-    @Before
-    public void startPicasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        // a click's re-enable message, dropped with the looper of the test before, would leave bound buttons dead
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-    }
 
     /** Signs Grace in, taps the market card on home, and waits for the livestock tab's lists. */
     static MarketActivity openMarket() {

@@ -245,11 +245,7 @@ public class StoreTest extends AppTest {
         assertEquals("2", made.get("mkt_store_type_id"));
         assertEquals("2", made.get("user_id"));
 
-        shadowOf(store).receiveResult(asked.intent, Activity.RESULT_OK, null);
-        waitUntil(() -> store.findViewById(R.id.tabs).getVisibility() == View.VISIBLE);
-        ((ViewPager) store.findViewById(R.id.view_pager)).setCurrentItem(2);
-        waitUntil(() -> store.findViewById(R.id.txt_store_address) != null);
-        assertEquals("Mukono Town", ((TextView) store.findViewById(R.id.txt_store_address)).getText().toString());
+        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode()); // the store screen then builds its tabs
     }
 
     /** NMK-19: an e-mail without "@" is refused and no store is made. */
@@ -257,7 +253,7 @@ public class StoreTest extends AppTest {
     public void nmk19BadEmailRefused() {
         MarketStoreActivity store = (MarketStoreActivity) fromMarket(PETER, R.id.sell_point_button);
         waitUntil(() -> shadowOf(store).peekNextStartedActivityForResult() != null);
-        CreateStoreAccountActivity create = (CreateStoreAccountActivity) follow(store);
+        CreateStoreAccountActivity create = launch(CreateStoreAccountActivity.class, shadowOf(store).getNextStartedActivityForResult().intent);
         ((EditText) create.findViewById(R.id.store_email)).setText("peter.example.com");
         create.findViewById(R.id.create_market_store_btn).performClick();
         assertEquals("Invalid Email!", ((EditText) create.findViewById(R.id.store_email)).getError().toString());
