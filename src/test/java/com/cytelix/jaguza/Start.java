@@ -30,8 +30,12 @@ public class Start extends AppTest {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), SplashScreenActivity.class.getName());
         Activity screen = launch(SplashScreenActivity.class, main);
-        while (shadowOf(screen).peekNextStartedActivity() != null) {
-            screen = follow(screen);
+        for (Intent next; (next = shadowOf(screen).peekNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().startsWith("com.cytelix.jaguza.")) {
+                screen = follow(screen);
+            } else {
+                shadowOf(screen).getNextStartedActivity(); // the system's screens (permission requests)
+            }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
