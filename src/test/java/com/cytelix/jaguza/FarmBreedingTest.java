@@ -43,6 +43,7 @@ import com.tiper.MaterialSpinner;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -61,14 +62,14 @@ public class FarmBreedingTest extends AppTest {
             + "\"district\":\"Wakiso\",\"county\":\"Kyadondo\",\"village\":\"Kira\",\"farm_owner\":\"1\",\"timestamp\":\"2020-03-01 09:00:00\","
             + "\"gps_lat\":\"0.3976\",\"gps_lon\":\"32.6412\",\"sync_status\":\"1\",\"role\":\"Owner\"}";
 
-    /** The hub as a farm row opens it (the farm stored first); its category strip makes the first category (Cattle) active. */
+    /** The hub as a farm row opens it (the farm stored first); its category strip makes the first category (Cows) active. */
     static FarmHomeXActivity hub() {
         StartTest.signIn(USER);
         UserPreferences prefs = new UserPreferences(RuntimeEnvironment.getApplication());
         prefs.saveFarmDetails(FARM);
         FarmHomeXActivity hub = launch(FarmHomeXActivity.class, new Intent(RuntimeEnvironment.getApplication(), FarmHomeXActivity.class));
         waitUntil(() -> frame() && prefs.getFarmAnimalActiveCategory() != null);
-        assertEquals("Cattle", prefs.getFarmAnimalActiveCategory().getName());
+        assertEquals("Cows", prefs.getFarmAnimalActiveCategory().getName());
         return hub;
     }
 
@@ -284,6 +285,22 @@ public class FarmBreedingTest extends AppTest {
         assertEquals(1, table("heat").size());
     }
 
+    /** FARM-20 error path: a record without a date is refused by the server; the form says so and stays open. */
+    @Test
+    public void farm20HeatWithoutDateRefused() {
+        Activity heat = follow(clickCard(breeding(), 0));
+        heat.findViewById(R.id._btn_add).performClick();
+        Activity form = follow(heat);
+        MaterialSpinner animals = form.findViewById(R.id.spinnerAnimal);
+        waitUntil(() -> animals.getAdapter() != null);
+        animals.setSelection(0);
+        form.findViewById(R.id.save_heat_record_btn).performClick();
+        waitUntil(() -> "Record Could not be saved!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowLog.getLogsForTag("TAG-heat").stream().anyMatch(l -> l.msg.equals("onResponse: Missing date"))); // the server's message, logged
+        assertFalse(form.isFinishing());
+        assertEquals(1, table("heat").size());
+    }
+
     /** FARM-27: the temperature tab lists each farm animal with a sensor reading, judged against its type's range. */
     @Test
     public void farm27NeedAttentionBySensorTemperature() {
@@ -360,6 +377,22 @@ public class FarmBreedingTest extends AppTest {
         Map<String, Object> added = table("need_attention").get(1);
         assertEquals("1", added.get("animal_ref"));
         assertEquals("Off feed", added.get("reason"));
+    }
+
+    /** FARM-29: with goats active on the hub, the animal picker lists the farm's goats only. */
+    @Test
+    public void farm29PickerListsTheActiveCategory() {
+        FarmHomeXActivity hub = hub();
+        row(hub.findViewById(R.id.rv_farm_animal_categories), 1).performClick();
+        assertEquals("Goats", new UserPreferences(hub).getFarmAnimalActiveCategory().getName());
+        NeedAttentionActivity screen = (NeedAttentionActivity) tool(hub, 6);
+        screen.findViewById(R.id._btn_add_need_attention).performClick();
+        Activity form = follow(screen);
+        form.findViewById(R.id.txt_animal).performClick();
+        Activity search = follow(form);
+        RecyclerView animals = search.findViewById(R.id.rv_farm_animal_search);
+        waitUntil(() -> frame() && animals.getAdapter().getItemCount() == 1);
+        assertEquals("Kiki", text(row(animals, 0), R.id.animal_name));
     }
 
     /** FARM-30: hub tool 8 lists the farm's health events; an event needs a title, then is saved and listed. */
@@ -478,7 +511,7 @@ public class FarmBreedingTest extends AppTest {
         FarmReportsActivity report = reports();
         RecyclerView categories = report.findViewById(R.id.rv_report_animal_category);
         waitUntil(() -> frame() && categories.getAdapter().getItemCount() == 2);
-        assertEquals("Cattle", text(row(categories, 0), R.id.name));
+        assertEquals("Cows", text(row(categories, 0), R.id.name));
         assertEquals("3", text(row(categories, 0), R.id.counter));
         assertNotNull(((PieChart) report.findViewById(R.id.farm_animal_category_pie_chart)).getData());
         LineChart money = report.findViewById(R.id.reportingChart);

@@ -44,6 +44,7 @@ import com.tiper.MaterialSpinner;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -191,7 +192,7 @@ public class FarmTest extends AppTest {
         FarmHomeXActivity hub = hub();
         assertEquals(2, count(hub, R.id.rv_farm_animal_categories));
         View cattle = row(hub, R.id.rv_farm_animal_categories, 0);
-        assertEquals("Cattle", text(cattle, R.id.category_name));
+        assertEquals("Cows", text(cattle, R.id.category_name));
         assertEquals(View.VISIBLE, cattle.findViewById(R.id.animal_cat_need_attention).getVisibility());
         assertEquals("1", new UserPreferences(hub).getFarmAnimalActiveCategory().getId());
         assertEquals(8, count(hub, R.id.rv_tools));
@@ -295,7 +296,7 @@ public class FarmTest extends AppTest {
         FarmAnimalListActivity list = (FarmAnimalListActivity) tool(hub(), 1);
         waitUntil(() -> count(list, R.id.rv_farm_animal) == 3);
         AddFarmAnimalActivity add = addAnimalForm(list);
-        assertEquals("Cattle", ((TextView) add.findViewById(R.id.animal_type)).getText().toString());
+        assertEquals("Cows", ((TextView) add.findViewById(R.id.animal_type)).getText().toString());
         ((MaterialSpinner) add.findViewById(R.id.animal_breed)).setSelection(1);
         ((MaterialSpinner) add.findViewById(R.id.animal_gender)).setSelection(0);
         layout(add);
@@ -531,6 +532,21 @@ public class FarmTest extends AppTest {
         shadowOf(money).receiveResult(add.getIntent(), Activity.RESULT_OK, new Intent()); // as "DONE" would
         waitUntil(() -> count(money, R.id.rv_expenses) == 2);
         assertEquals("UGX 200000.0", text(money.getWindow().getDecorView(), R.id.txt_expense_total));
+    }
+
+    /** FARM-17: an expense without a date is refused by the server; the form says so, stays open and nothing is saved. */
+    @Test
+    public void farm17ExpenseWithoutDateRefused() {
+        FarmMoneyActivity money = (FarmMoneyActivity) tool(hub(), 5);
+        money.findViewById(R.id._new_expense_record).performClick();
+        AddFarmExpenseActivity add = (AddFarmExpenseActivity) follow(money);
+        type(add, R.id.expense_type, "Vet visit");
+        type(add, R.id.expense_amount, "50000");
+        add.findViewById(R.id.save_expense_record_btn).performClick();
+        waitUntil(() -> "Record Could not be saved!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowLog.getLogsForTag("TAG-expense").stream().anyMatch(l -> l.msg.equals("onResponse: Missing expense_date"))); // the server's message, logged
+        assertFalse(add.isFinishing());
+        assertEquals(1, size("expenses"));
     }
 
     /** FARM-18: the income tab lists incomes with their total; the dialog adds one and the tab reloads. */

@@ -213,9 +213,9 @@ public class MiscTest extends AppTest {
         firstEditText(ask.getWindow().getDecorView()).setText("0772000001");
         HomeTest.tap(ask, DialogInterface.BUTTON_POSITIVE);
 
-        waitUntil(() -> rows("feedback").size() == 1);
-        Map<String, Object> sent = rows("feedback").get(0);
-        assertEquals("Please add goat prices", sent.get("description"));
+        waitUntil(() -> rows("questions").size() == 2);
+        Map<String, Object> sent = rows("questions").get(1);
+        assertEquals("Please add goat prices", sent.get("content"));
         assertEquals("0772000001", sent.get("telephone"));
         assertEquals("1", sent.get("user_id"));
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && latestAlert() != ask && latestAlert().isShowing());
@@ -231,7 +231,7 @@ public class MiscTest extends AppTest {
         feedback.findViewById(R.id.ideas).performClick();
         assertEquals(feedback.getString(R.string.text_is_too_short), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
-        assertTrue(rows("feedback").isEmpty());
+        assertEquals(1, rows("questions").size());
     }
 
     /** MISC-8, MISC-10: rate opens the store listing; the FAQ opens in the in-app web page. */
@@ -266,6 +266,28 @@ public class MiscTest extends AppTest {
         assertEquals("Every three months, and before the rainy season.", text(item(list, 1), R.id.textViewTitle));
         item(list, 2).performClick();
         assertEquals(questions.getString(R.string.Not_yet_answered), text(item(list, 3), R.id.textViewTitle));
+    }
+
+    /** MISC-9: a question sent from the feedback screen is listed under "view answers" as not yet answered. */
+    @Test
+    public void misc9SentQuestionListedUnanswered() {
+        StartTest.signIn(HomeTest.GRACE);
+        FeedbackActivity feedback = launch(FeedbackActivity.class, new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class));
+        ((EditText) feedback.findViewById(R.id.desc_edit)).setText("Why is my goat limping?");
+        feedback.findViewById(R.id.ideas).performClick();
+        AlertDialog ask = latestAlert();
+        HomeTest.tap(ask, DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> latestAlert() != ask && latestAlert().isShowing());
+        HomeTest.tap(latestAlert(), DialogInterface.BUTTON_POSITIVE);
+
+        feedback.findViewById(R.id.view_answers).performClick();
+        QuestionsActivity questions = (QuestionsActivity) follow(feedback);
+        RecyclerView list = questions.findViewById(R.id.recycler_list);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals("Why is my goat limping?", text(item(list, 1), R.id.textViewTitle));
+        assertEquals(View.GONE, item(list, 1).findViewById(R.id.answered_img).getVisibility());
+        item(list, 1).performClick();
+        assertEquals(questions.getString(R.string.Not_yet_answered), text(item(list, 2), R.id.textViewTitle));
     }
 
     /** MISC-10: the drawer's web entry opens the site in the in-app web page. */

@@ -39,7 +39,7 @@ class FarmAnimalSearchActivity : AppCompatActivity(), FarmAnimalClickListener {
 
         AndroidNetworking.post(BASE_API_DEV + "frm_get_frm_animals.php")
             .addBodyParameter("farm_id", farm_id)
-            .addBodyParameter("animal_category_id", "1")
+            .addBodyParameter("animal_category_id", UserPreferences(this).farmAnimalActiveCategory!!.id)
             .build()
             .getAsObjectList(Animal::class.java, object : ParsedRequestListener<List<Animal>> {
                 // A null list leaves both animalList and the adapter's current rows unchanged.
