@@ -4,49 +4,59 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cytelix.jaguza.activities.FragsActivity;
 import com.cytelix.jaguza.activities.HomeActivity;
 import com.cytelix.jaguza.activities.WeatherActivity;
-import com.cytelix.jaguza.fragments.WeatherFragment;
 import com.cytelix.jaguza.util.Preferences;
 import com.cytelix.jaguza.weather.WeatherPreferences;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Weather for the saved city and by district (WX-1, WX-2). */
 public class WeatherTest extends AppTest {
 
 
-    /** From the home tab's weather card to the weather screen, once its forecast shows. */
-    static WeatherActivity weather() {
+    /** From the home tab's weather card to the weather screen. */
+    static WeatherActivity open() {
         HomeActivity home = VetTest.home();
         home.findViewById(R.id.card_top_5).performClick();
-        WeatherActivity screen = launch(WeatherActivity.class, VetTest.started(home, WeatherActivity.class.getName()));
+        return launch(WeatherActivity.class, VetTest.started(home, WeatherActivity.class.getName()));
+    }
+
+    /** The weather screen once the forecast of its first tab shows. */
+    static WeatherActivity weather() {
+        return forecast(open());
+    }
+
+    static WeatherActivity forecast(WeatherActivity screen) {
         RecyclerView days = screen.findViewById(R.id.weather_days_rv);
         waitUntil(() -> days.getAdapter() != null && screen.findViewById(R.id.content_layout).getVisibility() == View.VISIBLE
                 && !((TextView) screen.findViewById(R.id.day_temperature)).getText().toString().isEmpty());
         return screen;
     }
 
-    /** WX-1: the weather card shows today's weather and the daily forecast of the saved city, and keeps a copy. */
+    /** WX-1: for a new user the weather card shows today's weather and the daily forecast of the default city, and keeps a copy. */
     @Test
     public void wx1WeatherForTheSavedCity() {
-        Preferences.getInstance(RuntimeEnvironment.getApplication()).setCity("Mbarara");
         WeatherActivity screen = weather();
-        assertEquals("22°C", ((TextView) screen.findViewById(R.id.day_temperature)).getText().toString());
-        // 17 days asked, 16 given (the service's cap): today on top, 15 rows below
-        assertEquals(15, ((RecyclerView) screen.findViewById(R.id.weather_days_rv)).getAdapter().getItemCount());
-        assertTrue(new WeatherPreferences(screen).getWeatherData().contains("\"Mbarara\""));
+        assertEquals("25°C", ((TextView) screen.findViewById(R.id.day_temperature)).getText().toString());
+        // 17 days asked, 16 given (the service's cap): today on top, 15 rows below, drawn
+        RecyclerView days = screen.findViewById(R.id.weather_days_rv);
+        assertEquals(15, days.getAdapter().getItemCount());
+        assertTrue(days.getChildCount() > 0);
+        assertTrue(new WeatherPreferences(screen).getWeatherData().contains("\"Kampala\""));
     }
 
     /** WX-1: offline, the screen shows the forecast kept from the last load. */
@@ -61,21 +71,20 @@ public class WeatherTest extends AppTest {
         assertEquals("Your Offline", ShadowToast.getTextOfLatestToast());
     }
 
-    /** WeatherFragment as its code expects it: with Home running, in the app's fragment host. */
-    static FragsActivity districtWeather() {
-        VetTest.home();
-        FragsActivity host = launch(FragsActivity.class, new Intent());
-        host.getSupportFragmentManager().beginTransaction().add(R.id.frame_container, new WeatherFragment(), "weather").commitNow();
-        return host;
+    /** Picks tab {@code i} of the weather screen (0 the forecast, 1 the districts). */
+    static WeatherActivity tab(WeatherActivity screen, int i) {
+        ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(i).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
     }
 
-    /** WX-2: the district weather shows the saved district's 16 days, and picking another district shows and saves it. */
+    /** WX-2: the district tab shows the saved district's 16 days; the district picked there is the forecast the first tab shows. */
     @Test
     public void wx2DistrictWeather() {
-        FragsActivity host = districtWeather();
-        TextView city = host.findViewById(R.id.city_field);
-        LinearLayout days = host.findViewById(R.id.horiz_scroll);
-        Spinner districts = host.findViewById(R.id.spinnermain2);
+        WeatherActivity screen = tab(weather(), 1);
+        TextView city = screen.findViewById(R.id.city_field);
+        LinearLayout days = screen.findViewById(R.id.horiz_scroll);
+        Spinner districts = screen.findViewById(R.id.spinnermain2);
         waitUntil(() -> city.getText().toString().equals("KAMPALA, UG") && districts.getAdapter() != null);
         assertEquals(16, days.getChildCount());
         assertEquals(8, districts.getAdapter().getCount());
@@ -83,14 +92,22 @@ public class WeatherTest extends AppTest {
         districts.setSelection(4);
         districts.getOnItemSelectedListener().onItemSelected(districts, null, 4, 4);
         waitUntil(() -> city.getText().toString().equals("GULU, UG"));
-        assertEquals("gulu", Preferences.getInstance(host).getCity());
+        assertEquals("gulu", Preferences.getInstance(screen).getCity());
+
+        forecast(tab(screen, 0));
+        assertEquals("27°C", ((TextView) screen.findViewById(R.id.day_temperature)).getText().toString());
+        assertTrue(new WeatherPreferences(screen).getWeatherData().contains("\"Gulu\""));
     }
 
-    /** WX-2: a place the weather service does not know is reported. */
+    /** WX-2: a place the weather service does not know is reported, on the forecast tab and on the district tab. */
     @Test
     public void wx2UnknownPlaceIsReported() {
         Preferences.getInstance(RuntimeEnvironment.getApplication()).setCity("Atlantis");
-        FragsActivity host = districtWeather();
-        waitUntil(() -> host.getString(R.string.place_not_found).equals(ShadowToast.getTextOfLatestToast()));
+        WeatherActivity screen = open();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && "Your Offline".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowDialog.getLatestDialog().cancel();
+        tab(screen, 1);
+        waitUntil(() -> screen.getString(R.string.place_not_found).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

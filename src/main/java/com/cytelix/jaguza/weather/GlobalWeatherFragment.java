@@ -77,7 +77,7 @@ public class GlobalWeatherFragment extends Fragment {
 
     /**
      * Current-weather request. The response is saved before it is parsed, so a reply that fails to
-     * parse still replaces the saved copy. With no saved city, the query ends in an empty "q=".
+     * parse still replaces the saved copy. With no saved city, the query asks for "kampala".
      */
     private void downloadHomeWeatherData() {
         String weatherUrl = WeatherPreferences.SingleDayWeatherApi + weatherPreferences.getCity() + "&appid" +

@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 
 /**
  * Stores the user's location and the last raw weather replies in the default SharedPreferences.
- * Getters return "" for a key that was never saved.
+ * Getters return "" for a key that was never saved; the city "kampala", as Preferences does.
  */
 public class WeatherPreferences {
     private Context context;
@@ -46,7 +46,7 @@ public class WeatherPreferences {
     }
 
     public String getCity() {
-        return sharedPreferences.getString(CITY, "");
+        return sharedPreferences.getString(CITY, "kampala");
     }
 
     public String getCountry() {
