@@ -128,7 +128,7 @@ public class AgentTest extends AppTest {
         shadowOf(picker.getListView()).performItemClick(1);
         assertEquals("Kiswahili", value(chat.getWindow().getDecorView(), R.id.strLanguage));
         EditText box = chat.findViewById(R.id.edt_chat_message);
-        box.setText("Good morning");
+        box.setText("My goats are coughing");
         chat.findViewById(R.id.mBtnTranslate).performClick();
         waitUntil(() -> {
             synchronized (server) {
@@ -136,7 +136,7 @@ public class AgentTest extends AppTest {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Good morning", box.getText().toString());
+        assertEquals("Wangu mbuzi ni kukohoa", box.getText().toString());
     }
 
     /** AGT-6: an appointment request is stored as pending and indexed under both users. */

@@ -87,27 +87,40 @@ public class DiagnosisTest extends AppTest {
     }
 
     static DiagnosisResultActivity diagnose(DiagnosisSymptomActivity screen) {
-        pick(screen, "fever");
-        pick(screen, "milk");
+        return diagnose(screen, "fever", "milk");
+    }
+
+    static DiagnosisResultActivity diagnose(DiagnosisSymptomActivity screen, String first, String second) {
+        pick(screen, first);
+        pick(screen, second);
         screen.diagnoseSymptoms(null);
         return launch(DiagnosisResultActivity.class, started(DiagnosisResultActivity.class));
     }
 
-    /** DIAG-2: pick an animal type and two symptoms (search, add), diagnose. */
+    /** The symptoms screen in Swahili, once its list shows the translated names. */
+    static DiagnosisSymptomActivity openDiagnosisInSwahili() {
+        Preferences.getInstance(RuntimeEnvironment.getApplication()).setAppLanguage("sw");
+        DiagnosisSymptomActivity screen = openDiagnosis();
+        waitUntil(() -> screen.getString(R.string.translation_complete).equals(ShadowToast.getTextOfLatestToast()));
+        return screen;
+    }
+
+    /** DIAG-2: pick an animal type and two symptoms (search, add) among the names shown in the language chosen, diagnose. */
     @Test
     public void diag2PickAnimalAndSymptomsThenDiagnose() {
-        DiagnosisSymptomActivity screen = openDiagnosis();
-        pick(screen, "fever");
+        DiagnosisSymptomActivity screen = openDiagnosisInSwahili();
+        pick(screen, "homa");
         RecyclerView picked = screen.findViewById(R.id.picked_symptom_rv);
         assertEquals(1, picked.getAdapter().getItemCount());
-        pick(screen, "fever");
+        assertEquals("Kali homa", text(picked, 0, R.id.symptom_name));
+        pick(screen, "homa");
         assertEquals(1, picked.getAdapter().getItemCount());
         assertEquals(screen.getString(R.string.symptom_already_added), ShadowToast.getTextOfLatestToast());
-        pick(screen, "milk");
+        pick(screen, "maziwa");
         screen.diagnoseSymptoms(null);
         Intent result = started(DiagnosisResultActivity.class);
         assertTrue(result.getStringExtra("result").contains("Foot and Mouth Disease"));
-        assertTrue(result.getStringExtra("signs").contains("Reduced milk yield"));
+        assertTrue(result.getStringExtra("signs").contains("Kupungua maziwa mavuno"));
     }
 
     /** DIAG-2: fewer than two symptoms are refused; symptoms no disease of the animal has give "no disease found". */
@@ -125,14 +138,12 @@ public class DiagnosisTest extends AppTest {
     /** DIAG-3: the results list the diseases found and the signs given; in Swahili the names go through the translator. */
     @Test
     public void diag3ResultsListedAndTranslated() {
-        Preferences.getInstance(RuntimeEnvironment.getApplication()).setAppLanguage("sw");
-        DiagnosisResultActivity results = diagnose(openDiagnosis());
+        DiagnosisResultActivity results = diagnose(openDiagnosisInSwahili(), "homa", "maziwa");
         RecyclerView list = results.findViewById(R.id.symptom_disease_rv);
-        waitUntil(() -> list.getChildCount() == 3);
-        assertEquals("Foot and Mouth Disease", text(list, 0, R.id.result_name));
-        assertEquals("Mastitis", text(list, 1, R.id.result_name));
-        assertEquals("Contagious Caprine Pleuropneumonia", text(list, 2, R.id.result_name));
-        assertEquals("High fever, Reduced milk yield, ", ((TextView) results.findViewById(R.id.signs)).getText().toString());
+        waitUntil(() -> list.getChildCount() == 3 && text(list, 1, R.id.result_name).equals("Kititi"));
+        assertEquals("Mguu na Mdomo Ugonjwa", text(list, 0, R.id.result_name));
+        assertEquals("Ambukizi Mbuzi Pleuropneumonia", text(list, 2, R.id.result_name));
+        assertEquals("Kali homa, Kupungua maziwa mavuno, ", ((TextView) results.findViewById(R.id.signs)).getText().toString());
         synchronized (server) {
             assertTrue(server.table("translations").stream().anyMatch(t -> "sw".equals(t.get("target"))));
         }
@@ -172,19 +183,20 @@ public class DiagnosisTest extends AppTest {
         return grid;
     }
 
-    /** DIAG-6: the decision-support grid shows the animals of the downloaded bundle, from the cache when offline. */
+    /** DIAG-6: the decision-support grid shows the animals of the downloaded bundle in the language chosen, from the cache when offline. */
     @Test
     public void diag6AnimalGridDownloadedAndCached() throws Exception {
+        Preferences.getInstance(RuntimeEnvironment.getApplication()).setAppLanguage("sw");
         DecisionSupportAnimalActivity grid = openDecisionSupport();
         RecyclerView animals = grid.findViewById(R.id.animal_category_recycler_view);
-        assertEquals("Cattle", text(animals, 0, R.id.animal_name));
-        assertEquals("Goats", text(animals, 1, R.id.animal_name));
+        waitUntil(() -> text(animals, 0, R.id.animal_name).equals("Ng'ombe"));
+        assertEquals("Mbuzi", text(animals, 1, R.id.animal_name));
 
         server.stop();
         try {
             DecisionSupportAnimalActivity offline = launch(DecisionSupportAnimalActivity.class, grid.getIntent());
             RecyclerView cached = offline.findViewById(R.id.animal_category_recycler_view);
-            waitUntil(() -> cached.getChildCount() == 2);
+            waitUntil(() -> cached.getChildCount() == 2 && text(cached, 1, R.id.animal_name).equals("Mbuzi"));
             assertEquals(View.GONE, offline.findViewById(R.id.connection_error_layout).getVisibility());
         } finally {
             server = null;

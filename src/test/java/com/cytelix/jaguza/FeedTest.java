@@ -270,23 +270,35 @@ public class FeedTest extends AppTest {
         assertEquals("Calf with diarrhoea", ((EditText) report.findViewById(R.id.report_title)).getText().toString());
     }
 
-    /** FEED-4: in a language other than English each post's title and text go to the translation service once. */
+    /** FEED-4: in a language other than English each post's title and text are shown translated; a reload while the replies are on their way leaves each post its own. */
     @Test
-    public void feed4PostsAreTranslated() {
+    public void feed4PostsAreTranslated() throws InterruptedException {
         Preferences.getInstance(RuntimeEnvironment.getApplication()).setAppLanguage("sw");
         RecyclerView list = openFeed();
-        row(list, 3);
-        waitUntil(() -> {
-            synchronized (server) {
-                return server.table("translations").size() == 3;
-            }
-        });
+        row(list, 3); // the rows are shown: their translations go out
+        for (long end = System.currentTimeMillis() + 10_000; translations() < 3 && System.currentTimeMillis() < end; ) Thread.sleep(20);
+        Thread.sleep(300); // the replies wait on the main thread while another farmer posts and the feed reloads
+        synchronized (server) {
+            server.table("posts").add(new java.util.LinkedHashMap<>(Map.of("id", "4", "user_id", "2", "title", "Cow with diarrhoea", "category", "Cattle",
+                    "photo", "", "content", "My cow has diarrhoea.", "location", "Mbarara", "time", "2020-04-06 08:00:00", "post_type", "text")));
+        }
+        MainSicknessPostFragment.sInstance.refreshList();
+        waitUntil(() -> text(row(list, 4), R.id.title).equals("Ng'ombe na kali homa ~ Ng'ombe") && translations() == 7);
+        assertEquals("Ng'ombe na kuhara ~ Ng'ombe", text(row(list, 1), R.id.title));
+        assertEquals("Wangu ng'ombe ana kuhara.", text(row(list, 1), R.id.descprtion));
+        assertEquals("Jinsi kwa kutambua kititi", text(row(list, 2), R.id.title));
+        assertEquals("Mbuzi kukohoa ~ Mbuzi", text(row(list, 3), R.id.title));
+        assertEquals("Tatu ya wangu mbuzi ni kukohoa na wana pua kutokwa.", text(row(list, 3), R.id.descprtion));
+        assertEquals(View.GONE, row(list, 3).findViewById(R.id.btn_translate).getVisibility());
         synchronized (server) {
             assertEquals("sw", server.table("translations").get(0).get("target"));
         }
-        waitUntil(() -> row(list, 3).findViewById(R.id.btn_translate).getVisibility() == View.GONE
-                && row(list, 3).findViewById(R.id.prog_translate).getVisibility() == View.GONE);
-        assertEquals("Cow with high fever ~ Cattle", text(row(list, 3), R.id.title));
+    }
+
+    static int translations() {
+        synchronized (server) {
+            return server.table("translations").size();
+        }
     }
 
     /** FEED-10: "my reports" lists only the signed-in farmer's own posts. */

@@ -23,10 +23,12 @@ import com.cytelix.jaguza.market.ui.cart.MarketCartActivity;
 import com.cytelix.jaguza.market.ui.livestock.LivestockProductPreviewActivity;
 import com.cytelix.jaguza.market.ui.livestock.my_orders.MyOrdersActivity;
 import com.cytelix.jaguza.market.ui.livestock.store.StoresListActivity;
+import com.cytelix.jaguza.util.Preferences;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,13 +162,15 @@ public class NewMarketTest extends AppTest {
         assertEquals(R.id.navigation_all_livestock_products, destination(market));
     }
 
-    /** NMK-6: the equipment tab shows equipment items and the equipment categories. */
+    /** NMK-6: the equipment tab shows equipment items and the equipment categories, in the language chosen. */
     @Test
     public void nmk6EquipmentTab() {
+        Preferences.getInstance(RuntimeEnvironment.getApplication()).setAppLanguage("sw");
         MarketActivity market = openMarket();
         ((BottomNavigationView) market.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_equipment);
-        waitUntil(() -> count(market, R.id.equipment_rv) == 2 && count(market, R.id.equipment_category_rv) == 3);
-        assertEquals("Milking equipment", ((TextView) row(market, R.id.equipment_category_rv, 0).findViewById(R.id.title)).getText().toString());
+        waitUntil(() -> count(market, R.id.equipment_rv) == 2 && count(market, R.id.equipment_category_rv) == 3
+                && FeedTest.text(row(market, R.id.equipment_category_rv, 0), R.id.title).equals("Kukamua vifaa"));
+        assertEquals("Mifugo zana", FeedTest.text(row(market, R.id.equipment_category_rv, 2), R.id.title));
     }
 
     /** NMK-7: the equipment lists: all equipment, and one category's. */

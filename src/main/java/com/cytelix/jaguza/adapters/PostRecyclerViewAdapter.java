@@ -597,11 +597,12 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
      * the description.
      */
     private void startTranslation(final VHItem holder, final int position) {
-        String name = data.get(position).item_name;
-        String description = data.get(position).description;
+        final SliderClass post = data.get(position);
+        String name = post.item_name;
+        String description = post.description;
         String TranslationData = new TranslateData(name, description).getHtml();
-        data.get(position).setTranslationState(1);
-        invalidateViews(holder, data.get(position).getTranslationState());
+        post.setTranslationState(1);
+        invalidateViews(holder, post.getTranslationState());
 
         GetRequestBuilder networkRequest = com.androidnetworking.AndroidNetworking.get(TranslationUtils.TRANSLATION_API_URL);
         networkRequest.addQueryParameter("q", TranslationData);
@@ -617,14 +618,14 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 // Failure marks the row as state 3, so the button reappears as "Re-Try" and a tap
                 // sends the request again.
-                data.get(position).setTranslationState(3);
-                invalidateViews(holder, data.get(position).getTranslationState());
+                post.setTranslationState(3);
+                if (holder.likeBtn.getTag() == post) invalidateViews(holder, post.getTranslationState());
             }
 
             @Override
             public void onResponse(String response) {
-                data.get(position).setTranslationState(2);
-                invalidateViews(holder, data.get(position).getTranslationState());
+                post.setTranslationState(2);
+                if (holder.likeBtn.getTag() == post) invalidateViews(holder, post.getTranslationState());
 
                 try {
                     JSONObject dataObject = new JSONObject(response);
@@ -637,13 +638,17 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     String translatedText = translations_array.getJSONObject(0).getString("translatedText");
 
                     List<String> translations = TranslateData.getTranslatedValues(translatedText);
-                    holder.title_val.setText(CommonUtilities.formatHtmlText(translations.get(0)));
-                    holder.desc.setText(CommonUtilities.formatHtmlText(translations.get(1)));
+                    // The row shows it only while it is still bound to this post (the tag set on
+                    // bind); a reload may have given the holder another post meanwhile.
+                    if (holder.likeBtn.getTag() == post) {
+                        holder.title_val.setText(CommonUtilities.formatHtmlText(translations.get(0)));
+                        holder.desc.setText(CommonUtilities.formatHtmlText(translations.get(1)));
+                    }
 
-                    // The translated text is written back into the item. Later binds show it
-                    // without a new request, since the state is now 2.
-                    data.get(position).item_name = translations.get(0);
-                    data.get(position).description = translations.get(1);
+                    // The translated text is written back into the post it was asked for. Later
+                    // binds show it without a new request, since the state is now 2.
+                    post.item_name = translations.get(0);
+                    post.description = translations.get(1);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -142,11 +142,6 @@ public class EquipmentFragment extends Fragment {
                                 equipmentAdapter = new EquipmentAdapter(getActivity(), equipmentList);
                                 equipmentRv.setAdapter(equipmentAdapter);
                             }
-
-                            // translation
-                            if(Languages.isTranslatable(language)){
-                                equipmentCategoryAdapter.startTranslation(language);
-                            }
                         }
                     }
 
@@ -203,7 +198,7 @@ public class EquipmentFragment extends Fragment {
 
     /**
      * Hides the category spinner. When an Activity is attached, it also swaps in a new adapter
-     * over the given list.
+     * over the given list and, in a translatable language, starts its translation.
      */
     private void displayEquipmentCategory(List<EquipmentCategory> list){
         // change progress bar visibility
@@ -213,6 +208,11 @@ public class EquipmentFragment extends Fragment {
         if (getActivity() != null) {
             equipmentCategoryAdapter = new EquipmentCategoryAdapter(getActivity(), list);
             equipmentCategoryRv.setAdapter(equipmentCategoryAdapter);
+
+            // translation
+            if(Languages.isTranslatable(language)){
+                equipmentCategoryAdapter.startTranslation(language);
+            }
         }
     }
 
