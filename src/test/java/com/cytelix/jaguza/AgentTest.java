@@ -130,13 +130,11 @@ public class AgentTest extends AppTest {
         EditText box = chat.findViewById(R.id.edt_chat_message);
         box.setText("My goats are coughing");
         chat.findViewById(R.id.mBtnTranslate).performClick();
-        waitUntil(() -> {
-            synchronized (server) {
-                return server.table("translations").stream().anyMatch(t -> "sw".equals(t.get("target")));
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil(() -> !"My goats are coughing".equals(box.getText().toString()));
         assertEquals("Wangu mbuzi ni kukohoa", box.getText().toString());
+        synchronized (server) {
+            assertTrue(server.table("translations").stream().anyMatch(t -> "sw".equals(t.get("target"))));
+        }
     }
 
     /** AGT-6: an appointment request is stored as pending and indexed under both users. */
