@@ -24,6 +24,7 @@ import com.cytelix.jaguza.activities.OffersActivity;
 import com.cytelix.jaguza.activities.WebActivity;
 import com.cytelix.jaguza.adapters.MarketAdapter;
 import com.cytelix.jaguza.classes.CategoryClass;
+import com.cytelix.jaguza.classes.MarketPostClass;
 import com.cytelix.jaguza.util.Preferences;
 
 import org.junit.Test;
@@ -186,5 +187,15 @@ public class MarketTest extends AppTest {
         adapter.performAddLike("1", "1");
         waitUntil(() -> "You aready liked this!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, table("likes").size());
+    }
+
+    /** The feed's like of post 1 is not counted for the market's post 1. */
+    @Test
+    public void mkt8FeedLikeNotCountedForMarketPost() {
+        MarketDetailsActivity details = openPost(FeedTest.GRACE);
+        assertEquals(1, table("likes").stream().filter(l -> "1".equals(l.get("post_id"))).count());
+        MarketPostClass post = details.getIntent().<MarketPostClass>getParcelableArrayListExtra("listingItem").get(0);
+        assertEquals("1", post.id);
+        assertEquals(0, post.likes_count);
     }
 }

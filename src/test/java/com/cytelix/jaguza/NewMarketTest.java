@@ -83,7 +83,7 @@ public class NewMarketTest extends AppTest {
         MarketActivity market = openMarket();
         shadowOf(market).clickMenuItem(R.id.app_bar_market_search);
         MarketSearchActivity search = (MarketSearchActivity) follow(market);
-        waitUntil(() -> count(search, R.id.market_search_rv) == 3);
+        waitUntil(() -> count(search, R.id.market_search_rv) == table("products").size());
         ((EditText) search.findViewById(R.id.searchEditText)).setText(query);
         waitUntil(() -> count(search, R.id.market_search_rv) == 1);
         row(search, R.id.market_search_rv, 0).performClick();
@@ -152,12 +152,20 @@ public class NewMarketTest extends AppTest {
         assertEquals(LivestockProductPreviewActivity.class.getName(), shadowOf(market).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** NMK-5: "view all" on the livestock tab opens the all-livestock screen. */
+    /** NMK-5: "view all" on the livestock tab lists every store product with their number. */
     @Test
     public void nmk5AllLivestock() {
+        synchronized (server) {
+            table("store_products").add(new java.util.HashMap<>(Map.of("id", "2", "mkt_store_id", "1", "animal_category_id", "1",
+                    "currency_id", "1", "name", "Yoghurt", "description", "Plain yoghurt", "quantity", "40", "price", "3000")));
+        }
         MarketActivity market = openMarket();
         market.findViewById(R.id.view_all_livestock_products).performClick();
         assertEquals(R.id.navigation_all_livestock_products, destination(market));
+        waitUntil(() -> count(market, R.id.all_livestock_products_rv) == 2);
+        assertEquals("2", text(market, R.id.number_of_results));
+        assertEquals(View.GONE, market.findViewById(R.id.all_livestock_pdts_pb).getVisibility());
+        assertEquals("Fresh milk", ((TextView) row(market, R.id.all_livestock_products_rv, 1).findViewById(R.id.title)).getText().toString());
     }
 
     /** NMK-6: the equipment tab shows equipment items and the equipment categories. */
@@ -185,7 +193,7 @@ public class NewMarketTest extends AppTest {
         assertEquals("Milking machine", ((TextView) row(market, R.id.equipment_category_product_rv, 0).findViewById(R.id.title)).getText().toString());
     }
 
-    /** NMK-8: the prices tab lists a country's markets and sets the currency of the country picked. */
+    /** NMK-8: the prices tab lists a country's markets and sets the currency of the country picked (Tanzania's: TZS). */
     @Test
     public void nmk8MarketPricesByCountry() {
         MarketActivity market = openMarket();
@@ -197,15 +205,23 @@ public class NewMarketTest extends AppTest {
         ((Spinner) market.findViewById(R.id.mainspin)).setSelection(1);
         waitUntil(() -> count(market, R.id.recycler_list) == 1);
         assertEquals("KES", new UserPreferences(market).getActiveMktCurrency());
+        ((Spinner) market.findViewById(R.id.mainspin)).setSelection(2);
+        waitUntil(() -> count(market, R.id.recycler_list) == 0);
+        assertEquals("TZS", new UserPreferences(market).getActiveMktCurrency());
     }
 
-    /** NMK-9: a product's detail shows its pictures, comments and similar products; the call button dials the market team. */
+    /** NMK-9: a product's detail shows its pictures, comments and the products of its type and category; the call button dials the market team. */
     @Test
     public void nmk9ProductDetail() {
+        synchronized (server) {
+            table("products").add(new java.util.HashMap<>(Map.of("id", "4", "type_id", "1", "category_id", "2", "name", "Galla goat doe",
+                    "description", "In-kid doe", "quantity", "2", "price", "300000", "currency", "1", "active", "1", "date", "2020-04-03 10:00:00")));
+        }
         LivestockProductPreviewActivity preview = openSearchedProduct("boer");
-        waitUntil(() -> count(preview, R.id.product_comments_rv) == 1 && count(preview, R.id.recycler_view_similar_products) == 2
+        waitUntil(() -> count(preview, R.id.product_comments_rv) == 1 && count(preview, R.id.recycler_view_similar_products) == 1
                 && ((androidx.viewpager.widget.ViewPager) preview.findViewById(R.id.slide_image_viewpager)).getAdapter() != null);
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) preview.findViewById(R.id.slide_image_viewpager)).getAdapter().getCount());
+        assertEquals("Galla goat doe", ((TextView) row(preview, R.id.recycler_view_similar_products, 0).findViewById(R.id.title)).getText().toString());
         preview.contactMarketingTeam(null);
         assertEquals("tel:+256700000000", shadowOf(preview).getNextStartedActivity().getDataString());
     }

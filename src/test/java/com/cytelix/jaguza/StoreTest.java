@@ -2,12 +2,19 @@ package com.cytelix.jaguza;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -33,15 +40,22 @@ import com.cytelix.jaguza.market.ui.livestock.store.StoreProductOrderActivity;
 import com.cytelix.jaguza.market.ui.livestock.store.StoresListActivity;
 import com.cytelix.jaguza.market.ui.livestock.store.StoresPreviewActivity;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.tiper.MaterialSpinner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /** The market's stores: ordering, stores list and page, buyer's orders, the seller's store admin (NMK-13 … NMK-26). */
 public class StoreTest extends AppTest {
@@ -204,20 +218,24 @@ public class StoreTest extends AppTest {
         return null;
     }
 
-    /** NMK-13: an equipment item is ordered from its preview's summary dialog. */
+    /** NMK-13: an equipment item opened from its category is ordered from its preview's summary dialog, in the item's currency. */
     @Test
     public void nmk13OrderEquipment() {
+        synchronized (server) {
+            table("products").get(1).put("currency", "2"); // the milking machine is priced in KES
+        }
         StartTest.signIn(PETER);
-        // what EquipmentAdapter sends for a row of fetch_products_equipments.php
-        Intent intent = new Intent().setClass(org.robolectric.RuntimeEnvironment.getApplication(), LivestockProductPreviewActivity.class)
-                .putExtra(Keys.PRODUCT, "{\"id\":\"2\",\"name\":\"Milking machine\",\"description\":\"Single-bucket milking machine\",\"category_id\":\"1\","
-                        + "\"type_id\":\"2\",\"price\":\"2800000\",\"quantity\":\"3\",\"currency_name\":\"UGX\"}")
-                .putExtra(Keys.PRODUCT_TYPE, Keys.PRODUCT_TYPE_EQUIPEMENTS);
-        LivestockProductPreviewActivity preview = launch(LivestockProductPreviewActivity.class, intent);
-        ((TextView) preview.findViewById(R.id.item_quantity_value)).setText("2");
+        MarketActivity market = launch(MarketActivity.class, new Intent());
+        ((BottomNavigationView) market.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_equipment);
+        waitUntil(() -> NewMarketTest.count(market, R.id.equipment_category_rv) == 3);
+        NewMarketTest.row(market, R.id.equipment_category_rv, 0).findViewById(R.id.equipment_category_layout).performClick();
+        waitUntil(() -> NewMarketTest.count(market, R.id.equipment_category_product_rv) == 1);
+        NewMarketTest.row(market, R.id.equipment_category_product_rv, 0).findViewById(R.id.equipment_layout).performClick();
+        LivestockProductPreviewActivity preview = (LivestockProductPreviewActivity) follow(market);
+        button(preview.getWindow().getDecorView(), "+").performClick();
         button(preview.getWindow().getDecorView(), "Order now").performClick();
         Dialog summary = ShadowDialog.getLatestDialog();
-        assertEquals("UGX 5600000.0", ((TextView) summary.findViewById(R.id.eq_dialog_amount)).getText().toString());
+        assertEquals("KES 5600000.0", ((TextView) summary.findViewById(R.id.eq_dialog_amount)).getText().toString());
         summary.findViewById(R.id.btn_order).performClick();
         waitUntil(() -> table("equipment_orders").size() == 1);
         Map<String, Object> order = table("equipment_orders").get(0);
@@ -297,9 +315,12 @@ public class StoreTest extends AppTest {
         assertEquals("3000", made.get("price"));
     }
 
-    /** NMK-22: a product's edit button opens it filled in; the new price is saved and the store screen stays open. */
+    /** NMK-22, NMK-21: a product saved without a photo opens filled in from its edit button; the new price is saved and the store's list shows it. */
     @Test
     public void nmk22EditStoreProduct() {
+        synchronized (server) {
+            table("store_pictures").clear();
+        }
         MarketStoreActivity store = openStoreProducts();
         FeedTest.row(store.findViewById(R.id.rv_store_products_admin), 0).findViewById(R.id.product_edit_button).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(store).getNextStartedActivityForResult();
@@ -312,8 +333,8 @@ public class StoreTest extends AppTest {
         assertEquals("1600", table("store_products").get(0).get("price"));
         assertEquals("Fresh milk", table("store_products").get(0).get("name"));
 
-        shadowOf(store).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
-        waitUntil(() -> true);
+        shadowOf(store).receiveResult(asked.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        waitUntil(() -> "@UGX1600".equals(FeedTest.text(FeedTest.row(store.findViewById(R.id.rv_store_products_admin), 0), R.id.product_unit_price)));
         assertFalse(store.isFinishing());
     }
 
@@ -350,16 +371,22 @@ public class StoreTest extends AppTest {
         assertEquals("2", table("requests").get(1).get("user_id"));
     }
 
-    /** NMK-25: the older post form loads its lists and refuses a post without pictures. */
-    @Test
-    public void nmk25PostProductNeedsPictures() {
-        StartTest.signIn(FeedTest.GRACE);
-        MarketActivity market = launch(MarketActivity.class, new Intent());
+    /** Opens the older post form from the market and waits for its three lists. */
+    static PostMarketProductActivity openPostForm(MarketActivity market) {
         button(market.getWindow().getDecorView(), "Sell a product").performClick();
         PostMarketProductActivity post = (PostMarketProductActivity) follow(market);
         waitUntil(() -> ((Spinner) post.findViewById(R.id.spinnerAnimalNames)).getCount() > 0
                 && ((Spinner) post.findViewById(R.id.spinnerBreeds)).getCount() > 0
                 && ((Spinner) post.findViewById(R.id.spinner_currency)).getCount() > 0);
+        return post;
+    }
+
+    /** NMK-25: the older post form loads its lists and refuses a post without pictures. */
+    @Test
+    public void nmk25PostProductNeedsPictures() {
+        StartTest.signIn(FeedTest.GRACE);
+        MarketActivity market = launch(MarketActivity.class, new Intent());
+        PostMarketProductActivity post = openPostForm(market);
         ((EditText) post.findViewById(R.id.product_name)).setText("Ankole bull");
         ((EditText) post.findViewById(R.id.price)).setText("3000000");
         ((EditText) post.findViewById(R.id.quantity)).setText("1");
@@ -367,6 +394,50 @@ public class StoreTest extends AppTest {
         post.findViewById(R.id.btn_submit).performClick();
         assertEquals("Pic Pic", ShadowToast.getTextOfLatestToast());
         assertEquals(before, table("products").size());
+    }
+
+    /** The device's media store, holding one photo: what a gallery pick's content URI resolves to. */
+    public static class MediaStoreProvider extends ContentProvider {
+        static File photo;
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor row = new MatrixCursor(projection);
+            row.addRow(new Object[]{photo.getPath(), 7, "0"});
+            return row;
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** NMK-25: a second post in one session (lists from the cache): a breed is picked, a photo from the gallery shows, the product and photo are saved. */
+    @Test
+    public void nmk25SecondPostWithPhoto() throws Exception {
+        MediaStoreProvider.photo = File.createTempFile("bull", ".png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", MediaStoreProvider.photo);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StartTest.signIn(FeedTest.GRACE);
+        MarketActivity market = launch(MarketActivity.class, new Intent());
+        openPostForm(market).finish();
+        PostMarketProductActivity post = openPostForm(market);
+        ((EditText) post.findViewById(R.id.product_name)).setText("Ankole bull");
+        ((EditText) post.findViewById(R.id.price)).setText("3000000");
+        ((EditText) post.findViewById(R.id.quantity)).setText("1");
+        post.findViewById(R.id.btn_add_picture).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_choose_photo).performClick();
+        waitUntil(() -> shadowOf(post).peekNextStartedActivityForResult() != null);
+        shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertNotNull(FeedTest.row(post.findViewById(R.id.rv_picked_picture), 0));
+        ((Spinner) post.findViewById(R.id.spinnerBreeds)).setSelection(1);
+        post.findViewById(R.id.btn_submit).performClick();
+        waitUntil(post::isFinishing);
+        Map<String, Object> made = table("products").get(3);
+        assertEquals("Ankole bull", made.get("name"));
+        assertEquals("2", made.get("breed_id"));
+        assertEquals(made.get("id"), table("product_pictures").get(3).get("mkt_product_id"));
     }
 
     /** NMK-26: "My products" lists the products the user posted. */
@@ -379,5 +450,6 @@ public class StoreTest extends AppTest {
         RecyclerView rv = mine.findViewById(R.id.my_products_rv);
         waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
         assertEquals("1", ((TextView) mine.findViewById(R.id.number_of_uploaded_products)).getText().toString());
+        assertEquals("Boer goat buck", FeedTest.text(FeedTest.row(rv, 0), R.id.title));
     }
 }

@@ -218,6 +218,8 @@ public final class MarketStoreActivity extends AppCompatActivity {
             } else {
                 finish();
             }
+        } else if (requestCode == 401) { // a product edited: its list is fetched again
+            ((StoreProductsFragment) ((MarketStorePagerAdapter) ((ViewPager) findViewById(R.id.view_pager)).getAdapter()).getItem(1)).fetchStoreProducts();
         }
     }
 

@@ -383,20 +383,20 @@ public class PostMarketProductActivity extends AppCompatActivity{
                     Toast.makeText(context, getResources().getString(R.string.no_connection), Toast.LENGTH_SHORT).show();
                 }
             });
-            // Choosing a type loads that type's breeds. The position indexes listAnimalTypes in
-            // the same order as the spinner items.
-            spinnerAnimalNames.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                @Override
-                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    setUpAnimalBreeds(listAnimalTypes.get(position).getTypeId());
-                }
-
-                @Override
-                public void onNothingSelected(AdapterView<?> parent) {
-
-                }
-            });
         }
+        // Choosing a type loads that type's breeds. The position indexes listAnimalTypes in
+        // the same order as the spinner items.
+        spinnerAnimalNames.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                setUpAnimalBreeds(listAnimalTypes.get(position).getTypeId());
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
     }
 
     public void setUpAnimalBreeds(String animal_type) {

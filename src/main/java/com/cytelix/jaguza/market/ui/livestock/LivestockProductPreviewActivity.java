@@ -576,7 +576,7 @@ public class LivestockProductPreviewActivity extends AppCompatActivity {
             String price = productEquiment.getPrice();
             View merge = LayoutInflater.from(this).inflate(R.layout.dialog_equipment_order_summary, null);
             merge.findViewById(R.id.btn_close).setOnClickListener((v) -> dialog1.dismiss());
-            ((TextView) merge.findViewById(R.id.eq_dialog_amount)).setText("UGX " + String.valueOf(Double.parseDouble(price) * Double.parseDouble(quantity)));
+            ((TextView) merge.findViewById(R.id.eq_dialog_amount)).setText(productEquiment.getCurrencyName() + " " + String.valueOf(Double.parseDouble(price) * Double.parseDouble(quantity)));
             ((TextView) merge.findViewById(R.id.eq_dialog_quantity)).setText(quantity);
             
             

@@ -396,8 +396,8 @@ public class MarketPricesFragment extends Fragment {
     }
 
     /**
-     * id comes from categoryIDSF. The currency code is saved before filtering: "2" KES, "3" RWF,
-     * "4" TZS, and any other id, including unknown ones, UGX.
+     * id comes from categoryIDSF. The currency code is saved before filtering: "2" KES, "3" TZS,
+     * "4" RWF, and any other id, including unknown ones, UGX.
      */
     public void filterByCountry(final String id) {
         switch (id) {
@@ -405,10 +405,10 @@ public class MarketPricesFragment extends Fragment {
                 new UserPreferences(requireActivity()).saveActiveMktCurrency("KES");
                 break;
             case "3":
-                new UserPreferences(requireActivity()).saveActiveMktCurrency("RWF");
+                new UserPreferences(requireActivity()).saveActiveMktCurrency("TZS");
                 break;
             case "4":
-                new UserPreferences(requireActivity()).saveActiveMktCurrency("TZS");
+                new UserPreferences(requireActivity()).saveActiveMktCurrency("RWF");
                 break;
             default:
                 new UserPreferences(requireActivity()).saveActiveMktCurrency("UGX");

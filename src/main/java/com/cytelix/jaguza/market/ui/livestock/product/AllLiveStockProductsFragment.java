@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -21,12 +22,22 @@ import butterknife.Unbinder;
 
 import com.cytelix.jaguza.R;
 import com.cytelix.jaguza.market.MarketOfflineManager;
+import com.cytelix.jaguza.market.ui.livestock.store.StoreProducts;
+import com.cytelix.jaguza.myfarm2020.NetworkKt;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hosts the full livestock product list. Bound view fields stay null until onViewCreated runs.
+ * Hosts the full livestock product list: the first page of the store products. Bound view fields
+ * stay null until onViewCreated runs.
  */
 public class AllLiveStockProductsFragment extends Fragment {
 
@@ -77,6 +88,27 @@ public class AllLiveStockProductsFragment extends Fragment {
         // point.
         offlineManager = new MarketOfflineManager(requireActivity());
         livestockList = new ArrayList<>();
+
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(NetworkKt.getBASE_API_DEV() + "mkt_get_store_products.php");
+        request.addBodyParameter("page", "1");
+        request.doNotCacheResponse();
+        request.build().getAsString(new StringRequestListener() {
+            @Override
+            public void onResponse(String response) {
+                List<StoreProducts> products = new Gson().fromJson(response, new TypeToken<List<StoreProducts>>() {
+                }.getType());
+                livestockAdapter = new LivestockAdapter(requireActivity(), products);
+                allProductsRv.setAdapter(livestockAdapter);
+                number_of_results.setText(String.valueOf(products.size()));
+                allLivestockPb.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onError(ANError anError) {
+                Toast.makeText(context, "NO NET", Toast.LENGTH_SHORT).show();
+                allLivestockPb.setVisibility(View.GONE);
+            }
+        });
     }
 
 }

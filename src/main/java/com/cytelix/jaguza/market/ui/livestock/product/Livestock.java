@@ -11,6 +11,10 @@ public class Livestock {
     private String id;
     private String name;
     private String description;
+    @SerializedName("category_id")
+    private String categoryId;
+    @SerializedName("type_id")
+    private String typeId;
     private String quantity;
     @SerializedName("currency_name")
     private String currencyName;

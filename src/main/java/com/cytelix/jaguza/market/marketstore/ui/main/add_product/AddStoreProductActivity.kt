@@ -206,11 +206,12 @@ class AddStoreProductActivity : AppCompatActivity() {
     private fun initializeEditDataFields(){
         val picasso = Picasso.get()
         val imageView = findViewById<ImageView>(R.id.img_picture)
-        // Edit mode shows the first stored picture, so the product must have at least one picture.
-        // The placeholder is shown while it loads.
-        picasso.load(product.pictures[0].path)
-            .placeholder(R.drawable.placeholder)
-            .into(imageView)
+        // Edit mode shows the first stored picture, if the product has one. The placeholder is
+        // shown while it loads.
+        if (product.pictures.isNotEmpty())
+            picasso.load(product.pictures[0].path)
+                .placeholder(R.drawable.placeholder)
+                .into(imageView)
         findViewById<EditText>(R.id.txt_name)
             .setText(product.name)
         findViewById<EditText>(R.id.txt_description)
