@@ -79,6 +79,19 @@ public class StartTest extends AppTest {
         assertEquals("user", home.getIntent().getStringExtra("acctype"));
     }
 
+    /** ACC-1, NOTIF-4: with a push token stored, the launch still reaches home and the server's device table holds the token. */
+    @Test
+    public void acc1LaunchWithAStoredPushToken() {
+        signIn("{\"id\":1,\"first_name\":\"Grace\",\"surname\":\"Namono\",\"email\":\"farmer@example.com\"}");
+        Preferences.getInstance(RuntimeEnvironment.getApplication()).setDeviceRegIdGCM("push-token-7");
+        assertTrue(launchFromLauncher() instanceof HomeActivity);
+        waitUntil(() -> {
+            synchronized (server) {
+                return server.table("devices").stream().anyMatch(d -> "push-token-7".equals(d.get("gcm_key")) && "1".equals(d.get("user_id")));
+            }
+        });
+    }
+
     /** HOME-1, HOME-2: four titled tabs; the drawer shows the signed-in user and the items for a signed-in user. */
     @Test
     public void home1And2TabsAndDrawerOfTheSignedInUser() {
