@@ -27,6 +27,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.cytelix.jaguza.classes.MarketPostClass;
+import com.cytelix.jaguza.activities.login.UserPreferences;
 import com.cytelix.jaguza.classes.SliderClass;
 import com.cytelix.jaguza.util.Preferences;
 import com.google.android.material.snackbar.Snackbar;
@@ -320,6 +321,7 @@ public class CommonUtilities {
      */
     public static boolean clearSaveAppData(Context context) {
         Preferences.getInstance(context).clearUserData();
+        new UserPreferences(context).logoutUser();
         deleteRecursive(context.getCacheDir());
         return true;
     }

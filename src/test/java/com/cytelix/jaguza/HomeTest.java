@@ -25,6 +25,7 @@ import com.cytelix.jaguza.activities.LoginActivity;
 import com.cytelix.jaguza.activities.ReportSicknessActivity;
 import com.cytelix.jaguza.activities.WeatherActivity;
 import com.cytelix.jaguza.activities.WebActivity;
+import com.cytelix.jaguza.activities.login.UserPreferences;
 import com.cytelix.jaguza.decisionsupport.DecisionSupportAnimalActivity;
 import com.cytelix.jaguza.diagnosis.DiagnosisSymptomActivity;
 import com.cytelix.jaguza.fragments.PartnerFrag;
@@ -223,6 +224,7 @@ public class HomeTest extends AppTest {
         tap(latestAlert(), DialogInterface.BUTTON_POSITIVE);
         waitUntil(home::isFinishing);
         assertEquals("", prefs.getUserId());
+        assertFalse(new UserPreferences(home).userLoggedIn());
     }
 
     /** HOME-12: the fragment host shows the fragment its "type" names, with its title. */
