@@ -1,6 +1,7 @@
 package com.cytelix.jaguza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,7 @@ public class AccountTest extends AppTest {
         assertEquals("1", Preferences.getInstance(home).getUserId());
         assertEquals("farmer@example.com", Preferences.getInstance(home).getUserEmail());
         assertTrue(new UserPreferences(home).userLoggedIn());
+        assertFalse(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_send_notif).isVisible());
     }
 
     /** ACC-2: a refused password shows the server's message and stays on sign-in. */
@@ -323,10 +325,8 @@ public class AccountTest extends AppTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
-    /** ACC-5: Facebook hands back a token; Graph "me" gives the profile, sign_in_social.php signs the seeded farmer in. */
-    @Test
-    public void acc5FacebookSignIn() throws Exception {
-        LoginActivity login = signInScreen();
+    /** Facebook's login screen hands the sign-in screen back the token. */
+    static void facebookReturns(LoginActivity login, String tokenString) throws Exception {
         Set<String> permissions = new HashSet<>(Arrays.asList("public_profile", "email"));
         // LoginClient's Request and Result are the SDK's own package-private types
         Class<?> requestType = Class.forName("com.facebook.login.LoginClient$Request");
@@ -336,12 +336,32 @@ public class AccountTest extends AppTest {
                 FacebookSdk.getApplicationId(), "auth-1");
         Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result").getDeclaredMethod("createTokenResult", requestType, AccessToken.class);
         tokenResult.setAccessible(true);
-        AccessToken token = new AccessToken("fb-token-1", FacebookSdk.getApplicationId(), "10001", permissions, null, null,
+        AccessToken token = new AccessToken(tokenString, FacebookSdk.getApplicationId(), "10001", permissions, null, null,
                 AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
         Intent data = new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token));
         login.onActivityResult(CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode(), Activity.RESULT_OK, data);
+    }
+
+    /** ACC-5: Facebook hands back a token; Graph "me" gives the profile, sign_in_social.php signs the seeded farmer in. */
+    @Test
+    public void acc5FacebookSignIn() throws Exception {
+        LoginActivity login = signInScreen();
+        facebookReturns(login, "fb-token-1");
         HomeActivity home = home(login);
         assertEquals("Namono Grace", drawerName(home));
         assertEquals("1", Preferences.getInstance(home).getUserId());
+    }
+
+    /** ACC-5: a token the Graph API does not know is refused: the SDK drops it, the screen stays on sign-in and no one is signed in. */
+    @Test
+    public void acc5FacebookUnknownTokenIsRefused() throws Exception {
+        LoginActivity login = signInScreen();
+        int before = users().size();
+        facebookReturns(login, "fb-token-unknown");
+        waitUntil(() -> AccessToken.getCurrentAccessToken() == null);
+        settle();
+        assertEquals(null, shadowOf(login).peekNextStartedActivity());
+        assertEquals("", Preferences.getInstance(login).getUserId());
+        assertEquals(before, users().size());
     }
 }

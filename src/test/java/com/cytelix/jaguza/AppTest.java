@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.cytelix.jaguza.util.Preferences;
+import com.google.firebase.database.DatabaseReference;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -67,6 +70,11 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         // a new process each test: the app's singletons start empty
         ReflectionHelpers.setStaticField(Preferences.class, "mInstance", null);
+        JsonObject database = ReflectionHelpers.getStaticField(DatabaseReference.class, "ROOT"); // the Realtime Database stand-in
+        synchronized (database) {
+            database.entrySet().clear();
+            ReflectionHelpers.<List<?>>getStaticField(DatabaseReference.class, "LISTENERS").clear();
+        }
         // on a device the manifest's providers start with the app
         Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class);
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);

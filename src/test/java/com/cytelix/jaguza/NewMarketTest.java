@@ -1,6 +1,7 @@
 package com.cytelix.jaguza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -105,6 +107,28 @@ public class NewMarketTest extends AppTest {
         assertEquals(MarketStoreActivity.class.getName(), shadowOf(market).getNextStartedActivity().getComponent().getClassName());
         market.findViewById(R.id.my_orders_button).performClick();
         assertEquals(MyOrdersActivity.class.getName(), shadowOf(market).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The cart item's badge in the market toolbar, once the toolbar shows its menu. */
+    static TextView cartBadge(MarketActivity market) {
+        Toolbar toolbar = market.findViewById(R.id.market_tool_bar);
+        waitUntil(() -> toolbar.getMenu().findItem(R.id.market_cart) != null);
+        assertTrue(toolbar.getMenu().findItem(R.id.app_bar_market_search).isVisible());
+        return toolbar.getMenu().findItem(R.id.market_cart).getActionView().findViewById(R.id.cart_badge);
+    }
+
+    /** NMK-1: the market toolbar shows search and the cart, whose badge counts the products in the cart. */
+    @Test
+    public void nmk1ToolbarShowsSearchAndCartCount() {
+        MarketActivity market = openMarket();
+        assertEquals(View.GONE, cartBadge(market).getVisibility());
+        row(market, R.id.livestock_rv, 0).findViewById(R.id.product_layout).performClick();
+        ((LivestockProductPreviewActivity) follow(market)).addLivestockProductToCart(null);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_view_cart_and_checkout) != null);
+
+        TextView badge = cartBadge(openMarket());
+        waitUntil(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
     }
 
     /** NMK-2: search lists every product and filters by name; a result opens its detail. */

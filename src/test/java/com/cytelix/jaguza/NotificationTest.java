@@ -14,16 +14,18 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cytelix.jaguza.activities.FragsActivity;
 import com.cytelix.jaguza.activities.FullScreenViewActivity;
 import com.cytelix.jaguza.activities.HomeActivity;
+import com.cytelix.jaguza.activities.LoginActivity;
 import com.cytelix.jaguza.activities.NotificationsActivity;
-import com.cytelix.jaguza.notification_home.NOTIFICATION_LOGIC;
+import com.cytelix.jaguza.jaguzaagents.chats.ChatActivity;
 import com.cytelix.jaguza.notification_home.NotificationHomeActivity;
-import com.cytelix.jaguza.util.Preferences;
+import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
@@ -76,24 +78,41 @@ public class NotificationTest extends AppTest {
         assertTrue(VetTest.text(VetTest.row(list, 0), R.id.textView1).startsWith("Tick spraying day"));
     }
 
-    /** NOTIF-2: a notice held for the farmer shows on the home badge and in the notification home. */
+    /** NOTIF-1, HOME-11: the home toolbar shows the bell with the server's count; tapping it opens the notifications. */
     @Test
-    public void notif2BadgeAndNotificationHome() {
-        HomeActivity first = VetTest.home();
-        assertEquals(View.GONE, first.findViewById(R.id.mTxtBadge).getVisibility());
-        new NOTIFICATION_LOGIC().sendNotification(new NOTIFICATION_LOGIC.NOTIFICATION("Notification",
-                "Message From Moses Kato", "I will visit this afternoon.", "farmer1@gmail.com"));
+    public void notif1ToolbarBellShowsTheCountAndOpensTheNotifications() {
+        HomeActivity home = VetTest.home();
+        Toolbar toolbar = home.findViewById(R.id.toolbar);
+        waitUntil(() -> toolbar.getMenu().findItem(R.id.action_notification) != null);
+        View bell = toolbar.getMenu().findItem(R.id.action_notification).getActionView();
+        TextView count = bell.findViewById(R.id.notific_count);
+        waitUntil(() -> "2".equals(count.getText().toString()));
+        assertEquals(View.VISIBLE, count.getVisibility());
 
+        bell.performClick();
+        assertEquals("Notifications!", VetTest.started(home, NotificationsActivity.class.getName()).getStringExtra("type"));
+    }
+
+    /** NOTIF-2, AGT-2: a farmer writes to an agent; the agent's account then shows the notice on the home badge and in the notification home. */
+    @Test
+    public void notif2ChatMessageReachesTheAgent() {
+        ChatActivity chat = AgentTest.openChat();
+        ((EditText) chat.findViewById(R.id.edt_chat_message)).setText("My cow has blisters");
+        chat.findViewById(R.id.btn_send_chat_message).performClick();
+
+        StartTest.signIn("{\"id\":7,\"first_name\":\"Moses\",\"surname\":\"Kato\",\"email\":\"kato@example.com\"}");
         HomeActivity home = (HomeActivity) StartTest.launchFromLauncher();
         TextView badge = home.findViewById(R.id.mTxtBadge);
-        assertEquals(View.VISIBLE, badge.getVisibility());
+        waitUntil(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("1", badge.getText().toString());
 
         home.findViewById(R.id.btnAlertButton).performClick();
         NotificationHomeActivity notices = launch(NotificationHomeActivity.class, VetTest.started(home, NotificationHomeActivity.class.getName()));
         ListView list = notices.findViewById(R.id.notification_home_list);
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("I will visit this afternoon.", ((Map<?, ?>) list.getAdapter().getItem(0)).get("message"));
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        Map<?, ?> notice = (Map<?, ?>) list.getAdapter().getItem(0);
+        assertEquals("Message From Grace Namono", notice.get("heading"));
+        assertEquals("My cow has blisters", notice.get("message"));
     }
 
     /** Delivers a push to the app's push service and returns the intent its notification opens. */
@@ -129,17 +148,30 @@ public class NotificationTest extends AppTest {
         assertEquals("Vaccination day on Friday", next.getStringExtra("message"));
     }
 
-    static FragsActivity sendScreen() {
-        Preferences.getInstance(RuntimeEnvironment.getApplication()).setAccRole("0");
-        HomeActivity home = VetTest.home();
+    /** An administrator (role 0 on the server) signs in through the form and sees "Send notification" in the drawer. */
+    static HomeActivity adminHome() {
+        synchronized (server) {
+            Map<String, Object> admin = new java.util.LinkedHashMap<>(server.table("users").get(0));
+            admin.putAll(Map.of("id", "9", "first_name", "Ruth", "surname", "Atim", "email", "admin@example.com", "telephone", "0772000009", "role", "0"));
+            server.table("users").add(admin);
+        }
+        LoginActivity login = AccountTest.signInScreen();
+        AccountTest.signIn(login, "admin@example.com", "secret1");
+        HomeActivity home = AccountTest.home(login);
+        assertTrue(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_send_notif).isVisible());
+        return home;
+    }
+
+    static FragsActivity sendScreen(HomeActivity home) {
         VetTest.drawer(home, R.id.nav_send_notif);
         return launch(FragsActivity.class, VetTest.started(home, FragsActivity.class.getName()));
     }
 
-    /** NOTIF-5: an administrator sends a text notification from the drawer; the server lists it for all. */
+    /** NOTIF-5: an administrator sends a text notification from the drawer; the server lists it for all, and so does the app. */
     @Test
     public void notif5AdminSendsANotification() {
-        FragsActivity screen = sendScreen();
+        HomeActivity home = adminHome();
+        FragsActivity screen = sendScreen(home);
         EditText content = screen.findViewById(R.id.notification_content);
         content.setText("Tick spraying day on Friday.");
         screen.findViewById(R.id.send_notification_btn).performClick();
@@ -151,12 +183,14 @@ public class NotificationTest extends AppTest {
             assertEquals("text", sent.get("flag"));
             assertEquals("all", sent.get("user_id"));
         }
+        RecyclerView list = notifications(home, 2);
+        assertTrue(VetTest.text(VetTest.row(list, 0), R.id.message_txt).startsWith("Tick spraying day on Friday."));
     }
 
     /** NOTIF-5: a text under three letters is refused on the device. */
     @Test
     public void notif5TooShortIsRefused() {
-        FragsActivity screen = sendScreen();
+        FragsActivity screen = sendScreen(adminHome());
         EditText content = screen.findViewById(R.id.notification_content);
         content.setText("Hi");
         screen.findViewById(R.id.send_notification_btn).performClick();

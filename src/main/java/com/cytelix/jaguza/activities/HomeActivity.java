@@ -268,7 +268,7 @@ public class HomeActivity extends AppCompatActivity  implements
 
     private void setUpNotificationBadge() {
         TextView badge = findViewById(R.id.mTxtBadge);
-        String email = "farmer" + user.getId() + "@gmail.com";
+        String email = user.getEmail();
         new NOTIFICATION_LOGIC().setUpNotificationBadge(badge, email);
     }
 
@@ -443,8 +443,7 @@ public class HomeActivity extends AppCompatActivity  implements
 
         rootLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
 
-        // Needs the user loaded above and the layout already set. A null user id still builds the
-        // email argument, with the text "null" in it.
+        // Needs the user loaded above and the layout already set.
         setUpNotificationBadge();
 
         findViewById(R.id.btnAlertButton).setOnClickListener(new View.OnClickListener() {
@@ -626,7 +625,7 @@ public class HomeActivity extends AppCompatActivity  implements
         });
 
 
-        return false;
+        return true;
     }
 
     @Override

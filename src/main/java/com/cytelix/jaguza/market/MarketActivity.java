@@ -314,7 +314,7 @@ public final class MarketActivity extends AppCompatActivity {
         });
 
         setupLiveData();
-        return false;
+        return true;
     }
 
     @Override

@@ -1,33 +1,30 @@
 package com.cytelix.jaguza.notification_home;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.SharedPreferences;
-import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * In-app notices, kept on the device in a private preferences file: under each recipient's e-mail
- * (farmers are "farmer<id>@gmail.com") a JSON list of NOTIFICATION. initialize must have run once
- * in the process (HomeActivity does it) before sendNotification can store anything.
+ * In-app notices, kept in the Realtime Database the chats use, so that the recipient sees them:
+ * under notifications/<recipient's e-mail> one child per NOTIFICATION, oldest first.
  */
 public class NOTIFICATION_LOGIC {
-    private static final String TAG = "NOTIFICATION_LOGIC";
-    private static final String NOTIFICATION_PREFS = "jaguza_notifications";
-
-    private static Context appContext;
 
     private String email;
 
+    /**
+     * Nothing to set up: the database is shared by the whole app.
+     */
     public void initialize(Activity activity) {
-        appContext = activity.getApplicationContext();
     }
 
     public void setEmail(String email) {
@@ -38,35 +35,48 @@ public class NOTIFICATION_LOGIC {
      * Adds the notice to its recipient's list.
      */
     public void sendNotification(NOTIFICATION notification) {
-        if (appContext == null) {
-            Log.d(TAG, "sendNotification: not initialized, notice dropped");
-            return;
-        }
-        List<NOTIFICATION> notices = read(appContext, notification.toEmail);
-        notices.add(notification);
-        prefs(appContext).edit().putString(notification.toEmail, new Gson().toJson(notices)).apply();
+        notices(notification.toEmail).push().setValue(notification);
     }
 
     /**
      * Shows the number of notices held for the e-mail on the badge, or hides it when there are
-     * none.
+     * none, now and after each change.
      */
     public void setUpNotificationBadge(TextView badge, String email) {
         setEmail(email);
-        int count = read(badge.getContext(), this.email).size();
-        badge.setText(String.valueOf(count));
-        badge.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+        readNotices(this.email, notices -> {
+            badge.setText(String.valueOf(notices.size()));
+            badge.setVisibility(notices.size() > 0 ? View.VISIBLE : View.GONE);
+        });
     }
 
-    private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences(NOTIFICATION_PREFS, Context.MODE_PRIVATE);
+    public interface NoticesListener {
+        void onNotices(List<NOTIFICATION> notices);
     }
 
-    private static List<NOTIFICATION> read(Context context, String email) {
-        String saved = prefs(context).getString(email, "");
-        if (saved == null || saved.length() == 0) return new ArrayList<>();
-        return new Gson().fromJson(saved, new TypeToken<ArrayList<NOTIFICATION>>() {
-        }.getType());
+    /**
+     * Hands the e-mail's notices, oldest first, to the listener now and after each change.
+     */
+    public static void readNotices(String email, NoticesListener listener) {
+        notices(email).addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                List<NOTIFICATION> notices = new ArrayList<>();
+                for (DataSnapshot child : snapshot.getChildren()) notices.add(child.getValue(NOTIFICATION.class));
+                listener.onNotices(notices);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+    }
+
+    /**
+     * A database key cannot hold a dot: the e-mail's dots become commas.
+     */
+    private static DatabaseReference notices(String email) {
+        return FirebaseDatabase.getInstance().getReference("notifications").child(String.valueOf(email).replace('.', ','));
     }
 
     public static class NOTIFICATION {

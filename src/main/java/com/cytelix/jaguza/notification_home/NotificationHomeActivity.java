@@ -1,6 +1,5 @@
 package com.cytelix.jaguza.notification_home;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -11,11 +10,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.cytelix.jaguza.R;
-import com.cytelix.jaguza.activities.login.User;
 import com.cytelix.jaguza.activities.login.UserPreferences;
 import com.google.android.material.appbar.MaterialToolbar;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,8 +19,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The notices behind the home badge: those NOTIFICATION_LOGIC holds for the signed-in farmer
- * ("farmer<id>@gmail.com", the key HomeActivity counts for the badge), newest first.
+ * The notices behind the home badge: those NOTIFICATION_LOGIC holds for the signed-in user's
+ * e-mail (the key HomeActivity counts for the badge and ChatActivity writes to), newest first.
  */
 public class NotificationHomeActivity extends AppCompatActivity {
 
@@ -38,32 +34,19 @@ public class NotificationHomeActivity extends AppCompatActivity {
             supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        User user = new UserPreferences(this).getUserDetails();
-        String email = "farmer" + user.getId() + "@gmail.com";
-
-        List<Map<String, String>> rows = new ArrayList<>();
-        List<NOTIFICATION_LOGIC.NOTIFICATION> notices = readNotices(email);
-        for (int i = notices.size() - 1; i >= 0; i--) {
-            Map<String, String> row = new HashMap<>();
-            row.put("heading", notices.get(i).heading);
-            row.put("message", notices.get(i).message);
-            rows.add(row);
-        }
         ListView list = findViewById(R.id.notification_home_list);
-        list.setAdapter(new SimpleAdapter(this, rows, android.R.layout.simple_list_item_2,
-                new String[]{"heading", "message"}, new int[]{android.R.id.text1, android.R.id.text2}));
-        findViewById(R.id.notification_home_empty).setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
-    }
-
-    /**
-     * NOTIFICATION_LOGIC's store: a private preferences file holding, under each recipient's
-     * e-mail, the JSON list of its notices.
-     */
-    private List<NOTIFICATION_LOGIC.NOTIFICATION> readNotices(String email) {
-        String saved = getSharedPreferences("jaguza_notifications", Context.MODE_PRIVATE).getString(email, "");
-        if (saved == null || saved.length() == 0) return new ArrayList<>();
-        return new Gson().fromJson(saved, new TypeToken<ArrayList<NOTIFICATION_LOGIC.NOTIFICATION>>() {
-        }.getType());
+        NOTIFICATION_LOGIC.readNotices(new UserPreferences(this).getUserDetails().getEmail(), notices -> {
+            List<Map<String, String>> rows = new ArrayList<>();
+            for (int i = notices.size() - 1; i >= 0; i--) {
+                Map<String, String> row = new HashMap<>();
+                row.put("heading", notices.get(i).heading);
+                row.put("message", notices.get(i).message);
+                rows.add(row);
+            }
+            list.setAdapter(new SimpleAdapter(this, rows, android.R.layout.simple_list_item_2,
+                    new String[]{"heading", "message"}, new int[]{android.R.id.text1, android.R.id.text2}));
+            findViewById(R.id.notification_home_empty).setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
+        });
     }
 
     @Override

@@ -9,5 +9,6 @@ data class User(
         val first_name: String? = null,
         val surname: String? = null,
         val email: String? = null,
-        val telephone: String? = null
+        val telephone: String? = null,
+        val role: String? = null
 )

@@ -53,6 +53,7 @@ public final class UserPreferences {
         prefs.setUserName(saved.getFirst_name() == null ? "" : saved.getFirst_name() + (saved.getSurname() == null ? "" : " " + saved.getSurname()));
         prefs.setUserEmail(saved.getEmail() == null ? "" : saved.getEmail());
         prefs.setPhone(saved.getTelephone() == null ? "" : saved.getTelephone());
+        if (saved.getRole() != null) prefs.setAccRole(saved.getRole());
     }
 
     public final void saveUserLoginStatus(boolean loggedIn) {
