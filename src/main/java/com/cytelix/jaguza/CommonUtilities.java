@@ -26,8 +26,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.cytelix.jaguza.classes.MarketPostClass;
 import com.cytelix.jaguza.activities.login.UserPreferences;
+import com.cytelix.jaguza.classes.MarketPostClass;
 import com.cytelix.jaguza.classes.SliderClass;
 import com.cytelix.jaguza.util.Preferences;
 import com.google.android.material.snackbar.Snackbar;
