@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -225,6 +226,46 @@ public class VetTest extends AppTest {
         synchronized (server) {
             assertEquals("1", server.table("chats").get(2).get("reply_to"));
         }
+    }
+
+    /** VET-6: a voice note recorded after a reply with a picture goes out as a plain voice note, and its file is uploaded. */
+    @Test
+    public void vet6VoiceNoteAfterAReply() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DoctorChatActivity chat = chat();
+        row(chat.findViewById(R.id.recycler_list), 0).performLongClick();
+        chat.findViewById(R.id.image_btn).performClick();
+        OldFarmTest.cropPhoto(chat);
+        ((EditText) chat.findViewById(R.id.msg_content)).setText("Here is the udder.");
+        chat.findViewById(R.id.send_msg).performClick();
+        waitUntil(() -> {
+            synchronized (server) {
+                return server.table("chats").size() == 3;
+            }
+        });
+
+        chat.findViewById(R.id.chat_audio).performClick();
+        View record = chat.findViewById(R.id.chat_audio_send_button);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        TextView time = chat.findViewById(R.id.recording_time_text);
+        waitUntil(() -> time.getText().toString().matches("00:0[1-9]"));
+        byte[] voice = "a recorded voice note".getBytes();
+        String recorded = org.robolectric.util.ReflectionHelpers.getField(chat, "mAudioPath");
+        java.nio.file.Files.write(java.nio.file.Paths.get(recorded), voice); // what the microphone wrote
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        waitUntil(() -> {
+            synchronized (server) {
+                return server.table("chats").size() == 4 && !String.valueOf(server.table("chats").get(3).get("file")).isEmpty();
+            }
+        });
+        synchronized (server) {
+            Map<String, Object> note = server.table("chats").get(3);
+            assertEquals("audiodoctorchat", note.get("type"));
+            assertEquals("", note.get("reply_to"));
+        }
+        waitUntil(() -> chat.getString(R.string.Audio_was_successfully_sent).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** VET-6: an empty message is refused on the device. */

@@ -614,6 +614,8 @@ public class DoctorChatActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            if (DoctorChatActivity.this.progressDialog != null)
+                progressDialog.show();
             // Show progress dialog with a proper message
             pleaseWaitDialog = ProgressDialog.show(DoctorChatActivity.this, "", getResources().getString(R.string.processing_please_wait), true, true, new DialogInterface.OnCancelListener() {
                 @Override
@@ -1182,8 +1184,6 @@ public class DoctorChatActivity extends AppCompatActivity {
         }
 
         String upload_url = "https://farmchat.example/mobileapp/api/uploadfileApp.php" + "?POST_ID=" + POST_ID + "&FOLDER=" + FOLDER;
-        if (DoctorChatActivity.this.progressDialog != null)
-            progressDialog.show();
 
         com.androidnetworking.common.ANRequest.MultiPartBuilder uploadBuilder = com.androidnetworking.AndroidNetworking.upload("https://farmchat.example/mobileapp/api/uploadfileApp.php");
 
@@ -1715,6 +1715,9 @@ public class DoctorChatActivity extends AppCompatActivity {
             if (replyid.length() > 0) {
                 replyValue = "yes";
                 replyIDValue = replyid;
+            } else {
+                replyValue = "no";
+                replyIDValue = "0";
             }
 
             // Audio posts go out with "audio" as the text and "none" as the image. The file itself
