@@ -242,6 +242,28 @@ public class DiagnosisTest extends AppTest {
         assertTrue(text(list, 0, R.id.textViewTitle).contains("Mastitis"));
     }
 
+    /** DIAG-1: after a search, the list kept for offline use is still the whole list. */
+    @Test
+    public void diag1OfflineListAfterASearchHoldsAllDiseases() {
+        HomeActivity home = launch(HomeActivity.class, new Intent());
+        home.findViewById(R.id.card_top2_serv).performClick();
+        waitUntil(() -> home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MainDiseasesFragment && f.getView() != null));
+        View tab = home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MainDiseasesFragment).findFirst().get().getView();
+        RecyclerView list = tab.findViewById(R.id.data_container);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        ((EditText) tab.findViewById(R.id.input_search)).setText("mastitis");
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        server.stop();
+        server = null; // the next test starts a new one
+
+        HomeActivity again = launch(HomeActivity.class, new Intent());
+        again.findViewById(R.id.card_top2_serv).performClick();
+        waitUntil(() -> again.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MainDiseasesFragment && f.getView() != null));
+        RecyclerView offline = again.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MainDiseasesFragment).findFirst()
+                .get().getView().findViewById(R.id.data_container);
+        waitUntil(() -> offline.getAdapter() != null && offline.getAdapter().getItemCount() == 4);
+    }
+
     /** DIAG-5: the old diagnosis sends the signs picked and shows the diseases with the doctors who treat them. */
     @Test
     public void diag5OldDiagnosisFromSigns() {

@@ -190,10 +190,9 @@ public class MainDiseasesFragment extends Fragment {
 			top_search_rel.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.VISIBLE);
             mprogress2.setVisibility(View.GONE);
-			// filter() also ends up here, so a filtered subset replaces the stored list. An empty
-			// result never overwrites the store.
-			if(!parentList.isEmpty()){
-			Preferences.getInstance(getActivity()).storeDiseases(parentList);
+			// filter() also ends up here, so the full list loaded (not the filtered subset) is stored.
+			if(!parentListFilter.isEmpty()){
+			Preferences.getInstance(getActivity()).storeDiseases(parentListFilter);
 			}
 
 	}
