@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.view.MotionEvent;
@@ -35,9 +40,19 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
+
+import javax.imageio.ImageIO;
 
 /** Agents: profile, Firebase chat, translation, appointments (AGT-1 … AGT-7). */
 public class AgentTest extends AppTest {
@@ -201,6 +216,53 @@ public class AgentTest extends AppTest {
         assertEquals(View.VISIBLE, viewer.getVisibility());
         chat.findViewById(R.id.btn_remove_file).performClick();
         assertEquals(View.GONE, viewer.getVisibility());
+    }
+
+    /** AGT-3: a photo from the gallery and an audio file from the document button are uploaded and sent; the conversation holds both. */
+    @Test
+    public void agt3SendAPhotoAndAnAudioFile() throws Exception {
+        ChatActivity chat = openChat();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        shadowOf(chat.getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(png.toByteArray()));
+        chat.findViewById(R.id.btn_attachment).performClick();
+        chat.findViewById(R.id.container_photo).performClick();
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(photo));
+        ((EditText) chat.findViewById(R.id.edt_chat_message)).setText("The sore on her leg");
+        chat.findViewById(R.id.btn_send_chat_message).performClick();
+        RecyclerView list = chat.findViewById(R.id.rv_ext_worker_chats);
+        waitUntil(() -> list.getChildCount() == 1);
+
+        ContentValues row = new ContentValues(); // an audio file in the device's media store
+        row.put(MediaStore.MediaColumns.DISPLAY_NAME, "cough.m4a");
+        row.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp4");
+        Uri audio = chat.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
+        try (Cursor file = chat.getContentResolver().query(audio, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            file.moveToFirst();
+            Files.createDirectories(Paths.get(file.getString(0)).getParent());
+            Files.write(Paths.get(file.getString(0)), "a goat coughing".getBytes());
+        }
+        chat.findViewById(R.id.btn_attachment).performClick();
+        chat.findViewById(R.id.container_document).performClick();
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(audio));
+        assertTrue(value(chat.getWindow().getDecorView(), R.id.files_viewer_text).startsWith("cough"));
+        chat.findViewById(R.id.btn_send_chat_message).performClick();
+        waitUntil(() -> list.getChildCount() == 2);
+        assertEquals(View.GONE, chat.findViewById(R.id.files_viewer_container).getVisibility());
+
+        JsonObject sent = new Gson().fromJson(node("chats_messages/doct1:user1"), JsonObject.class);
+        List<byte[]> files = new ArrayList<>();
+        for (String key : sent.keySet()) {
+            String file = sent.getAsJsonObject(key).get("file").getAsString();
+            try (InputStream in = new URL(file).openStream()) { // what the agent opens
+                files.add(in.readAllBytes());
+            }
+        }
+        assertEquals(2, files.size());
+        assertTrue(files.stream().anyMatch(f -> Arrays.equals(png.toByteArray(), f)));
+        assertTrue(files.stream().anyMatch(f -> new String(f).equals("a goat coughing")));
+        assertTrue(node("chats_messages/doct1:user1").contains("The sore on her leg"));
     }
 
     /** AGT-7: the profile's video-call button opens the video call screen, which closes again. */

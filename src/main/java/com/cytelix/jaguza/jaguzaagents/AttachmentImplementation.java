@@ -82,7 +82,7 @@ public final class AttachmentImplementation {
                 builder.start(new PhotoRecordResult(AttachmentImplementation.this));
             }
         });
-        this.container.findViewById(R.id.container_document).setOnClickListener(DocumentClickListener.INSTANCE);
+        this.container.findViewById(R.id.container_document).setOnClickListener(new DocumentClickListener(this));
         this.container.findViewById(R.id.container_video_record).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 // Capture starts only after the camera permission is granted. Denial and the

@@ -41,7 +41,9 @@ import org.joda.time.DateTime
 import java.util.Locale
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.JSONObjectRequestListener
 import com.androidnetworking.interfaces.StringRequestListener
+import org.json.JSONObject
 
 class ChatActivity : AppCompatActivity() {
 
@@ -277,6 +279,28 @@ class ChatActivity : AppCompatActivity() {
         val mProgressBar = ProgressDialog(this)
         mProgressBar.setMessage("Sending Message")
         mProgressBar.show()
+
+        // The file goes up as the vet chat's voice notes do; the message carries the address the server gives it.
+        val upload = AndroidNetworking.upload("https://farmchat.example/mobileapp/api/uploadfileApp.php")
+        upload.addMultipartFile("uploadedfile", attachmentImp.file)
+        upload.addMultipartParameter("POST_ID", chatId)
+        upload.addMultipartParameter("FOLDER", "agentchat")
+        upload.build().getAsJSONObject(object : JSONObjectRequestListener {
+            override fun onResponse(response: JSONObject) {
+                mProgressBar.dismiss()
+                if (response.optString("status").equals("ok", true)) {
+                    sendChatMessage(response.getString("file"))
+                    attachmentImp.removeFile()
+                } else {
+                    Toast.makeText(this@ChatActivity, "Message Not Sent", Toast.LENGTH_SHORT).show()
+                }
+            }
+
+            override fun onError(anError: ANError?) {
+                mProgressBar.dismiss()
+                Toast.makeText(this@ChatActivity, "Message Not Sent", Toast.LENGTH_SHORT).show()
+            }
+        })
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
