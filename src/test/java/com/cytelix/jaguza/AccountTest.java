@@ -263,6 +263,20 @@ public class AccountTest extends AppTest {
         }
     }
 
+    /** ACC-9: ask us offers a video call; a guest is sent to sign in first. */
+    @Test
+    public void acc9VideoCallSendsAGuestToSignIn() {
+        LoginActivity login = signInScreen();
+        login.findViewById(R.id.login_help_button).performClick();
+        AskUsActivity ask = (AskUsActivity) follow(login);
+        String calls = AgentTest.node("video_calls");
+        ask.findViewById(R.id.video_call_button).performClick();
+        Activity call = follow(ask);
+        assertTrue(call.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(call).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(calls, AgentTest.node("video_calls")); // no call request recorded
+    }
+
     /** ACC-9: a malformed e-mail is refused before sending. */
     @Test
     public void acc9AskUsRefusesBadEmail() {

@@ -35,10 +35,12 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.opentok.android.Session;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -51,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -265,12 +268,25 @@ public class AgentTest extends AppTest {
         assertTrue(node("chats_messages/doct1:user1").contains("The sore on her leg"));
     }
 
-    /** AGT-7: the profile's video-call button opens the video call screen, which closes again. */
+    /** AGT-7: the profile's video call records the user's call request and joins the session the server made for it. */
     @Test
     public void agt7VideoCall() {
         JaguzaAgentActivity agent = openAgent();
         agent.startVideoCall(agent.getWindow().getDecorView()); // the layout's android:onClick
         VideoCallActivity call = launch(VideoCallActivity.class, DiagnosisTest.started(VideoCallActivity.class));
+        waitUntil(() -> ReflectionHelpers.getField(call, "session") != null);
+        Session joined = ReflectionHelpers.getField(call, "session"); // the SDK's session, as the app handed it over
+        Map<String, Object> session;
+        synchronized (server) {
+            session = server.table("video_sessions").get(0);
+        }
+        assertEquals(session.get("session_id"), ReflectionHelpers.getField(joined, "sessionId"));
+        assertEquals(session.get("token"), ReflectionHelpers.getField(joined, "token"));
+        JsonObject request = new Gson().fromJson(node("video_calls/" + session.get("key")), JsonObject.class);
+        assertEquals("pending", request.get("state").getAsString());
+        assertEquals(1, request.get("user_id").getAsLong());
+        assertEquals("Grace", request.get("user_first_name").getAsString());
+        assertEquals("0772000001", request.get("user_telephone").getAsString());
         call.findViewById(R.id.video_call_close_button).performClick();
         assertTrue(call.isFinishing());
     }
