@@ -225,6 +225,8 @@ public class AgentTest extends AppTest {
     @Test
     public void agt3SendAPhotoAndAnAudioFile() throws Exception {
         ChatActivity chat = openChat();
+        RecyclerView list = chat.findViewById(R.id.rv_ext_worker_chats);
+        int before = list.getAdapter().getItemCount(); // the conversation's earlier messages
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
         Uri photo = Uri.parse("content://media/external/images/media/7");
@@ -234,8 +236,7 @@ public class AgentTest extends AppTest {
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(photo));
         ((EditText) chat.findViewById(R.id.edt_chat_message)).setText("The sore on her leg");
         chat.findViewById(R.id.btn_send_chat_message).performClick();
-        RecyclerView list = chat.findViewById(R.id.rv_ext_worker_chats);
-        waitUntil(() -> list.getChildCount() == 1);
+        waitUntil(() -> list.getAdapter().getItemCount() == before + 1);
 
         ContentValues row = new ContentValues(); // an audio file in the device's media store
         row.put(MediaStore.MediaColumns.DISPLAY_NAME, "cough.m4a");
@@ -251,13 +252,14 @@ public class AgentTest extends AppTest {
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(audio));
         assertTrue(value(chat.getWindow().getDecorView(), R.id.files_viewer_text).startsWith("cough"));
         chat.findViewById(R.id.btn_send_chat_message).performClick();
-        waitUntil(() -> list.getChildCount() == 2);
+        waitUntil(() -> list.getAdapter().getItemCount() == before + 2);
         assertEquals(View.GONE, chat.findViewById(R.id.files_viewer_container).getVisibility());
 
         JsonObject sent = new Gson().fromJson(node("chats_messages/doct1:user1"), JsonObject.class);
         List<byte[]> files = new ArrayList<>();
         for (String key : sent.keySet()) {
             String file = sent.getAsJsonObject(key).get("file").getAsString();
+            if (file.isEmpty()) continue;
             try (InputStream in = new URL(file).openStream()) { // what the agent opens
                 files.add(in.readAllBytes());
             }
