@@ -70,6 +70,7 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         // a new process each test: the app's singletons start empty
         ReflectionHelpers.setStaticField(Preferences.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(com.karumi.dexter.Dexter.class, "instance", null); // no permission request left pending
         JsonObject database = ReflectionHelpers.getStaticField(DatabaseReference.class, "ROOT"); // the Realtime Database stand-in
         synchronized (database) {
             database.entrySet().clear();
