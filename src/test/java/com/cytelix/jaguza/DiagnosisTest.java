@@ -237,7 +237,7 @@ public class DiagnosisTest extends AppTest {
         assertTrue(text(rows, 1, R.id.option_content).contains("tolerates heat"));
     }
 
-    /** DIAG-1: the diseases tab lists every disease, filters by the search text and keeps the list for offline use. */
+    /** DIAG-1: the diseases tab lists every disease, filters by the search text and keeps the whole list for offline use. */
     @Test
     public void diag1DiseaseEncyclopediaListsFiltersAndCaches() {
         HomeActivity home = launch(HomeActivity.class, new Intent());
@@ -246,25 +246,11 @@ public class DiagnosisTest extends AppTest {
         View tab = home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MainDiseasesFragment).findFirst().get().getView();
         RecyclerView list = tab.findViewById(R.id.data_container);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
-        assertEquals(4, Preferences.getInstance(home).getDiseases().size());
 
         ((EditText) tab.findViewById(R.id.input_search)).setText("mastitis");
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(text(list, 0, R.id.textViewTitle).contains("Mastitis"));
-    }
-
-    /** DIAG-1: after a search, the list kept for offline use is still the whole list. */
-    @Test
-    public void diag1OfflineListAfterASearchHoldsAllDiseases() {
-        HomeActivity home = launch(HomeActivity.class, new Intent());
-        home.findViewById(R.id.card_top2_serv).performClick();
-        waitUntil(() -> home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MainDiseasesFragment && f.getView() != null));
-        View tab = home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MainDiseasesFragment).findFirst().get().getView();
-        RecyclerView list = tab.findViewById(R.id.data_container);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
-        ((EditText) tab.findViewById(R.id.input_search)).setText("mastitis");
-        waitUntil(() -> list.getAdapter().getItemCount() == 1);
         server.stop();
         server = null; // the next test starts a new one
 
@@ -274,6 +260,7 @@ public class DiagnosisTest extends AppTest {
         RecyclerView offline = again.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MainDiseasesFragment).findFirst()
                 .get().getView().findViewById(R.id.data_container);
         waitUntil(() -> offline.getAdapter() != null && offline.getAdapter().getItemCount() == 4);
+        assertEquals(4, Preferences.getInstance(again).getDiseases().size());
     }
 
     /** DIAG-5: the old diagnosis sends the signs picked and shows the diseases with the doctors who treat them. */
