@@ -277,7 +277,7 @@ public class MiscTest extends AppTest {
         feedback.findViewById(R.id.ideas).performClick();
         AlertDialog ask = latestAlert();
         HomeTest.tap(ask, DialogInterface.BUTTON_POSITIVE);
-        waitUntil(() -> latestAlert() != ask && latestAlert().isShowing());
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && latestAlert() != ask && latestAlert().isShowing());
         HomeTest.tap(latestAlert(), DialogInterface.BUTTON_POSITIVE);
 
         feedback.findViewById(R.id.view_answers).performClick();
