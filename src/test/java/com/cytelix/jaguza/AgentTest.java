@@ -17,6 +17,7 @@ import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytelix.jaguza.activities.HomeActivity;
+import com.cytelix.jaguza.activities.LoginActivity;
 import com.cytelix.jaguza.fragments.MainDoctorsFragment;
 import com.cytelix.jaguza.jaguzaagents.JaguzaAgentActivity;
 import com.cytelix.jaguza.jaguzaagents.appointment.CreateAppointmentActivity;
@@ -36,8 +38,10 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.opentok.android.Session;
+import com.opentok.android.Stream;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.util.ReflectionHelpers;
@@ -107,6 +111,17 @@ public class AgentTest extends AppTest {
         assertEquals("kato@example.com", value(screen, R.id.txt_agent_email));
     }
 
+    /** AGT-1: a guest who taps a vet is asked to sign in first; Login opens sign-in. */
+    @Test
+    public void agt1GuestIsAskedToSignIn() {
+        HomeActivity home = launch(HomeActivity.class, new Intent());
+        VetTest.row(VetTest.vetsTab(home, 3), 1).findViewById(R.id.rel_main2).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.First_Login_or_Sign_Up_to_continue), value(ask.getWindow().getDecorView(), android.R.id.message));
+        HomeTest.tap(ask, DialogInterface.BUTTON_POSITIVE);
+        VetTest.started(home, LoginActivity.class.getName());
+    }
+
     static ChatActivity openChat() {
         JaguzaAgentActivity agent = openAgent();
         agent.findViewById(R.id.btn_chat).performClick();
@@ -120,7 +135,9 @@ public class AgentTest extends AppTest {
         assertEquals("Dr. Moses Kato", chat.getSupportActionBar().getTitle().toString());
         EditText box = chat.findViewById(R.id.edt_chat_message);
         box.setText("My cow has blisters");
-        chat.findViewById(R.id.btn_send_chat_message).performClick();
+        View send = chat.findViewById(R.id.btn_send_chat_message);
+        assertTrue(send.isShown() && send.getWidth() > 0); // on the laid-out screen
+        send.performClick();
         RecyclerView list = chat.findViewById(R.id.rv_ext_worker_chats);
         waitUntil(() -> list.getChildCount() == 1);
         assertEquals("My cow has blisters", value(list.getChildAt(0), R.id.chat_message));
@@ -287,6 +304,17 @@ public class AgentTest extends AppTest {
         assertEquals(1, request.get("user_id").getAsLong());
         assertEquals("Grace", request.get("user_first_name").getAsString());
         assertEquals("0772000001", request.get("user_telephone").getAsString());
+
+        // the SDK calls the listener the app registered: joined, the other side comes and goes
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        Session.SessionListener sdk = ReflectionHelpers.getField(joined, "listener");
+        sdk.onConnected(joined);
+        shadowOf(Looper.getMainLooper()).idle();
+        View own = ((ViewGroup) call.findViewById(R.id.video_call_publisher)).getChildAt(0);
+        Stream other = new Stream();
+        sdk.onStreamReceived(joined, other);
+        sdk.onStreamDropped(joined, other);
+        assertTrue(own.isShown());
         call.findViewById(R.id.video_call_close_button).performClick();
         assertTrue(call.isFinishing());
     }

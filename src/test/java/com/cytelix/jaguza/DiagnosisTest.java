@@ -257,10 +257,12 @@ public class DiagnosisTest extends AppTest {
         HomeActivity again = launch(HomeActivity.class, new Intent());
         again.findViewById(R.id.card_top2_serv).performClick();
         waitUntil(() -> again.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MainDiseasesFragment && f.getView() != null));
-        RecyclerView offline = again.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MainDiseasesFragment).findFirst()
-                .get().getView().findViewById(R.id.data_container);
+        View offlineTab = again.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MainDiseasesFragment).findFirst().get().getView();
+        RecyclerView offline = offlineTab.findViewById(R.id.data_container);
         waitUntil(() -> offline.getAdapter() != null && offline.getAdapter().getItemCount() == 4);
         assertEquals(4, Preferences.getInstance(again).getDiseases().size());
+        ((EditText) offlineTab.findViewById(R.id.input_search)).setText("mastitis");
+        assertEquals(1, offline.getAdapter().getItemCount());
     }
 
     /** DIAG-5: the old diagnosis sends the signs picked and shows the diseases with the doctors who treat them. */

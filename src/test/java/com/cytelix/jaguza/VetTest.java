@@ -207,6 +207,12 @@ public class VetTest extends AppTest {
             assertEquals("1", sent.get("to_id"));
             assertEquals("doctoruser", sent.get("to_type"));
         }
+        ((EditText) chat.findViewById(R.id.msg_content)).setText("And drinking.");
+        chat.findViewById(R.id.send_msg).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        View bottom = row(list, 0); // laid out; the row next to the input is the lowest one
+        for (int i = 1; i < list.getChildCount(); i++) if (list.getChildAt(i).getBottom() > bottom.getBottom()) bottom = list.getChildAt(i);
+        assertEquals("And drinking.", text(bottom, R.id.chat_content));
     }
 
     /** VET-6: a long press makes the next message a reply to that one. */

@@ -1,5 +1,6 @@
 package com.cytelix.jaguza.adapters;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,7 +27,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.cytelix.jaguza.CommonUtilities;
 import com.cytelix.jaguza.R;
 import com.cytelix.jaguza.activities.DoctorDetailsActivity;
+import com.cytelix.jaguza.activities.LoginActivity;
 import com.cytelix.jaguza.activities.MapActivity;
+import com.cytelix.jaguza.activities.login.UserPreferences;
 import com.cytelix.jaguza.classes.SliderClass;
 import com.cytelix.jaguza.jaguzaagents.JaguzaAgentActivity;
 import com.google.gson.Gson;
@@ -214,6 +217,22 @@ public class DoctorsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
 
             final String finalAgentType = agentType;
             View.OnClickListener onClickListener = view -> {
+                // A guest has no user id for the agent's profile and chat, so is asked to sign in
+                // first, with the prompt the home cards show.
+                if (new UserPreferences(mcontext).getUserDetails().getId() == null) {
+                    AlertDialog.Builder dlgAlert = new AlertDialog.Builder(mcontext);
+                    dlgAlert.setTitle(mcontext.getResources().getString(R.string.Attention));
+                    dlgAlert.setIcon(R.mipmap.ic_launcher);
+                    dlgAlert.setMessage(mcontext.getResources().getString(R.string.First_Login_or_Sign_Up_to_continue));
+                    dlgAlert.setPositiveButton(mcontext.getResources().getString(R.string.menu_login), (dialog, id) -> {
+                        mcontext.startActivity(new Intent(mcontext, LoginActivity.class));
+                        ((Activity) mcontext).finish();
+                    });
+                    dlgAlert.setNegativeButton(mcontext.getResources().getString(R.string.action_cancel), null);
+                    dlgAlert.setCancelable(false);
+                    dlgAlert.show();
+                    return;
+                }
                 Intent intent = new Intent(mcontext, DoctorDetailsActivity.class);
                 ArrayList<SliderClass> listings = new ArrayList<SliderClass>();
                 final SliderClass mitem = (SliderClass) view.getTag();

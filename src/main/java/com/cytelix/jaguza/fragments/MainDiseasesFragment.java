@@ -591,6 +591,8 @@ public class MainDiseasesFragment extends Fragment {
 							parentList = new ArrayList<>();
 						}
 						parentList.addAll(Preferences.getInstance(getActivity()).getDiseases());
+						parentListFilter=new ArrayList<>();
+						parentListFilter.addAll(parentList);
 
 						adapter = new DiseaseParentAdapter(getActivity(), parentList);
 						recyclerView.setAdapter(adapter);
