@@ -66,7 +66,7 @@ public class AgentTest extends AppTest {
         HomeActivity home = launch(HomeActivity.class, new Intent());
         home.findViewById(R.id.card_top_serv).performClick();
         RecyclerView list = MainDoctorsFragment.sInstance.getView().findViewById(R.id.data_container);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
         // lay the list out as a drawn frame would; row 0 is the slider header
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 6000);

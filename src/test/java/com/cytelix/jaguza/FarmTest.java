@@ -143,7 +143,7 @@ public class FarmTest extends AppTest {
         ((EditText) a.findViewById(id)).setText(value);
     }
 
-    /** FARM-1: the drawer's farm records item lists the user's farms; a row stores the farm and opens its hub. */
+    /** FARM-1: the drawer's farm records item lists the user's farms below the toolbar; a row stores the farm and opens its hub. */
     @Test
     public void farm1FarmsListOpensTheHub() {
         WelcomeToFarmActivity welcome = welcome();
@@ -151,6 +151,10 @@ public class FarmTest extends AppTest {
         View farm = row(welcome, R.id.rv_farm_welcome, 0);
         assertEquals("Namono Dairy Farm", text(farm, R.id.farm_name));
         assertEquals("Wakiso, Uganda", text(farm, R.id.farm_location));
+        int[] bar = new int[2], at = new int[2];
+        welcome.findViewById(R.id.action_bar).getLocationInWindow(bar);
+        farm.getLocationInWindow(at);
+        assertTrue(at[1] >= bar[1] + welcome.findViewById(R.id.action_bar).getHeight()); // not under the toolbar
         assertEquals(View.GONE, welcome.findViewById(R.id.no_farm_found).getVisibility());
 
         farm.performClick();
@@ -407,6 +411,7 @@ public class FarmTest extends AppTest {
         layout(add);
         type(add, R.id.milking_date, "2020-4-3");
         type(add, R.id.milk_quantity, "8");
+        assertTrue(add.findViewById(R.id.save_milking_record_btn).getTop() > add.findViewById(R.id.milk_quantity).getTop()); // save after the last field
         clickForDialog(add.findViewById(R.id.save_milking_record_btn));
 
         Map<String, Object> record = rows("milking", "quantity", "8").get(0);

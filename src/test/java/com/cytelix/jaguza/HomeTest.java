@@ -167,6 +167,7 @@ public class HomeTest extends AppTest {
         FragsActivity host = (FragsActivity) follow(home);
         assertTrue(host.getSupportFragmentManager().findFragmentByTag("partner") instanceof PartnerFrag);
         assertEquals(host.getString(R.string.about_Jaguza), host.getSupportActionBar().getTitle().toString());
+        assertEquals(View.GONE, host.findViewById(R.id.toolbar).getVisibility()); // one bar: the action bar
         host.findViewById(R.id.fab).performClick();
         assertEquals(FeedbackActivity.class.getName(), started(host));
         assertTrue(host.isFinishing());

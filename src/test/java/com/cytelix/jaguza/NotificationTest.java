@@ -1,6 +1,7 @@
 package com.cytelix.jaguza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -78,7 +80,7 @@ public class NotificationTest extends AppTest {
         assertTrue(VetTest.text(VetTest.row(list, 0), R.id.textView1).startsWith("Tick spraying day"));
     }
 
-    /** NOTIF-1, HOME-11: the home toolbar shows the bell with the server's count; tapping it opens the notifications. */
+    /** NOTIF-1, HOME-11: the home toolbar shows the bell with the server's count; tapping it opens the notifications and leaves the bell. */
     @Test
     public void notif1ToolbarBellShowsTheCountAndOpensTheNotifications() {
         HomeActivity home = VetTest.home();
@@ -91,6 +93,8 @@ public class NotificationTest extends AppTest {
 
         bell.performClick();
         assertEquals("Notifications!", VetTest.started(home, NotificationsActivity.class.getName()).getStringExtra("type"));
+        assertEquals(View.GONE, count.getVisibility());
+        assertNotNull(((ImageView) bell.findViewById(R.id.notific_bell)).getDrawable()); // the bell stays to tap
     }
 
     /** NOTIF-2, AGT-2: a farmer writes to an agent; the agent's account then shows the notice on the home badge and in the notification home. */

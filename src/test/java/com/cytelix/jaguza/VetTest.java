@@ -1,6 +1,7 @@
 package com.cytelix.jaguza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cytelix.jaguza.activities.DoctorChatActivity;
 import com.cytelix.jaguza.activities.FragsActivity;
 import com.cytelix.jaguza.activities.HomeActivity;
+import com.cytelix.jaguza.activities.LoginActivity;
 import com.cytelix.jaguza.activities.MapActivity;
+import com.cytelix.jaguza.activities.login.UserPreferences;
+import com.cytelix.jaguza.diagnosis.DiagnosisDiseaseInfoActivity;
 import com.cytelix.jaguza.fragments.MainDoctorsFragment;
 import com.cytelix.jaguza.util.Preferences;
 import com.google.android.material.navigation.NavigationView;
@@ -77,7 +81,7 @@ public class VetTest extends AppTest {
     /** VET-1: the vets tab lists the vets under the slider header, and search narrows them. */
     @Test
     public void vet1VetsListAndSearch() {
-        RecyclerView list = vetsTab(home(), 3);
+        RecyclerView list = vetsTab(home(), 4);
         assertEquals("Dr. Moses Kato", text(row(list, 1), R.id.title));
         assertEquals("Dr. Ruth Nakato", text(row(list, 2), R.id.title));
 
@@ -89,10 +93,10 @@ public class VetTest extends AppTest {
     /** VET-1: with the server unreachable, the vets of the last load are shown from the device. */
     @Test
     public void vet1OfflineShowsTheSavedVets() {
-        vetsTab(home(), 3);
+        vetsTab(home(), 4);
         server.stop();
         server = null; // the next test starts a new one
-        RecyclerView list = vetsTab(home(), 3);
+        RecyclerView list = vetsTab(home(), 4);
         assertEquals("Dr. Moses Kato", text(row(list, 1), R.id.title));
     }
 
@@ -112,7 +116,7 @@ public class VetTest extends AppTest {
     @Test
     public void vet3CallAVetAfterTheWarning() {
         HomeActivity home = home();
-        row(vetsTab(home, 3), 2).findViewById(R.id.action_call).performClick();
+        row(vetsTab(home, 4), 2).findViewById(R.id.action_call).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(home.getString(R.string.Warning_local_Charges_may_apply_while_voice_calling),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
@@ -129,7 +133,7 @@ public class VetTest extends AppTest {
     @Test
     public void vet4ShowAVetOnTheMap() {
         HomeActivity home = home();
-        row(vetsTab(home, 3), 1).findViewById(R.id.action_map).performClick();
+        row(vetsTab(home, 4), 1).findViewById(R.id.action_map).performClick();
         Intent intent = started(home, MapActivity.class.getName());
         MapActivity map = launch(MapActivity.class, intent);
         android.os.Bundle args = map.getSupportFragmentManager().findFragmentByTag("map").getArguments();
@@ -279,11 +283,57 @@ public class VetTest extends AppTest {
         }
     }
 
+    /** VET-6, VET-7: a farmer writes to a vet from a diagnosis; the vet signs in as a vet, finds the farmer in the inbox and answers. */
+    @Test
+    public void vet6And7AVetAnswersAFarmer() {
+        StartTest.signIn(GRACE);
+        RecyclerView diseases = DiagnosisTest.diagnose(DiagnosisTest.openDiagnosis()).findViewById(R.id.symptom_disease_rv);
+        waitUntil(() -> diseases.getChildCount() == 3);
+        diseases.getChildAt(2).performClick(); // CCPP, treated by Dr. Kato and Dr. Ssemanda
+        RecyclerView doctors = launch(DiagnosisDiseaseInfoActivity.class, DiagnosisTest.started(DiagnosisDiseaseInfoActivity.class))
+                .findViewById(R.id.diagnosis_doctors_rv);
+        waitUntil(() -> doctors.getChildCount() == 2);
+        doctors.getChildAt(1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.doctor_chat).performClick();
+        DoctorChatActivity farmer = launch(DoctorChatActivity.class, DiagnosisTest.started(DoctorChatActivity.class));
+        ((EditText) farmer.findViewById(R.id.msg_content)).setText("My goat is coughing.");
+        farmer.findViewById(R.id.send_msg).performClick();
+        RecyclerView farmerChat = farmer.findViewById(R.id.recycler_list);
+        waitUntil(() -> farmerChat.getAdapter() != null && farmerChat.getAdapter().getItemCount() == 1);
+
+        // the vet, on his own phone
+        Preferences.getInstance(RuntimeEnvironment.getApplication()).clearUserData();
+        new UserPreferences(RuntimeEnvironment.getApplication()).logoutUser();
+        LoginActivity login = AccountTest.signInScreen();
+        AccountTest.signIn(login, "ssemanda@example.com", "secret5");
+        HomeActivity home = AccountTest.home(login);
+        assertFalse(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_milk).isVisible());
+        FragsActivity[] frags = new FragsActivity[1];
+        View contact = row(inbox(home, frags), 0);
+        assertEquals("Grace Namono", text(contact, R.id.author));
+        contact.findViewById(R.id.rel_service).performClick();
+        DoctorChatActivity vet = launch(DoctorChatActivity.class, started(frags[0], DoctorChatActivity.class.getName()));
+        RecyclerView vetChat = vet.findViewById(R.id.recycler_list);
+        waitUntil(() -> vetChat.getAdapter() != null && vetChat.getAdapter().getItemCount() == 1);
+        String answer = "Give her warm water; I will come tomorrow.";
+        ((EditText) vet.findViewById(R.id.msg_content)).setText(answer);
+        vet.findViewById(R.id.send_msg).performClick();
+        waitUntil(() -> vetChat.getAdapter().getItemCount() == 2);
+        synchronized (server) {
+            Map<String, Object> sent = server.table("chats").get(3);
+            assertEquals(List.of("5", "doctoruser", "1", "normaluser"), List.of(sent.get("from_id"), sent.get("from_type"), sent.get("to_id"), sent.get("to_type")));
+        }
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the farmer's open chat polls
+        waitUntil(() -> farmerChat.getAdapter().getItemCount() == 2);
+        assertTrue(answer.equals(text(row(farmerChat, 0), R.id.chat_content)) || answer.equals(text(row(farmerChat, 1), R.id.chat_content)));
+    }
+
     /** VET-5: the old vet profile, opened with the intent the vets list builds (and no longer sends), chats with the vet. */
     @Test
     public void vet5OldVetProfileOpensTheChat() {
         HomeActivity home = home();
-        RecyclerView list = vetsTab(home, 3);
+        RecyclerView list = vetsTab(home, 4);
         com.cytelix.jaguza.classes.SliderClass vet =
                 ((com.cytelix.jaguza.adapters.DoctorsRecyclerViewAdapter) list.getAdapter()).getAllItems().get(1);
         java.util.ArrayList<com.cytelix.jaguza.classes.SliderClass> listings = new java.util.ArrayList<>(List.of(vet));

@@ -10,5 +10,6 @@ data class User(
         val surname: String? = null,
         val email: String? = null,
         val telephone: String? = null,
-        val role: String? = null
+        val role: String? = null,
+        val acctype: String? = null
 )

@@ -54,6 +54,7 @@ public final class UserPreferences {
         prefs.setUserEmail(saved.getEmail() == null ? "" : saved.getEmail());
         prefs.setPhone(saved.getTelephone() == null ? "" : saved.getTelephone());
         if (saved.getRole() != null) prefs.setAccRole(saved.getRole());
+        if (saved.getAcctype() != null) prefs.setAccType(saved.getAcctype());
     }
 
     public final void saveUserLoginStatus(boolean loggedIn) {
