@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+
 import com.cytelix.jaguza.activities.AddMarketActivity;
 import com.cytelix.jaguza.activities.MapPicker;
 import com.cytelix.jaguza.activities.MarketCommentActivity;
@@ -30,6 +32,7 @@ import com.cytelix.jaguza.util.Preferences;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
@@ -47,7 +50,7 @@ public class MarketTest extends AppTest {
         // no location permission: the GPS prompt's Cancel loads with fixed coordinates
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         RecyclerView rv = list.findViewById(R.id.recycler_list);
-        waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3);
+        waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= 3);
         return list;
     }
 
@@ -78,6 +81,22 @@ public class MarketTest extends AppTest {
         assertEquals(1, rv.getAdapter().getItemCount());
     }
 
+    /** MKT-1: with 20 posts, scrolling to the end of the first page (15) loads the second: the list holds all 20. */
+    @Test
+    public void mkt1ScrollLoadsNextPage() {
+        synchronized (server) {
+            for (int n = 2; n <= 20; n++)
+                table("mkt_posts").add(new java.util.HashMap<>(Map.of("id", "" + n, "user_id", "2", "title", "Calf " + n, "status", "1")));
+        }
+        MarketListActivity list = openList(FeedTest.GRACE);
+        RecyclerView rv = list.findViewById(R.id.recycler_list);
+        assertEquals(17, rv.getAdapter().getItemCount()); // the slider, the title row and 15 posts
+        rv.scrollToPosition(16);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 22);
+        assertEquals("Calf 20", FeedTest.text(FeedTest.row(rv, 2), R.id.title));
+        assertEquals("Friesian heifer for sale", FeedTest.text(FeedTest.row(rv, 21), R.id.title));
+    }
+
     /** MKT-2: the list's FAB opens the post form; a filled form with a map location is posted. */
     @Test
     public void mkt2PostProductForSale() {
@@ -106,11 +125,15 @@ public class MarketTest extends AppTest {
         assertEquals("1", post.get("user_id"));
     }
 
-    /** MKT-3: a post's detail shows it; the owner is offered "View offers". */
+    /** MKT-3: a post's detail shows it, with its price in the bar's title; the owner is offered "View offers". */
     @Test
     public void mkt3DetailShowsPost() {
         MarketDetailsActivity details = openPost(FeedTest.GRACE);
         assertEquals("Friesian heifer for sale", details.getIntent().getStringExtra("title"));
+        FarmTest.layout(details);
+        CollapsingToolbarLayout bar = details.findViewById(R.id.collapsing_container);
+        assertEquals("2,500,000 UGX", bar.getTitle().toString());
+        assertTrue(ReflectionHelpers.<Boolean>getField(ReflectionHelpers.getField(bar, "collapsingTextHelper"), "drawTitle")); // it has room to be drawn
         assertEquals(details.getString(R.string.View_offers), ((TextView) details.findViewById(R.id.booknow)).getText().toString());
     }
 

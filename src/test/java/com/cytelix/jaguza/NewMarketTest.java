@@ -27,6 +27,7 @@ import com.cytelix.jaguza.market.ui.livestock.my_orders.MyOrdersActivity;
 import com.cytelix.jaguza.market.ui.livestock.store.StoresListActivity;
 import com.cytelix.jaguza.util.Preferences;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
 
 
 import org.junit.Test;
@@ -182,7 +183,7 @@ public class NewMarketTest extends AppTest {
     @Test
     public void nmk5AllLivestock() {
         synchronized (server) {
-            table("store_products").add(new java.util.HashMap<>(Map.of("id", "2", "mkt_store_id", "1", "animal_category_id", "1",
+            table("store_products").add(new java.util.HashMap<>(Map.of("id", "5", "mkt_store_id", "1", "animal_category_id", "1",
                     "currency_id", "1", "name", "Yoghurt", "description", "Plain yoghurt", "quantity", "40", "price", "3000")));
         }
         MarketActivity market = openMarket();
@@ -242,7 +243,7 @@ public class NewMarketTest extends AppTest {
     @Test
     public void nmk9ProductDetail() {
         synchronized (server) {
-            table("products").add(new java.util.HashMap<>(Map.of("id", "4", "type_id", "1", "category_id", "2", "name", "Galla goat doe",
+            table("products").add(new java.util.HashMap<>(Map.of("id", "5", "type_id", "1", "category_id", "2", "name", "Galla goat doe",
                     "description", "In-kid doe", "quantity", "2", "price", "300000", "currency", "1", "active", "1", "date", "2020-04-03 10:00:00")));
         }
         LivestockProductPreviewActivity preview = openSearchedProduct("boer");
@@ -254,9 +255,18 @@ public class NewMarketTest extends AppTest {
         assertEquals("tel:+256700000000", shadowOf(preview).getNextStartedActivity().getDataString());
     }
 
-    /** NMK-10: a comment posted on a product is stored and listed. */
+    /** NMK-10: a comment posted on a product is stored and listed on its page only, for a store product as for a market product. */
     @Test
     public void nmk10CommentOnProduct() {
+        LivestockProductPreviewActivity milk = openStoreProduct();
+        milk.addProductComment(null);
+        AlertDialog onMilk = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) onMilk.findViewById(R.id.description)).setText("Is it pasteurised?");
+        onMilk.findViewById(R.id.btn_post).performClick();
+        waitUntil(() -> count(milk, R.id.product_comments_rv) == 1
+                && "Is it pasteurised?".equals(FeedTest.text(row(milk, R.id.product_comments_rv, 0), R.id.description)));
+        assertEquals(table("store_products").get(0).get("id"), table("product_comments").get(1).get("product_id"));
+
         LivestockProductPreviewActivity preview = openSearchedProduct("boer");
         waitUntil(() -> count(preview, R.id.product_comments_rv) == 1);
         preview.addProductComment(null);
@@ -267,7 +277,7 @@ public class NewMarketTest extends AppTest {
         ((EditText) dialog.findViewById(R.id.description)).setText("What is his weight?");
         dialog.findViewById(R.id.btn_post).performClick();
         waitUntil(() -> count(preview, R.id.product_comments_rv) == 2);
-        assertEquals("What is his weight?", table("product_comments").get(1).get("description"));
+        assertEquals("What is his weight?", table("product_comments").get(2).get("description"));
     }
 
     /** Adds the store product to the cart twice over (quantity 2) and opens the cart from the dialog. */
@@ -295,6 +305,43 @@ public class NewMarketTest extends AppTest {
         waitUntil(() -> cart.findViewById(R.id.empty_cart).getVisibility() == View.VISIBLE);
     }
 
+    /** Fills the checkout dialog with Grace's details. */
+    static void fillCheckOut(AlertDialog dialog) {
+        ((EditText) dialog.findViewById(R.id.checkout_full_name)).setText("Grace Namono");
+        ((EditText) dialog.findViewById(R.id.checkout_phone_number)).setText("0772000001");
+        ((EditText) dialog.findViewById(R.id.checkout_email_address)).setText("farmer@example.com");
+        ((EditText) dialog.findViewById(R.id.checkout_address)).setText("Kira, Wakiso");
+    }
+
+    /** NMK-11: the history tab lists the buyer's orders, newest first, with their products and totals; a new buyer's is empty. */
+    @Test
+    public void nmk11OrderHistory() {
+        MarketCartActivity cart = addToCartAndOpen();
+        cart.findViewById(R.id.check_out_button).performClick();
+        fillCheckOut((AlertDialog) ShadowDialog.getLatestDialog());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_checkout_order).performClick();
+        waitUntil(() -> cart.findViewById(R.id.empty_cart).getVisibility() == View.VISIBLE);
+        MarketCartActivity again = addToCartAndOpen();
+        row(again, R.id.cart_order_rv, 0).findViewById(R.id.cart_qty_increment).performClick();
+        again.findViewById(R.id.check_out_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_checkout_order).performClick(); // the details of the last order are filled in
+        waitUntil(() -> again.findViewById(R.id.empty_cart).getVisibility() == View.VISIBLE);
+
+        ((TabLayout) again.findViewById(R.id.modern_tabhost)).getTabAt(1).select();
+        waitUntil(() -> count(again, R.id.cart_order_history_rv) == 2);
+        assertEquals(View.GONE, again.findViewById(R.id.history_pb).getVisibility());
+        View newest = row(again, R.id.cart_order_history_rv, 0);
+        assertEquals("Fresh milk", FeedTest.text(newest, R.id.product_name));
+        assertEquals("3 pc(s)", FeedTest.text(newest, R.id.quantity));
+        assertEquals("UGX 4500", FeedTest.text(newest, R.id.total));
+        assertEquals("UGX 3000", FeedTest.text(row(again, R.id.cart_order_history_rv, 1), R.id.total));
+
+        StartTest.signIn(StoreTest.PETER);
+        MarketCartActivity peters = launch(MarketCartActivity.class, new Intent());
+        ((TabLayout) peters.findViewById(R.id.modern_tabhost)).getTabAt(1).select();
+        waitUntil(() -> peters.findViewById(R.id.empty_order_history).getVisibility() == View.VISIBLE);
+    }
+
     /** NMK-12: checking out asks for the buyer's details and sends the order items; the cart empties. */
     @Test
     public void nmk12CheckOut() {
@@ -303,10 +350,7 @@ public class NewMarketTest extends AppTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_checkout_order).performClick();
         assertEquals(cart.getString(R.string.All_fields_are_required), ShadowToast.getTextOfLatestToast());
-        ((EditText) dialog.findViewById(R.id.checkout_full_name)).setText("Grace Namono");
-        ((EditText) dialog.findViewById(R.id.checkout_phone_number)).setText("0772000001");
-        ((EditText) dialog.findViewById(R.id.checkout_email_address)).setText("farmer@example.com");
-        ((EditText) dialog.findViewById(R.id.checkout_address)).setText("Kira, Wakiso");
+        fillCheckOut(dialog);
         dialog.findViewById(R.id.btn_checkout_order).performClick();
         waitUntil(() -> cart.findViewById(R.id.empty_cart).getVisibility() == View.VISIBLE);
         Map<String, Object> order = table("product_orders").get(0);

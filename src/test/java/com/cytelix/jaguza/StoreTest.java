@@ -121,7 +121,7 @@ public class StoreTest extends AppTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.empty_list_layout).getVisibility());
     }
 
-    /** NMK-16: a store row opens the store's page with its products. */
+    /** NMK-16: a store row opens the store's page: its header, then its products. */
     @Test
     public void nmk16StorePageShowsProducts() {
         StoresListActivity list = openDairies(FeedTest.GRACE);
@@ -129,6 +129,8 @@ public class StoreTest extends AppTest {
         StoresPreviewActivity page = (StoresPreviewActivity) follow(list);
         assertEquals("Kira Fresh Dairy", ((TextView) page.findViewById(R.id.txt_store_name)).getText().toString());
         RecyclerView rv = page.findViewById(R.id.rv_store_products);
+        FarmTest.layout(page);
+        assertTrue(page.findViewById(R.id.txt_store_address).getBottom() <= rv.getTop()); // the store's header comes first
         assertEquals("Fresh milk", FeedTest.text(FeedTest.row(rv, 0), R.id.txt_product_name));
         assertEquals("UGX 1500", FeedTest.text(FeedTest.row(rv, 0), R.id.txt_product_unit_price));
     }
@@ -194,7 +196,7 @@ public class StoreTest extends AppTest {
         assertEquals("Order#S1P1", FeedTest.text(row, R.id.order_id));
     }
 
-    /** NMK-21: the store's Products tab lists its products. */
+    /** NMK-21: the store's Products tab lists its products, each with its edit button. */
     @Test
     public void nmk21StoreProductsAdmin() {
         MarketStoreActivity store = (MarketStoreActivity) fromMarket(FeedTest.GRACE, R.id.sell_point_button);
@@ -204,6 +206,7 @@ public class StoreTest extends AppTest {
         View row = FeedTest.row(store.findViewById(R.id.rv_store_products_admin), 0);
         assertEquals("Fresh milk", FeedTest.text(row, R.id.product_name));
         assertEquals("@UGX1500", FeedTest.text(row, R.id.product_unit_price));
+        assertEquals("Edit product", FeedTest.text(row, R.id.product_edit_button));
     }
 
     /** The first view under {@code root} that is a button showing {@code label} (buttons with an XML onClick and no id). */

@@ -5,6 +5,7 @@ import com.cytelix.jaguza.login.FeedbackServer;
 import com.cytelix.jaguza.market.ui.MarketProductsPictures;
 import com.cytelix.jaguza.market.ui.MktCurreny;
 import com.cytelix.jaguza.market.ui.MyProduct;
+import com.cytelix.jaguza.market.ui.cart.OrderHistory;
 import com.cytelix.jaguza.market.ui.comments.Comment;
 import com.cytelix.jaguza.market.ui.equipment.category.EquipmentCategory;
 import com.cytelix.jaguza.market.ui.equipment.product.Equipment;
@@ -348,6 +349,10 @@ public interface ExploreService {
     @POST("insert_products_order.php")
     Call<SignNetworkModel>  insertProductOrder(@Field("buyer") String buyer,
                                                            @Field("order_items") String items);
+
+    @FormUrlEncoded
+    @POST("fetch_products_orders.php")
+    Call<List<OrderHistory>>  fetchProductsOrders(@Field("email_address") String emailAddress);
 
 
 }
