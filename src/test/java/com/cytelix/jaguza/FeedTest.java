@@ -126,10 +126,12 @@ public class FeedTest extends AppTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Goats coughing ~ Goats\nThree of my goats are coughing"));
     }
 
-    /** FEED-5: a YouTube post's play button opens the player with the video id. */
+    /** FEED-5, MISC-5: in Kiswahili a YouTube post's play button opens the player with the post's own video id. */
     @Test
     public void feed5YoutubePostOpensThePlayer() {
+        Preferences.getInstance(RuntimeEnvironment.getApplication()).setAppLanguage("sw");
         RecyclerView list = openFeed();
+        waitUntil(() -> text(row(list, 1), R.id.title).equals("Jinsi kwa kutambua kititi")); // the post is translated
         row(list, 1).findViewById(R.id.img_action).performClick();
         Intent play = shadowOf((Activity) list.getContext()).getNextStartedActivity();
         assertEquals("com.cytelix.jaguza.activities.PlayingVideoActivity", play.getComponent().getClassName());
@@ -159,7 +161,7 @@ public class FeedTest extends AppTest {
 
         details.findViewById(R.id.view_pager_bg).performClick();
         FullScreenViewActivity image = (FullScreenViewActivity) follow(details);
-        assertEquals("Slider", ((TextView) image.findViewById(R.id.counter_txt)).getText().toString());
+        assertEquals("Cow with high fever ~ Cattle", ((TextView) image.findViewById(R.id.counter_txt)).getText().toString());
         assertEquals(1, ((ViewPager) image.findViewById(R.id.pager)).getAdapter().getCount());
     }
 

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cytelix.jaguza.activities.HomeActivity;
@@ -21,6 +22,7 @@ import com.cytelix.jaguza.activities.IntroActivity;
 import com.cytelix.jaguza.activities.LanguagesActivity;
 import com.cytelix.jaguza.activities.LoginActivity;
 import com.cytelix.jaguza.activities.login.UserPreferences;
+import com.cytelix.jaguza.fragments.MainSicknessPostFragment;
 import com.cytelix.jaguza.util.Preferences;
 import com.google.android.material.navigation.NavigationView;
 
@@ -64,6 +66,20 @@ public class StartTest extends AppTest {
         intro.findViewById(R.id.next).performClick();
         assertTrue(Preferences.getInstance(intro).getOnBoardComplete());
         assertTrue(follow(intro) instanceof LoginActivity);
+    }
+
+    /** MISC-13: an English user picks Kiswahili from the drawer; the home comes back built anew and its feed is in Kiswahili. */
+    @Test
+    public void misc13LanguageFromTheDrawerReachesTheHome() {
+        signIn(FeedTest.GRACE);
+        HomeActivity home = (HomeActivity) launchFromLauncher();
+        HomeTest.drawer(home, R.id.nav_languages);
+        Activity languages = follow(home);
+        shadowOf((ListView) languages.findViewById(R.id.languages_list)).performItemClick(1);
+        assertTrue(languages.isFinishing());
+        ((ViewPager) follow(languages).findViewById(R.id.viewpager)).setCurrentItem(1);
+        RecyclerView list = MainSicknessPostFragment.sInstance.getView().findViewById(R.id.data_container);
+        waitUntil(() -> FeedTest.text(FeedTest.row(list, 1), R.id.title).equals("Jinsi kwa kutambua kititi"));
     }
 
     /** ACC-1: after onboarding a signed-out user lands on sign-in, a signed-in one on home with Splash's extras. */

@@ -47,11 +47,12 @@ public class WeatherTest extends AppTest {
         return screen;
     }
 
-    /** WX-1: for a new user the weather card shows today's weather and the daily forecast of the default city, and keeps a copy. */
+    /** WX-1: for a new user the weather card names the default city and shows its weather and daily forecast, and keeps a copy. */
     @Test
     public void wx1WeatherForTheSavedCity() {
         WeatherActivity screen = weather();
         assertEquals("25°C", ((TextView) screen.findViewById(R.id.day_temperature)).getText().toString());
+        assertEquals("Kampala, UG", ((TextView) screen.findViewById(R.id.location_address)).getText().toString());
         // 17 days asked, 16 given (the service's cap): today on top, 15 rows below, drawn
         RecyclerView days = screen.findViewById(R.id.weather_days_rv);
         assertEquals(15, days.getAdapter().getItemCount());
@@ -78,7 +79,7 @@ public class WeatherTest extends AppTest {
         return screen;
     }
 
-    /** WX-2: the district tab shows the saved district's 16 days; the district picked there is the forecast the first tab shows. */
+    /** WX-2: the district tab shows the saved district's 16 days; the district picked there is the forecast the first tab shows, by name. */
     @Test
     public void wx2DistrictWeather() {
         WeatherActivity screen = tab(weather(), 1);
@@ -96,6 +97,7 @@ public class WeatherTest extends AppTest {
 
         forecast(tab(screen, 0));
         assertEquals("27°C", ((TextView) screen.findViewById(R.id.day_temperature)).getText().toString());
+        assertEquals("Gulu, UG", ((TextView) screen.findViewById(R.id.location_address)).getText().toString());
         assertTrue(new WeatherPreferences(screen).getWeatherData().contains("\"Gulu\""));
     }
 

@@ -12,7 +12,7 @@ import com.cytelix.jaguza.util.Preferences;
 
 /**
  * The app language picker. The chosen code is kept with Preferences.setAppLanguage; on the first
- * run (onboarding not done) the app goes on to the intro pages.
+ * run (onboarding not done) the app goes on to the intro pages, later back to a home built anew in the picked language.
  */
 public class LanguagesActivity extends AppCompatActivity {
 
@@ -30,6 +30,8 @@ public class LanguagesActivity extends AppCompatActivity {
             prefs.setAppLanguage(codes[position]);
             if (!prefs.getOnBoardComplete()) {
                 startActivity(new Intent(LanguagesActivity.this, IntroActivity.class));
+            } else { // the home under this screen is built anew, in the picked language
+                startActivity(new Intent(LanguagesActivity.this, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             }
             finish();
         });

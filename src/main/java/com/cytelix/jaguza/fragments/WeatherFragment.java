@@ -30,6 +30,7 @@ import com.cytelix.jaguza.asynchtasks.LoadUserDistricts;
 import com.cytelix.jaguza.asynchtasks.RemoteFetch;
 import com.cytelix.jaguza.location.GPSTracker;
 import com.cytelix.jaguza.util.Preferences;
+import com.cytelix.jaguza.weather.WeatherPreferences;
 
 import data.metrics.analytics.tracking.ScreenTracker;
 
@@ -489,6 +490,7 @@ public class WeatherFragment extends Fragment {
                   pref.setLastWeatherTime();
                   pref.setLastWeather(json.toString());
                   pref.setCity(city);
+                  savePlace(json, city);
                 }
               });
             }
@@ -590,6 +592,7 @@ public class WeatherFragment extends Fragment {
                 pref.setLastWeatherTime();
                 pref.setLastWeather(json.toString());
                 pref.setCity(city);
+                savePlace(json, city);
               }
             });
           }
@@ -598,6 +601,13 @@ public class WeatherFragment extends Fragment {
 
     }
 
+  }
+
+  /** The picked district becomes the forecast's place, named as the reply names it (e.g. "Gulu, UG"). */
+  private void savePlace(JSONObject json, String city) {
+    JSONObject place = json.optJSONObject("city");
+    String country = place == null ? "" : place.optString("country");
+    new WeatherPreferences(getActivity()).saveFullAddress(place == null ? city : place.optString("name") + ", " + country, city, country);
   }
 
   /**

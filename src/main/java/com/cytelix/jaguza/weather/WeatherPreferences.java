@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 
 /**
  * Stores the user's location and the last raw weather replies in the default SharedPreferences.
- * Getters return "" for a key that was never saved; the city "kampala", as Preferences does.
+ * Getters return "" for a key that was never saved; the city "kampala", as Preferences does, and the address its name.
  */
 public class WeatherPreferences {
     private Context context;
@@ -54,7 +54,7 @@ public class WeatherPreferences {
     }
 
     public String getFullAddress() {
-        return sharedPreferences.getString(FULL_ADDRESS, "");
+        return sharedPreferences.getString(FULL_ADDRESS, "Kampala, UG");
     }
 
     public String getLatitude() {
