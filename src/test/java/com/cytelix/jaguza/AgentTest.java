@@ -115,7 +115,7 @@ public class AgentTest extends AppTest {
     @Test
     public void agt1GuestIsAskedToSignIn() {
         HomeActivity home = launch(HomeActivity.class, new Intent());
-        VetTest.row(VetTest.vetsTab(home, 3), 1).findViewById(R.id.rel_main2).performClick();
+        VetTest.row(VetTest.vetsTab(home, 4), 1).findViewById(R.id.rel_main2).performClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(home.getString(R.string.First_Login_or_Sign_Up_to_continue), value(ask.getWindow().getDecorView(), android.R.id.message));
         HomeTest.tap(ask, DialogInterface.BUTTON_POSITIVE);
