@@ -161,7 +161,7 @@ public class FeedTest extends AppTest {
 
         details.findViewById(R.id.view_pager_bg).performClick();
         FullScreenViewActivity image = (FullScreenViewActivity) follow(details);
-        assertEquals("Cow with high fever ~ Cattle", ((TextView) image.findViewById(R.id.counter_txt)).getText().toString());
+        assertEquals("Slider", ((TextView) image.findViewById(R.id.counter_txt)).getText().toString());
         assertEquals(1, ((ViewPager) image.findViewById(R.id.pager)).getAdapter().getCount());
     }
 
@@ -285,11 +285,11 @@ public class FeedTest extends AppTest {
                     "photo", "", "content", "My cow has diarrhoea.", "location", "Mbarara", "time", "2020-04-06 08:00:00", "post_type", "text")));
         }
         MainSicknessPostFragment.sInstance.refreshList();
-        waitUntil(() -> text(row(list, 4), R.id.title).equals("Ng'ombe na kali homa ~ Ng'ombe") && translations() == 7);
+        waitUntil(() -> text(row(list, 4), R.id.title).equals("Ng'ombe na kali homa ~ Ng'ombe") && translations() == 7
+                && text(row(list, 3), R.id.title).equals("Mbuzi kukohoa ~ Mbuzi"));
         assertEquals("Ng'ombe na kuhara ~ Ng'ombe", text(row(list, 1), R.id.title));
         assertEquals("Wangu ng'ombe ana kuhara.", text(row(list, 1), R.id.descprtion));
         assertEquals("Jinsi kwa kutambua kititi", text(row(list, 2), R.id.title));
-        assertEquals("Mbuzi kukohoa ~ Mbuzi", text(row(list, 3), R.id.title));
         assertEquals("Tatu ya wangu mbuzi ni kukohoa na wana pua kutokwa.", text(row(list, 3), R.id.descprtion));
         assertEquals(View.GONE, row(list, 3).findViewById(R.id.btn_translate).getVisibility());
         synchronized (server) {

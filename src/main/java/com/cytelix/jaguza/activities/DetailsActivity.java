@@ -656,7 +656,7 @@ public class DetailsActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(DetailsActivity.this, FullScreenViewActivity.class);
-                            intent.putExtra("name", listingExtra.item_name);
+                            intent.putExtra("name", "Slider");
                             intent.putExtra("image", listingExtra.image);
                             startActivity(intent);
                         }

@@ -34,7 +34,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.cytelix.jaguza.R;
 import com.cytelix.jaguza.asynchtasks.SendFeedbackTask;
 import com.cytelix.jaguza.util.Preferences;
-import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.Locale;
 
@@ -58,7 +58,7 @@ public class FeedbackActivity extends AppCompatActivity {
     private boolean tabletSize;
     private int marginsize;
     private Toolbar toolbar;
-    ExtendedFloatingActionButton fab;
+    FloatingActionButton fab;
 
     SendFeedbackTask mSendFeedbackTask;
 
@@ -142,7 +142,7 @@ public class FeedbackActivity extends AppCompatActivity {
 
         // Helpline: a warning about call charges is shown first, and dialing starts only after the
         // user confirms.
-        fab = (ExtendedFloatingActionButton) findViewById(R.id.helpline_btn);
+        fab = (FloatingActionButton) findViewById(R.id.helpline_btn);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

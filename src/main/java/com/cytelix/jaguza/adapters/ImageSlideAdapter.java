@@ -25,8 +25,8 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 /**
- * Pager of slider images. Tapping a page opens FullScreenViewActivity with that slider's name and
- * image.
+ * Pager of slider images. Tapping a page opens FullScreenViewActivity with name "Slider" and that
+ * slider's image.
  */
 public class ImageSlideAdapter extends PagerAdapter {
     Context activity;
@@ -119,7 +119,7 @@ this.mySliders=mySliders;
                 ArrayList<SliderClass> galleryitemRes = new ArrayList<SliderClass>();
                 galleryitemRes.add(sl);
                 Intent i = new Intent(activity, FullScreenViewActivity.class);
-                i.putExtra("name", sl.item_name);
+                i.putExtra("name", "Slider");
                 i.putExtra("image", sl.image);
 
 

@@ -607,7 +607,7 @@ public class WeatherFragment extends Fragment {
   private void savePlace(JSONObject json, String city) {
     JSONObject place = json.optJSONObject("city");
     String country = place == null ? "" : place.optString("country");
-    new WeatherPreferences(getActivity()).saveFullAddress(place == null ? city : place.optString("name") + ", " + country, city, country);
+    new WeatherPreferences(progress1.getContext()).saveFullAddress(place == null ? city : place.optString("name") + ", " + country, city, country);
   }
 
   /**
