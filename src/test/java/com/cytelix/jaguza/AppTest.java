@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -94,11 +95,18 @@ public abstract class AppTest {
         server.reset();
     }
 
-    /** Lets the replies still on their way land while the test's app is alive, not in the next test's. */
+    /**
+     * Lets the replies still on their way land while the test's app is alive, not in the next test's:
+     * waits while the stand-in server is still answering (at most 5 s).
+     */
     @After
     public void settle() throws InterruptedException {
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        long end = System.currentTimeMillis() + 5_000;
+        do {
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (server != null && ReflectionHelpers.<ThreadPoolExecutor>getField(server, "pool").getActiveCount() > 0
+                && System.currentTimeMillis() < end);
     }
 
     protected static <T extends Activity> T launch(Class<T> screen, Intent intent) {
