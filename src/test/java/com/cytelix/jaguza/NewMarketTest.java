@@ -332,6 +332,7 @@ public class NewMarketTest extends AppTest {
         assertEquals(View.GONE, again.findViewById(R.id.history_pb).getVisibility());
         View newest = row(again, R.id.cart_order_history_rv, 0);
         assertEquals("Fresh milk", FeedTest.text(newest, R.id.product_name));
+        assertTrue(FeedTest.text(newest, R.id.order_id).startsWith("Order no. #"));
         assertEquals("3 pc(s)", FeedTest.text(newest, R.id.quantity));
         assertEquals("UGX 4500", FeedTest.text(newest, R.id.total));
         assertEquals("UGX 3000", FeedTest.text(row(again, R.id.cart_order_history_rv, 1), R.id.total));

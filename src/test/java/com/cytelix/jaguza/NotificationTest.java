@@ -80,6 +80,29 @@ public class NotificationTest extends AppTest {
         assertTrue(VetTest.text(VetTest.row(list, 0), R.id.textView1).startsWith("Tick spraying day"));
     }
 
+    /** NOTIF-1: with 35 notices, scroll events at the end while the next page is on its way ask for it once: each notice is listed once. */
+    @Test
+    public void notif1ScrollingAtTheEndListsEachNoticeOnce() throws InterruptedException {
+        synchronized (server) {
+            for (int n = 3; n <= 35; n++) {
+                Map<String, Object> notice = new java.util.LinkedHashMap<>(server.table("notifications").get(0));
+                notice.putAll(Map.of("id", "" + n, "content", "Notice " + n, "time", String.format("2020-03-%02d 08:00:00", n - 5)));
+                server.table("notifications").add(notice);
+            }
+        }
+        RecyclerView list = notifications(VetTest.home(), 30);
+        RecyclerView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mScrollListener");
+        synchronized (server) { // the server answers only after both events
+            list.scrollToPosition(29);
+            FarmBreedingTest.frame();
+            scroll.onScrolled(list, 0, 1);
+            scroll.onScrolled(list, 0, 1);
+        }
+        waitUntil(() -> list.getAdapter().getItemCount() >= 35);
+        settle();
+        assertEquals(35, list.getAdapter().getItemCount());
+    }
+
     /** NOTIF-1, HOME-11: the home toolbar shows the bell with the server's count; tapping it opens the notifications and leaves the bell. */
     @Test
     public void notif1ToolbarBellShowsTheCountAndOpensTheNotifications() {

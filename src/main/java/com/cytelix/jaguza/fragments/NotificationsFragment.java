@@ -214,8 +214,9 @@ public class NotificationsFragment extends Fragment{
                 firstVisibleItem = mRecyclerViewHelper.findFirstVisibleItemPosition();
                 layout_manager.findFirstVisibleItemPosition();
 
-                // loadingval starts true and clears once the item count grows past previousTotal,
-                // which happens after a page has been added.
+                // loadingval is a latch, set when a page is requested and cleared once the item
+                // count grows past previousTotal, so scroll events that arrive while a request is
+                // pending do not ask for the same page again.
                 if (loadingval) {
                     if (totalItemCount > previousTotal) {
                         loadingval = false;
@@ -232,6 +233,7 @@ public class NotificationsFragment extends Fragment{
                 if (!loadingval && (totalItemCount - visibleItemCount)
                         <= (firstVisibleItem + visibleThreshold) && canShowMore) {
                     int page = generateRequestPage(catarray == null ? 0 : catarray.size());
+                    loadingval = true;
                     performLoadNotifications(userID, Integer.toString(page));
                     Log.d("SCROLLING", "End has been reached");
                 }
