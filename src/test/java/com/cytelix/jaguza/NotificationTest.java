@@ -86,7 +86,7 @@ public class NotificationTest extends AppTest {
         synchronized (server) {
             for (int n = 3; n <= 35; n++) {
                 Map<String, Object> notice = new java.util.LinkedHashMap<>(server.table("notifications").get(0));
-                notice.putAll(Map.of("id", "" + n, "content", "Notice " + n, "time", String.format("2020-03-%02d 08:00:00", n - 5)));
+                notice.putAll(Map.of("id", "" + n, "content", "Notice " + n, "time", String.format("2020-03-01 08:%02d:00", n)));
                 server.table("notifications").add(notice);
             }
         }
