@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -30,6 +31,7 @@ import com.cytelix.jaguza.classes.MarketPostClass;
 import com.cytelix.jaguza.util.Preferences;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -125,11 +127,17 @@ public class MarketTest extends AppTest {
         assertEquals("1", post.get("user_id"));
     }
 
-    /** MKT-3: a post's detail shows it, with its price in the bar's title; the owner is offered "View offers". */
+    /** MKT-3: on a 360 x 760 dp phone a post's detail shows its first row whole, with its price in the bar's title; the owner is offered "View offers". */
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void mkt3DetailShowsPost() {
         MarketDetailsActivity details = openPost(FeedTest.GRACE);
         assertEquals("Friesian heifer for sale", details.getIntent().getStringExtra("title"));
+        RecyclerView rows = details.findViewById(R.id.days_list_4);
+        waitUntil(() -> rows.getAdapter() != null && rows.getLayoutManager().findViewByPosition(0) != null);
+        View first = rows.getLayoutManager().findViewByPosition(0);
+        Rect seen = new Rect();
+        assertTrue(first.getHeight() > 0 && first.getGlobalVisibleRect(seen) && seen.height() == first.getHeight());
         FarmTest.layout(details);
         CollapsingToolbarLayout bar = details.findViewById(R.id.collapsing_container);
         assertEquals("2,500,000 UGX", bar.getTitle().toString());

@@ -80,7 +80,7 @@ public class NotificationTest extends AppTest {
         assertTrue(VetTest.text(VetTest.row(list, 0), R.id.textView1).startsWith("Tick spraying day"));
     }
 
-    /** NOTIF-1: with 35 notices, scroll events at the end while the next page is on its way ask for it once: each notice is listed once. */
+    /** NOTIF-1: with 35 notices, scroll events at the end while the next page is on its way ask for it once: each notice is listed once, again after a pull to refresh. */
     @Test
     public void notif1ScrollingAtTheEndListsEachNoticeOnce() throws InterruptedException {
         synchronized (server) {
@@ -101,6 +101,18 @@ public class NotificationTest extends AppTest {
         waitUntil(() -> list.getAdapter().getItemCount() >= 35);
         settle();
         assertEquals(35, list.getAdapter().getItemCount());
+
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+        for (int refresh = 1; refresh <= 2; refresh++) { // after each pull to refresh the older notices load again
+            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+            waitUntil(() -> list.getAdapter().getItemCount() == 30);
+            list.scrollToPosition(29);
+            FarmBreedingTest.frame();
+            scroll.onScrolled(list, 0, 1);
+            waitUntil(() -> list.getAdapter().getItemCount() >= 35);
+            settle();
+            assertEquals(35, list.getAdapter().getItemCount());
+        }
     }
 
     /** NOTIF-1, HOME-11: the home toolbar shows the bell with the server's count; tapping it opens the notifications and leaves the bell. */

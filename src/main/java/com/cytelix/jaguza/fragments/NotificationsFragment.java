@@ -114,6 +114,8 @@ public class NotificationsFragment extends Fragment{
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         } else {
+            // A new list (first load or a refresh) counts its rows from 0 for the scroll latch.
+            previousTotal = 0;
             adapter = new NotificationRecyclerViewAdapter(getActivity(), catarray);
             notificationList.setAdapter(adapter);
         }
@@ -127,6 +129,7 @@ public class NotificationsFragment extends Fragment{
         // Reload the list from the first page
         catarray = null;
         adapter = null;
+        loadingval = true;
         performLoadNotifications(userID, "1");
         final Handler handler = new Handler();
         // Stops the swipe spinner after 5 seconds even if the load has not finished.
