@@ -79,7 +79,7 @@ public class PlayingVideo extends Activity {
         videoView.setNewDimension(resized_width, resized_height);
         videoView.getHolder().setFixedSize(resized_width, resized_height);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(resized_width, resized_height);
-        videoView.setLayoutParams(layoutParams);
+        videoView.setLayoutParams(LayoutParams);
     }
 
 
@@ -116,6 +116,9 @@ public class PlayingVideo extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         playFlag = false;
+        if (sInstance == this) {
+            sInstance = null;
+        }
     }
 
     @Override
