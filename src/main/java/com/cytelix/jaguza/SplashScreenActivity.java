@@ -38,7 +38,7 @@ public class SplashScreenActivity extends Activity {
     }
 
     /**
-     * Builds a new request queue on each call. The response and error callbacks do nothing. Empty
+     * Builds a new request queue on each call. The response and error callbacks only stop that queue. Empty
      * stored values are sent as "unknown" for user_id and "normaluser" for acctype.
      */
     private void sendTheRegisteredTokenToWebServer(final String token) {
@@ -46,9 +46,9 @@ public class SplashScreenActivity extends Activity {
         mySharedPreference = new Preferences(getApplicationContext());
         StringRequest postRequest1 = new StringRequest(Request.Method.POST, "https://app-backend.example/mobileapp/api/",
                 response -> {
-
+                    queue.stop();
                 }, error -> {
-
+            queue.stop();
         }) {
 
             @Override
