@@ -181,7 +181,7 @@ public class AddExpenseActivity extends AppCompatActivity {
 				// this thread waiting for the user's response! After the user
 				// sees the explanation, try again to request the permission.
 
-				AlertDialog.Builder builder = new AlertDialog.Builder(context);
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setCancelable(true);
 				builder.setTitle(getResources().getString(R.string.Permission_necessary));
 				builder.setMessage(getResources().getString(R.string.Camera_permission_is_necessary));
@@ -388,12 +388,13 @@ public class AddExpenseActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * permissionsToRequest is filled once at the end of onCreate. While it is non-empty, each tap
+	 * permissionsToRequest is filled at the end of onCreate and refreshed on each tap. While it is non-empty, each tap
 	 * asks again instead of opening the picker, and the result comes back under
 	 * ALL_PERMISSIONS_RESULT.
 	 */
 	private void selectImage() {
 
+		permissionsToRequest = findUnAskedPermissions(permissions);
 		if (Build.VERSION.SDK_INT >= 23 && permissionsToRequest.size() > 0) {
 			if (Build.VERSION.SDK_INT >= 23) {
 				requestPermissions(permissionsToRequest.toArray(new String[permissionsToRequest.size()]),
@@ -596,8 +597,8 @@ public class AddExpenseActivity extends AppCompatActivity {
 
 							if (!needsPermissions) {
 								Log.d("croppedImage=", "" + imageUri_cropped.toString());
-								try {
-									Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri_cropped));
+								try (InputStream in = getContentResolver().openInputStream(imageUri_cropped)) {
+									Bitmap bitmap = BitmapFactory.decodeStream(in);
 									ivImage.setImageBitmap(bitmap);
 									String imgInBase64 = FileUploadClass.BitMapToString(bitmap);
 									image_hex.setText("" + imgInBase64);
@@ -897,7 +898,7 @@ public class AddExpenseActivity extends AppCompatActivity {
 			}
 		});
 
-		// This runs after the click handlers are set, and the result is what selectImage checks.
+		// This runs after the click handlers are set, and selectImage refreshes the result before checking it.
 		permissions.add(Manifest.permission.CAMERA);
 		permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
 		permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -1073,6 +1074,7 @@ public class AddExpenseActivity extends AppCompatActivity {
 						}
 					} catch (JSONException e) {
 						Log.d("gettingjson", e.toString());
+						Toast.makeText(AddExpenseActivity.this, getResources().getString(R.string.External_application_is_down_try_again_later), Toast.LENGTH_LONG).show();
 					}
 				} else {
 
@@ -1135,8 +1137,9 @@ public class AddExpenseActivity extends AppCompatActivity {
 			//start the activity - we handle returning in onActivityResult
 			startActivityForResult(cropIntent, CROP_IMAGE);
 		} catch (ActivityNotFoundException anfe) {
-
+			Toast.makeText(AddExpenseActivity.this, getResources().getString(R.string.There_was_a_problem), Toast.LENGTH_LONG).show();
 		} catch (Exception e) {
+			Toast.makeText(AddExpenseActivity.this, getResources().getString(R.string.There_was_a_problem), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -1151,8 +1154,7 @@ public class AddExpenseActivity extends AppCompatActivity {
 		// replaces it.
 		if (file.exists())
 			file.delete();
-		try {
-			FileOutputStream out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			cropImageBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
 			Log.d("saving", "performing save after crop");
