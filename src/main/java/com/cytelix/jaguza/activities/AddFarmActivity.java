@@ -371,8 +371,9 @@ public class AddFarmActivity extends AppCompatActivity {
     }
 
     private void selectImage() {
-        // From API 23, any permission that was missing when onCreate ran causes a request instead
+        // From API 23, any permission that is still missing causes a request instead
         // of opening the cropper.
+        permissionsToRequest = findUnAskedPermissions(permissions);
         if (Build.VERSION.SDK_INT >= 23 && permissionsToRequest.size() > 0) {
             requestPermissions(permissionsToRequest.toArray(new String[permissionsToRequest.size()]),
                     ALL_PERMISSIONS_RESULT);
@@ -595,12 +596,12 @@ public class AddFarmActivity extends AppCompatActivity {
                         }
                         if (!requirePermissions) {
                             Log.d("croppedImage=", "" + imageUri_cropped.toString());
-                            try {
-                                Bitmap img = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri_cropped));
+                            try (InputStream in = getContentResolver().openInputStream(imageUri_cropped)) {
+                                Bitmap img = BitmapFactory.decodeStream(in);
                                 ivImage.setImageBitmap(img);
                                 String img_str = FileUploadClass.BitMapToString(img);
                                 image_hex.setText("" + img_str);
-                            } catch (FileNotFoundException e) {
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -855,8 +856,8 @@ public class AddFarmActivity extends AppCompatActivity {
         permissions.add(Manifest.permission.CAMERA);
         permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // permissionsToRequest is filled once, at the end of onCreate, from camera and storage
-        // permissions. selectImage checks it before opening the cropper.
+        // permissionsToRequest is filled at the end of onCreate, from camera and storage
+        // permissions. selectImage refreshes and checks it before opening the cropper.
         permissionsToRequest = findUnAskedPermissions(permissions);
     }
 
@@ -928,19 +929,24 @@ public class AddFarmActivity extends AppCompatActivity {
     }
 
     /**
-     * Cancels the running tasks when the activity stops
+     * Cancels the running upload task when the activity stops
      */
     @Override
     public void onStop() {
-        // Cancels only the submit and upload tasks. A district load still in progress is not
-        // cancelled here.
+        // Cancels only the upload task. A district load or farm submission still in progress is
+        // not cancelled here.
         super.onStop();
         active = false;
-        if (mAddFarmTask != null) {
-            mAddFarmTask.cancel(true);
-        }
         if (mUploadImageTask != null) {
             mUploadImageTask.cancel(true);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mAddFarmTask != null) {
+            mAddFarmTask.cancel(true);
         }
     }
 
@@ -1024,9 +1030,9 @@ public class AddFarmActivity extends AppCompatActivity {
                             Toast.makeText(AddFarmActivity.this, getResources().getString(R.string.External_application_is_down_try_again_later), Toast.LENGTH_LONG).show();
                         }
                     } catch (JSONException e) {
-                        // A malformed reply is only logged. The progress dialog is already
-                        // dismissed, and the user sees no message.
+                        // A malformed reply is logged, and the user is told to try again.
                         Log.d("gettingjson", e.toString());
+                        showErrorDialog(getResources().getString(R.string.Something_went_wrong_try_again), getResources().getString(R.string.Oops), getResources().getString(R.string.OKAY));
                     }
                 } else {
                     androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(AddFarmActivity.this);
@@ -1061,7 +1067,7 @@ public class AddFarmActivity extends AppCompatActivity {
 
             }
         };
-        // mAddFarmTask is replaced on every call, so onStop and the cancel listener only reach the
+        // mAddFarmTask is replaced on every call, so onDestroy and the cancel listener only reach the
         // most recent task.
         mAddFarmTask.execute(user_id, title, addr, dist_id, lat, lng, url_img);
     }
@@ -1203,8 +1209,7 @@ public class AddFarmActivity extends AppCompatActivity {
         if (file.exists()) file.delete();
         String filepath = root + "/jaguza/pics/" + fname;
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
             Log.d("saving", "performing save after crop");
