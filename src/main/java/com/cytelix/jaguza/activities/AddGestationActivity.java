@@ -543,6 +543,8 @@ public class AddGestationActivity extends AppCompatActivity {
 					Toast.makeText(AddGestationActivity.this, getResources().getString(R.string.There_was_a_problem), Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				}
+			} else if (requestCode == CAMERA_REQUEST) {
+				performCrop();
 			} else if (requestCode == CROP_IMAGE) {
 				try {
 					progressDialog = ProgressDialog.show(AddGestationActivity.this, null, getResources().getString(R.string.processing_please_wait));
@@ -554,6 +556,7 @@ public class AddGestationActivity extends AppCompatActivity {
 						setImageFromFilePath(localBitmap, ivImage);
 						progressDialog.dismiss();
 					} catch (Exception e) {
+						progressDialog.dismiss();
 						Toast.makeText(AddGestationActivity.this, getResources().getString(R.string.There_was_a_problem), Toast.LENGTH_LONG).show();
 						e.printStackTrace();
 					}
@@ -1017,6 +1020,7 @@ public class AddGestationActivity extends AppCompatActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(AddGestationActivity.this, getResources().getString(R.string.There_was_a_problem), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -1071,9 +1075,11 @@ public class AddGestationActivity extends AppCompatActivity {
 									Toast.LENGTH_LONG).show();
 						}
 					} catch (JSONException e1) {
-						// A reply that is not valid JSON, or lacks "status", is only logged. No
-						// message reaches the user.
+						// A reply that is not valid JSON, or lacks "status", is logged and
+						// reported to the user.
 						Log.d("gettingjson", e1.toString());
+						Toast.makeText(AddGestationActivity.this, getResources().getString(R.string.External_application_is_down_try_again_later),
+								Toast.LENGTH_LONG).show();
 					}
 				} else {
 
@@ -1122,7 +1128,8 @@ public class AddGestationActivity extends AppCompatActivity {
 			startActivityForResult(cropIntent, CROP_IMAGE);
 
 		} catch (ActivityNotFoundException anfe) {
-			// no crop activity on this device; ignore
+			// no crop activity on this device
+			Toast.makeText(AddGestationActivity.this, getResources().getString(R.string.There_was_a_problem), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -1142,8 +1149,9 @@ public class AddGestationActivity extends AppCompatActivity {
 			file.delete();
 		}
 		String fileMyPath = root + "/jaguza/pics/" + imagename;
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			scaledMapIcon.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
 			Log.d("saving", "performing save after crop");
@@ -1157,6 +1165,13 @@ public class AddGestationActivity extends AppCompatActivity {
 		} catch (Exception ee) {
 			Log.d("savingfailed", ee.toString());
 			return null;
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
