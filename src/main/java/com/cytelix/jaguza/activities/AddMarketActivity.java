@@ -366,8 +366,9 @@ public class AddMarketActivity extends AppCompatActivity {
     }
     //SelectImage
     private void selectImage() {
-        // permissionsToRequest is computed once in onCreate and not refreshed here. While it has
-        // entries on API 23+, every tap only requests permissions and does not open the picker.
+        // permissionsToRequest is refreshed on each tap. While it has
+        // entries on API 23+, the tap only requests permissions and does not open the picker.
+        permissionsToRequest = findUnAskedPermissions(permissions);
         if (Build.VERSION.SDK_INT >= 23 && permissionsToRequest.size() > 0) {
             requestPermissions(permissionsToRequest.toArray(
                     new String[permissionsToRequest.size()]),
@@ -522,7 +523,7 @@ public class AddMarketActivity extends AppCompatActivity {
                     ByteArrayOutputStream bao = new ByteArrayOutputStream();
                     ServicesListClass.croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bao);
                     String image_string = BitMapToString(ServicesListClass.croppedBitmap);
-                    image_hex.setText(""+image_string);
+                    image_hex.setText(image_string != null ? image_string : "");
                     ivImage.setImageBitmap(ServicesListClass.croppedBitmap);
                     progressDialog.dismiss();
                 }
@@ -569,12 +570,14 @@ public class AddMarketActivity extends AppCompatActivity {
                             try {
                                 // Reads the file the crop activity wrote to imageUri_cropped,
                                 // which performCrop sets before it launches the crop.
-                                Bitmap bp = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri_cropped));
+                                InputStream croppedStream = getContentResolver().openInputStream(imageUri_cropped);
+                                Bitmap bp = BitmapFactory.decodeStream(croppedStream);
+                                croppedStream.close();
 
                                 ivImage.setImageBitmap(bp);
                                 //convert bitmap to string
                                 String image_string = BitMapToString(bp);
-                                image_hex.setText("" + image_string);
+                                image_hex.setText(image_string != null ? image_string : "");
 
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
@@ -594,7 +597,7 @@ public class AddMarketActivity extends AppCompatActivity {
                         ByteArrayOutputStream bao = new ByteArrayOutputStream();
                         localBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bao);
                         String image_string = BitMapToString(localBitmap);
-                        image_hex.setText("" + image_string);
+                        image_hex.setText(image_string != null ? image_string : "");
                         ivImage.setImageBitmap(localBitmap);
                         progressDialog.dismiss();
                     }
@@ -781,8 +784,8 @@ public class AddMarketActivity extends AppCompatActivity {
                         // the resulting exception lands in the catch below.
                         final String cat_id = categoryIDS.get(spinnermain.getSelectedItemPosition());
                         // The country code and the number are joined after a leading "+". For
-                        // example, code "256" with an empty number gives "+256", which is 4
-                        // characters and passes the length > 2 check.
+                        // example, code "256" with an empty number gives "+256", which passes the
+                        // length > 2 check, so the number itself is also checked below.
                         final String telephone = "+" + input3.getText().toString() + phonetxt.getText().toString();
                         final String farm_id = Preferences.getInstance(AddMarketActivity.this).getFarmId();
 
@@ -792,7 +795,7 @@ public class AddMarketActivity extends AppCompatActivity {
                         // title needs at least 2 characters, and price, address and description
                         // need at least 2 each. The image is not part of this check, so a post can
                         // go out with an empty image string.
-                        if (title.length() > 1 && telephone.length()>2 && price.length()>=2 && address.length() >= 2 && descval.length() >= 2 && latval.length() > 0 && longtval.length() > 0) {
+                        if (title.length() > 1 && telephone.length()>2 && phonetxt.getText().toString().length() > 0 && price.length()>=2 && address.length() >= 2 && descval.length() >= 2 && latval.length() > 0 && longtval.length() > 0) {
 
                             userId = "unknown";
                             // getUserId is assumed non-null here. It was already checked above in
@@ -898,8 +901,8 @@ public class AddMarketActivity extends AppCompatActivity {
             }
         });
 
-        // This snapshot of missing permissions is taken once per creation, and selectImage relies
-        // on it.
+        // This snapshot of missing permissions is taken at creation, and selectImage refreshes it
+        // before use.
         permissions.add(Manifest.permission.CAMERA);
         permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -1025,8 +1028,8 @@ public class AddMarketActivity extends AppCompatActivity {
                         String statues = respObj.getString("status");
                         if(statues.equalsIgnoreCase("ok")){
                             // The return value is ignored. A missing mkt_post_id throws
-                            // JSONException, so the success dialog is skipped and the error is
-                            // only logged.
+                            // JSONException, so the success dialog is skipped and an error dialog
+                            // is shown.
                             respObj.getString("mkt_post_id");
 
                             androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(AddMarketActivity.this);
@@ -1046,6 +1049,7 @@ public class AddMarketActivity extends AppCompatActivity {
                         }
                     }catch(JSONException e){
                         Log.d("gettingjson", e.toString());
+                        showErrorDialog(getResources().getString(R.string.Something_went_wrong_try_again), getResources().getString(R.string.Oops), getResources().getString(R.string.OKAY));
                     }
                 }else{
                     androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(AddMarketActivity.this);
@@ -1124,7 +1128,9 @@ public class AddMarketActivity extends AppCompatActivity {
             startActivityForResult(cropIntent, CROP_IMAGE);
         }
         catch(ActivityNotFoundException anfe){
+            Toast.makeText(this, getResources().getString(R.string.There_was_a_problem), Toast.LENGTH_LONG).show();
         } catch (Exception e) {
+            Toast.makeText(this, getResources().getString(R.string.There_was_a_problem), Toast.LENGTH_LONG).show();
         }
     }
     /**
@@ -1140,8 +1146,7 @@ public class AddMarketActivity extends AppCompatActivity {
         if (file.exists ()) file.delete ();
         String imagesPath = outputFolderPath + "/jaguza/pics/" + photofile;
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             classificationBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
             Log.d("saving", "performing save after crop");
