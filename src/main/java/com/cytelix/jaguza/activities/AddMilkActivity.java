@@ -888,8 +888,7 @@ public class AddMilkActivity extends AppCompatActivity {
 			file.delete ();
 
 		String finalPath = root+"/jaguza/pics/"+fname;
-		try {
-			FileOutputStream out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
 			Log.d("saving","performing save after crop");
