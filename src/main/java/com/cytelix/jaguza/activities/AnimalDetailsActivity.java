@@ -15,6 +15,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -91,6 +92,7 @@ public class AnimalDetailsActivity extends AppCompatActivity {
     String genderval;
     Toolbar toolbar;
     LoadFarmAnimalDetails mLoadFarmAnimalDetails;
+    private boolean reloadDetailsOnStart;
     UploadImageTask mUploadImageTask;
     ResizableImageView ivImage;
     /**
@@ -277,6 +279,7 @@ public class AnimalDetailsActivity extends AppCompatActivity {
             localFileOutputStream = new FileOutputStream(localFile2);
             // PNG is lossless, so the quality value 100 has no effect.
             localBitmap.compress(Bitmap.CompressFormat.PNG, 100, localFileOutputStream);
+            return image_path;
         } catch (Exception e) {
             return null;
         } catch (Throwable t) {
@@ -288,7 +291,6 @@ public class AnimalDetailsActivity extends AppCompatActivity {
                 } catch (Exception e) {
                 }
         }
-        return null;
     }
 
     private void selectImage() {
@@ -448,9 +450,11 @@ public class AnimalDetailsActivity extends AppCompatActivity {
 
             } else {
                 this.finish();
+                return;
             }
         } else {
             this.finish();
+            return;
         }
 
         catval = (TextView) findViewById(R.id.catval);
@@ -575,6 +579,12 @@ public class AnimalDetailsActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
         active = true;
+        if (reloadDetailsOnStart) {
+            reloadDetailsOnStart = false;
+            if (progressDialogSave != null)
+                progressDialogSave.dismiss();
+            performLoadDetails(userId, farmId, animal_id);
+        }
     }
 
     @Override
@@ -584,8 +594,11 @@ public class AnimalDetailsActivity extends AppCompatActivity {
 
         // Running tasks are cancelled when the screen stops, so their callbacks do not touch views
         // of a stopped activity.
-        if (this.mLoadFarmAnimalDetails != null)
+        if (this.mLoadFarmAnimalDetails != null) {
+            // A load whose result has not been delivered yet is started again in onStart.
+            this.reloadDetailsOnStart = this.mLoadFarmAnimalDetails.getStatus() != AsyncTask.Status.FINISHED;
             this.mLoadFarmAnimalDetails.cancel(true);
+        }
 
         if (this.mUploadImageTask != null)
             this.mUploadImageTask.cancel(true);
@@ -749,8 +762,7 @@ public class AnimalDetailsActivity extends AppCompatActivity {
         // replaces that image.
         if (file.exists()) file.delete();
         String image_path = root + "/livestock/pics/" + fname;
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // JPEG at quality 90. The method returns the absolute path on success and null on any
             // failure.
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
