@@ -116,7 +116,7 @@ public class CommentActivity extends AppCompatActivity {
     }
 
     /**
-     * Called after a load that produced comments, or after a failed load while comments are
+     * Called after each load that returns a listing, or after a failed load while comments are
      * already held. The first call builds the adapter; later calls only update it. Every call
      * schedules the next refresh.
      */
@@ -125,14 +125,14 @@ public class CommentActivity extends AppCompatActivity {
         if (adapter !=null)
         {
             Log.d("messaging", taskcounter + "_" + adapter.getItemCount()+ "_"  + chatList.size() + "adapter not null");
-            // Data is pushed only when the number of comments differs from the count after the
-            // last load. A reload that returns the same number of comments leaves the shown list
-            // untouched.
+            // Data is pushed on every load, so a reload that returns the same number of comments
+            // still shows the latest ones.
             if (chatList.size()!=taskcounter) {
                 adapter.setData(chatList);
                 Log.d("messaging", "adapter updated");
             } else {
                 Log.d("messaging", "adapter updated for another time");
+                adapter.setData(chatList);
                 recyclerView.setVisibility(View.VISIBLE);
             }
         } else {
@@ -312,6 +312,10 @@ public class CommentActivity extends AppCompatActivity {
             // won't touch these views.
             mLoadExperienceComments.cancel(true);
         }
+        if (mAddExperienceComment !=null) {
+            // Likewise, a post finishing after destroy won't start another load.
+            mAddExperienceComment.cancel(true);
+        }
         //if handler is available
         if (handler!=null){
             //stop the refresh runnable
@@ -472,12 +476,17 @@ public class CommentActivity extends AppCompatActivity {
                                 }
                         }
 
-                        // An empty listing only shows a toast. AddItemsToList is not called, so no
-                        // further refresh is scheduled and taskcounter keeps its old value.
+                        // An empty listing shows a toast on the first load or when comments were
+                        // listed before, and is passed on so the list updates and polling goes on.
                         if (chatList!=null && !chatList.isEmpty()) {
                             AddItemsToList();
                         } else {
-                            Toast.makeText(CommentActivity.this, "No comments", Toast.LENGTH_SHORT).show();
+                            if (adapter == null || taskcounter > 0) {
+                                Toast.makeText(CommentActivity.this, "No comments", Toast.LENGTH_SHORT).show();
+                            }
+                            if (chatList!=null) {
+                                AddItemsToList();
+                            }
                         }
                     } catch (JSONException e) {
                         Log.d("gettingjson",e.toString());
