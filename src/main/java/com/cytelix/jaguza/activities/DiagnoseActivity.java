@@ -466,6 +466,12 @@ public class DiagnoseActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (mDiagnosisTask != null) {
+            mDiagnosisTask.cancel(true);
+        }
+        if (sInstance == this) {
+            sInstance = null;
+        }
         super.onDestroy();
     }
 
@@ -549,8 +555,8 @@ public class DiagnoseActivity extends AppCompatActivity {
                     dialog.dismiss();
                 }
                 // Only the literal "error", in any letter case, marks a failed request. Any other
-                // text is parsed as JSON, and a JSONException is only logged, leaving the current
-                // views as they are.
+                // text is parsed as JSON, and a JSONException is logged and shows the refresh
+                // panel in place of the list.
                 if (!s.equalsIgnoreCase("error")) {
 
                     try {
@@ -707,6 +713,9 @@ public class DiagnoseActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         Log.d("gettingjson", e.toString());
+                        refreshbtn.setText(getResources().getString(R.string.There_was_a_problem));
+                        refresh_rel.setVisibility(View.VISIBLE);
+                        recyclerView.setVisibility(View.GONE);
                     }
 
                 } else {
