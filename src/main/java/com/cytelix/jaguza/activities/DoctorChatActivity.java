@@ -330,10 +330,12 @@ public class DoctorChatActivity extends AppCompatActivity {
                     float x = event.getX();
                     // event.getX() is relative to the button, so a value below -distCanMove means
                     // the finger is that far left of the button's left edge. This ends recording
-                    // through stoprecord, the same path as lifting the finger.
+                    // through stoprecord with the label reset first, so the clip is not sent.
                     if (x < -distCanMove) {
 
+                        recordTimeText.setText("00:00");
                         stoprecord();
+                        updatedTime = 0;
 
                     }
                     // From here on, x is in the parent's coordinates, the same space as
@@ -418,11 +420,14 @@ public class DoctorChatActivity extends AppCompatActivity {
                     String imagehex = image_hex.getText().toString();
                     String replyid = reply_id.getText().toString();
 
-                    // Unlike the send button, an empty reply id here leaves replyValue and
-                    // replyIDValue as they were.
+                    // As with the send button, an empty reply id here resets replyValue and
+                    // replyIDValue.
                     if (replyid.length() > 0) {
                         replyValue = "yes";
                         replyIDValue = replyid;
+                    } else {
+                        replyValue = "no";
+                        replyIDValue = "0";
                     }
 
                     if (content.length() > 0) {
@@ -502,6 +507,7 @@ public class DoctorChatActivity extends AppCompatActivity {
         cancelCommentBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                reply_id.setText("");
                 title_reply.setText("");
                 msg_reply.setText("");
                 imageViewReply.setImageResource(0);
@@ -555,7 +561,7 @@ public class DoctorChatActivity extends AppCompatActivity {
         permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 
-        // Computed once, here; selectImage relies on it.
+        // Computed first here; selectImage recomputes it.
         permissionsToRequest = findUnAskedPermissions(permissions);
     }
 
@@ -730,13 +736,16 @@ public class DoctorChatActivity extends AppCompatActivity {
         }
 
         adapter = null;
+        if (sInstance == this) {
+            sInstance = null;
+        }
         super.onDestroy();
     }
 
     /**
      * Pushes chatList into the list and arms the next poll. Each load that ends here schedules
      * another page-1 load two seconds later. The chat therefore keeps refreshing only while loads
-     * keep reaching this method.
+     * keep reaching this method or return an empty list.
      */
     public void AddItemsToList() {
 
@@ -902,8 +911,12 @@ public class DoctorChatActivity extends AppCompatActivity {
                             AddItemsToList();
 
                         } else {
-                            // An empty result shows a toast and schedules no further poll.
-                            Toast.makeText(DoctorChatActivity.this, getResources().getString(R.string.No_messages), Toast.LENGTH_SHORT).show();
+                            // An empty result shows a toast on the first load and keeps polling.
+                            if (showProgressBar) {
+                                Toast.makeText(DoctorChatActivity.this, getResources().getString(R.string.No_messages), Toast.LENGTH_SHORT).show();
+                            }
+                            showProgressBar = false;
+                            handler.postDelayed(obenRunnable, 2000);
                         }
                     } catch (JSONException e) {
                         Log.d("gettingjson", e.toString());
@@ -1021,13 +1034,13 @@ public class DoctorChatActivity extends AppCompatActivity {
                     }
                     if (!requirePermissions) {
                         Log.d("croppedImage=", "" + imageUri_cropped.toString());
-                        try {
+                        try (InputStream in = getContentResolver().openInputStream(imageUri_cropped)) {
                             // The crop app wrote the picture to imageUri_cropped, which
                             // performCrop passed as EXTRA_OUTPUT.
-                            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri_cropped));
+                            Bitmap bitmap = BitmapFactory.decodeStream(in);
                             ivImage.setImageBitmap(bitmap);
                             String encodedImage = FileUploadClass.BitMapToString(bitmap);
-                            image_hex.setText("" + encodedImage);
+                            image_hex.setText(encodedImage != null ? encodedImage : "");
 
                             removeImageBtn.setVisibility(View.VISIBLE);
                         } catch (FileNotFoundException e) {
@@ -1149,9 +1162,11 @@ public class DoctorChatActivity extends AppCompatActivity {
                 // start the activity - we handle returning in onActivityResult
                 startActivityForResult(cropIntent, CROP_IMAGE);
             } catch (ActivityNotFoundException anfe) {
-                // the device has no crop activity; the image is left as it is
+                // the device has no crop activity; the user is told
+                Toast.makeText(DoctorChatActivity.this, getResources().getString(R.string.There_was_a_problem), Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
+            Toast.makeText(DoctorChatActivity.this, getResources().getString(R.string.There_was_a_problem), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1178,7 +1193,12 @@ public class DoctorChatActivity extends AppCompatActivity {
                     selectedPathAudio = null;
                 }
             });
-            builder.show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    builder.show();
+                }
+            });
 
             return;
         }
@@ -1347,9 +1367,9 @@ public class DoctorChatActivity extends AppCompatActivity {
     private void selectImage() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             {
-                // permissionsToRequest is computed once in onCreate, so grants made later are not
-                // seen here until the activity is recreated. While the list is non-empty, every
-                // call requests again and returns.
+                // permissionsToRequest is recomputed on each call, so grants made later are seen
+                // here. While the list is non-empty, every call requests again and returns.
+                permissionsToRequest = findUnAskedPermissions(permissions);
                 if (permissionsToRequest.size() > 0) {
                     requestPermissions(permissionsToRequest.toArray(new String[permissionsToRequest.size()]), ALL_PERMISSIONS_RESULT);
                     return;
@@ -1397,6 +1417,7 @@ public class DoctorChatActivity extends AppCompatActivity {
             startActivityForResult(intent, REQUEST_CAMERA);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(DoctorChatActivity.this, getResources().getString(R.string.There_was_a_problem), Toast.LENGTH_LONG).show();
         }
 
 
@@ -1560,6 +1581,10 @@ public class DoctorChatActivity extends AppCompatActivity {
             mRecorder.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            mRecorder.release();
+            mRecorder = null;
+            mIsRecording = false;
+            return;
         }
 
 
@@ -1645,7 +1670,11 @@ public class DoctorChatActivity extends AppCompatActivity {
      */
     public void stopRecord() {
         if (mRecorder != null) {
-            mRecorder.stop();
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             mRecorder.release();
             mRecorder = null;
             mIsRecording = false;
