@@ -164,7 +164,7 @@ public class DoctorDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * sInstance is set in onCreate, so this needs a created DoctorDetailsActivity. It returns the
+     * sInstance is set in onCreate and cleared in onDestroy, so this needs a live DoctorDetailsActivity. It returns the
      * preferences of the most recently created one.
      */
     public static Preferences getPreferences() {
@@ -441,6 +441,9 @@ public class DoctorDetailsActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (sInstance == this) {
+            sInstance = null;
+        }
         System.gc();
     }
 
