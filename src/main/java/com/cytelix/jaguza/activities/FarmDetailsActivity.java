@@ -267,11 +267,12 @@ public class FarmDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Calls the stored telephone number, asking for the call permissions first if they are not granted.
+     * Calls the given telephone number, asking for the call permissions first if they are not granted.
      *
-     * @param number_ unused; the stored telephone number is called
+     * @param number_ the number to call; it is stored so the call can be retried after permission
      */
     public void checkCallPermissions(String number_) {
+        telephone = number_;
         int permissionCheck = ContextCompat.checkSelfPermission(FarmDetailsActivity.this, Manifest.permission.CALL_PHONE);
         int permissionCheckPhoneState = ContextCompat.checkSelfPermission(FarmDetailsActivity.this, Manifest
                 .permission.READ_PHONE_STATE);
@@ -453,8 +454,10 @@ public class FarmDetailsActivity extends AppCompatActivity {
         }
         if (itemId == R.id.action_share) {
 
-            // review is "" until a load succeeds, so sharing before then sends an empty review
-            // line.
+            // Sharing does nothing until a load has filled the details.
+            if (itemDetailsClass == null) {
+                return true;
+            }
             String sharetext = "FARM NAME: " + itemDetailsClass.geTtitle() + "\n\nREVIEW: " + review;
 
             sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -570,8 +573,7 @@ public class FarmDetailsActivity extends AppCompatActivity {
                             final JSONArray jsonArray = jsonobj.getJSONArray("farm");
 
                             // Only the first farm in the array is used. An empty array throws
-                            // JSONException, which is only logged below, leaving the previous
-                            // content with the loading indicator hidden.
+                            // JSONException, which is handled below like a failed load.
                             JSONObject mainJsonObj = jsonArray.getJSONObject(0);
 
 
@@ -667,7 +669,7 @@ public class FarmDetailsActivity extends AppCompatActivity {
 
                             //bind Views; the new header inflates the map fragment again, so the last one goes first
                             androidx.fragment.app.Fragment oldMap = getSupportFragmentManager().findFragmentById(R.id.map_list);
-                            if (oldMap != null) getSupportFragmentManager().beginTransaction().remove(oldMap).commitNow();
+                            if (oldMap != null) getSupportFragmentManager().beginTransaction().remove(oldMap).commitNowAllowingStateLoss();
                             adapter = new DetailsDoctorAdapter(FarmDetailsActivity.this, itemDetailsClass , 2);
                             recyclerView.setAdapter(adapter);
                             recyclerView.setVisibility(View.VISIBLE);
@@ -772,6 +774,22 @@ public class FarmDetailsActivity extends AppCompatActivity {
                     } catch (final JSONException ex) {
 
                         Log.d("gettingjson", ex.toString());
+
+                        AlertDialog.Builder builder = new AlertDialog.Builder(FarmDetailsActivity.this);
+                        builder.setMessage(getResources().getString(R.string.Failed_check_your_internet_connection));
+                        builder.setPositiveButton(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                performListingDetails(userId, itemCode);
+                            }
+                        });
+                        if (active) {
+                            builder.show();
+                        }
+
+                        refreshbtn.setText(getResources().getString(R.string.Failed_check_your_internet_connection));
+                        refresh_rel.setVisibility(View.VISIBLE);
+                        recyclerView.setVisibility(View.GONE);
 
                     }
                 } else {
