@@ -416,9 +416,10 @@ public class FeedbackActivity extends AppCompatActivity {
                         }
 
                     } catch (final JSONException e) {
-                        // A reply that is not valid JSON, or has no "status", only writes a log
-                        // line. The user gets no message.
+                        // A reply that is not valid JSON, or has no "status", writes a log line
+                        // and shows the failure message.
                         Log.d("gettingjson", e.toString());
+                        Toast.makeText(FeedbackActivity.this, getResources().getString((R.string.Comment_failed)), Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -434,6 +435,11 @@ public class FeedbackActivity extends AppCompatActivity {
                             performSendFeedback(userId,acctype,content, telephone);
                         }
                     });
+                    alertDialog.setNegativeButton(getResources().getString(R.string.action_cancel), new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog,int which) {
+                            dialog.cancel();
+                        }
+                    });
                     alertDialog.setCancelable(false);
                     alertDialog.show();
                 }
@@ -442,6 +448,17 @@ public class FeedbackActivity extends AppCompatActivity {
             }//end of onpost
         };
         mSendFeedbackTask.execute(userId,acctype,content,telephone);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSendFeedbackTask != null) {
+            mSendFeedbackTask.cancel(false);
+        }
+        if (pleaseWaitDialog != null && pleaseWaitDialog.isShowing()) {
+            pleaseWaitDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
