@@ -122,9 +122,11 @@ public class FragsActivity extends AppCompatActivity {
 	private void setUpFragmentAndTitle(int TitleId, Fragment frag, String catfrag) {
 
 		getSupportActionBar().setTitle(getResources().getString(TitleId));
-		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		transaction.add(R.id.frame_container, frag, catfrag);
-		transaction.commit();
+		if (fragmentManager.findFragmentById(R.id.frame_container) == null) {
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.add(R.id.frame_container, frag, catfrag);
+			transaction.commit();
+		}
 
 	}
 
@@ -132,9 +134,11 @@ public class FragsActivity extends AppCompatActivity {
 	private void setUpFragmentAndTitle(String TitleId, Fragment frag, String catfrag) {
 
 		getSupportActionBar().setTitle(TitleId);
-		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		transaction.add(R.id.frame_container, frag, catfrag);
-		transaction.commit();
+		if (fragmentManager.findFragmentById(R.id.frame_container) == null) {
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.add(R.id.frame_container, frag, catfrag);
+			transaction.commit();
+		}
 
 	}
 
