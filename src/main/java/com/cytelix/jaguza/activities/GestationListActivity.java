@@ -616,10 +616,14 @@ public class GestationListActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Starts a new LoadGestationList for the given ids. Earlier tasks are not cancelled, so each
-	 * one that finishes applies its own result.
+	 * Starts a new LoadGestationList for the given ids. An earlier task still running is
+	 * cancelled, so only the latest one applies its result.
 	 */
 	public void performLoadItems(final String user_id, final String farm_id) {
+
+		if (mLoadGestationList != null) {
+			mLoadGestationList.cancel(false);
+		}
 
 		mLoadGestationList = new LoadGestationList() {
 
@@ -761,6 +765,10 @@ public class GestationListActivity extends AppCompatActivity {
 
 					} catch (JSONException e) {
 						Log.d("gettingjson", e.toString());
+						refreshbtn.setText(getResources().getString(
+								R.string.Failed_check_your_internet_connection));
+						refresh_rel.setVisibility(View.VISIBLE);
+						recyclerView.setVisibility(View.GONE);
 					}
 
 				}
