@@ -140,6 +140,14 @@ public class GraphActivity extends AppCompatActivity {
         }
         return false;
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mLoadAllProductsGraph != null) {
+            mLoadAllProductsGraph.cancel(true);
+        }
+        super.onDestroy();
+    }
     public void performLoadProducts(final String userId,final String page) {
         Log.d("loadingdeals","taskstarted");
         // A new task object is built on each call, so a retry never re-executes the previous one.
