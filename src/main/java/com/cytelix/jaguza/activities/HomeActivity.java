@@ -609,8 +609,9 @@ public class HomeActivity extends AppCompatActivity  implements
 
         notificationCount1.setOnClickListener((View v) -> {
 
-            // Only the stored count is reset here; the static notificationCount keeps its value.
+            // Both the stored count and the static notificationCount are reset here.
             HomeActivity.getPreferences().setNewNotifications(0);
+            notificationCount = 0;
             countText.setVisibility(View.GONE);
 
             Intent intent = new Intent(HomeActivity.this, NotificationsActivity.class);
@@ -1185,7 +1186,7 @@ public class HomeActivity extends AppCompatActivity  implements
                 clear = CommonUtilities.clearSaveAppData(HomeActivity.this);
 
                 if (clear) {
-                    return HomeActivity.this.getResources().getString(R.string.OKAY);
+                    return "ok";
                 }
             } catch (Exception e) {
                 e.printStackTrace();
