@@ -345,15 +345,24 @@ public class LoginActivity extends AppCompatActivity {
                                         public void onResponse(JSONObject response) {
                                             if (response != null) {
                                                 try {
-                                                    userPreferences.saveUserDetails(response.getString("user"));
+                                                    if (response.getInt("status_code") == 200) {
+                                                        userPreferences.saveUserDetails(response.getString("user"));
+
+                                                        resetPasswordDialog.dismiss();
+                                                        userPreferences.saveUserLoginStatus(true);
+                                                        startActivity(new Intent(LoginActivity.this, HomeActivity.class));
+                                                        finish();
+                                                    } else {
+                                                        Toast.makeText(LoginActivity.this, response.optString("status_message", getString(R.string.Failed_to_execute_your_request)), Toast.LENGTH_LONG).show();
+                                                        reset_cancel_btn.setVisibility(View.VISIBLE);
+                                                        reset_continue_btn.setText("Try Again");
+                                                    }
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
+                                                    Toast.makeText(LoginActivity.this, getString(R.string.Failed_to_execute_your_request), Toast.LENGTH_LONG).show();
+                                                    reset_cancel_btn.setVisibility(View.VISIBLE);
+                                                    reset_continue_btn.setText("Try Again");
                                                 }
-
-                                                resetPasswordDialog.dismiss();
-                                                userPreferences.saveUserLoginStatus(true);
-                                                startActivity(new Intent(LoginActivity.this, HomeActivity.class));
-                                                finish();
                                             }
                                         }
                                     });
@@ -372,10 +381,13 @@ public class LoginActivity extends AppCompatActivity {
                             Toast.makeText(LoginActivity.this, "Account not Found! Please Register", Toast.LENGTH_LONG).show();
                         } else if (response.getInt("status_code") == 402) {
                             Toast.makeText(LoginActivity.this, response.getString("status_message"), Toast.LENGTH_LONG).show();
+                        } else {
+                            Toast.makeText(LoginActivity.this, response.optString("status_message", getString(R.string.Failed_to_execute_your_request)), Toast.LENGTH_LONG).show();
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(LoginActivity.this, getString(R.string.Failed_to_execute_your_request), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Toast.makeText(LoginActivity.this, "Internal Server Error!", Toast.LENGTH_LONG).show();
@@ -493,6 +505,9 @@ public class LoginActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        btn_sign_up.setEnabled(true);
+                        btn_sign_up.setText("Try Again");
+                        Toast.makeText(LoginActivity.this, getString(R.string.Failed_to_execute_your_request), Toast.LENGTH_LONG).show();
                     }
                 }
             });
