@@ -402,9 +402,10 @@ public class LoginActivityCode extends AppCompatActivity {
                         }
 
                     } catch (JSONException e) {
-                        // A malformed response is only logged. The progress dialog was already
-                        // dismissed, so the screen simply stays as it was.
+                        // A malformed response is logged and a generic message is shown. The
+                        // progress dialog was already dismissed, so the screen stays as it was.
                         Log.d("gettingjson", e.toString());
+                        Toast.makeText(LoginActivityCode.this, getResources().getString(R.string.Something_went_wrong), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -527,6 +528,7 @@ public class LoginActivityCode extends AppCompatActivity {
                             Intent subService = new Intent();
                             subService.setAction(
                                     "com.cytelix.jaguza.CustomFirebaseMessagingService");
+                            subService.setPackage(getPackageName());
                             stopService(subService);
                             startService(subService);
                         }
