@@ -62,6 +62,7 @@ public class MapActivity extends AppCompatActivity {
 	RelativeLayout spinner_rel;
 	private boolean shouldloadmap = false;
 	private LoadLiveAnimals mLoadLiveAnimals;
+	private String[] mPendingLoad;
 	/**
 	 * load items onPostExcecute method
 	 */
@@ -363,7 +364,7 @@ public class MapActivity extends AppCompatActivity {
 
 	@Override
 	protected void onPause() {
-		// A load cancelled here is not restarted by this class when the activity resumes.
+		// A load cancelled here is restarted in onResume.
 		if (mLoadLiveAnimals != null) {
 			mLoadLiveAnimals.cancel(true);
 		}
@@ -375,6 +376,15 @@ public class MapActivity extends AppCompatActivity {
 
 	}
 
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		active = true;
+		if (mPendingLoad != null && mLoadLiveAnimals != null && mLoadLiveAnimals.isCancelled()) {
+			performLoadItems(mPendingLoad[0], mPendingLoad[1], mPendingLoad[2], mPendingLoad[3]);
+		}
+	}
 
 	@Override
 	public void onStart() {
@@ -391,11 +401,13 @@ public class MapActivity extends AppCompatActivity {
 	}
 
 	public void performLoadItems(String userid,String farm,String lat,String lng){
+		mPendingLoad = new String[]{userid, farm, lat, lng};
 
 		mLoadLiveAnimals = new LoadLiveAnimals() {
 
 			@Override
 			protected void onPostExecute(String result) {
+				mPendingLoad = null;
 				loading.setVisibility(View.GONE);
 
 				// Because catarray is static, items from an earlier load are shown instead of the
@@ -419,8 +431,8 @@ public class MapActivity extends AppCompatActivity {
 								   }
 							   });
 					   builder.setCancelable(false);
-					   // The dialog is shown only between onStart and onPause/onStop, so it is not
-					   // raised on a hidden activity.
+					   // The dialog is shown only from onStart or onResume until onPause/onStop, so it
+					   // is not raised on a hidden activity.
 					   if (active)
 						   builder.show();
 				   }
@@ -482,14 +494,13 @@ public class MapActivity extends AppCompatActivity {
 								categoryList.add(getResources().getString(R.string.all_animals));
 								categoryListIDS.add("0");
 
-								// getString throws JSONException when the key is missing. The
-								// catch below only logs, so the loaded animals are then never
-								// shown.
-								String categorystatus = topjson.getString("category_status");
+								// A missing category status or category list leaves only the
+								// all-animals entry, so the loaded animals are still shown.
+								String categorystatus = topjson.optString("category_status");
 								if (categorystatus.equalsIgnoreCase("ok")) {
-									JSONArray jararraycategory = topjson.getJSONArray("categories");
+									JSONArray jararraycategory = topjson.optJSONArray("categories");
 
-									for (int j = 0; j < jararraycategory.length(); j++) {
+									for (int j = 0; jararraycategory != null && j < jararraycategory.length(); j++) {
 
 										JSONObject jsonobject = jararraycategory.getJSONObject(j);
 
