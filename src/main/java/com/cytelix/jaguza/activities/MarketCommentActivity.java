@@ -87,7 +87,7 @@ public class MarketCommentActivity extends AppCompatActivity {
 
     /**
      * List size recorded at the end of the last AddItemsToList. The next call compares it with the
-     * adapter's count to decide whether new data must be pushed.
+     * size of chatList to decide whether new data must be pushed.
      */
     int taskcounter = 0;
     Handler handler = new Handler();
@@ -280,10 +280,14 @@ public class MarketCommentActivity extends AppCompatActivity {
 
 
     public void onDestroy() {
-        // Cancels the pending load and the queued refresh, so neither runs against a destroyed
-        // activity.
+        // Cancels the pending load, the pending add and the queued refresh, so none runs against a
+        // destroyed activity.
         if(this.mLoadMarketComments != null) {
             this.mLoadMarketComments.cancel(true);
+        }
+
+        if(this.mAddMarketComment != null) {
+            this.mAddMarketComment.cancel(true);
         }
 
         if(handler != null){
@@ -303,7 +307,7 @@ public class MarketCommentActivity extends AppCompatActivity {
 
            if (adapter!=null) {
             Log.d("messaging",taskcounter +"_"+adapter.getItemCount()+"_"+chatList.size()+"adapter not null");
-            if (adapter.getItemCount() != taskcounter) {
+            if (chatList.size() != taskcounter) {
                 adapter.setData(chatList);
 
                 Log.d("messaging","adapter updated");
@@ -392,7 +396,7 @@ public class MarketCommentActivity extends AppCompatActivity {
 
                         }
 
-                        // A parse error skips this block, so the refresh loop is not rescheduled.
+                        // A parse error skips this block and is handled like a network failure.
                         if (chatList != null && !chatList.isEmpty()) {
 
                             AddItemsToList();
@@ -404,6 +408,7 @@ public class MarketCommentActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         Log.d("gettingjson", e.toString());
+                        onPostExecute("error");
                     }
                 } else {
                     // With nothing on screen, the user gets a retry dialog and the refresh panel.
@@ -454,7 +459,7 @@ public class MarketCommentActivity extends AppCompatActivity {
                     try {
                         JSONObject jObj = new JSONObject(result);
                         // The add response signals success with integer status 1. A missing or
-                        // non-integer status throws JSONException, which is only logged.
+                        // non-integer status throws JSONException, which is reported as a failure.
                         boolean status = jObj.getInt("status")==1;
 
                         if (status) {
@@ -478,6 +483,7 @@ public class MarketCommentActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         Log.d("gettingjson", e.toString());
+                        Toast.makeText(MarketCommentActivity.this, getResources().getString(R.string.Comment_failed), Toast.LENGTH_SHORT).show();
                     }
 
 
