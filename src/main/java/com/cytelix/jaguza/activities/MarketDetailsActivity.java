@@ -842,8 +842,8 @@ public class MarketDetailsActivity extends AppCompatActivity  {
             protected void onPostExecute(String result) {
                 if (progressDialog1 != null) progressDialog1.dismiss();
                 // The literal "error" marks a failed request. Any other result must be JSON whose
-                // "status" is "1" on success. A parse failure is only logged, and the user sees no
-                // message.
+                // "status" is "1" on success. A parse failure is logged and shown to the user as a
+                // failed request.
                 if (!result.equalsIgnoreCase("error")) {
                     try {
                         //Retrieving your data from server.
@@ -859,6 +859,7 @@ public class MarketDetailsActivity extends AppCompatActivity  {
 
                     } catch (JSONException err) {
                         Log.d("gettingjson", err.toString());
+                        Toast.makeText(MarketDetailsActivity.this, MarketDetailsActivity.this.getResources().getString(R.string.Failed_to_execute_your_request), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(MarketDetailsActivity.this);
