@@ -74,7 +74,7 @@ public class MarketListActivity extends AppCompatActivity {
 
     public static int mHeaderHeight;
     /**
-     * True only between onStart and onPause/onStop. Load callbacks check it before showing a
+     * Set in onStart and onResume, cleared in onPause/onStop. Load callbacks check it before showing a
      * dialog, so no dialog is shown while the screen is not in front.
      */
     public static boolean active=false;
@@ -419,6 +419,7 @@ public class MarketListActivity extends AppCompatActivity {
                     // runs ahead of the data received.
                     if (canShowMore) {
 
+                        loadingval = true;
                         currentPage = currentPage + 1;
                         performLoad(userId, Double.toString(longitude), Double.toString(latitude),
                                 "" + currentPage, "no", farm_id);
@@ -895,8 +896,8 @@ public class MarketListActivity extends AppCompatActivity {
                                 String _id = s.optString("id");
 
                                 // getJSONArray throws when the id key is missing. That ends
-                                // parsing through the JSONException handler, and nothing is
-                                // displayed.
+                                // parsing through the JSONException handler, and the lists of
+                                // this response are not displayed.
                                 JSONArray ch = childs.getJSONArray(_id);
 
                                 marketCountryList.add(new CategoryClass(s.optString("id"), s.optString("country_id"),
@@ -1077,9 +1078,16 @@ public class MarketListActivity extends AppCompatActivity {
                         }
 
                     } catch (JSONException je) {
-                        // A malformed response is only logged. The progress bar is already hidden
-                        // and the screen keeps its previous state.
+                        // A malformed response is logged. The progress bar is already hidden. With
+                        // nothing loaded yet the refresh panel is shown, otherwise the screen keeps
+                        // its previous state.
                         Log.d("gettingjson", je.toString());
+                        if (recyclerView.getAdapter() == null) {
+                            refreshbtn.setText(getResources().getString(R.string.Failed_check_your_internet_connection));
+                            refresh_rel.setVisibility(View.VISIBLE);
+                            top_search_rel.setVisibility(View.GONE);
+                            recyclerView.setVisibility(View.GONE);
+                        }
                     }
 
                 }
@@ -1096,6 +1104,8 @@ public class MarketListActivity extends AppCompatActivity {
      * Empties the products list at once, then reloads page 1.
      */
     public void refreshList() {
+        currentPage = 1;
+        previousTotal = 0;
         if (!isMarket && adapter != null) {
             arrayList.clear();
             adapter.updateList(arrayList);
@@ -1107,9 +1117,10 @@ public class MarketListActivity extends AppCompatActivity {
 
     @Override
     public void onResume() {
+        active = true;
         // Data from an earlier load is redrawn without a new request. Otherwise this is where the
         // first load starts.
-        if (advertsList != null && !advertsList.isEmpty() && !arrayList.isEmpty()) {
+        if (advertsList != null && !arrayList.isEmpty()) {
 
             AddItemsToList();
         } else {
