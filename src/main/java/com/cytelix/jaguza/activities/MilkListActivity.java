@@ -403,6 +403,7 @@ public class MilkListActivity extends AppCompatActivity {
                     String startDate,endDate;
                     startDate = CommonUtilities.formartSelectedDate(startDateTxt.getText().toString());
                     endDate = CommonUtilities.formartSelectedDate(endDateTxt.getText().toString());
+                    farmId = categoryIDSF.get(spinnermainF.getSelectedItemPosition());
                     // Both dates must be longer than 5 characters after formatting. The pickers
                     // write year-month-day without zero padding, so a picked date is at least 8
                     // characters, a four-digit year followed by "-1-5".
@@ -440,10 +441,10 @@ public class MilkListActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     String startDate,endDate;
-                    // Unlike the Go button, this passes the date text as shown, without
+                    // Like the Go button, this passes the date text through
                     // formartSelectedDate.
-                    startDate = startDateTxt.getText().toString();
-                    endDate = endDateTxt.getText().toString();
+                    startDate = CommonUtilities.formartSelectedDate(startDateTxt.getText().toString());
+                    endDate = CommonUtilities.formartSelectedDate(endDateTxt.getText().toString());
 
                     if(startDate.length() > 5 && endDate.length() > 5) {
                         performLoadItems(userId, farmId, startDate, endDate);
@@ -468,8 +469,8 @@ public class MilkListActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     String startDate,endDate;
-                    startDate = startDateTxt.getText().toString();
-                    endDate = endDateTxt.getText().toString();
+                    startDate = CommonUtilities.formartSelectedDate(startDateTxt.getText().toString());
+                    endDate = CommonUtilities.formartSelectedDate(endDateTxt.getText().toString());
 
                     if(startDate.length() > 5 && endDate.length() > 5) {
                         performLoadItems(userId, farmId, startDate, endDate);
