@@ -623,12 +623,18 @@ public class NearMeActivity extends AppCompatActivity {
 
 	@Override
 	public void onDestroy() {
-		// Cancels outstanding delete and animal-load tasks as the screen is destroyed.
+		// Cancels outstanding delete, animal-load and near-me tasks as the screen is destroyed.
 		if (mDeleteAnimalTask != null) {
 			mDeleteAnimalTask.cancel(true);
 		}
 		if (mLoadLiveAnimals != null) {
 			mLoadLiveAnimals.cancel(true);
+		}
+		if (mLoadNearMe != null) {
+			mLoadNearMe.cancel(true);
+		}
+		if (sInstance == this) {
+			sInstance = null;
 		}
 		super.onDestroy();
 	}
@@ -869,6 +875,9 @@ public class NearMeActivity extends AppCompatActivity {
 						}
 					} catch (final JSONException e) {
 						Log.d("gettingjson", e.toString());
+						refreshbtn.setText(getResources().getString(R.string.Failed_to_execute_your_request));
+						refresh_rel.setVisibility(View.VISIBLE);
+						recyclerView.setVisibility(View.GONE);
 					}
 				} else {
 					// On a network error, lists from an earlier load are shown again if present;
@@ -917,13 +926,11 @@ public class NearMeActivity extends AppCompatActivity {
 					try {
 						JSONObject jsonObject = new JSONObject(result);
 
-						// Unlike performLoadAnimals, arrayList is created only when null, so each
-						// successful load appends to whatever earlier loads left in it.
+						// arrayList is replaced on every load whose listing_status is "ok".
 						advertsList = new ArrayList<SliderClass>();
 						String status = jsonObject.optString("listing_status");
 						if (status.equalsIgnoreCase("ok")) {
-							if (arrayList == null)
-								arrayList = new ArrayList<SliderClass>();
+							arrayList = new ArrayList<SliderClass>();
 							int i;
 							//get result
 							String jsonString = result;
