@@ -32,15 +32,15 @@ public class NotificationsActivity extends AppCompatActivity {
     private Preferences mPreferences;
 
     /**
-     * Valid only after onCreate has set sInstance and mPreferences; before that, sInstance is
-     * null.
+     * Valid only between onCreate, which sets sInstance and mPreferences, and onDestroy; outside
+     * that span, sInstance is null.
      */
     public static Preferences getPreferences() {
         return NotificationsActivity.sInstance.mPreferences;
     }
     /**
      * Static so that other classes can reach the pager. It is replaced every time this activity is
-     * created.
+     * created and cleared when that activity is destroyed.
      */
     public static ViewPager viewPager;
 
@@ -95,6 +95,15 @@ public class NotificationsActivity extends AppCompatActivity {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (sInstance == this) {
+            sInstance = null;
+            viewPager = null;
+        }
+        super.onDestroy();
+    }
 
     public boolean onCreateOptionsMenu(Menu menu) {
         this.getMenuInflater().inflate(R.menu.main_plain, menu);
