@@ -57,7 +57,7 @@ import org.json.JSONObject;
 
 /**
  * Comment screen for one item, given by the "id" extra. It reloads page 1 every 10 seconds while
- * the list is non-empty and the activity is alive.
+ * loads keep reaching AddItemsToList and the activity is alive.
  */
 public class OffersActivity extends AppCompatActivity {
 
@@ -95,6 +95,8 @@ public class OffersActivity extends AppCompatActivity {
 
 
     Handler handler =new Handler();
+
+    boolean destroyed = false;
 
 
     /**
@@ -139,9 +141,9 @@ public class OffersActivity extends AppCompatActivity {
 
     }
     /**
-     * Called only when chatList is non-empty. The first call builds the adapter and swaps the
-     * spinner for the list. Later calls push data only when the adapter count differs from
-     * taskcounter.
+     * Called after each load that leaves a list, even an empty one. The first call builds the
+     * adapter and swaps the spinner for the list. Later calls push data every time, so a reload
+     * of the same size still shows the latest offers.
      */
     public void AddItemsToList(){
 
@@ -153,11 +155,12 @@ public class OffersActivity extends AppCompatActivity {
             Log.d("messaging",taskcounter + "_" + adapter.getItemCount() + "_" + chatList.size() +  "adapter not null" );
 
             // taskcounter is the list size recorded at the end of the previous call.
-            if(adapter.getItemCount() != taskcounter){
+            if(chatList.size() != taskcounter){
                 adapter.setData(chatList);
                 Log.d("messaging","adapter updated");
             }else{
                 Log.d("messaging","adapter updated for another time");
+                adapter.setData(chatList);
                 recyclerView.setVisibility(View.VISIBLE);
             }
 
@@ -201,9 +204,12 @@ public class OffersActivity extends AppCompatActivity {
 
         }
 
-        // Re-arms polling. Any path that skips AddItemsToList stops the loop: an empty result, a
-        // JSON error, or a failure with nothing shown.
-        handler.postDelayed(obenRunnable, 10*1000);
+        // Re-arms polling. Any path that skips AddItemsToList stops the loop: a JSON error, or a
+        // failure with nothing shown.
+        handler.removeCallbacks(obenRunnable);
+        if (!destroyed) {
+            handler.postDelayed(obenRunnable, 10*1000);
+        }
         // Must run after the adapter update so the next comparison sees this load's size.
         taskcounter=chatList.size();
 
@@ -363,6 +369,7 @@ public class OffersActivity extends AppCompatActivity {
     public void onDestroy() {
         // Only the latest load task is held, so only that one is cancelled. Pending polls are
         // removed below.
+        destroyed = true;
         if (mLoadProductOffers != null) {
             mLoadProductOffers.cancel(true);
         }
@@ -531,7 +538,12 @@ public class OffersActivity extends AppCompatActivity {
 
                         if(chatList==null ||  chatList.isEmpty()){
 
-                            Toast.makeText(OffersActivity.this, getResources().getString(R.string.No_messages), Toast.LENGTH_SHORT).show();
+                            if (adapter == null || taskcounter > 0) {
+                                Toast.makeText(OffersActivity.this, getResources().getString(R.string.No_messages), Toast.LENGTH_SHORT).show();
+                            }
+                            if (chatList != null) {
+                                AddItemsToList();
+                            }
 
                         }else {
 
