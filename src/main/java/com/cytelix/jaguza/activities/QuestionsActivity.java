@@ -681,10 +681,16 @@ public class QuestionsActivity extends AppCompatActivity {
 						}
 
 					} catch (JSONException e) {
-						// A malformed reply is only logged. The spinner is already hidden and
-						// neither the list nor the refresh panel changes. Parents parsed before
-						// the error stay in parentList but are not shown.
+						// A malformed reply is logged and the refresh panel is shown in place of
+						// the list. Parents parsed before the error stay in parentList but are
+						// not shown.
 						Log.d("gettingjson", e.toString());
+						refreshbtn
+								.setText(getResources()
+										.getString(
+												R.string.Failed_check_your_internet_connection));
+						refresh_rel.setVisibility(View.VISIBLE);
+						recyclerView.setVisibility(View.GONE);
 					}
 				}// end of if for data correctly returned
 				else {
