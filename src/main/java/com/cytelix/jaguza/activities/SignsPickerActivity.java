@@ -145,7 +145,9 @@ public class SignsPickerActivity extends AppCompatActivity implements ActionMode
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
                 String text = s.toString();
-                contactsListAdapter.filter(text);
+                if (contactsListAdapter != null) {
+                    contactsListAdapter.filter(text);
+                }
             }
 
             @Override
@@ -163,6 +165,10 @@ public class SignsPickerActivity extends AppCompatActivity implements ActionMode
         //Here when clicked we select all the list of items
         select_all.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (contactsListAdapter == null) {
+                    ((CheckBox) v).setChecked(false);
+                    return;
+                }
                 if(((CheckBox)v).isChecked()){
                     // AllSelection writes its title to actionMode, so action mode must be started
                     // first when it is not already active.
@@ -441,6 +447,23 @@ public class SignsPickerActivity extends AppCompatActivity implements ActionMode
                         AddItemsToList();
                     } catch (JSONException e) {
                         Log.d("gettingjson", e.toString());
+                        AlertDialog.Builder builder = new AlertDialog.Builder(SignsPickerActivity.this);
+
+                        builder.setMessage(
+                                getResources().getString(
+                                        R.string.Failed_check_your_internet_connection));
+
+                        builder.setPositiveButton(
+                                getResources().getString(R.string.Try_again),
+                                new DialogInterface.OnClickListener() {
+                                    public void onClick(DialogInterface dialog,
+                                                        int which) {
+
+                                        loadContacts(userid, longitude, latitude);
+                                    }
+                                });
+
+                        builder.show();
                     }
                 } else {
                     // Alert dialog to return on failure to load content
@@ -481,6 +504,14 @@ public class SignsPickerActivity extends AppCompatActivity implements ActionMode
         mProgress.setVisibility(View.GONE);
         txtLoadInfo.setVisibility(View.GONE);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadAllSigns != null) {
+            loadAllSigns.cancel(true);
+        }
+        super.onDestroy();
     }
 
     @Override
