@@ -50,7 +50,9 @@ public class SubActivity extends AppCompatActivity
 	}
 
 	public static void createnavigateback() {
-		mDrawerToggle.setDrawerIndicatorEnabled(false);
+		if (mDrawerToggle != null) {
+			mDrawerToggle.setDrawerIndicatorEnabled(false);
+		}
 	}
 
 	/**
