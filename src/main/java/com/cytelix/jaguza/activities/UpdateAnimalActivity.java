@@ -496,7 +496,12 @@ public class UpdateAnimalActivity extends AppCompatActivity {
                             Log.d("croppedImage=", "" + imageUri_cropped.toString());
                             Bitmap bitmap = null;
                             try {
-                                bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri_cropped));
+                                InputStream croppedStream = getContentResolver().openInputStream(imageUri_cropped);
+                                try {
+                                    bitmap = BitmapFactory.decodeStream(croppedStream);
+                                } finally {
+                                    croppedStream.close();
+                                }
                                 ivImage.setImageBitmap(bitmap);
                                 String imageCroppedHexBASE64 = FileUploadClass.BitMapToString(bitmap);
                                 image_hex.setText("" + imageCroppedHexBASE64);
@@ -999,6 +1004,13 @@ public class UpdateAnimalActivity extends AppCompatActivity {
                 }
                 break;
             }
+            case 0: {
+                if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && android.Manifest.permission.READ_EXTERNAL_STORAGE.equals(permissions[0]))
+                    onActivityResult(CROP_IMAGE, RESULT_OK, null);
+                break;
+            }
         }
     }
 
@@ -1192,6 +1204,7 @@ public class UpdateAnimalActivity extends AppCompatActivity {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            Toast.makeText(this, getResources().getString(R.string.There_was_a_problem), Toast.LENGTH_LONG).show();
         }
 
 
@@ -1338,17 +1351,19 @@ public class UpdateAnimalActivity extends AppCompatActivity {
                 startActivityForResult(cropIntent, CROP_IMAGE);
 
             } catch (ActivityNotFoundException nfe) {
-                // no crop activity available; cropping is silently skipped
+                // no crop activity available
+                Toast.makeText(this, getResources().getString(R.string.There_was_a_problem), Toast.LENGTH_LONG).show();
             }
         } catch (Exception ex) {
-            // failures while preparing the crop are ignored
+            // failures while preparing the crop
+            Toast.makeText(this, getResources().getString(R.string.There_was_a_problem), Toast.LENGTH_LONG).show();
         }
 
     }
 
     //method used to save cropped image to sd card
     public String saveCroppedImageToSd(Bitmap image, String businessName) {
-        FileOutputStream outStream;
+        FileOutputStream outStream = null;
 
         String pathExternalPublicDir = Environment.getExternalStorageDirectory().toString();
         File dir = new File(pathExternalPublicDir + "/jaguza/pics/");
@@ -1375,6 +1390,13 @@ public class UpdateAnimalActivity extends AppCompatActivity {
             Log.d("savingfailed", e.toString());
         } catch (Exception e) {
             Log.d("savingfailed", e.toString());
+        } finally {
+            if (outStream != null) {
+                try {
+                    outStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return null;
