@@ -371,9 +371,9 @@ public class DetailsDoctorAdapter extends RecyclerView.Adapter<RecyclerView.View
                         }
 
                     } catch (JSONException e) {
-                        // Malformed JSON or a missing status is only logged, and the user sees no
-                        // toast.
+                        // Malformed JSON or a missing status is logged and reported as a failure.
                         Log.d("gettingjson", e.toString());
+                        Toast.makeText(mcontext, "Review failed!", Toast.LENGTH_SHORT).show();
 
                     }
                 } else {
