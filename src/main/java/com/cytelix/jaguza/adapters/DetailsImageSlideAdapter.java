@@ -186,7 +186,7 @@ public class DetailsImageSlideAdapter extends PagerAdapter {
                 } else {
                     Uri parsedUri = Uri.parse(DetailsActivity.sInstance.image);
                     RequestCreator requestCreator = Picasso.get().load(parsedUri);
-                    requestCreator.resize(R.integer.img_width, R.integer.img_height);
+                    requestCreator.resize(activity.getResources().getInteger(R.integer.img_width), activity.getResources().getInteger(R.integer.img_height));
                     requestCreator.into(imageView, new Callback() {
                         @Override
                         public void onSuccess() {
@@ -223,7 +223,7 @@ public class DetailsImageSlideAdapter extends PagerAdapter {
                 } else {
                     Uri parsedUri = Uri.parse(data);
                     RequestCreator requestCreator = Picasso.get().load(parsedUri);
-                    requestCreator.resize(R.integer.img_width, R.integer.img_height);
+                    requestCreator.resize(activity.getResources().getInteger(R.integer.img_width), activity.getResources().getInteger(R.integer.img_height));
                     requestCreator.into(imageView, new Callback() {
                         @Override
                         public void onSuccess() {
