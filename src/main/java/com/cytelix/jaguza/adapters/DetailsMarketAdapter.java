@@ -341,8 +341,8 @@ public class DetailsMarketAdapter extends RecyclerView.Adapter<RecyclerView.View
                         JSONObject json = new JSONObject(result);
                         String status = json.getString("status");
                         // The status is compared to the OKAY resource string, ignoring case. A
-                        // body that is not JSON, or has no status, is only logged and shows no
-                        // toast.
+                        // body that is not JSON, or has no status, is logged and shows the
+                        // failure toast.
                         if (status.equalsIgnoreCase(mcontext.getResources().getString(R.string.OKAY))) {
                             Toast.makeText(mcontext, "Review added successfully!", Toast.LENGTH_SHORT).show();
                         } else {
@@ -350,6 +350,7 @@ public class DetailsMarketAdapter extends RecyclerView.Adapter<RecyclerView.View
                         }
                     } catch (JSONException e) {
                         Log.d("gettingjson", e.toString());
+                        Toast.makeText(mcontext, "Review failed!", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
