@@ -363,6 +363,7 @@ public class DoctorsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                                 case MotionEvent.ACTION_UP:
                                     if (adverts != null && adverts.size() != 0) {
                                         getAdapter().stopSliding = false;
+                                        sliderhandler.removeCallbacks(animateViewPager);
                                         sliderhandler.postDelayed(animateViewPager, 1000);
                                     }
                                     break;
@@ -375,6 +376,19 @@ public class DoctorsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                     // runnable creates sliderhandler, so it must run before the postDelayed below,
                     // or that call throws NullPointerException.
                     runnable(adverts.size());
+                    // Sliding pauses while the pager is off the window and starts again once it is back.
+                    vpager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                        @Override
+                        public void onViewAttachedToWindow(View v) {
+                            sliderhandler.removeCallbacks(animateViewPager);
+                            sliderhandler.postDelayed(animateViewPager, 3000);
+                        }
+
+                        @Override
+                        public void onViewDetachedFromWindow(View v) {
+                            sliderhandler.removeCallbacks(animateViewPager);
+                        }
+                    });
                     // Start the automatic sliding
                     sliderhandler.postDelayed(animateViewPager, 3000);
                 }
