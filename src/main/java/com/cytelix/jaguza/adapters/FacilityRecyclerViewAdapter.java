@@ -367,6 +367,8 @@ public class FacilityRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
              }
              else {
 
+                 vpager.setVisibility(View.VISIBLE);
+
                  // A non-null handler means this holder has already set up the pager. A rebind
                  // then only restarts the timer with a 1 s delay instead of creating a new slider
                  // adapter.
@@ -430,6 +432,23 @@ public class FacilityRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                      // comes 3 s after setup.
                      runnable(adverts.size());
                      sliderhandler.postDelayed(animateViewPager, 3000);
+
+                     // Auto-advance halts while the pager is off the window and resumes when it
+                     // is attached again.
+                     vpager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                         @Override
+                         public void onViewAttachedToWindow(View v) {
+                             if (!outerAdapter().stopSliding) {
+                                 sliderhandler.removeCallbacks(animateViewPager);
+                                 sliderhandler.postDelayed(animateViewPager, 1000);
+                             }
+                         }
+
+                         @Override
+                         public void onViewDetachedFromWindow(View v) {
+                             sliderhandler.removeCallbacks(animateViewPager);
+                         }
+                     });
 
                  }
              }
