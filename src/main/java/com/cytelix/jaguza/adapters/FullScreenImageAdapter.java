@@ -79,6 +79,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
         // Final copies so the anonymous Glide listener can capture them.
         final Drawable dra = dr;
         final ProgressBar img_load = this.img_progress;
+        final PhotoView touchView = localTouchImageView;
            Glide
                    .with(_activity)
                    .load(path)
@@ -87,10 +88,10 @@ public class FullScreenImageAdapter extends PagerAdapter {
                        @Override
                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                            try{
-                               localTouchImageView.unscheduleDrawable(dra);
-                               localTouchImageView.setBackgroundResource(R.drawable.ic_empty);
+                               touchView.unscheduleDrawable(dra);
+                               touchView.setBackgroundResource(R.drawable.ic_empty);
                                img_load.setVisibility(View.GONE);
-                               localTouchImageView.setBackgroundResource(R.drawable.ic_empty);
+                               touchView.setBackgroundResource(R.drawable.ic_empty);
                            }catch (Exception er){
                                er.printStackTrace();
                            }
@@ -101,7 +102,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
                        @Override
                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                           localTouchImageView.unscheduleDrawable(dra);
+                           touchView.unscheduleDrawable(dra);
                            img_load.setVisibility(View.GONE);
                            // Returning false lets Glide set the loaded drawable into the PhotoView
                            // itself.
