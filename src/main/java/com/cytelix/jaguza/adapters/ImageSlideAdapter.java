@@ -2,6 +2,7 @@ package com.cytelix.jaguza.adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Parcelable;
@@ -19,6 +20,10 @@ import com.cytelix.jaguza.R;
 import com.cytelix.jaguza.activities.FullScreenViewActivity;
 import com.cytelix.jaguza.classes.SliderClass;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -78,14 +83,26 @@ this.mySliders=mySliders;
         final ProgressBar progress = (ProgressBar) imageLayout.findViewById(R.id.progressloading);
 
         try {
-            // The Glide branch has no callback, so the progress bar is hidden only by the Picasso
-            // callbacks below.
+            // Both branches hide the progress bar once the image load succeeds or fails.
             if (android.os.Build.VERSION.SDK_INT >= 10) {
 
 
                 String img=mySliders.get(position).image;
                 Glide.with(activity)
                         .load(img)
+                        .listener(new RequestListener<Drawable>() {
+                            @Override
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                progress.setVisibility(View.GONE);
+                                return false;
+                            }
+
+                            @Override
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                                progress.setVisibility(View.GONE);
+                                return false;
+                            }
+                        })
                         .into(imageView);
 
 
