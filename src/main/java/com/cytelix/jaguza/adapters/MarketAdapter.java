@@ -151,7 +151,7 @@ public class MarketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public static void playAudio(Context context,String placeId) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri data = Uri.parse(placeId);
-        intent.setDataAndType(data, "video/mp4");
+        intent.setDataAndType(data, "audio/*");
         context.startActivity(intent);
     }
 
@@ -391,8 +391,8 @@ public class MarketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 Uri muri = Uri.parse(photoStr);
                 RequestCreator mUri = Picasso.get().load(muri);
                 mUri.resize(
-                        R.integer.img_width,
-                        R.integer.img_height);
+                        mcontext.getResources().getInteger(R.integer.img_width),
+                        mcontext.getResources().getInteger(R.integer.img_height));
                 mUri.placeholder(R.drawable.ic_empty);
 
                 mUri.into(localResizableImageView, new Callback() {
@@ -542,6 +542,8 @@ public class MarketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             protected String doInBackground(String... f_url) {
 
+                InputStream input = null;
+                OutputStream output = null;
                 try {
                     URL url = new URL(f_url[0]);
                     // Expected parameters are the URL, the target file name, and a type string
@@ -565,7 +567,7 @@ public class MarketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     URLConnection conection = url.openConnection();
                     conection.connect();
                     int lenghtOfFile = conection.getContentLength();
-                    InputStream input = new BufferedInputStream(url.openStream(), 5 * 1024);
+                    input = new BufferedInputStream(url.openStream(), 5 * 1024);
                     String root = Environment.getExternalStorageDirectory().toString();
                     File myDir = new File("/sdcard/jaguza/downloads/" + type);
                     myDir.mkdirs();
@@ -584,7 +586,7 @@ public class MarketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if (file.exists()) file.delete();
                     filePath = "/sdcard/jaguza/downloads/" + type + "/" + f_n;
 
-                    OutputStream output = new FileOutputStream(filePath);
+                    output = new FileOutputStream(filePath);
                     byte data[] = new byte[5 * 1024];
                     long total = 0;
                     int count;
@@ -612,6 +614,9 @@ public class MarketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     return filePath;
                 } catch (Exception e) {
                     Log.e("Error: ", e.getMessage());
+                } finally {
+                    try { if (output != null) output.close(); } catch (IOException ignored) { }
+                    try { if (input != null) input.close(); } catch (IOException ignored) { }
                 }
 
                 return null;
@@ -763,6 +768,7 @@ public class MarketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     if(adverts==null) return false;
                                     if (adverts.size()==0)return false;
                                     stopSliding = false;
+                                        sliderhandler.removeCallbacks(animateViewPager);
                                         sliderhandler.postDelayed(animateViewPager, 1000);
 
                             }
