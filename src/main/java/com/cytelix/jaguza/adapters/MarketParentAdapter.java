@@ -163,7 +163,6 @@ public class MarketParentAdapter extends ExpandableRecyclerAdapter<MarketParentA
                 textparent.setText(CommonUtilities.formatHtmlText(question.item_name));
                 answered_img.setVisibility(View.GONE);
             }
-            answered_img.setVisibility(View.GONE);
 
         }
 
