@@ -72,6 +72,7 @@ public class NotificationRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
 
             final ResizableImageView localResizableImageView = ((VHItem)holder).img;
             final ProgressBar loading = ((VHItem)holder).loading;
+            loading.setVisibility(View.VISIBLE);
             // If HTML formatting or setting the link movement method throws, the raw details text
             // is shown instead.
             try {
