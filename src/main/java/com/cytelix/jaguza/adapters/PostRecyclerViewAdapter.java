@@ -223,10 +223,8 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             mRateTextCircularProgressBar.setMax(100);
             mRateTextCircularProgressBar.clearAnimation();
 
-            // There is one task per holder, and an AsyncTask runs at most once. A second execute,
-            // including one after cancel, throws IllegalStateException, which the catch below
-            // swallows.
-            final AsyncTask<String, String, String> taskDownload = item.taskDownload;
+            // There is one task per holder, and an AsyncTask runs at most once. A task that has
+            // already run or been cancelled is replaced by a new one before the next execute.
 
             item.text_rel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -323,7 +321,10 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                             String displayName = file_url.substring(file_url.lastIndexOf("."));
                             Log.d("displayName_downloading", displayName);
                             try {
-                                taskDownload.execute(file_url, data.item_id + displayName, data.type);
+                                if (item.taskDownload.getStatus() != AsyncTask.Status.PENDING) {
+                                    item.taskDownload = item.new DownloadFileFromURL();
+                                }
+                                item.taskDownload.execute(file_url, data.item_id + displayName, data.type);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -333,7 +334,7 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                             btnclose.setCompoundDrawablesWithIntrinsicBounds(null, image1, null, null);
                             mRateTextCircularProgressBar.setVisibility(View.INVISIBLE);
                             try {
-                                taskDownload.cancel(true);
+                                item.taskDownload.cancel(true);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -395,7 +396,10 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                             String displayName = file_url.substring(file_url.lastIndexOf("."));
                             Log.d("displayName_downloading", displayName);
                             try {
-                                taskDownload.execute(file_url, data.item_id + displayName, data.type);
+                                if (item.taskDownload.getStatus() != AsyncTask.Status.PENDING) {
+                                    item.taskDownload = item.new DownloadFileFromURL();
+                                }
+                                item.taskDownload.execute(file_url, data.item_id + displayName, data.type);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -405,7 +409,7 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                             btnclose.setCompoundDrawablesWithIntrinsicBounds(null, image1, null, null);
                             mRateTextCircularProgressBar.setVisibility(View.INVISIBLE);
                             try {
-                                taskDownload.cancel(true);
+                                item.taskDownload.cancel(true);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -729,7 +733,7 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             // The placeholder is re-added first so that position 0 stays the header in filtered
             // results too.
             data.add(new SliderClass("~", "~", "~", "~", "~", "~", 0.0d, 0.0d, 0));
-            for (SliderClass data2 : arraylist) {
+            for (SliderClass data2 : arraylist.subList(1, arraylist.size())) {
                 // Two spaces in a row, or a leading space, produce an empty word. Every name
                 // contains the empty word, so every post matches.
                 String[] split = charText2.split(" ");
@@ -864,6 +868,7 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 case MotionEvent.ACTION_UP:
                                     if (!(adverts == null || adverts.size() == 0)) {
                                         getAdapter().stopSliding = false;
+                                        sliderhandler.removeCallbacks(animateViewPager);
                                         sliderhandler.postDelayed(animateViewPager, 1000);
                                         break;
                                     } else {
@@ -988,8 +993,8 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     /**
      * Scans MediaStore videos whose path contains jaguza/downloads/videos, newest first. Returns
-     * the first whose display name contains the file's name, the text after the last "/". "42.mp4"
-     * also matches "142.mp4", so the newer of the two wins. Returns null when none match.
+     * the first whose display name equals the file's name, the text after the last "/". Returns
+     * null when none match.
      */
     public static VideoInfo getVideoId(Context context, String str) {
         String substring = str.substring(str.lastIndexOf("/") + 1);
@@ -1019,7 +1024,7 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
             VideoInfo videoInfo = (VideoInfo) it.next();
-            if (videoInfo.getTitle().contains(substring)) {
+            if (videoInfo.getTitle().equals(substring)) {
                 return videoInfo;
             }
         }
@@ -1071,8 +1076,8 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             mRateTextCircularProgressBar = (RateTextCircularProgressBar) itemView.findViewById(R.id.rate_progress_bar);
             btnclose = (Button) itemView.findViewById(R.id.btn_cancel);
             imgAction = (ImageView) itemView.findViewById(R.id.img_action);
-            // The task is created once per holder. Since AsyncTask is single-use, each holder can
-            // download only once.
+            // The task is created once per holder. Since AsyncTask is single-use, it is replaced
+            // when a later download starts.
             taskDownload = new DownloadFileFromURL();
         }
 
@@ -1080,10 +1085,10 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             @Override
             public void handleMessage(Message msg) {
                 mRateTextCircularProgressBar.setProgress(msg.what);
+                progress = msg.what;
                 if (progress >= 100) {
                     img.setVisibility(View.VISIBLE);
                 }
-                mHandler.sendEmptyMessageDelayed(progress++, 100);
                 super.handleMessage(msg);
             }
         };
@@ -1112,6 +1117,9 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             @Override
             protected String doInBackground(String... values) {
                 int count;
+                InputStream input = null;
+                OutputStream output = null;
+                File outputFile = null;
                 try {
                     URL url = new URL(values[0]);
                     String displayFileName = values[1];
@@ -1132,14 +1140,14 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     int iFileLength = connection.getContentLength();
 
                     // input stream to read file - with 5k buffer
-                    InputStream input = new BufferedInputStream(url.openStream(), 5 * 1024);
+                    input = new BufferedInputStream(url.openStream(), 5 * 1024);
 
                     String path = Environment.getExternalStorageDirectory().toString();
 
                     File file = new File("/sdcard/jaguza/downloads/" + folderName);
                     file.mkdirs();
 
-                    File outputFile = new File(file, displayFileName);
+                    outputFile = new File(file, displayFileName);
                     // The canonical path must lie strictly inside the folder. A name such as
                     // "../x.mp4" resolves outside it, so the download is refused and returns null
                     // before anything is written.
@@ -1153,7 +1161,7 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
                     String destinationString = "/sdcard/jaguza/downloads/" + folderName + "/" + displayFileName;
                     // Output stream to write file
-                    OutputStream output = new FileOutputStream(destinationString);
+                    output = new FileOutputStream(destinationString);
 
                     byte[] data = new byte[5 * 1024];
 
@@ -1163,7 +1171,7 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                         total += count;
                         // publishing the progress....
                         // After this onProgressUpdate will be called
-                        int downloadProgress = (int) (total * 100 / iFileLength);
+                        int downloadProgress = iFileLength > 0 ? (int) (total * 100 / iFileLength) : 0;
                         publishProgress("" + downloadProgress);
 
                         // writing data to file
@@ -1181,7 +1189,21 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     return destinationString;
 
                 } catch (Exception e) {
+                    if (output != null) {
+                        outputFile.delete();
+                    }
                     Log.e("Error: ", e.getMessage());
+                } finally {
+                    try {
+                        if (output != null) {
+                            output.close();
+                        }
+                        if (input != null) {
+                            input.close();
+                        }
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
                 }
 
                 return null;
