@@ -132,6 +132,7 @@ public class SignAdapter extends RecyclerView.Adapter<SignAdapter.ListItemViewHo
         if (selectedItems.get(position, false)) {
             selectedItems.delete(position);
             ServiceList.selected_positions.delete(position);
+            ServiceList.my_positions.remove(Integer.valueOf(position));
         } else {
             selectedItems.put(position, true);
             ServiceList.selected_positions.put(position, true);
