@@ -82,13 +82,14 @@ public class ImageUtils {
             bitmap = BitmapFactory.decodeFile(path, options);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-            bitmap = decodeFile;
+            return null;
         }
         Bitmap scaledBitmap = null;
         try {
             scaledBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+            return null;
         }
         float scaleX = ((float) width) / ((float) options.outWidth);
         float scaleY = ((float) height) / ((float) options.outHeight);
