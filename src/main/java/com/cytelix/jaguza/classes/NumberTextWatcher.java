@@ -4,6 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
+import java.math.BigInteger;
 import java.text.DecimalFormat;
 
 /**
@@ -30,7 +31,7 @@ public class NumberTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         String digits = s.toString().replaceAll("[^0-9]", "");
-        String formatted = digits.length() == 0 ? "" : format.format(Long.parseLong(digits));
+        String formatted = digits.length() == 0 ? "" : format.format(new BigInteger(digits));
         if (formatted.equals(s.toString())) {
             return;
         }
