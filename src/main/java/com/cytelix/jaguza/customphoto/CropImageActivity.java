@@ -124,6 +124,9 @@ public class CropImageActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != Activity.RESULT_OK) {
+            if (requestCode == REQUEST_CAMERA) {
+                deleteCameraPhoto();
+            }
             return;
         }
         Uri source = requestCode == SELECT_FILE && data != null ? data.getData() : imageUri;
@@ -137,6 +140,15 @@ public class CropImageActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this, getResources().getString(R.string.There_was_a_problem), Toast.LENGTH_LONG).show();
+        }
+        if (requestCode == REQUEST_CAMERA) {
+            deleteCameraPhoto();
+        }
+    }
+
+    private void deleteCameraPhoto() {
+        if (imageUri != null && imageUri.getLastPathSegment() != null) {
+            new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), imageUri.getLastPathSegment()).delete();
         }
     }
 
