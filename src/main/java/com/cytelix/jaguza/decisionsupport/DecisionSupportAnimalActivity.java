@@ -73,6 +73,7 @@ public class DecisionSupportAnimalActivity extends AppCompatActivity {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        animalPb.setVisibility(View.GONE);
                         shimmerFrameLayout.stopShimmer();
                         shimmerFrameLayout.hideShimmer();
                         shimmerFrameLayout.setVisibility(View.GONE);
@@ -96,6 +97,7 @@ public class DecisionSupportAnimalActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError error) {
+                        animalPb.setVisibility(View.GONE);
                         shimmerFrameLayout.stopShimmer();
                         shimmerFrameLayout.hideShimmer();
                         shimmerFrameLayout.setVisibility(View.GONE);
