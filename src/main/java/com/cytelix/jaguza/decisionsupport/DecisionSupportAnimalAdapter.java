@@ -93,11 +93,11 @@ public final class DecisionSupportAnimalAdapter extends RecyclerView.Adapter<Dec
     }
 
     /**
-     * Entry i of the list renames animal i, so the list must follow animalList's order and be no
-     * longer than it.
+     * Entry i of the list renames animal i, so the list must follow animalList's order; entries
+     * beyond animalList's size are ignored.
      */
     private void performTranslation(List<String> trasnlatedData) {
-        for (int i = 0, size = trasnlatedData.size(); i < size; i++) {
+        for (int i = 0, size = Math.min(trasnlatedData.size(), animalList.size()); i < size; i++) {
             animalList.get(i).setName(trasnlatedData.get(i));
         }
         notifyDataSetChanged();
