@@ -31,7 +31,9 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -50,6 +52,7 @@ public class DecisionSupportOptionAdapter extends RecyclerView.Adapter<DecisionS
      * One manager per adapter, shared by every row's save and cached lookup.
      */
     private DecisionSupportOfflineManager supportOfflineManager;
+    private final Set<Integer> expandedPositions = new HashSet<>();
 
 
     public DecisionSupportOptionAdapter(Context context, List<DecisionSupportOption> decisionSupportOptionList) {
@@ -106,20 +109,19 @@ public class DecisionSupportOptionAdapter extends RecyclerView.Adapter<DecisionS
         creator.placeholder(R.drawable.placeholder);
         creator.into(decisionSupportOptionHolder.optionImage);
 
+        applyExpansion(decisionSupportOptionHolder, expandedPositions.contains(position));
         decisionSupportOptionHolder.optionTitleCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Expansion is read from the content layout's visibility, not kept in the item, so
-                // a reused holder starts as its last row left it.
-                if (decisionSupportOptionHolder.optionContentLayout.getVisibility() == View.GONE) {
-                    decisionSupportOptionHolder.optionDropdownImage.setImageResource(R.drawable.ic_do_not_disturb_on_black_24dp);
-                    decisionSupportOptionHolder.optionContentLayout.setVisibility(View.VISIBLE);
-                    decisionSupportOptionHolder.optionTitleCard.setCardElevation(3);
+                // Expansion is kept per position in the adapter, so a reused holder shows its own
+                // row's state.
+                boolean expanded = !expandedPositions.contains(position);
+                if (expanded) {
+                    expandedPositions.add(position);
                 } else {
-                    decisionSupportOptionHolder.optionDropdownImage.setImageResource(R.drawable.ic_add_circle_black_24dp);
-                    decisionSupportOptionHolder.optionContentLayout.setVisibility(View.GONE);
-                    decisionSupportOptionHolder.optionTitleCard.setCardElevation(0);
+                    expandedPositions.remove(position);
                 }
+                applyExpansion(decisionSupportOptionHolder, expanded);
             }
         });
         // For a language that cannot be translated, the row is set to state 2, so no button
@@ -136,6 +138,12 @@ public class DecisionSupportOptionAdapter extends RecyclerView.Adapter<DecisionS
         }
         // Runs on every bind so a row shows its stored state again after scrolling back into view.
         invalidateViews(decisionSupportOptionHolder, decisionSupportOptionList.get(position).getTranslationState());
+    }
+
+    private void applyExpansion(DecisionSupportOptionHolder holder, boolean expanded) {
+        holder.optionDropdownImage.setImageResource(expanded ? R.drawable.ic_do_not_disturb_on_black_24dp : R.drawable.ic_add_circle_black_24dp);
+        holder.optionContentLayout.setVisibility(expanded ? View.VISIBLE : View.GONE);
+        holder.optionTitleCard.setCardElevation(expanded ? 3 : 0);
     }
 
     @Override
@@ -173,8 +181,10 @@ public class DecisionSupportOptionAdapter extends RecyclerView.Adapter<DecisionS
      * TranslateData.
      */
     private void performTranslation(List<String> trasnlatedData, DecisionSupportOptionHolder holder, int position) {
-        holder.optionTitle.setText(CommonUtilities.formatHtmlText(trasnlatedData.get(0)));
-        holder.optionContent.setText(CommonUtilities.formatHtmlText(trasnlatedData.get(1)));
+        if (holder.getAdapterPosition() == position) {
+            holder.optionTitle.setText(CommonUtilities.formatHtmlText(trasnlatedData.get(0)));
+            holder.optionContent.setText(CommonUtilities.formatHtmlText(trasnlatedData.get(1)));
+        }
         // The item keeps the translated text, so later binds show it without another request.
         decisionSupportOptionList.get(position).title = trasnlatedData.get(0);
         decisionSupportOptionList.get(position).description = trasnlatedData.get(1);
@@ -204,7 +214,9 @@ public class DecisionSupportOptionAdapter extends RecyclerView.Adapter<DecisionS
             public void onResponse(String response) {
                 // The row is marked completed before the body is parsed.
                 decisionSupportOptionList.get(position).setTranslationState(2); // translation completed
-                invalidateViews(holder, decisionSupportOptionList.get(position).getTranslationState());
+                if (holder.getAdapterPosition() == position) {
+                    invalidateViews(holder, decisionSupportOptionList.get(position).getTranslationState());
+                }
 
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -231,9 +243,9 @@ public class DecisionSupportOptionAdapter extends RecyclerView.Adapter<DecisionS
                 decisionSupportOptionList.get(position).setTranslationState(2);
                 invalidateViews(holder, decisionSupportOptionList.get(position).getTranslationState());
 
-                if (supportOfflineManager.getTranslationLanguage().equals(language)) {
-                    performTranslation(
-                            supportOfflineManager.getTranslatedAnimalSupportOptions(animalSupportId + "_" + title + "_" + position), holder, position);
+                List<String> cached = supportOfflineManager.getTranslatedAnimalSupportOptions(animalSupportId + "_" + title + "_" + position);
+                if (cached.size() > 1) {
+                    performTranslation(cached, holder, position);
                 } else {
                     decisionSupportOptionList.get(position).setTranslationState(3);
                     invalidateViews(holder, decisionSupportOptionList.get(position).getTranslationState());
