@@ -206,7 +206,7 @@ class DecisionSupportOfflineManager(context: Context) {
         // sets it, so a match here means that save used the current language.
         val languageRetrieved = prefs.getString(keyTranslationLanguage, "")?.equals(language)!!
         if(languageRetrieved){
-            return prefs.getString(keyTranslatedSupportAnimals, "")?.let { getTranslatedAnimalsFromString(it) }!!
+            return prefs.getString(keyTranslatedSupportAnimals, "")?.takeIf { it.isNotEmpty() }?.let { getTranslatedAnimalsFromString(it) } ?: emptyList()
         }
         return emptyList()
     }
@@ -232,14 +232,15 @@ class DecisionSupportOfflineManager(context: Context) {
                 .putString(keyTranslatedSupportAnimals, Gson().toJson(translatedList)).apply()
     }
     /**
-     * gets animal decision support translated into the language the app is set to use
+     * gets animal decision support translated into the language the app is set to use, or an empty
+     * list when nothing is cached for s in that language
      * @param s the cache key of the translated list
      */
     fun getTranslatedAnimalSupport(s: String): List<String> {
         // s is used directly as a preferences key in the same file as the fixed keys above.
         val languageRetrieved = prefs.getString(keyTranslationLanguage, "")?.equals(language)!!
         if(languageRetrieved){
-            return prefs.getString(s, "")?.let { getTranslatedAnimalSupportFromString(it) }!!
+            return prefs.getString(s, "")?.takeIf { it.isNotEmpty() }?.let { getTranslatedAnimalSupportFromString(it) } ?: emptyList()
         }
         return emptyList()
     }
@@ -272,7 +273,7 @@ class DecisionSupportOfflineManager(context: Context) {
     fun getTranslatedAnimalSupportOptions(s: String): List<String> {
         val languageRetrieved = prefs.getString(keyTranslationLanguage, "")?.equals(language)!!
         if(languageRetrieved){
-            return prefs.getString(s, "")?.let { getTranslatedAnimalSupportOptionsFromString(it) }!!
+            return prefs.getString(s, "")?.takeIf { it.isNotEmpty() }?.let { getTranslatedAnimalSupportOptionsFromString(it) } ?: emptyList()
         }
         return emptyList()
     }
