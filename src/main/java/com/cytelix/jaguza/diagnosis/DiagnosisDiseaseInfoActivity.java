@@ -101,6 +101,10 @@ public class DiagnosisDiseaseInfoActivity extends AppCompatActivity {
 
                 // The progress bar is hidden on both success and failure.
                 infoPb.setVisibility(View.GONE);
+                if (!response.isSuccessful() || response.body() == null) {
+                    Toast.makeText(DiagnosisDiseaseInfoActivity.this, R.string.no_connection, Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 name.setText(response.body().getName());
 
