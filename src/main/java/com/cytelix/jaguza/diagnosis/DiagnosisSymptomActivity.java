@@ -171,6 +171,10 @@ public class DiagnosisSymptomActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<AnimalType>> call, Response<List<AnimalType>> response) {
                 progressBarIndeterminateSymptomsDialog.setVisibility(View.GONE);
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(String.valueOf(response.code())));
+                    return;
+                }
                 offlineManager.saveDiagnosisAnimalTypes(response.body());
                 displayAnimalCategories(response.body());
             }
@@ -451,7 +455,9 @@ public class DiagnosisSymptomActivity extends AppCompatActivity {
                     fpwD.dismiss();
                     Log.d("DISEASE RESULT", "onResponse: " + response.body());
                     // An empty result keeps the user on this screen with a toast.
-                    if (response.body().isEmpty()) {
+                    if (response.body() == null) {
+                        Toast.makeText(DiagnosisSymptomActivity.this, R.string.no_connection, Toast.LENGTH_SHORT).show();
+                    } else if (response.body().isEmpty()) {
                         Toast.makeText(DiagnosisSymptomActivity.this, R.string.no_disease_found, Toast.LENGTH_SHORT).show();
                     }else {
                         startActivity(new Intent(DiagnosisSymptomActivity.this,DiagnosisResultActivity.class)
