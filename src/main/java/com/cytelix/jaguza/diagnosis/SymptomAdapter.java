@@ -51,8 +51,9 @@ public class SymptomAdapter extends RecyclerView.Adapter<SymptomAdapter.SymptomH
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString().toLowerCase();
+                List<Symptom> resultList;
                 if (charString.isEmpty()){
-                    symptomListFiltered = symptomList;
+                    resultList = symptomList;
                 } else{
                     List<Symptom> filteredList = new ArrayList<>();
                     for (Symptom symptom : symptomList) {
@@ -60,10 +61,10 @@ public class SymptomAdapter extends RecyclerView.Adapter<SymptomAdapter.SymptomH
                             filteredList.add(symptom);
                         }
                     }
-                    symptomListFiltered= filteredList;
+                    resultList = filteredList;
                 }
                 FilterResults filterResults = new  FilterResults();
-                filterResults.values=symptomListFiltered;
+                filterResults.values=resultList;
                 return filterResults;
             }
 
@@ -126,7 +127,11 @@ public class SymptomAdapter extends RecyclerView.Adapter<SymptomAdapter.SymptomH
          */
         @Override
         public void onClick(View v) {
-            ((DiagnosisSymptomActivity)context).addSymptomToPicked(symptomListFiltered.get(getAdapterPosition()));
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            ((DiagnosisSymptomActivity)context).addSymptomToPicked(symptomListFiltered.get(position));
         }
     }
 }
