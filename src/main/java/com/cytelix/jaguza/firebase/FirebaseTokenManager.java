@@ -3,6 +3,7 @@ package com.cytelix.jaguza.firebase;
 import android.content.Context;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -15,14 +16,23 @@ import java.util.Map;
 public class FirebaseTokenManager {
     private Context context;
 
+    private static RequestQueue requestQueue;
+
     private String url = "https://app-backend.example/mobileapp/api/";
 
     public FirebaseTokenManager(Context context) {
         this.context = context;
     }
 
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
+
     public void sendUploadNewToken(final String token) {
-        Volley.newRequestQueue(context).add(new StringRequest(
+        getRequestQueue(context).add(new StringRequest(
                 Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
