@@ -220,7 +220,7 @@ public class HomeMapFragment extends StatedFragment implements GoogleMap.OnInfoW
 			// first so a recreated view asks for a new one.
 			if (mMap != null) {
 				mMap = null;
-				FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+				FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 				Fragment fragment = (getChildFragmentManager().findFragmentById(R.id.map));
 				ft.remove(fragment);
 				ft.commit();
@@ -474,7 +474,7 @@ public class HomeMapFragment extends StatedFragment implements GoogleMap.OnInfoW
 			if ((lastMarker == null) || !lastMarker.getId().equals(marker.getId())) {
 				lastMarker = marker;
 				if (markerList.size() == 1) {
-					imgUrl = imageurl;
+					imgUrl = images.get(0).image;
 
 				} else {
 
@@ -517,14 +517,12 @@ public class HomeMapFragment extends StatedFragment implements GoogleMap.OnInfoW
 				} else {
 					Log.d("urllllllllll", imgUrl);
 
-					if (Build.VERSION.SDK_INT < 10) {
-						RequestCreator load = Picasso.get().load(imgUrl);
-						load.resize(100, 100);
-						load.centerCrop();
-						load.noFade();
-						load.placeholder(getdefaultimage(desc));
-						load.into(imageView, new MarkerCallback(lastMarker));
-					}
+					RequestCreator load = Picasso.get().load(imgUrl);
+					load.resize(100, 100);
+					load.centerCrop();
+					load.noFade();
+					load.placeholder(getdefaultimage(desc));
+					load.into(imageView, new MarkerCallback(lastMarker));
 				}
 
 			}
