@@ -379,7 +379,7 @@ public class MainDiseasesFragment extends Fragment {
 
 		});
 
-		// This is set once the view is built and stays set after onDestroyView.
+		// This is set once the view is built and cleared in onDestroyView.
 		sInstance=this;
 		swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
@@ -407,6 +407,9 @@ public class MainDiseasesFragment extends Fragment {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+		}
+		if (sInstance == this) {
+			sInstance = null;
 		}
 		super.onDestroyView();
 	}
@@ -461,12 +464,15 @@ public class MainDiseasesFragment extends Fragment {
 		}
 	}
 	/**
-	 * Each call starts a new task and keeps only the newest one in mLoadAllDiseases, so
-	 * onDestroyView cancels only that one.
+	 * Each call cancels any earlier task, starts a new one and keeps it in mLoadAllDiseases, so
+	 * onDestroyView can cancel it.
 	 */
 	public void performLoadDiseases(final String user_id,final String longitude,final String latitude,final String page) {
 		Log.d("loading", "taskstarted");
 
+		if (mLoadAllDiseases != null) {
+			mLoadAllDiseases.cancel(true);
+		}
 		// make call asynctask to getdiseases
 		mLoadAllDiseases = new LoadAllDiseases() {
 
@@ -585,11 +591,12 @@ public class MainDiseasesFragment extends Fragment {
 				} else {
 
 					// When the request fails, the list stored by AddItemsToList is shown instead,
-					// and it is appended to whatever parentList already holds.
+					// and it replaces whatever parentList already holds.
 					if(Preferences.getInstance(getActivity()).getDiseases()!=null && !Preferences.getInstance(getActivity()).getDiseases().isEmpty()) {
 						if (parentList == null) {
 							parentList = new ArrayList<>();
 						}
+						parentList.clear();
 						parentList.addAll(Preferences.getInstance(getActivity()).getDiseases());
 						parentListFilter=new ArrayList<>();
 						parentListFilter.addAll(parentList);
