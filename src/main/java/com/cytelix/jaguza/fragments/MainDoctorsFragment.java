@@ -295,7 +295,9 @@ public class MainDoctorsFragment extends Fragment {
                     currentPosition = visibleItemCount -1;
                     if(canShowMore){
                         currentPage++;
-                        performLoadDoctors(userId, Double.toString(oldlongitude), Double.toString(oldlatitude), currentPage + "");
+                        loadingval = true;
+                        if(isExtWorkers) performLoadExtWorkers(userId, Double.toString(oldlongitude), Double.toString(oldlatitude), currentPage + "");
+                        else performLoadDoctors(userId, Double.toString(oldlongitude), Double.toString(oldlatitude), currentPage + "");
                         Log.d("SCROLLING","End has been reached");
                     }
 
@@ -376,6 +378,10 @@ public class MainDoctorsFragment extends Fragment {
             if (mLoadAllDoctors != null) {
                 mLoadAllDoctors.cancel(true);
                 mLoadAllDoctors = null;
+            }
+            if (mLoadAllExtensionWkrs != null) {
+                mLoadAllExtensionWkrs.cancel(true);
+                mLoadAllExtensionWkrs = null;
             }
         }
         catch (Exception ex){
@@ -480,6 +486,8 @@ public class MainDoctorsFragment extends Fragment {
 
                     } catch (JSONException e) {
                         Log.d("gettingjson", e.toString());
+                        refresh_rel.setVisibility(View.VISIBLE);
+                        recyclerView.setVisibility(View.GONE);
 
 
                     }
@@ -624,6 +632,8 @@ public class MainDoctorsFragment extends Fragment {
 
                     } catch (JSONException e) {
                         Log.d("gettingjson", e.toString());
+                        refresh_rel.setVisibility(View.VISIBLE);
+                        recyclerView.setVisibility(View.GONE);
 
 
                     }
