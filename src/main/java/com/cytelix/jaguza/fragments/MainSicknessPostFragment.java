@@ -81,7 +81,7 @@ public class MainSicknessPostFragment extends Fragment {
     private boolean shouldToast = false, tabletSize;
     private int marginsize;
     int currentPosition = 0;
-    private int previousTotal = 0; // The total number of items in the dataset after the last load
+    private int previousTotal = 0; // The item count when the last page was requested, or after the last load that grew the list
     private boolean loadingval = true; // True if we are still waiting for the last set of data to load.
     private int visibleThreshold = 2; // The minimum amount of items to have below your current scroll position before loading more.
     private RecyclerViewPositionHelper mRecyclerViewHelper;
@@ -443,8 +443,8 @@ public class MainSicknessPostFragment extends Fragment {
                 totalItemCount = mRecyclerViewHelper.getItemCount();
                 firstVisibleItem = mRecyclerViewHelper.findFirstVisibleItemPosition();
                 layout_manager.findFirstVisibleItemPosition();
-                // The near-end test below stays blocked until the item count grows past the total
-                // recorded at the previous load.
+                // The near-end test below stays blocked until the requested page has finished loading or the
+                // item count grows past the total recorded when it was requested.
                 if (loadingval) {
                     if (totalItemCount > previousTotal) {
                         loadingval = false;
@@ -459,11 +459,13 @@ public class MainSicknessPostFragment extends Fragment {
                 if (!loadingval && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)) {
                     // This position is handed to the RecyclerView whenever a new adapter is built,
                     // in AddItemsToList and onResume.
-                    currentPosition = visibleItemCount - 1;
+                    currentPosition = firstVisibleItem;
                     // Further pages load only on the first tab. The other tabs show a filtered
                     // view of what is already loaded.
                     if (canShowMore && tabsStrip.getSelectedTabPosition() == 0) {
                         currentPage = currentPage + 1;
+                        loadingval = true;
+                        previousTotal = totalItemCount;
                         performLoadCrimes(userId, Double.toString(oldlongitude), Double.toString(oldlatitude), "" + currentPage, "no");
                         Log.d("SCROLLING", "End has been reached");
                     }
@@ -556,6 +558,7 @@ public class MainSicknessPostFragment extends Fragment {
         mLoadCrimePosts = new LoadSicknessPosts() {
             @Override
             protected void onPostExecute(String arg0) {
+                loadingval = false;
 
                 // The splash screen is hidden on every result, success or failure, so it cannot
                 // stay up after the first load.
@@ -563,7 +566,7 @@ public class MainSicknessPostFragment extends Fragment {
                 mprogress2.setVisibility(View.GONE);
                 advertsList = new ArrayList<SliderClass>();
                 // The literal "error" marks a failed request. Any other text is parsed as JSON,
-                // and a parse failure is only logged, with the views left as they are.
+                // and a parse failure is logged and the refresh panel is shown.
                 if (!arg0.equalsIgnoreCase("error")) {
                     try {
                         String crimes_status = new JSONObject(arg0).getString("posts_status");
@@ -639,6 +642,8 @@ public class MainSicknessPostFragment extends Fragment {
                     } catch (JSONException e) {
 
                         Log.d("gettingjson", e.toString());
+                        refreshbtn.setText(getResources().getString(R.string.Failed_check_your_internet_connection));
+                        refresh_rel.setVisibility(View.VISIBLE);
 
                     }
                 } else {
@@ -651,6 +656,8 @@ public class MainSicknessPostFragment extends Fragment {
                         adapter = new PostRecyclerViewAdapter(arrayListUserPosts, advertsList, getActivity());
                         recyclerView.setAdapter(adapter);
                         refresh_rel.setVisibility(View.GONE);
+                        top_search_rel.setVisibility(View.VISIBLE);
+                        recyclerView.setVisibility(View.VISIBLE);
                     } else {
                         // The cache read here is written only by AddItemsToList, and only with a
                         // non-empty list.
