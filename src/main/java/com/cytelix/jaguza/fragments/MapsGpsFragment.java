@@ -65,7 +65,7 @@ public class MapsGpsFragment extends Fragment implements GoogleMap.OnInfoWindowC
 		loading = (ProgressBar) rootView.findViewById(R.id.slider_progress);
 		Bundle bundle = getArguments();
 		// The "desc" value doubles as the mode. "near" and "many" plot a shared list; any other
-		// value plots a single marker. markerList is only created on this path.
+		// value plots a single marker.
 		if (bundle != null) {
 			latitude = bundle.getDouble("lat");
 			longitude = bundle.getDouble("longt");
@@ -80,6 +80,7 @@ public class MapsGpsFragment extends Fragment implements GoogleMap.OnInfoWindowC
 			name = "facility name";
 			desc = "facility description";
 			imageurl = "";
+			markerList = new ArrayList<>();
 		}
 		Log.d("map values", name + " " + desc + "  " + longitude + "  " + latitude);
 		// The map arrives asynchronously, so markers are added later in onMapReady.
@@ -95,7 +96,7 @@ public class MapsGpsFragment extends Fragment implements GoogleMap.OnInfoWindowC
 				// recreated. Any exception is printed and super still runs.
 				mMap = null;
 
-				FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+				FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 				Fragment f = getChildFragmentManager().findFragmentById(R.id.map);
 				ft.remove(f);
 				ft.commitAllowingStateLoss();
@@ -210,6 +211,9 @@ public class MapsGpsFragment extends Fragment implements GoogleMap.OnInfoWindowC
 
 	@Override
 	public void onMapReady(GoogleMap googleMap) {
+		if (mMap != null) {
+			return;
+		}
 		mMap = googleMap;
 		if (mMap != null) {
 			setUpMap();
@@ -423,7 +427,7 @@ public class MapsGpsFragment extends Fragment implements GoogleMap.OnInfoWindowC
 				// default drawable is used.
 				if (url != null && !url.equalsIgnoreCase("null") && !url.equalsIgnoreCase("")) {
 					Log.d("urllllllllll", url);
-					if (Build.VERSION.SDK_INT < 10) {
+					if (Build.VERSION.SDK_INT >= 10) {
 						Picasso.get()
 								.load(url).resize(100, 100).centerCrop().noFade()
 								.placeholder(getdefaultimage(desc))
