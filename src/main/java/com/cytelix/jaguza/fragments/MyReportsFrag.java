@@ -292,6 +292,7 @@ public class MyReportsFrag extends Fragment {
                     // comes back short.
                     if (canShowMore) {
                         currentPage = currentPage + 1;
+                        loadingval = true;
                         performLoadCrimes(userId, Double.toString(oldlongitude),  Double.toString(oldlatitude),  currentPage + "", "yes");
                         Log.d("SCROLLING", "End has been reached");
                     }
@@ -440,9 +441,15 @@ public class MyReportsFrag extends Fragment {
                         }
 
                     } catch (JSONException e) {
-                        // A malformed response is only logged. The spinner is already hidden and
-                        // the other views keep their last state.
+                        // A malformed response is logged. The spinner is already hidden; loaded rows
+                        // get the search back, otherwise the retry panel is shown.
                         Log.d("gettingjson" , e.toString());
+                        if (arrayList != null && !arrayList.isEmpty()) {
+                            top_search_rel.setVisibility(View.VISIBLE);
+                        } else {
+                            refresh_rel.setVisibility(View.VISIBLE);
+                            recyclerView.setVisibility(View.GONE);
+                        }
                     }
                 } else {
 
