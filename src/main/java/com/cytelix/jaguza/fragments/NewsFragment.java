@@ -64,6 +64,7 @@ public class NewsFragment extends Fragment {
     private ProgressBar mprogress2;
     LoadAttractions mLoadAttractions;
     RelativeLayout refreshBtn;
+    private final Handler mRefreshHandler = new Handler();
 
 
     /**
@@ -79,7 +80,7 @@ public class NewsFragment extends Fragment {
     public void fetchTimelineAsync(int page) {
         // The refresh spinner is cleared after the 5000 ms delay, before the load starts. The page
         // argument is not passed on; currentPage is sent instead.
-        new Handler().postDelayed(new Runnable() {
+        mRefreshHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 swipeContainer.setRefreshing(false);
@@ -335,6 +336,7 @@ public class NewsFragment extends Fragment {
                     // otherwise reaching the end only moves currentPosition.
                     if (canShowMore) {
                         currentPage += 1;
+                        loadingval = true;
 
                     Log.d("SCROLLING","End has been reached");
 
@@ -377,6 +379,7 @@ public class NewsFragment extends Fragment {
     @Override
     public void onDestroyView() {
         // This stops the most recently started load before the views it updates are released.
+        mRefreshHandler.removeCallbacksAndMessages(null);
         if(mLoadAttractions!=null)
         {
             mLoadAttractions.cancel(true);
