@@ -110,8 +110,11 @@ public class NotificationsFragment extends Fragment{
         btnRef.setVisibility(View.GONE);
         loading.setVisibility(View.GONE);
         // The adapter is created on the first data that arrives. Later loads add to the same list
-        // and only need a notify.
+        // and only need a notify, once the adapter is attached to the current view.
         if (adapter != null) {
+            if (notificationList.getAdapter() != adapter) {
+                notificationList.setAdapter(adapter);
+            }
             adapter.notifyDataSetChanged();
         } else {
             // A new list (first load or a refresh) counts its rows from 0 for the scroll latch.
@@ -127,6 +130,9 @@ public class NotificationsFragment extends Fragment{
 
     public void fetchTimelineAsync(int page) {
         // Reload the list from the first page
+        if (mLoadNotificationList != null) {
+            mLoadNotificationList.cancel(true);
+        }
         catarray = null;
         adapter = null;
         loadingval = true;
@@ -217,8 +223,8 @@ public class NotificationsFragment extends Fragment{
                 firstVisibleItem = mRecyclerViewHelper.findFirstVisibleItemPosition();
                 layout_manager.findFirstVisibleItemPosition();
 
-                // loadingval is a latch, set when a page is requested and cleared once the item
-                // count grows past previousTotal, so scroll events that arrive while a request is
+                // loadingval is a latch, set when a page is requested and cleared when the request
+                // finishes or the item count grows past previousTotal, so scroll events that arrive while a request is
                 // pending do not ask for the same page again.
                 if (loadingval) {
                     if (totalItemCount > previousTotal) {
@@ -237,6 +243,7 @@ public class NotificationsFragment extends Fragment{
                         <= (firstVisibleItem + visibleThreshold) && canShowMore) {
                     int page = generateRequestPage(catarray == null ? 0 : catarray.size());
                     loadingval = true;
+                    previousTotal = totalItemCount;
                     performLoadNotifications(userID, Integer.toString(page));
                     Log.d("SCROLLING", "End has been reached");
                 }
@@ -306,6 +313,7 @@ public class NotificationsFragment extends Fragment{
 
             @Override
             protected void onPostExecute(String s) {
+                loadingval = false;
                 loading.setVisibility(View.GONE);
                 String js = "";
                 // The task reports failure as the literal string "error". Anything else is parsed
@@ -321,6 +329,7 @@ public class NotificationsFragment extends Fragment{
                                 if (catarray == null) {
                                     catarray = new ArrayList<>();
                                 }
+                                currentPage = Integer.parseInt(page);
                                 JSONArray ja = new JSONObject(s).getJSONArray("results");
                                 for (int i = 0; i < ja.length(); i++) {
                                     JSONObject temp = (JSONObject) ja.get(i);
@@ -331,8 +340,8 @@ public class NotificationsFragment extends Fragment{
                             }
 
                             if (catarray != null && !catarray.isEmpty()) {
-                                // currentPage is never changed in this class and stays 1. So more
-                                // pages are offered once at least 30 items are held.
+                                // currentPage is the last page loaded. More pages are offered while
+                                // every loaded page was full.
                                 if (catarray.size() >= (currentPage * 30)) {
                                     canShowMore = true;
                                 } else {
