@@ -140,6 +140,9 @@ public class SendNotificationFragment extends Fragment {
         if (mSendNotificationTask != null) {
             mSendNotificationTask.cancel(true);
         }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroyView();
     }
 }
