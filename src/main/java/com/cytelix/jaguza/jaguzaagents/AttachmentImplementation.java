@@ -98,7 +98,7 @@ public final class AttachmentImplementation {
 
                             public void onSuccess(Result result) {
                                 Intent intent = result.getData();
-                                Uri uri = intent.getData();
+                                Uri uri = intent != null ? intent.getData() : null;
                                 // A missing data URI leaves file and the preview as they were.
                                 if (uri != null) {
                                     String path = AttachmentImplementation.this.getPath(uri);
@@ -130,8 +130,10 @@ public final class AttachmentImplementation {
                         }
                         if (uri != null) {
                             String path = AttachmentImplementation.this.getPath(uri);
-                            AttachmentImplementation.this.file = new File(path);
-                            AttachmentImplementation.this.showFile();
+                            if (path != null) {
+                                AttachmentImplementation.this.file = new File(path);
+                                AttachmentImplementation.this.showFile();
+                            }
                         }
                     }
                 });
@@ -176,11 +178,14 @@ public final class AttachmentImplementation {
         Cursor cursor = this.context.getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
             // Throws IllegalArgumentException if the provider has no "_data" column.
-            int column_index = cursor.getColumnIndexOrThrow("_data");
-            // Only the first row is read, since a single media URI names one item.
-            cursor.moveToFirst();
-            path = cursor.getString(column_index);
-            cursor.close();
+            try {
+                int column_index = cursor.getColumnIndexOrThrow("_data");
+                // Only the first row is read, since a single media URI names one item.
+                cursor.moveToFirst();
+                path = cursor.getString(column_index);
+            } finally {
+                cursor.close();
+            }
         } else {
             path = null;
         }
