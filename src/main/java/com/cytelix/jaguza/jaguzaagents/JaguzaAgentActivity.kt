@@ -163,6 +163,9 @@ class JaguzaAgentActivity : AppCompatActivity(), OnMapReadyCallback {
                     override fun onPermissionsChecked(report: MultiplePermissionsReport) {
                         if (report.areAllPermissionsGranted()) {
                             proceedMapInit()
+                        } else {
+                            googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(docLocation!!, 12f))
+                            refreshLocation()
                         }
                         // Checked separately from the grant. A permanent denial can only be undone
                         // from app settings.
