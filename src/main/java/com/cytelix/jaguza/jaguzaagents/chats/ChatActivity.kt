@@ -54,6 +54,7 @@ class ChatActivity : AppCompatActivity() {
     var myRefChats: DatabaseReference = database.getReference("chats_conversation")
     val myRef: DatabaseReference = database.getReference("chats_messages")
     private lateinit var ctRef: DatabaseReference
+    private var chatListener: ChildEventListener? = null
     private lateinit var userPreferences: UserPreferences
     private var user:User? = null
     var notification:NOTIFICATION_LOGIC = NOTIFICATION_LOGIC()
@@ -171,28 +172,24 @@ class ChatActivity : AppCompatActivity() {
 
         }
 
-        // voice container starts hidden; the first tap on mBtnVoice installs the listener that toggles it
+        // voice container starts hidden; each tap on mBtnVoice toggles it
         val mContainer  =findViewById<CoordinatorLayout>(R.id.mContainerVoice)
         mContainer.visibility = View.GONE
         findViewById<ImageView>(R.id.mBtnVoice).setOnClickListener {
 
-            findViewById<ImageView>(R.id.mBtnVoice).setOnClickListener {
 
-
-                mContainer.visibility =
-                    if (mContainer.visibility == View.GONE)
-                    {
-                        // The keyboard is hidden as the voice container opens so the two do not
-                        // share the screen.
-                        hideKeyboardFrom(this,it)
-                        View.VISIBLE
-                    }
-                    else
-                    {
-                        View.GONE
-                    }
-            }
-
+            mContainer.visibility =
+                if (mContainer.visibility == View.GONE)
+                {
+                    // The keyboard is hidden as the voice container opens so the two do not
+                    // share the screen.
+                    hideKeyboardFrom(this,it)
+                    View.VISIBLE
+                }
+                else
+                {
+                    View.GONE
+                }
         }
 
     }
@@ -365,7 +362,7 @@ class ChatActivity : AppCompatActivity() {
 
         // set chat adapter
 
-        ctRef.addChildEventListener(object : ChildEventListener {
+        chatListener = ctRef.addChildEventListener(object : ChildEventListener {
 
             override fun onCancelled(databaseError: DatabaseError) {}
             override fun onChildMoved(p0: DataSnapshot, p1: String?) {}
@@ -437,6 +434,7 @@ class ChatActivity : AppCompatActivity() {
         // The recognizer is released with the activity. It is created in configureTranslator,
         // which onCreate always reaches.
         cd_speechRecognizer.destroy()
+        chatListener?.let { ctRef.removeEventListener(it) }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

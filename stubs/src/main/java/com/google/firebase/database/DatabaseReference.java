@@ -100,6 +100,12 @@ public class DatabaseReference {
         return listener;
     }
 
+    public void removeEventListener(ChildEventListener listener) {
+        synchronized (ROOT) {
+            LISTENERS.removeIf(registration -> registration.childListener == listener);
+        }
+    }
+
     private static JsonElement get(List<String> path) {
         JsonElement node = ROOT;
         for (String key : path) {
