@@ -38,6 +38,11 @@ public final class FirebaseChat {
         return super.equals(other);
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(this.key);
+    }
+
     public final String getDate_time() {
         return this.date_time;
     }
