@@ -351,6 +351,12 @@ public final class MarketActivity extends AppCompatActivity {
         this.unbinder = unbinder;
     }
 
+    @Override
+    protected void onDestroy() {
+        db.close();
+        super.onDestroy();
+    }
+
     /**
      * Has the View parameter of a click handler. It opens the user's own products, or explains
      * that login is needed.
