@@ -105,6 +105,10 @@ public class MarketSearchActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<Livestock>> call, Response<List<Livestock>> response) {
 
+                if (!response.isSuccessful() || response.body() == null) {
+                    onFailure(call, new Throwable(String.valueOf(response.code())));
+                    return;
+                }
                 // The fetched list replaces the adapter data, which also resets any active filter,
                 // and is then stored for offline use.
                 marketSearchAdapter.changeList(response.body());
