@@ -68,9 +68,10 @@ public class MarketSearchAdapter extends RecyclerView.Adapter<MarketSearchAdapte
                 // Matching is a case-insensitive substring test on the name. For example, "cow"
                 // matches "Dairy Cow".
                 String charString = constraint.toString().toLowerCase();
+                List<Livestock> result;
                 if (charString.isEmpty()) {
                     // An empty query shows the full list again, as the same instance.
-                    livestockListFiltered = livestockListAll;
+                    result = livestockListAll;
                 } else {
                     List<Livestock> filteredList = new ArrayList<>();
                     for (Livestock row : livestockListAll) {
@@ -78,10 +79,10 @@ public class MarketSearchAdapter extends RecyclerView.Adapter<MarketSearchAdapte
                             filteredList.add(row);
                         }
                     }
-                    livestockListFiltered = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = livestockListFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 
