@@ -48,7 +48,7 @@ public final class PlaceholderFragment extends Fragment {
         final TextView textView = (TextView)labelView;
         PageViewModel viewModel = this.pageViewModel;
 
-        viewModel.getText().observe(this, new Observer<String>() {
+        viewModel.getText().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public final void onChanged(String it) {
                 textView.setText(it);
