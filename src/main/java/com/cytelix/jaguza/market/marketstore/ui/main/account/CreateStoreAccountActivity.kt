@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import android.widget.ArrayAdapter
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.cytelix.jaguza.R
 import com.cytelix.jaguza.activities.login.User
@@ -107,6 +108,7 @@ class CreateStoreAccountActivity : AppCompatActivity() {
 			return
 		}
 		focusView.isFocusable = true
+		focusView.requestFocus()
 	}
 
 	private fun fetchCountries() {
@@ -114,6 +116,7 @@ class CreateStoreAccountActivity : AppCompatActivity() {
 		req.doNotCacheResponse()
 		req.build().getAsString(object : StringRequestListener {
 			override fun onError(error: ANError?) {
+				Toast.makeText(this@CreateStoreAccountActivity, "Could not load countries. Please check your connection and try again.", Toast.LENGTH_LONG).show()
 			}
 
 			override fun onResponse(resp: String?) {
@@ -133,6 +136,7 @@ class CreateStoreAccountActivity : AppCompatActivity() {
 		req.doNotCacheResponse()
 		req.build().getAsString(object : StringRequestListener {
 			override fun onError(error: ANError?) {
+				Toast.makeText(this@CreateStoreAccountActivity, "Could not load store types. Please check your connection and try again.", Toast.LENGTH_LONG).show()
 			}
 
 			override fun onResponse(resp: String?) {
