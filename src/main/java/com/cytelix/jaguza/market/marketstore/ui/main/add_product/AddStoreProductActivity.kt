@@ -341,7 +341,7 @@ class AddStoreProductActivity : AppCompatActivity() {
         if (animalCategoryId.isNotEmpty() && productUnitId.isNotEmpty() && animalProductId.isNotEmpty() && currencyId.isNotEmpty()) {
             findViewById<Button>(R.id.btn_save).text = "Updating..."
             AndroidNetworking.upload("${BASE_API_DEV}mkt_admin_edit_store_product.php")
-                .addMultipartFile("picture", imgFile)
+                .apply { imgFile?.let { addMultipartFile("picture", it) } }
                 .addMultipartParameter("id", this.product.id)
                 .addMultipartParameter(
                     "name",
