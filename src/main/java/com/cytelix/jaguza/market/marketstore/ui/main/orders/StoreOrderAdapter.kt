@@ -130,6 +130,7 @@ class StoreOrderAdapter(val context: Context,
                         }
 
                         override fun onPermissionRationaleShouldBeShown(permission: PermissionRequest?, token: PermissionToken?) {
+                            token?.continuePermissionRequest()
                         }
                     }).check()
 
