@@ -99,6 +99,11 @@ public class MyProductsActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<List<MyProduct>> call, Response<List<MyProduct>> response) {
 
+                        if (response.body() == null) {
+                            onFailure(call, new IllegalStateException("No response body"));
+                            return;
+                        }
+
                         // An empty result only shows a toast. The list and adapter stay as they
                         // were.
                         if (response.body().isEmpty()){
@@ -139,6 +144,7 @@ public class MyProductsActivity extends AppCompatActivity {
                        // The list is hidden on any failure and is shown again only when a saved
                        // copy exists.
                        myProductRv.setVisibility(View.GONE);
+                       myProductsPb.setVisibility(View.GONE);
 
                        // With no saved products, a dialog offers a retry that repeats the whole
                        // request. Otherwise the saved products are shown with their count.
