@@ -77,8 +77,10 @@ public class PickedPictureAdapter extends RecyclerView.Adapter<PickedPictureAdap
         }
         @OnClick(R.id.picked_picture_close)
         public void btn_picked_picture_close(){
-            mList.remove(getAdapterPosition());
-            notifyItemRemoved(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
+            mList.remove(position);
+            notifyItemRemoved(position);
         }
     }
 }
