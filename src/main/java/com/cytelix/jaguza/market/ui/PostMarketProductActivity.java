@@ -52,7 +52,9 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -98,10 +100,15 @@ public class PostMarketProductActivity extends AppCompatActivity{
     AlertDialog dialog = null;
 
     /**
-     * Source of the most recent pick (0 camera, 1 gallery). convertImageUriToFile reads it to
-     * decide how to turn URIs into files.
+     * Source of the most recent pick (0 camera, 1 gallery). It records where the latest URI came
+     * from.
      */
     int CODE = 0;
+
+    /**
+     * Each camera URI paired with the file created for that capture.
+     */
+    private final Map<Uri, File> capturedFiles = new HashMap<>();
 
     private Uri selectedImage=null;
     private Context context=this;
@@ -143,8 +150,8 @@ public class PostMarketProductActivity extends AppCompatActivity{
         showUploadOptions();
     }
     /**
-     * All three spinners must be populated. With nothing selected the position is -1, and the list
-     * lookup throws.
+     * All three spinners must be populated. With nothing selected in one of them the position is
+     * -1, and only a toast is shown.
      */
     @OnClick(R.id.btnSubmit)
     public void btnSubmit(){
@@ -153,12 +160,16 @@ public class PostMarketProductActivity extends AppCompatActivity{
         String price_string = price.getText().toString();
         String quantity_string = quantity.getText().toString();
         int currency_id=spinnerCurrency.getSelectedItemPosition();
-        String real_currency_id=listCurrency.get(currency_id).getId();
         //animal type
         int animal_selected_id=spinnerAnimalNames.getSelectedItemPosition();
-        String animal_id=listAnimalTypes.get(animal_selected_id).getTypeId();
         //breed id
         int breed_selected_id=spinnerAnimalBreeds.getSelectedItemPosition();
+        if(currency_id<0 || animal_selected_id<0 || breed_selected_id<0){
+            Toast.makeText(context, getResources().getString(R.string.failed), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        String real_currency_id=listCurrency.get(currency_id).getId();
+        String animal_id=listAnimalTypes.get(animal_selected_id).getTypeId();
         String breed_id=listAnimalBreeds.get(breed_selected_id).getBreed_id();
 
         MktVender vender=new MktVender(Preferences.getInstance(this).getUserName(),Preferences.getInstance(this).getPhone(),
@@ -219,10 +230,14 @@ public class PostMarketProductActivity extends AppCompatActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume. Cached lists are used when present; otherwise the lists are
-        // fetched again, and either way the spinner adapters are replaced.
-        setUpAnimalsPicker();
-        setUpCurrency();
+        // Runs on every resume, but only for spinners that have no adapter yet. Cached lists are
+        // used when present; otherwise the lists are fetched again.
+        if(spinnerAnimalNames.getAdapter()==null){
+            setUpAnimalsPicker();
+        }
+        if(spinnerCurrency.getAdapter()==null){
+            setUpCurrency();
+        }
     }
 
 
@@ -284,8 +299,7 @@ public class PostMarketProductActivity extends AppCompatActivity{
 
     }
     private void showImagePickerOptions(int i) {
-        // Stored before launching so the result handling and the later upload know where the URIs
-        // came from.
+        // Stored before launching to record where the latest URI came from.
         CODE = i;
         if (i == 1) {
             launchGalleryIntent();
@@ -490,7 +504,17 @@ public class PostMarketProductActivity extends AppCompatActivity{
         // picture[0], picture[1] and picture[2].
         MultipartBody.Part[] images = new MultipartBody.Part[adapter.getmListSize()];
         for(int i=0;i<adapter.getmList().size();i++){
-            File file = convertImageUriToFile(adapter.getmList().get(i),PostMarketProductActivity.this);
+            File file = null;
+            try {
+                file = convertImageUriToFile(adapter.getmList().get(i),PostMarketProductActivity.this);
+            } catch (RuntimeException e) {
+                Log.e(TAG, "uploadPictures: ", e);
+            }
+            if (file == null) {
+                farmPleaseWaitProgressDialog.dismiss();
+                Toast.makeText(context, getResources().getString(R.string.failed), Toast.LENGTH_SHORT).show();
+                return;
+            }
             // prepare for upload
             RequestBody requestFile
                     = RequestBody.create(
@@ -530,19 +554,19 @@ public class PostMarketProductActivity extends AppCompatActivity{
     }
 
     /**
-     * When CODE is 0, returns the file created for the last capture whatever the URI. Otherwise it
+     * For a camera URI, returns the file created for that capture. Otherwise it
      * resolves the URI through the media store DATA column to a file path. Returns null if the
      * cursor has no row.
      */
     public File convertImageUriToFile(Uri imageUri, Activity activity) {
         Cursor cursor = null;
-        if(CODE==0){
-            return newfile;
+        if(capturedFiles.containsKey(imageUri)){
+            return capturedFiles.get(imageUri);
         }
         else {
             try {
                 String[] proj = {MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID, MediaStore.Images.ImageColumns.ORIENTATION};
-                cursor = activity.managedQuery(imageUri, proj, null, null, null);
+                cursor = activity.getContentResolver().query(imageUri, proj, null, null, null);
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 int orientation_ColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.ORIENTATION);
 
@@ -580,6 +604,7 @@ public class PostMarketProductActivity extends AppCompatActivity{
                     // The captured image is already in newfile. It is registered with the media
                     // store, then shown through its FileProvider URI.
                     notifyMediaStoreScanner(newfile);
+                    capturedFiles.put(selectedImage, newfile);
                     previewImage(selectedImage);
                     break;
                 case REQUEST_GALLERY_IMAGE:
