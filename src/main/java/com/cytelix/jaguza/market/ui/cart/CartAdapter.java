@@ -84,9 +84,11 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartHolder> {
             // The order matters. The item is deleted from the database while the position still
             // points at it, then removed from the list, then the view is notified.
             itemRemoveBtn.setOnClickListener(v -> {
-                cartOrderFragment.deleteFromDb(cartList.get(getAdapterPosition()));
-                cartList.remove(getAdapterPosition());
-                notifyItemRemoved(getAdapterPosition());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
+                cartOrderFragment.deleteFromDb(cartList.get(position));
+                cartList.remove(position);
+                notifyItemRemoved(position);
             });
             decrementBtn.setOnClickListener(v -> {
                 // The lower limit is 1; taking an item out goes through the remove button instead.
