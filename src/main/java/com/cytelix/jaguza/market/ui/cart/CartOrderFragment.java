@@ -205,16 +205,16 @@ public class CartOrderFragment extends Fragment {
                     new DeleteCart().execute(carts.toArray(new Cart[0]));
                     carts.clear();
                     cartAdapter.notifyDataSetChanged();
-                    Toast.makeText(context, getResources().getString(R.string.order_sent), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.order_sent), Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(context, getResources().getString(R.string.failed), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.failed), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<SignNetworkModel> call, Throwable t) {
                 farmPleaseWaitProgressDialog.dismiss();
-                Toast.makeText(context, getResources().getString(R.string.no_connection), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getResources().getString(R.string.no_connection), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -237,9 +237,11 @@ public class CartOrderFragment extends Fragment {
 
         // Same file and the same invalidation setting as MarketActivity, so its cart badge follows
         // the deletions made here.
-        RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(context, AppDatabase.class, "market_database");
-        builder.enableMultiInstanceInvalidation();
-        db = builder.build();
+        if (db == null) {
+            RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(context, AppDatabase.class, "market_database");
+            builder.enableMultiInstanceInvalidation();
+            db = builder.build();
+        }
         cartPreferences = new CartPreferences(context);
 
         cartOrderRv.setLayoutManager(new LinearLayoutManager(context));
@@ -254,5 +256,11 @@ public class CartOrderFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (db != null) db.close();
+        super.onDestroy();
     }
 }
