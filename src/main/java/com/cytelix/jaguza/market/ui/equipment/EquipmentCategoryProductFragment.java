@@ -51,6 +51,7 @@ public class EquipmentCategoryProductFragment extends Fragment {
 
     private String id = "";
     private MarketOfflineManager offlineManager;
+    private Call<List<Equipment>> equipmentCall;
 
     public EquipmentCategoryProductFragment() {}
 
@@ -86,18 +87,32 @@ public class EquipmentCategoryProductFragment extends Fragment {
         showEquipmentCategoryProducts();
     }
 
+    @Override
+    public void onDestroyView() {
+        // The request starts again in onViewCreated when a new view is created.
+        if (equipmentCall != null) {
+            equipmentCall.cancel();
+        }
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
+        super.onDestroyView();
+    }
+
     // -----------------------------------------  network request -------------------------------------
 
     private void showEquipmentCategoryProducts(){
         // Asynchronous: both callbacks run later and touch views, so they rely on the view still
         // being bound at that point.
-        Retrofit2Client.getInstance().getExploreService().fetchProductsEquipments(id)
+        equipmentCall = Retrofit2Client.getInstance().getExploreService().fetchProductsEquipments(id);
+        equipmentCall
                 .enqueue(new Callback<List<Equipment>>() {
                     @Override
                     public void onResponse(@NonNull Call<List<Equipment>> call,
                                            @NonNull Response<List<Equipment>> response) {
                         if(response.body() == null){
                             Toast.makeText(context, "NULL", Toast.LENGTH_SHORT).show();
+                            onFailure(call, new IllegalStateException("Empty response body"));
                         }
                         else {
                             // A retry only follows a failure, which adds nothing to equipmentList.
@@ -119,6 +134,7 @@ public class EquipmentCategoryProductFragment extends Fragment {
 
                     @Override
                     public void onFailure(@NonNull Call<List<Equipment>> call, @NonNull Throwable t) {
+                        if (call.isCanceled()) return;
                         progressBar.setVisibility(View.GONE);
 
                         // With nothing cached for this id, the only way forward is a retry.
