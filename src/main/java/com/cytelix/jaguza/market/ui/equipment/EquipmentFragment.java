@@ -121,8 +121,9 @@ public class EquipmentFragment extends Fragment {
                     public void onResponse(@NonNull Call<List<Equipment>> call,
                                            @NonNull Response<List<Equipment>> response) {
                         if(response.body() == null){
-                            Toast.makeText(context, getResources().getString(R.string.no_results_found),
+                            Toast.makeText(context, context.getString(R.string.no_results_found),
                                     Toast.LENGTH_SHORT).show();
+                            equipmentsPb.setVisibility(View.GONE);
                         }
                         else {
                             // The response is appended to equipmentList, and that combined list is
@@ -149,7 +150,7 @@ public class EquipmentFragment extends Fragment {
                     public void onFailure(@NonNull Call<List<Equipment>> call, @NonNull Throwable t) {
                         // A failure always shows a toast. Cached products appear only if an
                         // Activity is attached and the cache is not empty.
-                        Toast.makeText(context, getResources().getString(R.string.no_connection),
+                        Toast.makeText(context, context.getString(R.string.no_connection),
                                 Toast.LENGTH_SHORT).show();
 
                         // hide progress bar
@@ -175,6 +176,10 @@ public class EquipmentFragment extends Fragment {
                     @Override
                     public void onResponse(@NonNull Call<List<EquipmentCategory>> call,
                                            @NonNull Response<List<EquipmentCategory>> response) {
+                        if (response.body() == null) {
+                            displayEquipmentCategory(offlineManager.getEquipmentCategory());
+                            return;
+                        }
                         equipmentCategoryList.addAll(response.body());
 
                         // save data locally
@@ -187,7 +192,7 @@ public class EquipmentFragment extends Fragment {
                     @Override
                     public void onFailure(@NonNull Call<List<EquipmentCategory>> call,
                                           @NonNull Throwable t) {
-                        Toast.makeText(context, getResources().getString(R.string.no_connection),
+                        Toast.makeText(context, context.getString(R.string.no_connection),
                                 Toast.LENGTH_SHORT).show();
 
                         // display equipment category from offline data
