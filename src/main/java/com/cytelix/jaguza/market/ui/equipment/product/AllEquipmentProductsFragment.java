@@ -43,6 +43,7 @@ public class AllEquipmentProductsFragment extends Fragment {
 
     EquipmentAdapter equipmentAdapter;
     Unbinder unbinder;
+    private Call<List<Equipment>> equipmentCall;
     List<Equipment> equipmentList;
     private Context context;
     private MarketOfflineManager offlineManager;
@@ -63,9 +64,15 @@ public class AllEquipmentProductsFragment extends Fragment {
      */
     private void displayAllEquipmentProducts() {
 
-        Retrofit2Client.getInstance().getExploreService().fetchProductsEquipments().enqueue(new Callback<List<Equipment>>() {
+        equipmentCall = Retrofit2Client.getInstance().getExploreService().fetchProductsEquipments();
+        equipmentCall.enqueue(new Callback<List<Equipment>>() {
             @Override
             public void onResponse(Call<List<Equipment>> call, Response<List<Equipment>> response) {
+
+                if (response.body() == null) {
+                    onFailure(call, new IllegalStateException("Empty response body"));
+                    return;
+                }
 
                 equipmentList.addAll(response.body());
 
@@ -84,6 +91,10 @@ public class AllEquipmentProductsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<Equipment>> call, Throwable t) {
+
+                if (call.isCanceled()) {
+                    return;
+                }
 
                 // The spinner is hidden on both paths so it never stays up after a failure.
                 allEquipmentsPb.setVisibility(View.GONE);
@@ -134,6 +145,17 @@ public class AllEquipmentProductsFragment extends Fragment {
 
         displayAllEquipmentProducts();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (equipmentCall != null) {
+            equipmentCall.cancel();
+        }
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
+        super.onDestroyView();
     }
 
     /**
