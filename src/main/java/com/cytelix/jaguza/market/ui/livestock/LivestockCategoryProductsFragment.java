@@ -90,6 +90,9 @@ public final class LivestockCategoryProductsFragment extends Fragment {
                         public void onError(ANError anError) {
                             // Hides the spinner so it does not keep turning after a failure. The
                             // list stays as it was.
+                            if (getContext() == null) {
+                                return;
+                            }
                             Toast.makeText(getContext(), "NO NET", Toast.LENGTH_SHORT).show();
                             progressBar.setVisibility(View.GONE);
                         }
@@ -107,6 +110,9 @@ public final class LivestockCategoryProductsFragment extends Fragment {
 
                             List products = (List) (new Gson()).fromJson(response, type);
 
+                            if (getActivity() == null) {
+                                return;
+                            }
                             // requireActivity() throws if the fragment has been detached before
                             // the response arrives.
                             livestockAdapter = new LivestockAdapter(requireActivity(), products);
