@@ -147,6 +147,7 @@ class LivestockFragment : Fragment() {
         mRootView.findViewById<ExtendedFloatingActionButton>(R.id.btn_create_request)
             .setOnClickListener {
                 // A null id means no one is logged in, so creating a request first needs a login.
+                userPreferences.getUserDetails()?.let { user = it }
                 if (user.id == null) {
                     val builder = AlertDialog.Builder(requireActivity())
                     builder.setTitle(resources.getString(R.string.Attention))
@@ -270,7 +271,7 @@ class LivestockFragment : Fragment() {
                 }
 
                 override fun onError(anError: ANError) {
-                    Toast.makeText(requireContext(), "No Internet Connection", Toast.LENGTH_LONG)
+                    Toast.makeText(mContext, "No Internet Connection", Toast.LENGTH_LONG)
                         .show()
                 }
             })
