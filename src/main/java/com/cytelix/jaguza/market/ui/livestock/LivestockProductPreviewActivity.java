@@ -224,7 +224,7 @@ public class LivestockProductPreviewActivity extends AppCompatActivity {
         final Handler handler = new Handler();
         final Runnable Update = new Runnable() {
             public void run() {
-                if (currentPage == NUM_PAGES) {
+                if (currentPage >= NUM_PAGES) {
                     currentPage = 0;
                 }
                 viewPager.setCurrentItem(currentPage++, true);
@@ -276,7 +276,8 @@ public class LivestockProductPreviewActivity extends AppCompatActivity {
             public void onResponse(Call<List<Comment>> call, Response<List<Comment>> response) {
                 
                 commentList.clear();
-                commentList.addAll(response.body());
+                if (response.body() != null)
+                    commentList.addAll(response.body());
                 
                 if (commentList.size() > 3) {
                     ViewGroup.LayoutParams params = productCommentsRv.getLayoutParams();
@@ -396,7 +397,7 @@ public class LivestockProductPreviewActivity extends AppCompatActivity {
                         farmPleaseWaitProgressDialog.dismiss();
                         dialog.dismiss();
                         
-                        if (response.body().getCode() == 1) {
+                        if (response.body() != null && response.body().getCode() == 1) {
                             showProductComments();
                             Toast.makeText(LivestockProductPreviewActivity.this, getResources().getString(R.string.success), Toast.LENGTH_SHORT).show();
                         } else {
@@ -480,7 +481,7 @@ public class LivestockProductPreviewActivity extends AppCompatActivity {
                 price.setText(productLivestock.getCurrency_short_form() + " " + NumberFormatJaguza.getInstance().getMyFormat().format(Double.valueOf(productLivestock.getPrice())));
                 m_category = productLivestock.getAnimal_category_id();
                 m_description = productLivestock.getDescription();
-                m_address = "-address 1-";
+                m_address = productLivestock.getMkt_store() != null ? productLivestock.getMkt_store().getAddress() : "-address 1-";
                 m_name = productLivestock.getName();
                 List<StorePictures> temp = productLivestock.getPictures();
                 m_picture = temp.isEmpty() ? "" : temp.get(0).getPath();
@@ -639,6 +640,7 @@ public class LivestockProductPreviewActivity extends AppCompatActivity {
         
         switch (item.getItemId()) {
             case R.id.market_cart:
+                startActivity(new Intent(this, MarketCartActivity.class));
                 break;
             case R.id.app_bar_market_search:
                 startActivity(new Intent(this, MarketSearchActivity.class));
