@@ -140,10 +140,10 @@ class LivestockCategoryAdapter(var context: Context,
     }
 
     private fun displayTranslation(translations: List<String>) {
-        val length: Int = translations.size
+        val length: Int = minOf(translations.size, livestockCategoryList.size)
         // Translation i goes to category i, so the order must match the order the names were
         // joined in startTranslation. If there are fewer translations, the remaining names keep
-        // their text. There must not be more translations than categories.
+        // their text. Translations beyond the number of categories are ignored.
         for (i in 0 until length) {
             livestockCategoryList[i].name = translations[i]
         }
