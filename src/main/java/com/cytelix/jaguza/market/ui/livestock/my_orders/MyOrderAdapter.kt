@@ -143,6 +143,7 @@ class MyOrderAdapter(
 
                                 override
                                 fun onPermissionRationaleShouldBeShown(permission: PermissionRequest?, token: PermissionToken?) {
+                                    token?.continuePermissionRequest()
                                 }
                             }).check()
                 }
