@@ -22,6 +22,7 @@ import com.cytelix.jaguza.myfarm2020.NetworkKt;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import com.androidnetworking.AndroidNetworking;
@@ -107,9 +108,18 @@ public final class MyOrdersActivity extends AppCompatActivity {
                             Type type = (new TypeToken<List<? extends StoreOrder>>() {
                             }).getType();
 
-                            // A malformed body makes Gson throw JsonSyntaxException inside this
-                            // callback.
-                            List<StoreOrder> storeOrderModels = (List<StoreOrder>) (new Gson()).fromJson(response, type);
+                            // An empty or malformed body shows a toast and leaves the current list
+                            // untouched.
+                            List<StoreOrder> storeOrderModels;
+                            try {
+                                storeOrderModels = (List<StoreOrder>) (new Gson()).fromJson(response, type);
+                            } catch (JsonParseException e) {
+                                storeOrderModels = null;
+                            }
+                            if (storeOrderModels == null) {
+                                Toast.makeText(MyOrdersActivity.this, "Server Error", Toast.LENGTH_LONG).show();
+                                return;
+                            }
 
                             // The list is replaced before the empty check, so the placeholder
                             // always matches what is shown.
