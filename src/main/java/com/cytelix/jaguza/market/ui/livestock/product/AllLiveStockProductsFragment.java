@@ -25,6 +25,7 @@ import com.cytelix.jaguza.market.MarketOfflineManager;
 import com.cytelix.jaguza.market.ui.livestock.store.StoreProducts;
 import com.cytelix.jaguza.myfarm2020.NetworkKt;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import com.androidnetworking.AndroidNetworking;
@@ -95,8 +96,20 @@ public class AllLiveStockProductsFragment extends Fragment {
         request.build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String response) {
-                List<StoreProducts> products = new Gson().fromJson(response, new TypeToken<List<StoreProducts>>() {
-                }.getType());
+                if (getView() == null) {
+                    return;
+                }
+                List<StoreProducts> products;
+                try {
+                    products = new Gson().fromJson(response, new TypeToken<List<StoreProducts>>() {
+                    }.getType());
+                } catch (JsonSyntaxException e) {
+                    products = null;
+                }
+                if (products == null) {
+                    allLivestockPb.setVisibility(View.GONE);
+                    return;
+                }
                 livestockAdapter = new LivestockAdapter(requireActivity(), products);
                 allProductsRv.setAdapter(livestockAdapter);
                 number_of_results.setText(String.valueOf(products.size()));
@@ -105,10 +118,22 @@ public class AllLiveStockProductsFragment extends Fragment {
 
             @Override
             public void onError(ANError anError) {
+                if (getView() == null) {
+                    return;
+                }
                 Toast.makeText(context, "NO NET", Toast.LENGTH_SHORT).show();
                 allLivestockPb.setVisibility(View.GONE);
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
 }
