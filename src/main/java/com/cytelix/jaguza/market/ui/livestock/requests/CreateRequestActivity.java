@@ -19,6 +19,7 @@ import com.github.dhaval2404.imagepicker.ImagePicker;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -53,7 +54,9 @@ public final class CreateRequestActivity extends AppCompatActivity {
 
 
         ANRequest.MultiPartBuilder requests = AndroidNetworking.upload(com.cytelix.jaguza.myfarm2020.NetworkKt.getBASE_API_DEV() + "mkt_add_request.php");
-        requests.addMultipartFile("file", imgFile);
+        if (imgFile != null) {
+            requests.addMultipartFile("file", imgFile);
+        }
         requests.addMultipartParameter("description", description);
         requests.addMultipartParameter("user_id", String.valueOf(_user != null ? _user.getId() : null));
         requests.build().getAsString(new StringRequestListener() {
@@ -66,7 +69,16 @@ public final class CreateRequestActivity extends AppCompatActivity {
             @Override
             public void onResponse(String s) {
                 dialog.dismiss();
-                BasicNetworkResponse response = new Gson().fromJson(s, BasicNetworkResponse.class);
+                BasicNetworkResponse response;
+                try {
+                    response = new Gson().fromJson(s, BasicNetworkResponse.class);
+                } catch (JsonSyntaxException e) {
+                    response = null;
+                }
+                if (response == null) {
+                    Toast.makeText(CreateRequestActivity.this, "Could not send request", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (response.getStatus_code() == 200) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(CreateRequestActivity.this);
                     builder.setTitle("Request sent successfully!");
@@ -117,6 +129,9 @@ public final class CreateRequestActivity extends AppCompatActivity {
                     return Unit.INSTANCE;
                 }
                 public final void  invoke(int resultCode, Intent intent) {
+                if (resultCode != RESULT_OK) {
+                    return;
+                }
                 imgFile = ImagePicker.Companion.getFile(intent);
                 RequestCreator requestCreator = Picasso.get().load(imgFile);
                 requestCreator.fit();
