@@ -55,6 +55,7 @@ public final class StoreProductOrderActivity extends AppCompatActivity {
     final void btnSubmitOrder() {
         Button button = (Button) findViewById(R.id.btn_submit_order);
         button.setText("Sending...");
+        button.setEnabled(false);
         ANRequest.PostRequestBuilder postRequestBuilder = AndroidNetworking.post(NetworkKt.getBASE_API_DEV() + "mkt_order_stores_products.php");
         User user2 = this.user;
         // The click handler calls this only when the user id is non-null, so the null branch is
@@ -74,6 +75,7 @@ public final class StoreProductOrderActivity extends AppCompatActivity {
             public void onResponse(String body) {
                 Button submitButton = (Button) findViewById(R.id.btn_submit_order);
                 submitButton.setText("Send Order");
+                submitButton.setEnabled(true);
                 BasicNetworkResponse result = new Gson().fromJson(body, BasicNetworkResponse.class);
                 // Only status_code 200 counts as success. Pressing Okay on its dialog finishes
                 // this activity.
@@ -93,6 +95,7 @@ public final class StoreProductOrderActivity extends AppCompatActivity {
                 // Every ANError ends here and shows the same message, whatever the cause.
                 Button submitButton = (Button) findViewById(R.id.btn_submit_order);
                 submitButton.setText("Try Again");
+                submitButton.setEnabled(true);
                 Toast.makeText(StoreProductOrderActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
             }
         });
@@ -107,7 +110,12 @@ public final class StoreProductOrderActivity extends AppCompatActivity {
             return;
         }
         TextView textView2 = (TextView) findViewById(R.id.edt_quantity);
-        this.quantity = Integer.parseInt(textView2.getText().toString()) - 1;
+        Integer current = StringsKt.toIntOrNull(textView2.getText().toString());
+        if (current == null) {
+            view.clearFocus();
+            return;
+        }
+        this.quantity = current - 1;
         TextView textView3 = (TextView) findViewById(R.id.edt_quantity);
         // Setting the text fires the watcher below, which recomputes the total and the button
         // state.
@@ -117,7 +125,12 @@ public final class StoreProductOrderActivity extends AppCompatActivity {
     public final void increment(View view) {
         TextView textView = (TextView) findViewById(R.id.edt_quantity);
         // No upper limit: "4" becomes "5".
-        this.quantity = Integer.parseInt(textView.getText().toString()) + 1;
+        Integer current = StringsKt.toIntOrNull(textView.getText().toString());
+        if (current == null) {
+            view.clearFocus();
+            return;
+        }
+        this.quantity = current + 1;
         TextView textView2 = (TextView) findViewById(R.id.edt_quantity);
         textView2.setText(String.valueOf(this.quantity));
     }
@@ -244,6 +257,14 @@ public final class StoreProductOrderActivity extends AppCompatActivity {
                 btnSubmitOrder();
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 123) {
+            this.user = this.userPreferences.getUserDetails();
+        }
     }
 
     @Override
