@@ -21,6 +21,7 @@ import com.cytelix.jaguza.myfarm2020.NetworkKt;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import com.androidnetworking.AndroidNetworking;
@@ -88,7 +89,15 @@ public final class StoresListActivity extends AppCompatActivity {
                 // The body is parsed as a JSON array of stores. The adapter gets the new list
                 // first, and then the empty-state layout is shown only if that list has no
                 // entries.
-                List<Store> stores =  new Gson().fromJson(response, new TypeToken<List<Store>>(){}.getType());
+                List<Store> stores;
+                try {
+                    stores =  new Gson().fromJson(response, new TypeToken<List<Store>>(){}.getType());
+                } catch (JsonParseException e) {
+                    stores = null;
+                }
+                if (stores == null) {
+                    stores = new ArrayList<>();
+                }
                 adapter.changeList(stores);
                 if (stores.isEmpty()){
                     ((LinearLayout) findViewById(R.id.empty_list_layout)).setVisibility(View.VISIBLE);
