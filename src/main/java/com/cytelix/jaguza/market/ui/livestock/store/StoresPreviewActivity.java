@@ -48,6 +48,7 @@ public final class StoresPreviewActivity extends AppCompatActivity {
         ActionBar supportActionBar2 = getSupportActionBar();
         if (supportActionBar2 != null) {
             supportActionBar2.setDisplayShowHomeEnabled(true);
+            supportActionBar2.setDisplayHomeAsUpEnabled(true);
         }
         ActionBar supportActionBar3 = getSupportActionBar();
         if (supportActionBar3 != null) {
