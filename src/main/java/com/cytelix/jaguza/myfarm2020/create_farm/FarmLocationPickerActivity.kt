@@ -17,6 +17,7 @@ import com.google.android.material.floatingactionbutton.ExtendedFloatingActionBu
 
 class FarmLocationPickerActivity : EasyLocationAppCompatActivity(), OnMapReadyCallback {
     private lateinit var mMap: GoogleMap
+    private var pendingLocation: Location? = null
     var pickedGpsLatitude: String = ""
     var pickedGpsLongitude: String = ""
 
@@ -60,7 +61,7 @@ class FarmLocationPickerActivity : EasyLocationAppCompatActivity(), OnMapReadyCa
 
     override fun onLocationReceived(location: Location?) {
         if (location != null) {
-            zoomToPlace(location.latitude, location.longitude)
+            if (::mMap.isInitialized) zoomToPlace(location.latitude, location.longitude) else pendingLocation = location
         }
     }
 
@@ -73,6 +74,8 @@ class FarmLocationPickerActivity : EasyLocationAppCompatActivity(), OnMapReadyCa
             pickedGpsLatitude = midLatLng.latitude.toString()
             pickedGpsLongitude = midLatLng.longitude.toString()
         }
+        pendingLocation?.let { zoomToPlace(it.latitude, it.longitude) }
+        pendingLocation = null
     }
 
     fun zoomToPlace(latitude: Double, longitude: Double) {
