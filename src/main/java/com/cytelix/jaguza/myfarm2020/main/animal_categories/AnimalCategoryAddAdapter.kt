@@ -69,6 +69,8 @@ class AnimalCategoryAddAdapter(
 
     inner class AnimalCategoryHolder(itemview: View) : RecyclerView.ViewHolder(itemview){
 
+        private val defaultIcon = itemview.findViewById<ImageView>(R.id.category_icon).drawable
+
         /**
          * The name must be non-null. The icon match ignores case, so "Cows" still gets the cow
          * icon.
@@ -102,6 +104,9 @@ class AnimalCategoryAddAdapter(
                 }
                 "rabbit" -> {
                     itemView.findViewById<ImageView>(R.id.category_icon).setImageResource(R.drawable.rabbit)
+                }
+                else -> {
+                    itemView.findViewById<ImageView>(R.id.category_icon).setImageDrawable(defaultIcon)
                 }
             }
         }
