@@ -20,6 +20,7 @@ import com.cytelix.jaguza.myfarm2020.create_farm.CreateFarmActivity;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import com.androidnetworking.AndroidNetworking;
@@ -69,10 +70,20 @@ public final class SelectFarmsActivity extends AppCompatActivity {
 
                 Log.d("TAG-farms", "onResponse: " + response);
 
-                SelectFarmsAdapter adapter = new SelectFarmsAdapter(SelectFarmsActivity.this,
-                        new Gson().<List<Farm>>fromJson(response,
-                                new TypeToken<List<Farm>>() {
-                                }.getType()));
+                List<Farm> farms;
+                try {
+                    farms = new Gson().<List<Farm>>fromJson(response,
+                            new TypeToken<List<Farm>>() {
+                            }.getType());
+                } catch (JsonParseException e) {
+                    farms = null;
+                }
+                if (farms == null) {
+                    Toast.makeText(SelectFarmsActivity.this, "Connection Failed", Toast.LENGTH_LONG).show();
+                    return;
+                }
+
+                SelectFarmsAdapter adapter = new SelectFarmsAdapter(SelectFarmsActivity.this, farms);
 
                 ((RecyclerView) findViewById(R.id._rv_select_farm)).setAdapter(adapter);
             }
