@@ -293,6 +293,7 @@ class FarmAnimalCategoryReportsActivity : AppCompatActivity() {
             .build().getAsObjectList(Animal::class.java, object : ParsedRequestListener<MutableList<Animal>> {
                 override fun onError(anError: ANError?) {
                     Log.d("TAG-animal_error", "onError: " + anError!!.message.toString())
+                    if (isFinishing || isDestroyed) return
                     val builder =
                         AlertDialog.Builder(this@FarmAnimalCategoryReportsActivity)
                     builder.setMessage("Connection Failed! Please check your Internet connection and Try Again")
@@ -319,17 +320,17 @@ class FarmAnimalCategoryReportsActivity : AppCompatActivity() {
                                 response.size.toString()
                             // Sex is compared ignoring case, against "f" and "m" only. Animals
                             // with any other value count toward the total but toward neither sex,
-                            // so female plus male can be less than the total. A null sex throws
-                            // here.
+                            // so female plus male can be less than the total. A null sex is
+                            // treated the same way.
                             val female = response.filter {
-                                (it.sex!! as String).toLowerCase(
+                                (it.sex as String?)?.toLowerCase(
                                     Locale.getDefault()
                                 ) == "f"
                             }
                             findViewById<TextView>(R.id.female_count).text = female.size.toString()
 
                             val male = response.filter {
-                                (it.sex!! as String).toLowerCase(
+                                (it.sex as String?)?.toLowerCase(
                                     Locale.getDefault()
                                 ) == "m"
                             }
