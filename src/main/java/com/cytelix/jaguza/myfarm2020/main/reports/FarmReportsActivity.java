@@ -41,7 +41,9 @@ import com.gkemon.XMLtoPDF.model.SuccessResponse;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
@@ -133,8 +135,16 @@ public final class FarmReportsActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 Log.e(">>>", "::" + response);
                 ((ProgressBar) findViewById(R.id.line_progress_bar)).setVisibility(8);
-                Object parsed = new Gson().fromJson(response, new TypeToken<List<? extends ExpenseIncomeLineGraphData>>() {
-                }.getType());
+                Object parsed;
+                try {
+                    parsed = new Gson().fromJson(response, new TypeToken<List<? extends ExpenseIncomeLineGraphData>>() {
+                    }.getType());
+                } catch (JsonSyntaxException e) {
+                    return;
+                }
+                if (parsed == null) {
+                    return;
+                }
                 // This is an unchecked cast of the parsed response to the row list.
                 setExpensesAndIncomeData((List<ExpenseIncomeLineGraphData>) parsed);
             }
@@ -282,6 +292,9 @@ public final class FarmReportsActivity extends AppCompatActivity {
         Log.d("TAG-pp-key", "showPieChart: " + sortedDescending);
         Log.d("TAG-pp-color", "showPieChart: " + colors);
         colors.add(Integer.valueOf(getResources().getColor(R.color.colorAccent)));
+        for (int c : ColorTemplate.MATERIAL_COLORS) {
+            colors.add(Integer.valueOf(c));
+        }
         // Slice order follows this map's key order, while values are read from hashMap. Both hold
         // the same keys, so every lookup finds its value.
         Map sortedMap = MapsKt.toSortedMap(hashMap);
@@ -300,7 +313,7 @@ public final class FarmReportsActivity extends AppCompatActivity {
         dataSet.setColors(colors);
         PieData pieData = new PieData(dataSet);
         pieData.setDrawValues(true);
-        pieData.setValueTextColor(getResources().getColor(R.color.colorAccent));
+        pieData.setValueTextColor(Color.WHITE);
         PieChart pieChart = this.pieChart;
         pieChart.setData(pieData);
         PieChart pieChart2 = this.pieChart;
@@ -330,6 +343,10 @@ public final class FarmReportsActivity extends AppCompatActivity {
                 PdfGenerator.FileNameStep pageBuilder = PdfGenerator.getBuilder().setContext(FarmReportsActivity.this).fromViewIDSource().fromViewID(FarmReportsActivity.this, R.id.main_print).setDefaultPageSize(PdfGenerator.PageSize.A4);
                 UserPreferences userPreferences = new UserPreferences(FarmReportsActivity.this);
                 Farm farmDetails = userPreferences.getFarmDetails();
+                if (farmDetails == null) {
+                    Toast.makeText(FarmReportsActivity.this, "Operation Failed!", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 String name = farmDetails.getName();
                 StringBuilder sb = new StringBuilder();
                 sb.append(name);
