@@ -41,7 +41,7 @@ public final class FarmSavedReportsActivity extends AppCompatActivity {
         // Only a missing folder brings up the dialog; an existing empty folder shows nothing.
         if (reportsDir.exists()) {
             File[] listFiles = reportsDir.listFiles();
-            if (listFiles.length != 0) {
+            if (listFiles != null && listFiles.length != 0) {
                 for (File reportFile : listFiles) {
                     String fileName = reportFile.getName().toString();
                     // Only bare names are kept; PdfViewerActivity rebuilds the full path from the
