@@ -79,7 +79,7 @@ class ReportAnimalCategoryAdapter(
             counter.text = animalCategory.need_attention.toString()
 
 
-            // A null name throws here. Names outside these five leave the icon untouched.
+            // A null name throws here. Names outside these five clear the icon.
             when (animalCategory.name!!.toLowerCase(Locale.getDefault())) {
 
                 "rabbit" -> {
@@ -101,6 +101,10 @@ class ReportAnimalCategoryAdapter(
                 "cows" -> {
                     itemView.findViewById<ImageView>(R.id.category_icon)
                         .setImageResource(R.drawable.cow)
+                }
+                else -> {
+                    itemView.findViewById<ImageView>(R.id.category_icon)
+                        .setImageDrawable(null)
                 }
             }
             // The receiving activity reads the category back from JSON under the "animal_category"
