@@ -28,8 +28,8 @@ import java.util.Calendar
 class AddCalvingActivity : AppCompatActivity() {
 
     /**
-     * Assigned only when the female-animal list arrives. The save button reads it, so it must be
-     * set before a save.
+     * Assigned only when the female-animal list arrives. The save button reads it; a save before
+     * then only asks the user to wait.
      */
     private lateinit var femaleAnimalList: List<Animal>
 
@@ -61,6 +61,11 @@ class AddCalvingActivity : AppCompatActivity() {
         }
         calving_save_btn.setOnClickListener {
 
+            if (!::femaleAnimalList.isInitialized) {
+                Toast.makeText(this@AddCalvingActivity, "Animals are still loading, please wait", Toast.LENGTH_LONG).show()
+                return@setOnClickListener
+            }
+
             val date = calving_date.text.toString().trim()
 
             val animalDetails = femaleAnimalList.filter {
@@ -70,7 +75,7 @@ class AddCalvingActivity : AppCompatActivity() {
             }
 
             // When two animals share the same alias and tag, the first one in the list is used.
-            val animalRef = animalDetails[0].animal_ref
+            val animalRef = animalDetails.firstOrNull()?.animal_ref ?: return@setOnClickListener
 
             val numberOfCalves = number_of_calves.text.toString().trim()
 
