@@ -67,8 +67,16 @@ class AddHeatActivity : AppCompatActivity() {
             // The selected spinner label is matched against "alias_name - tag_id", the same format
             // built for the adapter in fetchFarmFemaleAnimals. Both formats must stay identical,
             // or no animal matches the selection.
+            if (!::femaleAnimalList.isInitialized) {
+                Toast.makeText(this@AddHeatActivity, "Animals are still loading, please wait", Toast.LENGTH_LONG).show()
+                return@setOnClickListener
+            }
             val animalList = femaleAnimalList.filter { a ->
                 "${a.alias_name} - ${a.tag_id}" == "${findViewById<MaterialSpinner>(R.id.spinnerAnimal).selectedItem}".trim()
+            }
+            if (animalList.isEmpty()) {
+                Toast.makeText(this@AddHeatActivity, "Please select an animal", Toast.LENGTH_LONG).show()
+                return@setOnClickListener
             }
             val animal_ref = animalList[0].animal_ref
             val addHeatRecordBtn = findViewById<ExtendedFloatingActionButton>(R.id.save_heat_record_btn)
