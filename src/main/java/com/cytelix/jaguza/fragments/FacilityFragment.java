@@ -345,8 +345,8 @@ public class FacilityFragment extends Fragment {
     }
     
     /**
-     * Starts a background load. Arguments reach the task in the order user id, longitude, latitude
-     * and page number, all as strings.
+     * Starts a background load. It takes user id, longitude, latitude and page number, all as
+     * strings; the task gets them as user id, latitude, longitude, page.
      */
     public void performLoadFacilites ( final String userId , final String x , final String y ,
                                        final String page ) {
