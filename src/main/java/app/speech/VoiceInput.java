@@ -34,8 +34,8 @@ final public class VoiceInput {
     public VoiceInput(Context context, TextView textView, SpeechListener listener, String myLanguage) {
         language=myLanguage;
         logTag="CD_SpeechRecognizer";
-        // The permission check runs on its own and its callbacks are empty, so the recognizer
-        // below is set up whatever the user answers.
+        // The permission check runs on its own, so the recognizer below is set up whatever the
+        // user answers.
         Dexter.withContext(context)
                 .withPermission(Manifest.permission.RECORD_AUDIO)
                 .withListener(new PermissionListener() {
@@ -49,7 +49,7 @@ final public class VoiceInput {
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-
+                        token.continuePermissionRequest();
                     }
                 }).check();
 
