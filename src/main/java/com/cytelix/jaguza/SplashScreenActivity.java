@@ -30,8 +30,8 @@ public class SplashScreenActivity extends Activity {
     private com.android.volley.RequestQueue queue;
 
     /**
-     * Valid only after an instance's onCreate has set sInstance past the EXIT check. Before that,
-     * this throws a NullPointerException.
+     * Valid only after an instance's onCreate has set sInstance past the EXIT check, and until its
+     * onDestroy. Outside that, this throws a NullPointerException.
      */
     public static Preferences getPreferences() {
         return sInstance.mPreferences;
@@ -114,6 +114,14 @@ public class SplashScreenActivity extends Activity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (sInstance == this) {
+            sInstance = null;
+        }
     }
 
 }
