@@ -123,9 +123,9 @@ public class AddAnimalActivity extends AppCompatActivity {
     public static final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 123;
 
     /**
-     * Static, so it is shared by every instance. It is set true in onStart and false in onPause
-     * and onStop. onCreate runs before onStart, so the dialogs at 684 and 714 see the value an
-     * earlier instance left.
+     * Static, so it is shared by every instance. It is set true in onStart and onResume and false
+     * in onPause and onStop. onCreate runs before onStart, so the dialogs at 684 and 714 see the
+     * value an earlier instance left.
      */
     public static boolean active = false;
 
@@ -417,10 +417,11 @@ public class AddAnimalActivity extends AppCompatActivity {
     }
 
     /**
-     * permissionsToRequest is filled once at the end of onCreate. While it is non-empty on API
-     * 23+, this method only requests permissions (code 107) and opens no picker.
+     * permissionsToRequest is refreshed on each call. While it is non-empty on API 23+, this
+     * method only requests permissions (code 107) and opens no picker.
      */
     private void selectImage() {
+        permissionsToRequest = findUnAskedPermissions(permissions);
         if (Build.VERSION.SDK_INT >= 23 && permissionsToRequest.size() > 0) {
             requestPermissions(permissionsToRequest.toArray(new String[permissionsToRequest.size()]), ALL_PERMISSIONS_RESULT);
         } else {
@@ -614,16 +615,15 @@ public class AddAnimalActivity extends AppCompatActivity {
 
                         if (!requirePermissions) {
                             Log.d("croppedImage=", "" + imageUri_cropped.toString());
-                            try {
+                            try (InputStream in = getContentResolver().openInputStream(imageUri_cropped)) {
 
                                 // decodeStream returns null for data it cannot decode; the outer
                                 // catch handles anything that fails afterwards.
                                 Bitmap bitmap = BitmapFactory
-                                        .decodeStream(getContentResolver().openInputStream(
-                                                imageUri_cropped));
+                                        .decodeStream(in);
                                 ivImage.setImageBitmap(bitmap);
                                 String hiddenImage = FileUploadClass.BitMapToString(bitmap);
-                                image_hex.setText("" + hiddenImage);
+                                image_hex.setText(hiddenImage != null ? hiddenImage : "");
 
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
@@ -1009,7 +1009,7 @@ public class AddAnimalActivity extends AppCompatActivity {
         });
 
         // Must run after the listeners are set but within onCreate, because selectImage reads
-        // permissionsToRequest.
+        // permissions.
         permissions.add(Manifest.permission.CAMERA);
         permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -1046,8 +1046,9 @@ public class AddAnimalActivity extends AppCompatActivity {
     }
 
     /**
-     * Only code 123 is handled. grantResults[0] is the CAMERA result, because CAMERA is first in
-     * the arrays requested at 202 and 207.
+     * Codes 123 and 0 are handled. For 123, grantResults[0] is the CAMERA result, because CAMERA
+     * is first in the arrays requested at 202 and 207. A READ_EXTERNAL_STORAGE grant under code 0
+     * decodes the cropped image.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -1062,12 +1063,20 @@ public class AddAnimalActivity extends AppCompatActivity {
                 }
                 break;
             }
+            case 0: {
+                if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && android.Manifest.permission.READ_EXTERNAL_STORAGE.equals(permissions[0]))
+                    onActivityResult(CROP_IMAGE, RESULT_OK, null);
+                break;
+            }
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        active = true;
         View view = this.getCurrentFocus();
         if (view != null) {
             InputMethodManager inputManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1084,7 +1093,7 @@ public class AddAnimalActivity extends AppCompatActivity {
     }
 
     /**
-     * Leaving the screen cancels any submission or upload still running.
+     * Leaving the screen cancels any upload still running; a submission runs on until onDestroy.
      */
     @Override
     public void onStop() {
@@ -1092,10 +1101,15 @@ public class AddAnimalActivity extends AppCompatActivity {
 
         active = false;
 
-        if (mAddAnimalTask != null)
-            mAddAnimalTask.cancel(true);
         if (mUploadImageTask != null)
             mUploadImageTask.cancel(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mAddAnimalTask != null)
+            mAddAnimalTask.cancel(true);
     }
 
     public void openCamera() {
@@ -1130,6 +1144,7 @@ public class AddAnimalActivity extends AppCompatActivity {
         } catch (Exception e) {
 
             e.printStackTrace();
+            Toast.makeText(this, getResources().getString(R.string.There_was_a_problem), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1146,7 +1161,7 @@ public class AddAnimalActivity extends AppCompatActivity {
 
                 // "error" (any case) is the failure value and offers a retry with the same fifteen
                 // values. Anything else must be JSON with "status"; "ok" shows success and closes
-                // the screen. A non-JSON reply is only logged.
+                // the screen. A non-JSON reply is logged and shown as a toast.
                 if (!result.equalsIgnoreCase("error")) {
 
                     try {
@@ -1173,6 +1188,7 @@ public class AddAnimalActivity extends AppCompatActivity {
 
                     } catch (JSONException ex) {
                         Log.d("gettingjson", ex.toString());
+                        Toast.makeText(AddAnimalActivity.this, getResources().getString(R.string.External_application_is_down_try_again_later), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     androidx.appcompat.app.AlertDialog.Builder builder_main = new androidx.appcompat.app.AlertDialog.Builder(AddAnimalActivity.this);
@@ -1236,8 +1252,7 @@ public class AddAnimalActivity extends AppCompatActivity {
                 //call the standard crop action
                 Log.d("performingcrop", "ok to perform crop");
                 // This crop action is not a public platform API. If no app handles it,
-                // ActivityNotFoundException is swallowed and nothing happens after the pick or
-                // photo.
+                // a toast reports the problem.
                 Intent intent = new Intent("com.android.camera.action.CROP");
                 intent.setDataAndType(imageUri, "image/*");
                 intent.putExtra("crop", "true");
@@ -1254,12 +1269,11 @@ public class AddAnimalActivity extends AppCompatActivity {
                 intent.putExtra("output", imageUri_cropped);
                 startActivityForResult(intent, CROP_IMAGE);
             } catch (ActivityNotFoundException anfe) {
-
+                Toast.makeText(this, getResources().getString(R.string.There_was_a_problem), Toast.LENGTH_LONG).show();
             }
 
         } catch (Exception e) {
-
-
+            Toast.makeText(this, getResources().getString(R.string.There_was_a_problem), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1284,8 +1298,7 @@ public class AddAnimalActivity extends AppCompatActivity {
             file.delete();
 
         fullPath = Externalpath + "/jaguza/pics/" + fileName;
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
 
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
