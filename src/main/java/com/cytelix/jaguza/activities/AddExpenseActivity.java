@@ -601,7 +601,7 @@ public class AddExpenseActivity extends AppCompatActivity {
 									Bitmap bitmap = BitmapFactory.decodeStream(in);
 									ivImage.setImageBitmap(bitmap);
 									String imgInBase64 = FileUploadClass.BitMapToString(bitmap);
-									image_hex.setText("" + imgInBase64);
+									image_hex.setText(imgInBase64 != null ? imgInBase64 : "");
 								} catch (FileNotFoundException e) {
 									e.printStackTrace();
 								}
@@ -975,17 +975,22 @@ public class AddExpenseActivity extends AppCompatActivity {
 
 	@Override
 	public void onStop() {
-		// Cancels any save or upload still running once the screen is no longer visible.
+		// Cancels any upload still running once the screen is no longer visible. A save runs on
+		// until onDestroy.
 		super.onStop();
 		active = false;
-		if (mAddExpenseTask != null) {
-			mAddExpenseTask.cancel(true);
-		}
-
 		if (mUploadImageTask != null) {
 			mUploadImageTask.cancel(true);
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mAddExpenseTask != null) {
+			mAddExpenseTask.cancel(true);
+		}
 	}
 
 	public void openCamera() {
@@ -1017,6 +1022,7 @@ public class AddExpenseActivity extends AppCompatActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(AddExpenseActivity.this, getResources().getString(R.string.There_was_a_problem), Toast.LENGTH_LONG).show();
 		}
 	}
 
