@@ -149,7 +149,7 @@ public class AddFarmActivity extends AppCompatActivity {
         if (result != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
 
-                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
+                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
                 alertBuilder.setCancelable(true);
                 alertBuilder.setTitle(getResources().getString(R.string.Permission_necessary));
                 alertBuilder.setMessage(getResources().getString(R.string.Camera_permission_is_necessary));
@@ -600,7 +600,7 @@ public class AddFarmActivity extends AppCompatActivity {
                                 Bitmap img = BitmapFactory.decodeStream(in);
                                 ivImage.setImageBitmap(img);
                                 String img_str = FileUploadClass.BitMapToString(img);
-                                image_hex.setText("" + img_str);
+                                image_hex.setText(img_str != null ? img_str : "");
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -985,6 +985,7 @@ public class AddFarmActivity extends AppCompatActivity {
             startActivityForResult(cameraIntent, CAMERA_REQUEST);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, getResources().getString(R.string.There_was_a_problem), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1108,11 +1109,12 @@ public class AddFarmActivity extends AppCompatActivity {
                 //start the activity - we handle returning in onActivityResult
                 startActivityForResult(cropIntent, CROP_IMAGE);
             }
-            // devices that do not support the crop action are ignored
+            // devices that do not support the crop action get a message
             catch (ActivityNotFoundException anfe) {
-
+                Toast.makeText(this, getResources().getString(R.string.There_was_a_problem), Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
+            Toast.makeText(this, getResources().getString(R.string.There_was_a_problem), Toast.LENGTH_LONG).show();
         }
 
     }
