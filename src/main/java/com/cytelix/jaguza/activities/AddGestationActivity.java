@@ -156,7 +156,7 @@ public class AddGestationActivity extends AppCompatActivity {
 		int hasCameraPermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
 		if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CAMERA)) {
-				AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
+				AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
 				alertBuilder.setCancelable(true);
 				alertBuilder.setTitle(getResources().getString(R.string.Permission_necessary));
 				alertBuilder.setMessage(getResources().getString(R.string.Camera_permission_is_necessary));
@@ -368,6 +368,7 @@ public class AddGestationActivity extends AppCompatActivity {
 	private void selectImage() {
 		// When permissions are missing on API 23+, this call only asks for them and opens nothing.
 		// The user has to choose again afterwards.
+		permissionsToRequest = findUnAskedPermissions(permissions);
 		if (Build.VERSION.SDK_INT >= 23 && permissionsToRequest.size() > 0) {
 			requestPermissions(permissionsToRequest.toArray(new String[permissionsToRequest.size()]),ALL_PERMISSIONS_RESULT);
 		} else {
@@ -916,8 +917,7 @@ public class AddGestationActivity extends AppCompatActivity {
 
 
 
-		// Computed once per onCreate. Permissions granted later stay in this list until the
-		// activity is created again.
+		// Computed here first; selectImage refreshes it on each tap.
 		permissionsToRequest = findUnAskedPermissions(permissions);
 	}
 
@@ -983,12 +983,17 @@ public class AddGestationActivity extends AppCompatActivity {
 	public void onStop() {
 		super.onStop();
 		active = false;
-		// Running tasks are cancelled so they do not deliver results to a stopped screen.
-		if (mAddGestationTask != null) {
-			mAddGestationTask.cancel(true);
-		}
+		// A running upload is cancelled so it does not deliver to a stopped screen.
 		if (mUploadImageTask != null) {
 			mUploadImageTask.cancel(true);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mAddGestationTask != null) {
+			mAddGestationTask.cancel(true);
 		}
 	}
 
@@ -1025,7 +1030,7 @@ public class AddGestationActivity extends AppCompatActivity {
 	}
 
 	public void performAddCrime(final String user_id, final String animalID, final String method, final String notes, final String farm_id, final String insemination_date, final String birth_date, final String doctor_id) {
-		// The task is kept in a field so that both onStop and cancelling the progress dialog can
+		// The task is kept in a field so that both onDestroy and cancelling the progress dialog can
 		// cancel it.
 		mAddGestationTask = new AddGestationTask() {
 			@Override
