@@ -555,8 +555,8 @@ public class AddMarketActivity extends AppCompatActivity {
                         progressDialog = ProgressDialog.show(AddMarketActivity.this, null, getResources().getString(R.string.processing_please_wait));
                         // On API 23+, storage read permission is requested only when it is missing
                         // and opening the cropped file fails with an errno cause. In that case
-                        // decoding is skipped and the preview stays unchanged. The request reuses
-                        // code 0, the same value as MY_PERMISSIONS_REQUEST_CAMERA.
+                        // decoding waits for the grant in onRequestPermissionsResult. The request
+                        // reuses code 0, the same value as MY_PERMISSIONS_REQUEST_CAMERA.
                         if (Build.VERSION.SDK_INT >= 23 &&
                                 checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) !=
                                         PackageManager.PERMISSION_GRANTED &&
@@ -933,8 +933,9 @@ public class AddMarketActivity extends AppCompatActivity {
                                            String[] permissions,
                                            int[] grantResults) {
         switch (requestCode) {
-            // Only the storage request code is acted on. After a grant, the next step is chosen by
-            // comparing userChoosenTask with the localized option labels.
+            // Only the storage request codes are acted on. After a grant of 123, the next step is
+            // chosen by comparing userChoosenTask with the localized option labels; after a grant
+            // of 0, the cropped image is decoded.
             case MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
@@ -944,6 +945,13 @@ public class AddMarketActivity extends AppCompatActivity {
                     else if (userChoosenTask.equals(getResources().getString(R.string.Choose_from_Library)))
                         galleryIntent();
                 }
+                break;
+            }
+            case 0: {
+                if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && android.Manifest.permission.READ_EXTERNAL_STORAGE.equals(permissions[0]))
+                    onActivityResult(CROP_IMAGE, RESULT_OK, null);
                 break;
             }
         }
@@ -967,16 +975,22 @@ public class AddMarketActivity extends AppCompatActivity {
     }
 
     /**
-     * In-flight submit and upload tasks are cancelled whenever the screen is no longer visible.
+     * An in-flight upload is cancelled whenever the screen is no longer visible; a submit runs on
+     * until onDestroy.
      */
     @Override
     public void onStop() {
         super.onStop();
         active = false;
-        if(mAddMarketTask!=null)
-            mAddMarketTask.cancel(true);
         if(mUploadImageTask!=null)
             mUploadImageTask.cancel(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(mAddMarketTask!=null)
+            mAddMarketTask.cancel(true);
     }
     //open Camera
     public void openCamera() {
@@ -1007,6 +1021,7 @@ public class AddMarketActivity extends AppCompatActivity {
             startActivityForResult(i, CAMERA_REQUEST);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, getResources().getString(R.string.There_was_a_problem), Toast.LENGTH_LONG).show();
         }
     }
 
