@@ -439,6 +439,7 @@ public class AddMilkActivity extends AppCompatActivity {
 					setImageFromFilePath(localBitmap, ivImage);
 					progressDialog.dismiss();
 				} catch (Exception e) {
+					progressDialog.dismiss();
 					Toast.makeText(AddMilkActivity.this, getResources().getString(R.string.There_was_a_problem), Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				}
@@ -769,14 +770,16 @@ public class AddMilkActivity extends AppCompatActivity {
 	public void onStop() {
 		super.onStop();
 		active = false;
-		// A cancelled AsyncTask calls onCancelled instead of onPostExecute, so no result dialog is
-		// built on a stopped screen. The outcome of a save still in flight is then not shown to
-		// the user.
-		if(mAddMilkTask!=null){
-			mAddMilkTask.cancel(true);
-		}
 		if(mUploadImageTask!=null){
 			mUploadImageTask.cancel(true);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(mAddMilkTask!=null){
+			mAddMilkTask.cancel(true);
 		}
 	}
 
@@ -802,7 +805,7 @@ public class AddMilkActivity extends AppCompatActivity {
 				}
 				// The literal "error" marks a request that did not complete and leads to the retry
 				// prompt. Any other result must be JSON whose "status" is "ok". Non-JSON text or a
-				// missing "status" key only logs a JSONException, with no message to the user.
+				// missing "status" key logs a JSONException and shows a toast.
 				if(!result.equalsIgnoreCase("error")){
 					try {
 						//extract a json
@@ -825,6 +828,7 @@ public class AddMilkActivity extends AppCompatActivity {
 						}
 					} catch (JSONException e) {
 						Log.d("gettingjson",""+e);
+						Toast.makeText(AddMilkActivity.this, getResources().getString(R.string.External_application_is_down_try_again_later), Toast.LENGTH_LONG).show();
 					}
 				}else{
 					//prompt to tryagain
@@ -870,7 +874,7 @@ public class AddMilkActivity extends AppCompatActivity {
 
 			startActivityForResult(cropIntent,CROP_IMAGE);
 		} catch (ActivityNotFoundException anfe) {
-
+			Toast.makeText(AddMilkActivity.this, getResources().getString(R.string.There_was_a_problem), Toast.LENGTH_LONG).show();
 		}
 	}
 
