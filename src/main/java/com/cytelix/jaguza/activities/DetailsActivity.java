@@ -93,17 +93,15 @@ public class DetailsActivity extends AppCompatActivity {
     AsyncTask<String, String, String> taskDownload;
     int progress = 0;
     /**
-     * Each handled message sets the ring to msg.what and schedules another empty message 100 ms
-     * later carrying the counter before it is incremented, so one message from onProgressUpdate
-     * starts a chain that keeps posting itself every 100 ms. The main image is shown once the
-     * counter reaches 100.
+     * Each message sets the ring to msg.what, the download percentage. The main image is shown
+     * once it reaches 100.
      */
     public Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             mRateTextCircularProgressBar.setProgress(msg.what);
+            progress = msg.what;
             if(progress >= 100)  mainImage.setVisibility(View.VISIBLE);
-            mHandler.sendEmptyMessageDelayed(progress++, 100);
             super.handleMessage(msg);
         }
     };
@@ -435,11 +433,9 @@ public class DetailsActivity extends AppCompatActivity {
         mRateTextCircularProgressBar = (RateTextCircularProgressBar) findViewById(R.id.rate_progress_bar);
         btnclose = (Button) findViewById(R.id.btn_cancel);
         imgAction = (ImageView) findViewById(R.id.img_action);
-        // Both buttons share this single task. An AsyncTask can run only once, so a second execute
-        // throws IllegalStateException, which the catch blocks around execute log and swallow.
-        // After a cancel, a new tap does not restart the download.
+        // Both buttons share this task. An AsyncTask runs only once, so a finished or cancelled
+        // task is replaced before the next execute.
         taskDownload = new DownloadFileFromURL();
-        final AsyncTask<String, String, String> task = taskDownload;
 
         // The listing rides on each view's tag, and the click handlers read it back from there.
         imgAction.setTag(listingExtra);
@@ -509,7 +505,10 @@ public class DetailsActivity extends AppCompatActivity {
                             try {
                                 // The order must match doInBackground: URL, target file name, then
                                 // the full type string.
-                                task.execute(new String[]{serverPath, response.item_id+ext, response.type});
+                                if (taskDownload.getStatus() != AsyncTask.Status.PENDING) {
+                                    taskDownload = new DownloadFileFromURL();
+                                }
+                                taskDownload.execute(new String[]{serverPath, response.item_id+ext, response.type});
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -520,7 +519,7 @@ public class DetailsActivity extends AppCompatActivity {
                             try {
                                 // Cancelling with interruption means onPostExecute is not called,
                                 // so the controls keep the state set just above.
-                                task.cancel(true);
+                                taskDownload.cancel(true);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -573,7 +572,10 @@ public class DetailsActivity extends AppCompatActivity {
                             Log.d("displayName_downloading", ext);
 
                             try {
-                                task.execute(new String[]{serverPath, response.item_id+ext, response.type});
+                                if (taskDownload.getStatus() != AsyncTask.Status.PENDING) {
+                                    taskDownload = new DownloadFileFromURL();
+                                }
+                                taskDownload.execute(new String[]{serverPath, response.item_id+ext, response.type});
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -582,7 +584,7 @@ public class DetailsActivity extends AppCompatActivity {
                             btn.setCompoundDrawablesWithIntrinsicBounds(null, mIconActionDownload, null, null);
                             mRateTextCircularProgressBar.setVisibility(View.INVISIBLE);
                             try {
-                                task.cancel(true);
+                                taskDownload.cancel(true);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -742,9 +744,8 @@ public class DetailsActivity extends AppCompatActivity {
 
     /**
      * Lists every MediaStore video whose file path contains the downloads/videos folder, newest
-     * first by DATE_TAKEN. It returns the first one whose display name contains the file name of
-     * videoPath, or null when none match. Matching is by substring, so "42.mp4" is also found
-     * inside "142.mp4", and the newest such entry wins.
+     * first by DATE_TAKEN. It returns the first one whose display name equals the file name of
+     * videoPath, or null when none match.
      */
     public VideoInfo getVideoId(Context context, String videoPath) {
         int id = -1;
@@ -778,7 +779,7 @@ public class DetailsActivity extends AppCompatActivity {
         VideoInfo vInfo = null;
 
         for(VideoInfo vDetails : (ArrayList<VideoInfo>) videoList) {
-            if(vDetails.getTitle().contains(displayName)) {
+            if(vDetails.getTitle().equals(displayName)) {
                 vInfo = vDetails;
                 break;
             }
@@ -1006,6 +1007,9 @@ public class DetailsActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
+            File mfile = null;
             try {
                 URL url = new URL(f_url[0]);
                 String fileName = f_url[1];
@@ -1028,12 +1032,10 @@ public class DetailsActivity extends AppCompatActivity {
                 URLConnection conexion = url.openConnection();
                 conexion.connect();
 
-                // This is -1 when the server sends no length, which makes the published
-                // percentages negative. A length of 0 throws ArithmeticException in the division,
-                // and the task then returns null.
+                // This is -1 when the server sends no length; the progress then stays at 0.
                 int lenghtOfFile = conexion.getContentLength();
 
-                InputStream input = new BufferedInputStream(url.openStream(), 5120);
+                input = new BufferedInputStream(url.openStream(), 5120);
 
                 Environment.getExternalStorageDirectory().toString();
 
@@ -1041,7 +1043,7 @@ public class DetailsActivity extends AppCompatActivity {
 
                 File dir = new File(PATH);
                 dir.mkdirs();
-                File mfile = new File(dir, fileName);
+                mfile = new File(dir, fileName);
                 // Any earlier copy, including a partial one, is removed so that the new bytes
                 // replace it rather than mixing with it.
                 if (mfile.exists()) {
@@ -1052,7 +1054,7 @@ public class DetailsActivity extends AppCompatActivity {
                 // "videos/42.mp4". After a successful download the buttons therefore treat the
                 // item as local.
                 String resp_path = DEFAULT_ROOT + conf + "/" + fileName;
-                OutputStream output = new FileOutputStream(resp_path);
+                output = new FileOutputStream(resp_path);
 
                 byte data[] = new byte[5120];
 
@@ -1061,7 +1063,7 @@ public class DetailsActivity extends AppCompatActivity {
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress....
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    publishProgress("" + (lenghtOfFile > 0 ? (int) ((total * 100) / lenghtOfFile) : 0));
 
                     // writing data to file
                     output.write(data, 0, count);
@@ -1075,7 +1077,21 @@ public class DetailsActivity extends AppCompatActivity {
 
                 return resp_path;
             } catch (Exception e) {
+                if (output != null) {
+                    mfile.delete();
+                }
                 Log.e("Error: ", e.getMessage());
+            } finally {
+                try {
+                    if (output != null) {
+                        output.close();
+                    }
+                    if (input != null) {
+                        input.close();
+                    }
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
             }
             return null;
         }
@@ -1083,8 +1099,7 @@ public class DetailsActivity extends AppCompatActivity {
         @Override
         protected void onProgressUpdate(String... progress) {
             try {
-                // The percentage travels as msg.what. The handler then keeps re-posting on its
-                // own, as described at mHandler.
+                // The percentage travels as msg.what.
                 mHandler.sendEmptyMessageDelayed(Integer.parseInt(progress[0]), 100);
                 mRateTextCircularProgressBar.setVisibility(View.VISIBLE);
             } catch (NumberFormatException ex) {
