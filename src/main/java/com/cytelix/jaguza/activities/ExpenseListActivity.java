@@ -71,8 +71,8 @@ public class ExpenseListActivity extends AppCompatActivity {
      */
     public static int mHeaderHeight;
     /**
-     * Static, so it is shared by every instance and reflects whichever one last started or
-     * stopped.
+     * Static, so it is shared by every instance and reflects whichever one last started, resumed,
+     * paused or stopped.
      */
     public static boolean active = false;
     private int selectedDate;
@@ -353,9 +353,8 @@ public class ExpenseListActivity extends AppCompatActivity {
 
                         String startDate = startDateTxt.getText().toString();
                         String endDate = endDateTxt.getText().toString();
-                        // Only this handler formats the dates before checking them. The refresh
-                        // handlers below send the raw picker text, together with whichever farmId
-                        // was last set.
+                        // The refresh handlers below format the dates the same way and reuse
+                        // whichever farmId was last set.
                         startDate = CommonUtilities.formartSelectedDate(startDate);
                         endDate = CommonUtilities.formartSelectedDate(endDate);
                         // A date counts as set only when its text is longer than 5 characters. An
@@ -389,8 +388,8 @@ public class ExpenseListActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
 
-                        String startDate = startDateTxt.getText().toString();
-                        String endDate = endDateTxt.getText().toString();
+                        String startDate = CommonUtilities.formartSelectedDate(startDateTxt.getText().toString());
+                        String endDate = CommonUtilities.formartSelectedDate(endDateTxt.getText().toString());
                         if (startDate.length() > 5 && endDate.length() > 5) {
                             performLoadItems(userId, farmId, startDate, endDate);
                         } else {
@@ -409,8 +408,8 @@ public class ExpenseListActivity extends AppCompatActivity {
                 refreshbtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String startDate = startDateTxt.getText().toString();
-                        String endDate = endDateTxt.getText().toString();
+                        String startDate = CommonUtilities.formartSelectedDate(startDateTxt.getText().toString());
+                        String endDate = CommonUtilities.formartSelectedDate(endDateTxt.getText().toString());
                         if (startDate.length() > 5 && endDate.length() > 5) {
                             performLoadItems(userId, farmId, startDate, endDate);
                         } else {
@@ -528,6 +527,12 @@ public class ExpenseListActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        active = true;
+    }
+
 
     @Override
     public void onStop() {
@@ -610,8 +615,8 @@ public class ExpenseListActivity extends AppCompatActivity {
                             });
 
 
-                            // active is true only between onStart and onPause/onStop, so no dialog
-                            // is raised for a screen that is no longer in front.
+                            // active is true only from onStart or onResume until onPause/onStop, so
+                            // no dialog is raised for a screen that is no longer in front.
                             if (ExpenseListActivity.active) {
                                 alertDialogBuilder.show();
                             }
@@ -622,6 +627,9 @@ public class ExpenseListActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         Log.d("gettingjson", e.toString());
+                        refreshbtn.setText(getResources().getString(R.string.Failed_check_your_internet_connection));
+                        refresh_rel.setVisibility(View.VISIBLE);
+                        recyclerView.setVisibility(View.GONE);
                     }
 
                 } else {
