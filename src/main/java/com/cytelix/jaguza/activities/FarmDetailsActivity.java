@@ -153,8 +153,8 @@ public class FarmDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns the preferences of the most recently created instance. sInstance is set in onCreate,
-     * so calling this before any instance exists throws NullPointerException.
+     * Returns the preferences of the most recently created instance. sInstance is set in onCreate
+     * and cleared in onDestroy, so calling this without a live instance throws NullPointerException.
      */
     public static Preferences getPreferences() {
         return sInstance.mPreferences;
@@ -440,6 +440,9 @@ public class FarmDetailsActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (sInstance == this) {
+            sInstance = null;
+        }
 
         // System.gc() is only a request, which the VM may ignore.
         System.gc();
@@ -515,7 +518,14 @@ public class FarmDetailsActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        // active stays true from onStart until onPause or onStop and gates the failure dialog.
+        // active is true from onStart or onResume until onPause or onStop and gates the failure
+        // dialog.
+        active = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
         active = true;
     }
 
@@ -806,8 +816,8 @@ public class FarmDetailsActivity extends AppCompatActivity {
                         }
                     });
 
-                    // The dialog is shown only while the activity is between onStart and
-                    // onPause/onStop, since showing a dialog for a stopped or finished activity
+                    // The dialog is shown only while the activity is between onStart or onResume
+                    // and onPause/onStop, since showing a dialog for a stopped or finished activity
                     // can fail. The refresh layout below is shown either way. Retry repeats the
                     // same userId and itemCode.
                     if (active) {
