@@ -69,8 +69,7 @@ public class FragsActivity extends AppCompatActivity {
 	// searctrying counter
 	int							trycount							= 0;
 	/**
-	 * Set only in onStart. onPause and onStop both clear it, so a pause followed by a resume
-	 * without a stop leaves it false.
+	 * Set in onStart and onResume; onPause and onStop clear it.
 	 */
 	public static boolean		active								= false;
 
@@ -261,6 +260,7 @@ public class FragsActivity extends AppCompatActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		active = true;
 	}
 
 	@Override
