@@ -177,7 +177,8 @@ public class GraphActivity extends AppCompatActivity {
                                     }
                                 });
 
-                        // The dialog cannot be dismissed, so the only way out is the retry button.
+                        // Back and outside taps do not dismiss the dialog; Cancel closes it without a retry.
+                        alertDialogBuilder.setNegativeButton(getResources().getString(R.string.action_cancel), null);
                         alertDialogBuilder.setCancelable(false);
                         // show it
                         alertDialogBuilder.show();
