@@ -249,9 +249,11 @@ public class LoginActivity extends AppCompatActivity {
         if (email.isEmpty()) {
             loginEmail_Phone.setError("Email or Phone number required!");
             loginEmail_Phone.setFocusable(true);
+            loginEmail_Phone.requestFocus();
         } else if (pass.isEmpty()) {
             loginPassword.setError("Password Required");
             loginPassword.setFocusable(true);
+            loginPassword.requestFocus();
         } else {
             performUserLogin(email, pass);
         }
@@ -319,9 +321,11 @@ public class LoginActivity extends AppCompatActivity {
                                 if (newPassword.length() < 6) {
                                     reset_new_password.setError("Password too short!");
                                     reset_new_password.setFocusable(true);
+                                    reset_new_password.requestFocus();
                                 } else if (confirmPassword.length() < 6) {
                                     reset_confirm_password.setError("Password too short!");
                                     reset_confirm_password.setFocusable(true);
+                                    reset_confirm_password.requestFocus();
                                 } else if (!confirmPassword.equals(newPassword)) {
                                     Toast.makeText(LoginActivity.this, "Passwords don't match", Toast.LENGTH_LONG).show();
                                 } else {
@@ -466,9 +470,11 @@ public class LoginActivity extends AppCompatActivity {
         } else if (surname_name.length() < 3) {
             editText_carrierSurnameRegister.setError("Invalid");
             editText_carrierSurnameRegister.setFocusable(true);
+            editText_carrierSurnameRegister.requestFocus();
         } else if (first_name.length() < 3) {
             editText_carrierFirstNameRegister.setError("Invalid");
             editText_carrierFirstNameRegister.setFocusable(true);
+            editText_carrierFirstNameRegister.requestFocus();
         } else {
             //ALL SET TO SIGN UP
             btn_sign_up.setEnabled(false);
@@ -545,9 +551,12 @@ public class LoginActivity extends AppCompatActivity {
                         Toast.makeText(LoginActivity.this, response.getString("status_message"), Toast.LENGTH_LONG).show();
                     } else if (response.getInt("status_code") == 400) {
                         Toast.makeText(LoginActivity.this, response.getString("status_message"), Toast.LENGTH_LONG).show();
+                    } else {
+                        Toast.makeText(LoginActivity.this, response.optString("status_message", getString(R.string.Failed_to_execute_your_request)), Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(LoginActivity.this, getString(R.string.Failed_to_execute_your_request), Toast.LENGTH_LONG).show();
                 }
             }
         });
