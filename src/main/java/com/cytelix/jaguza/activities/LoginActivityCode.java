@@ -577,6 +577,20 @@ public class LoginActivityCode extends AppCompatActivity {
 
 
 
+    @Override
+    protected void onDestroy() {
+        if (mLoginTask != null) {
+            mLoginTask.cancel(false);
+        }
+        if (mLoginResendCodeAsyncTask != null) {
+            mLoginResendCodeAsyncTask.cancel(false);
+        }
+        if (pleaseWaitDialog != null && pleaseWaitDialog.isShowing()) {
+            pleaseWaitDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * This sends only the local number from the phone field, without the calling code that login
      * prepends. The result is "error" for a connection failure; otherwise it is JSON whose status
@@ -649,6 +663,7 @@ public class LoginActivityCode extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         Log.d("gettingjson", e.toString());
+                        Toast.makeText(LoginActivityCode.this, getResources().getString(R.string.Something_went_wrong), Toast.LENGTH_LONG).show();
                     }
                 }
             }
