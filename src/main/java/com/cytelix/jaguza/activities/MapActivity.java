@@ -430,6 +430,7 @@ public class MapActivity extends AppCompatActivity {
 
 								   }
 							   });
+					   builder.setNegativeButton(getResources().getString(R.string.action_cancel), null);
 					   builder.setCancelable(false);
 					   // The dialog is shown only from onStart or onResume until onPause/onStop, so it
 					   // is not raised on a hidden activity.
