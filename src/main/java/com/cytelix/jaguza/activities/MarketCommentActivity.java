@@ -86,8 +86,8 @@ public class MarketCommentActivity extends AppCompatActivity {
     boolean shouldloadmore = false;
 
     /**
-     * List size recorded at the end of the last AddItemsToList. The next call compares it with the
-     * size of chatList to decide whether new data must be pushed.
+     * List size recorded at the end of the last AddItemsToList. An empty load shows its toast only
+     * while this is above 0 or no adapter exists yet.
      */
     int taskcounter = 0;
     Handler handler = new Handler();
@@ -300,8 +300,8 @@ public class MarketCommentActivity extends AppCompatActivity {
 
     /**
      * The first call creates the adapter and swaps the spinner and refresh panel for the list.
-     * Later calls push chatList only when its size differs from the last recorded size. Every call
-     * reschedules the 10-second refresh.
+     * Later calls push chatList on every call, so a reload of the same size still shows the latest
+     * comments. Every call reschedules the 10-second refresh.
      */
     public void AddItemsToList() {
 
@@ -313,6 +313,7 @@ public class MarketCommentActivity extends AppCompatActivity {
                 Log.d("messaging","adapter updated");
             } else {
                 Log.d("messaging","adapter updated for another time");
+                adapter.setData(chatList);
                 recyclerView.setVisibility(View.VISIBLE);
 
             }
@@ -340,8 +341,8 @@ public class MarketCommentActivity extends AppCompatActivity {
 
         // Keep a single pending refresh.
         handler.removeCallbacks(obenRunnable);
-        // The refresh loop keeps going only while loads end in AddItemsToList. An empty result, or
-        // a failure with nothing on screen, stops it.
+        // The refresh loop keeps going only while loads end in AddItemsToList. A failure with
+        // nothing on screen stops it.
         handler.postDelayed(obenRunnable, 10000);
 
         taskcounter = chatList.size();
@@ -401,8 +402,12 @@ public class MarketCommentActivity extends AppCompatActivity {
 
                             AddItemsToList();
                         } else {
-                            Toast.makeText(MarketCommentActivity.this, getResources().getString(R.string.Empty_comment), Toast.LENGTH_SHORT).show();
-
+                            if (adapter == null || taskcounter > 0) {
+                                Toast.makeText(MarketCommentActivity.this, getResources().getString(R.string.Empty_comment), Toast.LENGTH_SHORT).show();
+                            }
+                            if (chatList != null) {
+                                AddItemsToList();
+                            }
                         }
 
 
