@@ -136,7 +136,8 @@ public class MarketDetailsActivity extends AppCompatActivity  {
 
     /**
      * This uses the last MarketDetailsActivity that ran onCreate, not necessarily the one on
-     * screen.
+     * screen. sInstance is cleared in that instance's onDestroy, so calling this without a live
+     * instance throws NullPointerException.
      */
     public static Preferences getPreferences() {
         return sInstance.mPreferences;
@@ -273,7 +274,16 @@ public class MarketDetailsActivity extends AppCompatActivity  {
 
     @Override
     public void onDestroy() {
+        if (mAddOfferTask != null) {
+            mAddOfferTask.cancel(false);
+        }
+        if (progressDialog1 != null && progressDialog1.isShowing()) {
+            progressDialog1.dismiss();
+        }
         super.onDestroy();
+        if (sInstance == this) {
+            sInstance = null;
+        }
         System.gc();
     }
 
@@ -871,6 +881,7 @@ public class MarketDetailsActivity extends AppCompatActivity  {
                             performSendOrder(user_id,realResId,amount_offered,phone_entered); //retry
                         }
                     });
+                    dialogBuilder.setNegativeButton(MarketDetailsActivity.this.getResources().getString(R.string.action_cancel), null);
                     dialogBuilder.setCancelable(false);
                     dialogBuilder.show();
                 }
