@@ -413,7 +413,7 @@ public class MarketListActivity extends AppCompatActivity {
                     // currentPosition is handed to the list by AddItemsToList when the products
                     // adapter is rebuilt after the next page.
                     if (!isMarket)
-                        currentPosition = visibleItemCount - 1;
+                        currentPosition = firstVisibleItem;
 
                     // Each page bumps currentPage before the request, so the page number always
                     // runs ahead of the data received.
