@@ -69,8 +69,8 @@ import org.json.JSONObject;
 public class MilkListActivity extends AppCompatActivity {
 
     /**
-     * Static and shared by all instances. It is true between onStart and onPause or onStop, and
-     * load callbacks check it before showing a dialog.
+     * Static and shared by all instances. It is true from onStart or onResume until onPause or
+     * onStop, and load callbacks check it before showing a dialog.
      */
     public static boolean active = false;
     FloatingActionButton fab;
@@ -556,6 +556,12 @@ public class MilkListActivity extends AppCompatActivity {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        active = true;
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         active = false;
@@ -617,8 +623,8 @@ public class MilkListActivity extends AppCompatActivity {
                             });
 
                             // Dialogs from the load callback are shown only while active is true,
-                            // that is between onStart and onPause or onStop. The callback can
-                            // arrive after the screen has gone away.
+                            // that is from onStart or onResume until onPause or onStop. The
+                            // callback can arrive after the screen has gone away.
                             if (active) {
                                 alertDialogBuilder.show();
                             }
@@ -628,9 +634,11 @@ public class MilkListActivity extends AppCompatActivity {
                         }
 
                     } catch (JSONException e) {
-                        // A malformed response is only logged. The progress bar was already hidden
-                        // above, so the screen keeps its earlier state.
+                        // A malformed response is logged and the refresh panel is shown.
                         Log.d("gettingjson", e.toString());
+                        refreshbtn.setText(getResources().getString(R.string.Failed_check_your_internet_connection));
+                        refresh_rel.setVisibility(View.VISIBLE);
+                        recyclerView.setVisibility(View.GONE);
                     }
                 } else {
 
