@@ -245,6 +245,7 @@ public class NearMeActivity extends AppCompatActivity {
 
 	@Override
 	public void onResume() {
+		active = true;
 		// Order of checks: reuse lists already loaded, else load if a location is known, else ask
 		// for GPS. A coordinate of exactly 0 counts as unknown and leads to the GPS prompt.
 		if (advertsList != null && !advertsList.isEmpty() && !arrayList.isEmpty()) {
@@ -654,8 +655,8 @@ public class NearMeActivity extends AppCompatActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		// active is true only from onStart until the next onPause or onStop; load results show
-		// dialogs only while it is true.
+		// active is set in onStart and onResume and cleared in onPause and onStop; load results
+		// show dialogs only while it is true.
 		active = false;
 	}
 
@@ -740,6 +741,7 @@ public class NearMeActivity extends AppCompatActivity {
 							performDeleteAnimal(userid, acctype, animalId, farmId);
 						}
 					});
+					adb.setNegativeButton(getResources().getString(R.string.action_cancel), null);
 					adb.setCancelable(false);
 					adb.show();
 				}
@@ -979,6 +981,9 @@ public class NearMeActivity extends AppCompatActivity {
 						}
 					} catch (final JSONException e) {
 						Log.d("gettingjson", e.toString());
+						refreshbtn.setText(getResources().getString(R.string.Failed_to_execute_your_request));
+						refresh_rel.setVisibility(View.VISIBLE);
+						recyclerView.setVisibility(View.GONE);
 					}
 				} else {
 					// On a network error, earlier results stay on screen; the refresh panel
