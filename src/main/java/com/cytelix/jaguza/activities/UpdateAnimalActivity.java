@@ -504,7 +504,7 @@ public class UpdateAnimalActivity extends AppCompatActivity {
                                 }
                                 ivImage.setImageBitmap(bitmap);
                                 String imageCroppedHexBASE64 = FileUploadClass.BitMapToString(bitmap);
-                                image_hex.setText("" + imageCroppedHexBASE64);
+                                image_hex.setText(imageCroppedHexBASE64 != null ? imageCroppedHexBASE64 : "");
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             }
@@ -1017,6 +1017,7 @@ public class UpdateAnimalActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        active = true;
         View view = this.getCurrentFocus();
         if (view != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -1036,13 +1037,18 @@ public class UpdateAnimalActivity extends AppCompatActivity {
         super.onStop();
         active = false;
 
-        if (mAddAnimalTask != null) {
-            mAddAnimalTask.cancel(true);
-        }
         if(mUploadImageTask!=null){
             mUploadImageTask.cancel(true);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mAddAnimalTask != null) {
+            mAddAnimalTask.cancel(true);
+        }
     }
 
 
@@ -1259,6 +1265,7 @@ public class UpdateAnimalActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         Log.d("gettingjson", e.toString());
+                        Toast.makeText(UpdateAnimalActivity.this, getResources().getString(R.string.External_application_is_down_try_again_later), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     androidx.appcompat.app.AlertDialog.Builder alert_ = new androidx.appcompat.app.AlertDialog.Builder(UpdateAnimalActivity.this);
