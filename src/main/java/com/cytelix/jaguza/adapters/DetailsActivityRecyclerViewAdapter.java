@@ -244,8 +244,8 @@ public class DetailsActivityRecyclerViewAdapter extends RecyclerView.Adapter<Rec
             @Override
             protected void onPostExecute(String result) {
                 btn.setVisibility(View.VISIBLE);
-                // The task's "error" result offers a retry with the same arguments. The dialog
-                // cannot be cancelled, so only Try again closes it.
+                // The task's "error" result offers a retry with the same arguments. Back and
+                // outside taps do not close the dialog; Cancel closes it without a retry.
                 if(result.equalsIgnoreCase("error")) {
                     AlertDialog.Builder alert = new AlertDialog.Builder(mcontext);
                     alert.setMessage(mcontext.getResources().getString(R.string.Failed_check_your_internet_connection));
@@ -255,6 +255,7 @@ public class DetailsActivityRecyclerViewAdapter extends RecyclerView.Adapter<Rec
                             DetailsActivityRecyclerViewAdapter.this.performSendLike(userId, acctype, itemId, btn);
                         }
                     });
+                    alert.setNegativeButton(mcontext.getResources().getString(R.string.action_cancel), null);
                     alert.setCancelable(false);
                     alert.show();
                 }else{
