@@ -393,6 +393,7 @@ public class DetailsDoctorAdapter extends RecyclerView.Adapter<RecyclerView.View
                         }
                     });
 
+                    builder.setNegativeButton(mcontext.getResources().getString(R.string.action_cancel), null);
                     builder.setCancelable(false);
                     builder.show();
 
