@@ -334,6 +334,7 @@ public class DetailsMarketAdapter extends RecyclerView.Adapter<RecyclerView.View
                             performSendComment(userId, itemId, content,count, btn);
                         }
                     });
+                    builder.setNegativeButton(mcontext.getResources().getString(R.string.action_cancel), null);
                     builder.setCancelable(false);
                     builder.show();
                 } else {
