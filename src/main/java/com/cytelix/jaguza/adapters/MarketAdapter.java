@@ -824,8 +824,9 @@ public class MarketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         }
                     });
 
-                    // The dialog cannot be dismissed by back or outside taps. Its only button
-                    // repeats the same like request.
+                    // The dialog cannot be dismissed by back or outside taps. Try again
+                    // repeats the same like request; Cancel closes it without a retry.
+                    aBuilder.setNegativeButton(mcontext.getResources().getString(R.string.action_cancel), null);
                     aBuilder.setCancelable(false);
 
                     // Showing Alert Message
