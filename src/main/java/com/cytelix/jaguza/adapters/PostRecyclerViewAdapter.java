@@ -1246,7 +1246,8 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     /**
      * Runs with (username, item_id). A result of "error" shows a non-cancelable dialog whose "Try
-     * again" repeats the same call. Status 1 makes the fragment reload its list.
+     * again" repeats the same call and whose Cancel closes it. Status 1 makes the fragment reload
+     * its list.
      */
     public void performAddLike(
             final String username, final String item_id) {
@@ -1277,6 +1278,7 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                             performAddLike(username, item_id);
                         }
                     });
+                    alert.setNegativeButton(mcontext.getResources().getString(R.string.action_cancel), null);
                     alert.setCancelable(false);
                     alert.show();
                 }
