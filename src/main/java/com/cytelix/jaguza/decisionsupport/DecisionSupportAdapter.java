@@ -67,13 +67,16 @@ public class DecisionSupportAdapter extends RecyclerView.Adapter<DecisionSupport
     }
 
     /**
-     * Index 0 is the title and index 1 the description, in the order they were sent. Writing them
-     * back to the list makes later rebinds show the translated text.
+     * Index 0 is the title and index 1 the description, in the order they were sent. The holder
+     * is written only while it still shows position. Writing them back to the list makes later
+     * rebinds show the translated text.
      */
     private void performTranslation(List<String> translatedValuesText, DecisionSupportHolder holder, int position) {
 
-        holder.decisionSupportTitle.setText(CommonUtilities.formatHtmlText(translatedValuesText.get(0)));
-        holder.decisionSupportDescription.setText(CommonUtilities.formatHtmlText(translatedValuesText.get(1)));
+        if (holder.getAdapterPosition() == position) {
+            holder.decisionSupportTitle.setText(CommonUtilities.formatHtmlText(translatedValuesText.get(0)));
+            holder.decisionSupportDescription.setText(CommonUtilities.formatHtmlText(translatedValuesText.get(1)));
+        }
 
         decisionSupportList.get(position).title = translatedValuesText.get(0);
         decisionSupportList.get(position).description = translatedValuesText.get(1);
@@ -127,10 +130,10 @@ public class DecisionSupportAdapter extends RecyclerView.Adapter<DecisionSupport
                 decisionSupportList.get(position).setTranslationState(2);
                 invalidateViews(holder, decisionSupportList.get(position).getTranslationState());
 
-                // Cached text is used only if it was stored for the current language. Otherwise
-                // the state becomes failed (3), which shows the Re-Try button.
-                if(supportOfflineManager.getTranslationLanguage().equals(language)){
-                    List<String> data = supportOfflineManager.getTranslatedAnimalSupport(animal+"_"+title+"_"+position);
+                // Cached text is used only if it was stored for this item in the current language.
+                // Otherwise the state becomes failed (3), which shows the Re-Try button.
+                List<String> data = supportOfflineManager.getTranslatedAnimalSupport(animal+"_"+title+"_"+position);
+                if(data.size() > 1){
                     performTranslation(data, holder, position);
                 }else {
                      decisionSupportList.get(position).setTranslationState(3);
