@@ -154,7 +154,7 @@ public class DiagnosisDiseaseInfoActivity extends AppCompatActivity {
         Retrofit2Client_ServerMan.getInstance().getExploreService().getDiseaseDoctors("getDiseaseDoctors", disease.getId()).enqueue(new Callback<List<DiagnosisDiseaseDoctor>>() {
             @Override
             public void onResponse(Call<List<DiagnosisDiseaseDoctor>> call, Response<List<DiagnosisDiseaseDoctor>> response) {
-                doctorAdapter.changeList(response.body());
+                if (response.body() != null) doctorAdapter.changeList(response.body());
             }
 
             @Override
