@@ -132,7 +132,8 @@ public class DiagnosisSymptomActivity extends AppCompatActivity {
 
     /**
      * On success the list is cached offline and then shown, and translation starts from position
-     * 0. On failure the cached copy is shown only if it is not empty, and no translation runs.
+     * 0. On failure, or a reply with no body, the cached copy is shown only if it is not empty,
+     * and no translation runs.
      */
     private void downloadAllSymptoms() {
         Call<List<Symptom>> symptomsInterface = Retrofit2Client_ServerMan.getInstance().getExploreService().getAllSymptoms("getAllSymptoms");
@@ -141,6 +142,10 @@ public class DiagnosisSymptomActivity extends AppCompatActivity {
             public void onResponse(Call<List<Symptom>> call, Response<List<Symptom>> response) {
                 symptoms_pb.setVisibility(View.GONE);
                 List<Symptom> allSymptoms = response.body();
+                if (allSymptoms == null) {
+                    onFailure(call, new Throwable(String.valueOf(response.code())));
+                    return;
+                }
                 offlineManager.saveAllDiagnosisSymptoms(allSymptoms);
                 symptomAdapter.changeList(allSymptoms);
                 if (Languages.isTranslatable(language)){
