@@ -277,7 +277,7 @@ public class FacilityFragment extends Fragment {
                         if ( !loadingval && ( totalItemCount - visibleItemCount ) <= (
                                 firstVisibleItem + visibleThreshold ) ) {
                             // end of the list reached
-                            currentPosition = visibleItemCount - 1;
+                            currentPosition = firstVisibleItem;
                             if ( canShowMore ) {
                                 // currentPage is advanced before the request so the page-size
                                 // check in onPostExecute compares against the page just loaded.
