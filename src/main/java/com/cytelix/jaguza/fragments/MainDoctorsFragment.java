@@ -292,7 +292,7 @@ public class MainDoctorsFragment extends Fragment {
 
                 if (!loadingval && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)) {
                     // End has been reached
-                    currentPosition = visibleItemCount -1;
+                    currentPosition = firstVisibleItem;
                     if(canShowMore){
                         currentPage++;
                         loadingval = true;
