@@ -286,7 +286,7 @@ public class MyReportsFrag extends Fragment {
                 // 15 items, 5 visible, first visible 8: 15 - 5 = 10 <= 8 + 2, so a load starts.
                 if (!loadingval && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)) {
                     // End has been reached
-                    currentPosition = visibleItemCount - 1;
+                    currentPosition = firstVisibleItem;
 
                     // canShowMore is set by the last result handler, so paging stops once a page
                     // comes back short.
