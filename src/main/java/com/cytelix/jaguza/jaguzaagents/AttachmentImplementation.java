@@ -85,8 +85,8 @@ public final class AttachmentImplementation {
         this.container.findViewById(R.id.container_document).setOnClickListener(new DocumentClickListener(this));
         this.container.findViewById(R.id.container_video_record).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                // Capture starts only after the camera permission is granted. Denial and the
-                // rationale case do nothing, so the tap has no visible effect.
+                // Capture starts only after the camera permission is granted. A denial does
+                // nothing, so the tap has no visible effect.
                 Dexter.withContext(AttachmentImplementation.this.getContext()).withPermission("android.permission.CAMERA").withListener(new PermissionListener() {
                     public void onPermissionDenied(PermissionDeniedResponse response) {
                     }
@@ -99,17 +99,20 @@ public final class AttachmentImplementation {
                             public void onSuccess(Result result) {
                                 Intent intent = result.getData();
                                 Uri uri = intent != null ? intent.getData() : null;
-                                // A missing data URI leaves file and the preview as they were.
+                                // A missing data URI or path leaves file and the preview as they were.
                                 if (uri != null) {
                                     String path = AttachmentImplementation.this.getPath(uri);
-                                    AttachmentImplementation.this.file = new File(path);
-                                    AttachmentImplementation.this.showFile();
+                                    if (path != null) {
+                                        AttachmentImplementation.this.file = new File(path);
+                                        AttachmentImplementation.this.showFile();
+                                    }
                                 }
                             }
                         });
                     }
 
                     public void onPermissionRationaleShouldBeShown(PermissionRequest request, PermissionToken token) {
+                        token.continuePermissionRequest();
                     }
                 }).check();
             }
