@@ -133,11 +133,14 @@ public class MarketSearchAdapter extends RecyclerView.Adapter<MarketSearchAdapte
             ButterKnife.bind(this, itemView);
 
             // The position is read at click time, so the product opened is the one now shown in
-            // that row. It is passed as JSON.
-            itemView.setOnClickListener(v -> context.startActivity(new Intent(context,
-                    LivestockProductPreviewActivity.class)
-                    .putExtra(Keys.PRODUCT, new Gson().toJson(livestockListFiltered.get(getAdapterPosition())))
-                    .putExtra(Keys.PRODUCT_TYPE, Keys.PRODUCT_TYPE_EQUIPEMENTS)));
+            // that row. It is passed as JSON. A tap while the row has no position does nothing.
+            itemView.setOnClickListener(v -> {
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
+                context.startActivity(new Intent(context, LivestockProductPreviewActivity.class)
+                        .putExtra(Keys.PRODUCT, new Gson().toJson(livestockListFiltered.get(position)))
+                        .putExtra(Keys.PRODUCT_TYPE, Keys.PRODUCT_TYPE_EQUIPEMENTS));
+            });
         }
 
         public void bind(Livestock livestock) {
