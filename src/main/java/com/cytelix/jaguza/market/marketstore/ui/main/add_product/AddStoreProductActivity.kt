@@ -225,8 +225,8 @@ class AddStoreProductActivity : AppCompatActivity() {
     }
 
     /**
-     * Sends a new product, with the picked picture, to the current store. On success the screen
-     * closes with RESULT_OK.
+     * Sends a new product, with the picked picture if there is one, to the current store. On
+     * success the screen closes with RESULT_OK.
      */
     private fun sendToServer() {
         val ani = findViewById<MaterialSpinner>(R.id.txt_animal_category_id).selectedItem.toString()
@@ -245,7 +245,7 @@ class AddStoreProductActivity : AppCompatActivity() {
         if (animalCategoryId.isNotEmpty() && productUnitId.isNotEmpty() && animalProductId.isNotEmpty() && currencyId.isNotEmpty()) {
             findViewById<Button>(R.id.btn_save).text = "Uploading..."
             AndroidNetworking.upload("${BASE_API_DEV}mkt_admin_create_store_product.php")
-                .addMultipartFile("picture", imgFile)
+                .apply { imgFile?.let { addMultipartFile("picture", it) } }
                 .addMultipartParameter(
                     "name",
                     findViewById<EditText>(R.id.txt_name).text.toString()
