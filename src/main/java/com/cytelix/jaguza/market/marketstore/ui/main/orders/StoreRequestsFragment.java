@@ -15,6 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import com.cytelix.jaguza.R;
@@ -99,8 +100,16 @@ public final class StoreRequestsFragment extends Fragment {
                     // objects instead of generic maps.
                     Type type = (new TypeToken<List<? extends StoreOrder>>() {
                     }).getType();
-                    Object parsed = gson.fromJson(response, type);
-                    List storeOrders = (List) parsed;
+                    List storeOrders;
+                    try {
+                        storeOrders = (List) gson.fromJson(response, type);
+                    } catch (JsonParseException e) {
+                        storeOrders = null;
+                    }
+                    if (storeOrders == null) {
+                        Toast.makeText(requireContext(), "Server Error", Toast.LENGTH_LONG).show();
+                        return;
+                    }
 //send list to the adapter
                      adapter.changeList(storeOrders);
                     //show the empty layout when no orders were received
