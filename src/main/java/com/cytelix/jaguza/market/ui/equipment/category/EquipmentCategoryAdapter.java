@@ -49,13 +49,12 @@ public class EquipmentCategoryAdapter extends RecyclerView.Adapter<EquipmentCate
     }
 
     /**
-     * Overwrites titles by index, so entry i of the list must belong to category i. A list longer
-     * than the category list throws IndexOutOfBoundsException; a shorter one leaves the remaining
-     * titles as they were.
+     * Overwrites titles by index, so entry i of the list must belong to category i. Entries beyond
+     * the category list are ignored; a shorter list leaves the remaining titles as they were.
      */
     private void displayTranslatedCategories(List<String> list) {
 
-        for (int i=0; i<list.size(); i++){
+        for (int i=0; i<Math.min(list.size(), equipmentCategoryList.size()); i++){
             equipmentCategoryList.get(i).setTitle(list.get(i));
         }
 
