@@ -24,6 +24,7 @@ import com.cytelix.jaguza.market.ui.livestock.store.StoreProducts;
 import com.cytelix.jaguza.myfarm2020.NetworkKt;
 import com.google.android.material.button.MaterialButton;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import com.androidnetworking.AndroidNetworking;
@@ -103,14 +104,22 @@ public final class LivestockCategoryProductsFragment extends Fragment {
 
                             // The anonymous TypeToken subclass keeps the generic list type at
                             // runtime, so Gson can build StoreProducts elements rather than maps.
-                            // A malformed body makes Gson throw JsonSyntaxException inside this
-                            // callback.
+                            // An empty or malformed body hides the spinner and keeps the list.
                             Type type = (new TypeToken< List<? extends StoreProducts>>() {
                             }).getType();
 
-                            List products = (List) (new Gson()).fromJson(response, type);
+                            List products;
+                            try {
+                                products = (List) (new Gson()).fromJson(response, type);
+                            } catch (JsonSyntaxException e) {
+                                products = null;
+                            }
 
                             if (getActivity() == null) {
+                                return;
+                            }
+                            if (products == null) {
+                                progressBar.setVisibility(View.GONE);
                                 return;
                             }
                             // requireActivity() throws if the fragment has been detached before
