@@ -44,6 +44,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 
 import com.androidnetworking.AndroidNetworking
@@ -289,12 +290,12 @@ class LivestockFragment : Fragment() {
                     Log.e(">>>", "::$response")
                     // Parsing runs whether or not the fragment is attached; only the adapter setup
                     // below is gated.
-                    val storeProducts: List<StoreProducts> = Gson().fromJson(
-                        response, object : TypeToken<List<StoreProducts>>() {
-
-                        }.type
-                    )
-                    if (activity != null) {
+                    val storeProducts: List<StoreProducts>? = try {
+                        Gson().fromJson<List<StoreProducts>>(response, object : TypeToken<List<StoreProducts>>() {}.type)
+                    } catch (e: JsonSyntaxException) {
+                        null
+                    }
+                    if (activity != null && storeProducts != null) {
                         livestockAdapter =
                             LivestockAdapter(
                                 activity,
