@@ -456,6 +456,12 @@ public class LivestockProductPreviewActivity extends AppCompatActivity {
     TextView itemQuantityTxt;
     
     @Override
+    protected void onDestroy() {
+        db.close();
+        super.onDestroy();
+    }
+    
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_livestock_product_preview);
