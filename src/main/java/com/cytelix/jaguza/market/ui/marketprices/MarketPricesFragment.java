@@ -218,8 +218,9 @@ public class MarketPricesFragment extends Fragment {
                     // The position is remembered only for flat mode, which scrolls back to it
                     // after the adapter is replaced.
                     if (!isMarket)
-                        currentPosition = visibleItemCount - 1;
+                        currentPosition = firstVisibleItem;
                     if (canShowMore) {
+                        loadingval = true;
                         currentPage = currentPage + 1;
                         performLoad(userId, Double.toString(longitude), Double.toString(latitude), "" + currentPage,
                                 "no", farm_id);
@@ -508,8 +509,8 @@ public class MarketPricesFragment extends Fragment {
     }
 
     /**
-     * active is static and gates the dialogs in performLoad, so a load that completes while the
-     * fragment is stopped shows no dialog.
+     * active is static, set in onStart/onResume, and gates the dialogs in performLoad, so a load
+     * that completes while the fragment is paused or stopped shows no dialog.
      */
     @Override
     public void onPause() {
@@ -520,9 +521,10 @@ public class MarketPricesFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Loaded data is reused only when both the adverts and post lists are non-empty. Otherwise
+        active = true;
+        // Loaded data is reused when the post list is non-empty. Otherwise
         // page 1 is requested again, or the GPS prompt is shown when there are no coordinates.
-        if (advertsList != null && !advertsList.isEmpty() && !arrayList.isEmpty()) {
+        if (advertsList != null && !arrayList.isEmpty()) {
             AddItemsToList();
         } else {
             if (longitude != 0.0 && latitude != 0.0) {
@@ -562,8 +564,8 @@ public class MarketPricesFragment extends Fragment {
             protected void onPostExecute(String result) {
                 loading.setVisibility(View.GONE);
                 final String list_title = requireActivity().getResources().getString(R.string.Market_prices);
-                // Any result other than "error" is parsed as JSON. A JSONException is only logged,
-                // so the views keep their previous state with the progress bar hidden.
+                // Any result other than "error" is parsed as JSON. A JSONException is logged; with nothing
+                // on screen yet the refresh panel is shown, otherwise the views keep their state.
                 if (!result.equalsIgnoreCase("error")) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
@@ -727,6 +729,11 @@ public class MarketPricesFragment extends Fragment {
                         }
                     } catch (JSONException e) {
                         Log.d("gettingjson", e.toString());
+                        if (recyclerView.getAdapter() == null) {
+                            refreshbtn.setText(getResources().getString(R.string.Failed_check_your_internet_connection));
+                            refresh_rel.setVisibility(View.VISIBLE);
+                            recyclerView.setVisibility(View.GONE);
+                        }
                     }
                 } else {
                     // After a failure with nothing loaded, "Try again" repeats this exact call
