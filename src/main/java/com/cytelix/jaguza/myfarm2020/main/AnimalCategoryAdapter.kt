@@ -181,7 +181,7 @@ class AnimalCategoryAdapter(val context: Context, var list: MutableList<AnimalCa
 
 
             // This throws if name is null. Matching ignores case. A name other than these six
-            // leaves the icon as it was.
+            // clears the icon.
             when (animalCategory.name!!.toLowerCase(Locale.getDefault())) {
                 "rabbit" -> {
                     itemView.findViewById<RoundedImageView>(R.id.category_icon).setImageResource(R.drawable.rabbit)
@@ -205,6 +205,9 @@ class AnimalCategoryAdapter(val context: Context, var list: MutableList<AnimalCa
                 "sheep" -> {
                     itemView.findViewById<RoundedImageView>(R.id.category_icon).setImageResource(R.drawable.sheep)
 
+                }
+                else -> {
+                    itemView.findViewById<RoundedImageView>(R.id.category_icon).setImageDrawable(null)
                 }
             }
 
