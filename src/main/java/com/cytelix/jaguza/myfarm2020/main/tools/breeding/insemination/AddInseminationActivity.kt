@@ -32,7 +32,7 @@ class AddInseminationActivity : AppCompatActivity() {
 
     /**
      * Assigned only when the female-animal fetch returns a non-null body; the save handler reads
-     * it, so the fetch must have succeeded before saving.
+     * it, and a save before then does nothing.
      */
     private lateinit var femaleAnimalList: List<Animal>
 
@@ -75,6 +75,7 @@ class AddInseminationActivity : AppCompatActivity() {
         }
 
         findViewById<ExtendedFloatingActionButton>(R.id.insemination_save_btn).setOnClickListener {
+            if (!::femaleAnimalList.isInitialized) return@setOnClickListener
 
             val txtDate = findViewById<EditText>(R.id.insemination_date).text.toString().trim()
 
@@ -90,8 +91,8 @@ class AddInseminationActivity : AppCompatActivity() {
             }
 
             // The spinner must hold an item matching a loaded animal, otherwise selected is empty
-            // and this index throws; with duplicate labels the first matching animal is used.
-            val animalRef = selected[0].animal_ref
+            // and nothing is saved; with duplicate labels the first matching animal is used.
+            val animalRef = selected.firstOrNull()?.animal_ref ?: return@setOnClickListener
             val txtMethod = findViewById<MaterialSpinner>(R.id.spinnerInsemination).selectedItem.toString().trim()
             val txtFather = findViewById<EditText>(R.id.insemination_source).text.toString().trim()
 
