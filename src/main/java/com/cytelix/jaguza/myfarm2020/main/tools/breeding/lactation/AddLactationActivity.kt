@@ -72,7 +72,7 @@ class AddLactationActivity : AppCompatActivity() {
                 // selection.
                 val animalM = findViewById<MaterialSpinner>(R.id.spinner_lactating_animal).selectedItem.toString().trim()
                 animalTask == animalM
-            }[0]
+            }.firstOrNull() ?: return@setOnClickListener
             val animalRef = animal.animal_ref
             val btn = findViewById<ExtendedFloatingActionButton>(R.id.save_lactating_btn)
             // Every reply sets this text back to "Save Record", and every error sets it to "Try
