@@ -29,7 +29,7 @@ class AddPregnantActivity : AppCompatActivity() {
 
     /**
      * Assigned only when the female-animal fetch returns a non-null response. The save handler
-     * reads it, so it must be set before a save.
+     * reads it, and a save before then does nothing.
      */
     private lateinit var femaleAnimalList:List<Animal>
 
@@ -113,11 +113,12 @@ class AddPregnantActivity : AppCompatActivity() {
         }
 
         pregnancy_save_btn.setOnClickListener {
+            if (!::femaleAnimalList.isInitialized) return@setOnClickListener
             val date = pregnancy_date.text.toString().trim()
             var animalRef:String? = null
             // Match the selected spinner label back to its animal
             val findMatch = femaleAnimalList.filter { "${it.alias_name} - ${it.tag_id}" == "${spinnerAnimal.selectedItem}".trim() }
-            animalRef = findMatch[0].animal_ref
+            animalRef = findMatch.firstOrNull()?.animal_ref ?: return@setOnClickListener
 
             with(pregnancy_save_btn){
                 text = "Saving... please wait"
