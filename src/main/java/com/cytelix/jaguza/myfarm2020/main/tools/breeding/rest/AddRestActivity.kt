@@ -59,6 +59,7 @@ class AddRestActivity : AppCompatActivity() {
         }
 
         findViewById<ExtendedFloatingActionButton>(R.id.rest_save_btn).setOnClickListener {
+            if (!::femaleAnimalList.isInitialized) return@setOnClickListener
             val deliveryDate = findViewById<EditText>(R.id.rest_date).text.toString().trim()
 
             var animalRef: String? = ""
