@@ -89,7 +89,7 @@ class AddFarmAnimalActivity : AppCompatActivity() {
         animal_save_button.text = "Processing... please wait"
 
         AndroidNetworking.upload("${BASE_API_DEV}frm_create_animal.php")
-            .addMultipartFile("picture", animalPictureFile)
+            .apply { animalPictureFile?.let { addMultipartFile("picture", it) } }
             .addMultipartParameter("farm_id", farm!!.farm_id)
             .addMultipartParameter("tag_id", tagId)
             .addMultipartParameter("animal_type_id", animalCategory.id)
@@ -253,7 +253,7 @@ class AddFarmAnimalActivity : AppCompatActivity() {
         val gender = if (animal_gender.selectedItem.toString() == "Female") "F" else "M"
 
         AndroidNetworking.upload("${BASE_API_DEV}frm_edit_animal.php")
-            .addMultipartFile("picture", animalPictureFile)
+            .apply { animalPictureFile?.let { addMultipartFile("picture", it) } }
             .addMultipartParameter("animal_ref", animal.animal_ref)
             .addMultipartParameter("photo", animal.photo)
             .addMultipartParameter("tag_id", tagId)
