@@ -68,9 +68,9 @@ class AnimalAdapter(val context:FarmAnimalListActivity, var list: MutableList<An
             itemView.findViewById<TextView>(R.id.animal_tag).text= animal.tag_id
 
             val view = itemView.findViewById<TextView>(R.id.animal_breed)
-            // sex must be non-null. Only "f", in either case, shows Female; every other value
+            // Only "f", in either case, shows Female; every other value
             // shows Male.
-            if (animal.sex!!.lowercase(Locale.getDefault())=="f"){
+            if (animal.sex?.lowercase(Locale.getDefault())=="f"){
                 view.text="Female"
             }else{
                 view.text="Male"
