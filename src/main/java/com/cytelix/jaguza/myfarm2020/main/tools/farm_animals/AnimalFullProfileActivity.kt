@@ -54,7 +54,7 @@ class AnimalFullProfileActivity : AppCompatActivity() {
             }else{
                 health_location_card.visibility=View.VISIBLE
             }
-            if (animal.sex!!.lowercase(Locale.getDefault())=="f"){
+            if (animal.sex?.lowercase(Locale.getDefault())=="f"){
                 pr_animal_gender.text="Female"
             }else{
                 pr_animal_gender.text="Male"
