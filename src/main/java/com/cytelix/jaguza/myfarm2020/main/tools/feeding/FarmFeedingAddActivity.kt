@@ -100,17 +100,20 @@ class FarmFeedingAddActivity : AppCompatActivity() {
             if (feedQuantity.isEmpty()) {
                 findViewById<EditText>(R.id.feed_quantity).error = "Quantity Required!!"
                 findViewById<EditText>(R.id.feed_quantity).isFocusable = true
+                findViewById<EditText>(R.id.feed_quantity).requestFocus()
                 return@setOnClickListener
             }
             if (feedUnits.isEmpty()) {
                 findViewById<AutoCompleteTextView>(R.id.feed_units).error = "Units Required!!"
                 findViewById<AutoCompleteTextView>(R.id.feed_units).isFocusable = true
+                findViewById<AutoCompleteTextView>(R.id.feed_units).requestFocus()
                 return@setOnClickListener
             }
 
             if (feedName.isEmpty()) {
                 findViewById<EditText>(R.id.feed_name).error = "Feed Name Required!!"
                 findViewById<EditText>(R.id.feed_name).isFocusable = true
+                findViewById<EditText>(R.id.feed_name).requestFocus()
                 return@setOnClickListener
             }
 
