@@ -56,8 +56,8 @@ class FarmAnimalSearchAdapter(val context: Context, var list: List<Animal> = Arr
             itemView.findViewById<TextView>(R.id.animal_name).text = animal.alias_name
             itemView.findViewById<TextView>(R.id.animal_tag).text =
                 animal.tag_id
-            // A null sex throws. Any value other than "f" or "F" is shown as Male.
-            if(animal.sex!!.lowercase(Locale.getDefault()) == "f") {
+            // Any value other than "f" or "F" is shown as Male.
+            if(animal.sex?.lowercase(Locale.getDefault()) == "f") {
                 itemView.findViewById<TextView>(R.id.animal_gender).text = "Female"
             }else {
                 itemView.findViewById<TextView>(R.id.animal_gender).text = "Male"
