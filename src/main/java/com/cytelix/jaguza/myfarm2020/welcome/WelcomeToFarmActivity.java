@@ -30,6 +30,7 @@ import com.google.android.material.floatingactionbutton.ExtendedFloatingActionBu
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import com.androidnetworking.AndroidNetworking;
@@ -147,10 +148,19 @@ public final class WelcomeToFarmActivity extends AppCompatActivity {
                 // hidden, so the user must retry first.
                 btn_createNew.setVisibility(VISIBLE);
 
-                // The response is parsed as a JSON array of Farm. Each load builds a new adapter
-                // rather than updating the previous one.
-                List<Farm> list = new Gson().fromJson(response, new TypeToken<List<Farm>>() {
-                }.getType());
+                // The response is parsed as a JSON array of Farm; an unreadable or null answer shows
+                // "Connection Failed". Each load builds a new adapter rather than updating the previous one.
+                List<Farm> list;
+                try {
+                    list = new Gson().fromJson(response, new TypeToken<List<Farm>>() {
+                    }.getType());
+                } catch (JsonParseException e) {
+                    list = null;
+                }
+                if (list == null) {
+                    Toast.makeText(WelcomeToFarmActivity.this, "Connection Failed", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 List<Farm>  listFarm = list;
                 FarmWelcomeAdapter adapter = new FarmWelcomeAdapter(WelcomeToFarmActivity.this, listFarm);
                 RecyclerView rv = findViewById(R.id.rv_farm_welcome);
