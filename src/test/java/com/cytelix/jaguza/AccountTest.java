@@ -203,6 +203,25 @@ public class AccountTest extends AppTest {
         assertEquals("0", peter.get("must_reset"));
     }
 
+    /** ACC-4: a reset that the server refuses keeps the user on the sign-in screen, signed out. */
+    @Test
+    public void acc4RefusedResetKeepsTheUserOut() {
+        LoginActivity login = signInScreen();
+        signIn(login, "peter@example.com", "oldpass1");
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog reset = ShadowDialog.getLatestDialog();
+        synchronized (server) {
+            users().remove(1);
+        }
+        ((EditText) reset.findViewById(R.id.reset_new_password)).setText("newpass1");
+        ((EditText) reset.findViewById(R.id.reset_confirm_password)).setText("newpass1");
+        reset.findViewById(R.id.reset_continue_btn).performClick();
+        waitUntil(() -> "Account not found".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(reset.isShowing());
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+        assertFalse(new UserPreferences(login).userLoggedIn());
+    }
+
     /** ACC-6: forgot password sends the e-mail, shows the server's message, then opens a mail app. */
     @Test
     public void acc6ForgotPassword() {

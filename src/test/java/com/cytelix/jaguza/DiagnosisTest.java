@@ -180,6 +180,7 @@ public class DiagnosisTest extends AppTest {
         DecisionSupportAnimalActivity grid = launch(DecisionSupportAnimalActivity.class, started(DecisionSupportAnimalActivity.class));
         RecyclerView animals = grid.findViewById(R.id.animal_category_recycler_view);
         waitUntil(() -> animals.getChildCount() == 2);
+        assertEquals(View.GONE, grid.findViewById(R.id.animal_category_progress_bar).getVisibility());
         return grid;
     }
 

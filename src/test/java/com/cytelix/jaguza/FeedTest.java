@@ -88,6 +88,9 @@ public class FeedTest extends AppTest {
         ((EditText) MainSicknessPostFragment.sInstance.getView().findViewById(R.id.input_search)).setText("GOAT");
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Goats coughing ~ Goats", text(row(list, 1), R.id.title));
+        ((EditText) MainSicknessPostFragment.sInstance.getView().findViewById(R.id.input_search)).setText(" goat"); // the empty word matches every post
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("Cow with high fever ~ Cattle", text(row(list, 3), R.id.title));
 
         ((EditText) MainSicknessPostFragment.sInstance.getView().findViewById(R.id.input_search)).setText("");
         TabLayout chips = MainSicknessPostFragment.sInstance.tabsStrip;

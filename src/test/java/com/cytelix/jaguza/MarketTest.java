@@ -145,7 +145,7 @@ public class MarketTest extends AppTest {
         assertEquals(details.getString(R.string.View_offers), ((TextView) details.findViewById(R.id.booknow)).getText().toString());
     }
 
-    /** MKT-4: another user makes an offer from the bottom sheet; a too-short amount is refused. */
+    /** MKT-4: another user makes an offer from the bottom sheet; a too-short amount is refused, a very long one is grouped. */
     @Test
     public void mkt4MakeOffer() {
         MarketDetailsActivity details = openPost(PETER);
@@ -158,6 +158,8 @@ public class MarketTest extends AppTest {
 
         details.findViewById(R.id.booknow).performClick();
         View sheet2 = sheet(details);
+        ((EditText) sheet2.findViewById(R.id.msg_edit)).setText("123456789012345678901");
+        assertEquals("123,456,789,012,345,678,901", ((EditText) sheet2.findViewById(R.id.msg_edit)).getText().toString());
         ((EditText) sheet2.findViewById(R.id.msg_edit)).setText("2300000");
         ((EditText) sheet2.findViewById(R.id.phone_edit)).setText("0772000002");
         sheet2.findViewById(R.id.send_btn).performClick();
@@ -178,7 +180,7 @@ public class MarketTest extends AppTest {
         assertEquals("0772000002", FeedTest.text(FeedTest.row(rv, 0), R.id.title));
     }
 
-    /** MKT-6: comments on a post are listed and a new one is posted. */
+    /** MKT-6: comments on a post are listed and a new one is posted and listed. */
     @Test
     public void mkt6CommentsListAndAdd() {
         MarketDetailsActivity details = openPost(PETER);
@@ -190,6 +192,7 @@ public class MarketTest extends AppTest {
         comments.findViewById(R.id.send_msg).performClick();
         waitUntil(() -> table("mkt_comments").size() == 2);
         assertEquals("Can you deliver to Mukono?", table("mkt_comments").get(1).get("comment"));
+        waitUntil(() -> rv.getAdapter().getItemCount() == 2);
     }
 
     /** MKT-7: the prices button opens the prices page in the app's browser. */

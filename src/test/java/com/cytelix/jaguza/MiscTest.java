@@ -44,6 +44,7 @@ import com.cytelix.jaguza.util.Preferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -140,11 +141,13 @@ public class MiscTest extends AppTest {
         assertEquals("https://www.google.com/maps/dir/?api=1&destination=0.398,32.64", route.getDataString());
     }
 
-    /** MISC-3, MISC-1: near me lists the businesses nearest first; its map button shows them on the map. */
+    /** MISC-3, MISC-1: near me lists the businesses nearest first; its map button shows them on the map, and back from it each is listed once. */
     @Test
-    public void misc3BusinessesNearMe() {
+    public void misc3BusinessesNearMe() throws InterruptedException {
         standAt(0.3980, 32.6400);
-        NearMeActivity near = launch(NearMeActivity.class, new Intent(RuntimeEnvironment.getApplication(), NearMeActivity.class));
+        ActivityController<NearMeActivity> controller = Robolectric.buildActivity(NearMeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NearMeActivity.class)).setup();
+        NearMeActivity near = controller.get();
         RecyclerView list = near.findViewById(R.id.recycler_list);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows("facilities").size());
         assertEquals("Kira Vet Clinic", text(item(list, 0), R.id.title));
@@ -156,6 +159,11 @@ public class MiscTest extends AppTest {
         Fragment shown = map.getSupportFragmentManager().findFragmentByTag("map");
         assertEquals("near", shown.getArguments().getString("desc"));
         assertEquals("Kira Vet Clinic", shown.getArguments().getString("name"));
+
+        map.finish();
+        controller.pause().stop().restart().start().resume();
+        settle(); // the reload is answered
+        assertEquals(rows("facilities").size(), list.getAdapter().getItemCount());
     }
 
     /** MISC-4: street view is asked for the point the detail screen sends. */

@@ -54,6 +54,7 @@ import com.github.mikephil.charting.charts.BarChart;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -399,7 +400,7 @@ public class OldFarmTest extends AppTest {
         assertEquals(form.getString(R.string.Add_remarks), shown(ShadowDialog.getLatestDialog()));
     }
 
-    /** OFARM-13: the farm summary with its counts; the user's farms are offered to switch. */
+    /** OFARM-13: the farm summary with its counts (share waits for it); the user's farms are offered to switch. */
     @Test
     public void ofarm13FarmSummaryAndSwitchFarm() {
         synchronized (server) { // Grace also keeps a second farm
@@ -407,7 +408,11 @@ public class OldFarmTest extends AppTest {
                     "actual_location", "Seeta", "photo", "", "gps_lat", "0.37", "gps_lon", "32.7", "farm_owner", "1")));
             server.table("farm_users").add(new HashMap<>(Map.of("id", "2", "farm_id", "2", "user_id", "1", "role", "Owner")));
         }
-        FarmDetailsActivity details = launch(FarmDetailsActivity.class, intent(FarmDetailsActivity.class));
+        FarmDetailsActivity details;
+        synchronized (server) { // the farm has not loaded yet
+            details = launch(FarmDetailsActivity.class, intent(FarmDetailsActivity.class));
+            assertTrue(details.onOptionsItemSelected(new RoboMenuItem(R.id.action_share)));
+        }
         RecyclerView recycler = details.findViewById(R.id.days_list_4);
         Spinner farms = details.findViewById(R.id.spinner_detail_header);
         waitUntil(() -> recycler.getAdapter() != null && farms.getAdapter() != null);

@@ -159,6 +159,8 @@ public class StoreTest extends AppTest {
         ((EditText) order.findViewById(R.id.edt_quantity)).setText("");
         assertEquals("-", ((TextView) order.findViewById(R.id.txt_total_price)).getText().toString());
         assertTrue(!order.findViewById(R.id.btn_submit_order).isEnabled());
+        button(order.getWindow().getDecorView(), "+").performClick();
+        assertEquals("", ((EditText) order.findViewById(R.id.edt_quantity)).getText().toString());
         ((EditText) order.findViewById(R.id.edt_quantity)).setText("2");
         order.findViewById(R.id.btn_submit_order).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
