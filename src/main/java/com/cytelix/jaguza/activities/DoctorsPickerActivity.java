@@ -144,14 +144,8 @@ public class DoctorsPickerActivity extends AppCompatActivity {
                         doctorsChooser.setAdapter(doctorsListAdapter);
                     } catch (JSONException e) {
                         Log.d("gettingjson", e.toString());
-                        AlertDialog.Builder builder = new AlertDialog.Builder(DoctorsPickerActivity.this);
-                        builder.setMessage(getResources().getString(R.string.Failed_check_your_internet_connection));
-                        builder.setPositiveButton(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int which) {
-                                loadDoctors(userId, latitude, longitude);
-                            }
-                        });
-                        builder.show();
+                        // handled as a failed load
+                        onPostExecute("error");
                     }
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(DoctorsPickerActivity.this);

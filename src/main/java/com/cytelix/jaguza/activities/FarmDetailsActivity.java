@@ -784,23 +784,8 @@ public class FarmDetailsActivity extends AppCompatActivity {
                     } catch (final JSONException ex) {
 
                         Log.d("gettingjson", ex.toString());
-
-                        AlertDialog.Builder builder = new AlertDialog.Builder(FarmDetailsActivity.this);
-                        builder.setMessage(getResources().getString(R.string.Failed_check_your_internet_connection));
-                        builder.setPositiveButton(getResources().getString(R.string.Try_again), new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                performListingDetails(userId, itemCode);
-                            }
-                        });
-                        if (active) {
-                            builder.show();
-                        }
-
-                        refreshbtn.setText(getResources().getString(R.string.Failed_check_your_internet_connection));
-                        refresh_rel.setVisibility(View.VISIBLE);
-                        recyclerView.setVisibility(View.GONE);
-
+                        // handled as a failed load
+                        onPostExecute("error");
                     }
                 } else {
 

@@ -447,23 +447,8 @@ public class SignsPickerActivity extends AppCompatActivity implements ActionMode
                         AddItemsToList();
                     } catch (JSONException e) {
                         Log.d("gettingjson", e.toString());
-                        AlertDialog.Builder builder = new AlertDialog.Builder(SignsPickerActivity.this);
-
-                        builder.setMessage(
-                                getResources().getString(
-                                        R.string.Failed_check_your_internet_connection));
-
-                        builder.setPositiveButton(
-                                getResources().getString(R.string.Try_again),
-                                new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface dialog,
-                                                        int which) {
-
-                                        loadContacts(userid, longitude, latitude);
-                                    }
-                                });
-
-                        builder.show();
+                        // handled as a failed load
+                        onPostExecute("error");
                     }
                 } else {
                     // Alert dialog to return on failure to load content
