@@ -20,6 +20,7 @@ import com.cytelix.jaguza.myfarm2020.NetworkKt;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import com.androidnetworking.AndroidNetworking;
@@ -69,7 +70,17 @@ public final class HeatActivity extends AppCompatActivity {
                 ((SwipeRefreshLayout) findViewById(R.id.heat_swipe)).setRefreshing(false);
                 Log.d("TAG-heat", "onResponse: " + response);
                 if (response == null) return;
-                List<Heat> records = new Gson().fromJson(response, new TypeToken<List<Heat>>() {}.getType());
+                List<Heat> records;
+                try {
+                    records = new Gson().fromJson(response, new TypeToken<List<Heat>>() {}.getType());
+                } catch (JsonParseException e) {
+                    Log.d("TAG-heat", "onResponse: " + e.getMessage());
+                    records = null;
+                }
+                if (records == null) {
+                    Toast.makeText(HeatActivity.this, "Failed to load heat records", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 if (records.isEmpty()) Toast.makeText(HeatActivity.this, "No Heat Records", Toast.LENGTH_LONG).show();
                 else {
                     adapter = new HeatAdapter(HeatActivity.this, records);
