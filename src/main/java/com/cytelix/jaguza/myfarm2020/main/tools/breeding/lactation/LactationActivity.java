@@ -56,17 +56,16 @@ public final class LactationActivity extends AppCompatActivity {
             public void onResponse(List<Lactation> response) {
                 ((SwipeRefreshLayout) findViewById(R.id.lactation_swipe)).setRefreshing(false);
                 Log.d("TAG-lactation", "onResponse: " + response);
-                // A null body changes nothing. An empty list only shows a toast, so rows from an
-                // earlier load stay visible.
+                // A null body changes nothing. An empty list shows a toast and clears rows from an
+                // earlier load.
                 if (response != null) {
                     if (response.isEmpty()) {
                         Toast.makeText(LactationActivity.this, "No Lactation Records", Toast.LENGTH_LONG).show();
-                    } else {
-                        // Each successful load builds a new adapter around the response list
-                        // instead of calling changeList on the old one.
-                        adapter = new LactationAdapter(LactationActivity.this, response);
-                        ((RecyclerView) findViewById(R.id.rv_lactation)).setAdapter(adapter);
                     }
+                    // Each successful load builds a new adapter around the response list
+                    // instead of calling changeList on the old one.
+                    adapter = new LactationAdapter(LactationActivity.this, response);
+                    ((RecyclerView) findViewById(R.id.rv_lactation)).setAdapter(adapter);
                 }
             }
         });
