@@ -220,7 +220,7 @@ class AddFarmAnimalActivity : AppCompatActivity() {
                             )
 
                             // When editing, preselect the animal's current breed
-                            if (action == 2) {
+                            if (action == 2 && animalTypeBreed.any { it.breed_id == animal.breed_id }) {
                                 findViewById<MaterialSpinner>(R.id.animal_breed).setSelection(
                                     animalTypeBreed.indexOf(
                                         animalTypeBreed.filter {it.breed_id == animal.breed_id}[0]
