@@ -60,8 +60,8 @@ class AnimalFullProfileActivity : AppCompatActivity() {
                 pr_animal_gender.text="Male"
             }
 
-            // A weight starting with "0", such as "0" or "0.0", counts as not weighed.
-            if (animal.last_weight?.startsWith("0")==true){
+            // A weight equal to zero, such as "0" or "0.0", counts as not weighed.
+            if (animal.last_weight?.trim()?.toDoubleOrNull()==0.0){
                 pr_animal_weight.text="Not yet weighed"
             }else {
                 pr_animal_weight.text = "${ animal.last_weight} Kgs"
