@@ -50,8 +50,8 @@ class FarmAnimalListActivity : AppCompatActivity() {
     private val TAG: String = "FarmAnimalListActivity"
     private lateinit var volumeReportChart: LineChart
     /**
-     * Assigned only when a non-null list response arrives; reading it before that, such as by
-     * typing in the search box, throws.
+     * Assigned only when a non-null list response arrives; the search box ignores typing until
+     * then.
      */
     lateinit var animalList: List<Animal>
     private var farm: Farm? = null
@@ -275,6 +275,7 @@ class FarmAnimalListActivity : AppCompatActivity() {
             }
 
             override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
+                if (!this@FarmAnimalListActivity::animalList.isInitialized) return
                 // Filtering starts at two characters; zero or one character shows the full list
                 // again.
                 if (text!!.length > 1) {
