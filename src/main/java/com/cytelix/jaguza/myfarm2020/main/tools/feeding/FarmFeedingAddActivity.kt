@@ -118,6 +118,7 @@ class FarmFeedingAddActivity : AppCompatActivity() {
             }
 
             extendedFABAddFeed.setText("Adding...Record")
+            extendedFABAddFeed.isEnabled = false
             AndroidNetworking.post(com.cytelix.jaguza.myfarm2020.BASE_API_DEV + "frm_add_feeding_record.php")
                 .addBodyParameter("farm_id", farm!!.farm_id)
                 .addBodyParameter("added_by", user!!.id.toString())
@@ -131,6 +132,7 @@ class FarmFeedingAddActivity : AppCompatActivity() {
                 .getAsJSONObject(object: JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject?) {
                         extendedFABAddFeed.setText("Save Record")
+                        extendedFABAddFeed.isEnabled = true
                         Log.d("TAG-add_feeding", "onResponse: $response")
 
                         if (response != null) {
@@ -155,6 +157,7 @@ class FarmFeedingAddActivity : AppCompatActivity() {
                     }
                     override fun onError(anError: ANError?) {
                         extendedFABAddFeed.setText("Try Again")
+                        extendedFABAddFeed.isEnabled = true
                         Log.d("TAG-add_feeding", "onError: ${anError!!.message}")
                         Toast.makeText(this@FarmFeedingAddActivity, "Connection Failed, Please ", Toast.LENGTH_LONG).show()
                     }
