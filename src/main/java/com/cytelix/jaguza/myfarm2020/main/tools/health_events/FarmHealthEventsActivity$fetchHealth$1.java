@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.cytelix.jaguza.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
@@ -44,9 +45,18 @@ public final class FarmHealthEventsActivity$fetchHealth$1 implements StringReque
         ProgressBar mProgress = (ProgressBar) this.activity.findViewById(R.id.pd_frm_health_events);
         mProgress.setVisibility(8);
         if (response != null) {
-            // The body must be a JSON array of event objects. Gson throws here for any other
-            // shape.
-            List<FarmHealthEvents> list = new Gson().fromJson(response, new FarmHealthEventsActivity$fetchHealth$1$onResponse$list$1().getType());
+            // The body must be a JSON array of event objects. Any other shape only shows a
+            // toast.
+            List<FarmHealthEvents> list;
+            try {
+                list = new Gson().fromJson(response, new FarmHealthEventsActivity$fetchHealth$1$onResponse$list$1().getType());
+            } catch (JsonParseException e) {
+                list = null;
+            }
+            if (list == null) {
+                Toast.makeText(this.activity, "Could not load health events", 1).show();
+                return;
+            }
             this.activity.adapter.changeList(list);
             // The placeholder is set both ways because this runs again on every retry and refresh.
             if (list.isEmpty()) {
