@@ -1,6 +1,7 @@
 package com.cytelix.jaguza.myfarm2020.main.tools.health_events;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,8 +35,11 @@ public final class FarmHealthEventsAdapter extends RecyclerView.Adapter<FarmHeal
     private RecyclerView mRecyclerView;
 
     public final class IncomeHolder extends RecyclerView.ViewHolder {
+        private final ColorStateList defaultCardBackground;
+
         public IncomeHolder(@NotNull View itemView) {
             super(itemView);
+            this.defaultCardBackground = ((MaterialCardView) itemView.findViewById(R.id.health_card)).getCardBackgroundColor();
         }
 
         public final void bindViews(@NotNull FarmHealthEvents healthEvents) {
@@ -64,6 +68,8 @@ public final class FarmHealthEventsAdapter extends RecyclerView.Adapter<FarmHeal
                 }
                 view = this.itemView;
                 ((MaterialCardView) view.findViewById(R.id.health_card)).setCardBackgroundColor(FarmHealthEventsAdapter.this.getContext().getResources().getColor(R.color.light_gray));
+            } else {
+                ((MaterialCardView) this.itemView.findViewById(R.id.health_card)).setCardBackgroundColor(this.defaultCardBackground);
             }
         }
     }
