@@ -27,8 +27,8 @@ class MilkedAnimalsActivity : AppCompatActivity() {
 
     lateinit var animalAdapter: AnimalAdapter
     /**
-     * Assigned only once a non-null response arrives. The search filter reads this list, so it
-     * must be loaded before the user types.
+     * Assigned only once a non-null response arrives. The search filter reads this list, so
+     * typing does nothing until it is loaded.
      */
     lateinit var animalList:List<Animal>
 
@@ -102,6 +102,7 @@ class MilkedAnimalsActivity : AppCompatActivity() {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                if (!this@MilkedAnimalsActivity::animalList.isInitialized) return
                 // filter by alias name or tag id once more than one character is typed
                 if (s!!.length > 1){
                     // This is a case-insensitive substring match using the default locale. For
