@@ -67,7 +67,11 @@ public final class FarmExpensesFragment extends Fragment {
 
             @Override
             public void onError(ANError error) {
-                Toast.makeText(requireActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                Toast.makeText(activity, "No Internet Connection", Toast.LENGTH_LONG).show();
             }
 
             @Override
