@@ -63,6 +63,7 @@ public final class AddIncomeDialog {
                         anRequest.build().getAsString(new StringRequestListener() {
                             @Override
                             public void onError(ANError error) {
+                                pb_add_income.setVisibility(View.GONE);
                                 Toast.makeText(getContext(), "No Internet", Toast.LENGTH_SHORT).show();
                             }
 
@@ -81,6 +82,7 @@ public final class AddIncomeDialog {
                                     AlertDialog dialog = AddIncomeDialog.this.dialog;
                                     if (dialog != null) dialog.dismiss();
                                 } else {
+                                    pb_add_income.setVisibility(View.GONE);
                                     Toast.makeText(getContext(), mNetResp.getStatus_message(), Toast.LENGTH_SHORT).show();
                                 }
                             }
