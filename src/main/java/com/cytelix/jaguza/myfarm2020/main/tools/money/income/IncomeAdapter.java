@@ -76,12 +76,12 @@ public final class IncomeAdapter extends RecyclerView.Adapter<IncomeAdapter.Inco
 
     @Override
     public void onBindViewHolder(IncomeHolder holder, int position) {
-        // The timestamp is parsed and formatted, but the raw value is what gets shown
+        // The timestamp is parsed and shown formatted
         DateTime dateTime = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").parseDateTime(list.get(position).getDate_time());
-        DateTimeFormat.forPattern("dd/MM/yy HH:mm a").print(dateTime);
+        String shownDate = DateTimeFormat.forPattern("dd/MM/yy HH:mm a").print(dateTime);
         // The parse above needs date_time in yyyy-MM-dd HH:mm:ss form and throws on anything else.
         TextView txt_income_date = holder.itemView.findViewById(R.id.txt_income_date);
-        txt_income_date.setText(list.get(position).getDate_time());
+        txt_income_date.setText(shownDate);
         TextView txt_income_source = holder.itemView.findViewById(R.id.txt_income_source);
         txt_income_source.setText(list.get(position).getSource());
         TextView txt_income_amount = holder.itemView.findViewById(R.id.txt_income_amount);
