@@ -97,13 +97,16 @@ public final class NeedAttentionAutoFragment extends Fragment {
 
                         // Kelvin is converted through Celsius to Fahrenheit and then compared with
                         // the type's range. For example, 311.15 K gives 38 °C, which gives 100.4
-                        // °F. A reading exactly at min or max counts as Normal. The animal type
-                        // and both limits must be present and numeric, or parsing throws.
+                        // °F. A reading exactly at min or max counts as Normal. An animal whose
+                        // type or limits are missing or not numeric gets no row.
+                        Double minTemp = animal.getAnimal_type_obj() != null && animal.getAnimal_type_obj().getMin_temp() != null ? StringsKt.toDoubleOrNull(animal.getAnimal_type_obj().getMin_temp()) : null;
+                        Double maxTemp = animal.getAnimal_type_obj() != null && animal.getAnimal_type_obj().getMax_temp() != null ? StringsKt.toDoubleOrNull(animal.getAnimal_type_obj().getMax_temp()) : null;
+                        if (minTemp == null || maxTemp == null) return;
                         if (temp == null) {
                             reason = "No Data";
-                        } else if (TemperatureConverter.convertCelciusToFahrenheit((float) TemperatureConverter.convertKelvinToCelcius(temp)) < Double.parseDouble(animal.getAnimal_type_obj().getMin_temp())) {
+                        } else if (TemperatureConverter.convertCelciusToFahrenheit((float) TemperatureConverter.convertKelvinToCelcius(temp)) < minTemp) {
                             reason = "Temperature Very Low";
-                        } else if (TemperatureConverter.convertCelciusToFahrenheit((float) TemperatureConverter.convertKelvinToCelcius(temp)) > Double.parseDouble(animal.getAnimal_type_obj().getMax_temp())) {
+                        } else if (TemperatureConverter.convertCelciusToFahrenheit((float) TemperatureConverter.convertKelvinToCelcius(temp)) > maxTemp) {
                             reason = "Temperature Very High";
                         } else {
                             reason = "Normal";
