@@ -94,6 +94,7 @@ class FarmAnimalSearchActivity : AppCompatActivity(), FarmAnimalClickListener {
             }
 
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                if (!::animalList.isInitialized) return
                 // Filtering starts at two characters. An empty or one-character query shows the
                 // full list. Each keystroke filters the full animalList again, not the previous
                 // result. A row matches when its alias or tag contains the query, ignoring case
