@@ -135,6 +135,7 @@ public final class NeedAttentionManualAdapter extends RecyclerView.Adapter<NeedA
                     }
                     ProgressBar pb_resolution_made1 = mView.findViewById(R.id.pb_resolution_made);
                     pb_resolution_made1.setVisibility(View.VISIBLE);
+                    btn_resolution_made.setEnabled(false);
                     String mUrl = NetworkKt.getBASE_API_DEV() + "frm_add_need_attention_manual_resolved.php";
                     ANRequest.PostRequestBuilder builder = AndroidNetworking.post(mUrl);
                     // The entry's numeric id is sent as text.
@@ -146,6 +147,7 @@ public final class NeedAttentionManualAdapter extends RecyclerView.Adapter<NeedA
                         public void onError(ANError error) {
                             ProgressBar pb_resolution_made = mView.findViewById(R.id.pb_resolution_made);
                             pb_resolution_made.setVisibility(View.GONE);
+                            btn_resolution_made.setEnabled(true);
                             Toast.makeText(NeedAttentionManualAdapter.this.getContext(), "No Internet", Toast.LENGTH_SHORT).show();
                         }
 
@@ -163,6 +165,7 @@ public final class NeedAttentionManualAdapter extends RecyclerView.Adapter<NeedA
                                 if (alertDialog != null) alertDialog.dismiss();
                                 NeedAttentionManualAdapter.this.getFunction().invoke();
                             } else {
+                                btn_resolution_made.setEnabled(true);
                                 Toast.makeText(NeedAttentionManualAdapter.this.getContext(), resp.getStatus_message(), Toast.LENGTH_SHORT).show();
                             }
                         }
