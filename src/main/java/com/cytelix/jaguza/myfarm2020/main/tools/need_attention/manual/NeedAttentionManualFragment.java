@@ -78,7 +78,7 @@ public final class NeedAttentionManualFragment extends Fragment {
                 pb.setVisibility(View.GONE);
                 if (response != null) {
                     adapter.changeList(response);
-                    if (response.isEmpty()) {
+                    if (response.isEmpty() && getContext() != null) {
                         Toast.makeText(requireContext(), "No animal needs attention", Toast.LENGTH_LONG).show();
                     }
                 }
@@ -88,7 +88,9 @@ public final class NeedAttentionManualFragment extends Fragment {
             public void onError(ANError anError) {
                 pb.setVisibility(View.GONE);
                 Log.d(TAG, "onError: " + anError.getMessage());
-                Toast.makeText(requireContext(), "No Internet", Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(requireContext(), "No Internet", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
