@@ -82,6 +82,9 @@ public class NOTIFICATION_LOGIC {
     public static class NOTIFICATION {
         public String title, heading, message, toEmail;
 
+        public NOTIFICATION() {
+        }
+
         public NOTIFICATION(String title, String heading, String message, String toEmail) {
             this.title = title;
             this.heading = heading;
