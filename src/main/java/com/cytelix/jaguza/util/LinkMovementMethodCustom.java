@@ -25,9 +25,9 @@ public class LinkMovementMethodCustom extends LinkMovementMethod {
      * @return shared instance of the movement method
      */
     public static MovementMethod getInstance(Context context) {
-        // Each call replaces the one shared context, so every widget using this instance starts
-        // activities from the most recent caller's context.
-        movementContext = context;
+        // Only the application context is kept; activities are started from the touched
+        // widget's own context.
+        movementContext = context != null ? context.getApplicationContext() : null;
         return linkMovementMethod;
     }
 
@@ -62,7 +62,7 @@ public class LinkMovementMethodCustom extends LinkMovementMethod {
                 // Any URL containing https, http, tel, mailto or www opens WebActivity with the
                 // URL in the "url" extra.
                 if ((url.contains("https") | isImage | url.contains("www")))
-                    movementContext.startActivity(new Intent(movementContext, WebActivity.class).putExtra("url", url));
+                    widget.getContext().startActivity(new Intent(widget.getContext(), WebActivity.class).putExtra("url", url));
 
                 // The tap is consumed even when nothing is launched, so the default link click
                 // never runs.
