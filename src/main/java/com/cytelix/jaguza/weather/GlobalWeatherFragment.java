@@ -86,8 +86,11 @@ public class GlobalWeatherFragment extends Fragment {
         com.androidnetworking.AndroidNetworking.get(weatherUrl).build().getAsString(new StringRequestListener() {
             @Override
             public void onError(com.androidnetworking.error.ANError error) {
-                // Needs the fragment to be attached when the callback runs, because
-                // requireActivity throws IllegalStateException otherwise.
+                // Nothing is shown once the view is gone, because requireActivity throws
+                // IllegalStateException when the fragment is detached.
+                if (getView() == null) {
+                    return;
+                }
                 Toast.makeText(requireActivity(), "Your Offline", Toast.LENGTH_LONG).show();
                 try {
                     Log.d("weather", weatherPreferences.getHomeWeatherData());
@@ -104,6 +107,9 @@ public class GlobalWeatherFragment extends Fragment {
             @Override
             public void onResponse(String response) {
                 weatherPreferences.saveHomeWeatherData(response);
+                if (getView() == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     setUpDayWeatherViews(jsonObject);
@@ -126,6 +132,9 @@ public class GlobalWeatherFragment extends Fragment {
         com.androidnetworking.AndroidNetworking.post(weatherUrl).build().getAsString(new StringRequestListener() {
             @Override
             public void onError(com.androidnetworking.error.ANError error) {
+                if (getView() == null) {
+                    return;
+                }
                 weatherPb.setVisibility(View.GONE);
                 if (weatherPreferences.getWeatherData() == null || weatherPreferences.getWeatherData().isEmpty()) {
                     // no cached forecast: offer to retry or leave the screen
@@ -155,6 +164,9 @@ public class GlobalWeatherFragment extends Fragment {
                 // Saved before parsing, so the cache always holds the latest raw reply. The
                 // progress bar is hidden only after the rows are built.
                 weatherPreferences.saveWeatherData(response);
+                if (getView() == null) {
+                    return;
+                }
                 readWeatherDaysResponse(response);
                 weatherPb.setVisibility(View.GONE);
             }
@@ -291,6 +303,12 @@ public class GlobalWeatherFragment extends Fragment {
     public void onPause() {
         super.onPause();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     @Override
