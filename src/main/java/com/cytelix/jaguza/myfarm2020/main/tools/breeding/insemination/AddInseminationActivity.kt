@@ -100,6 +100,7 @@ class AddInseminationActivity : AppCompatActivity() {
             // The label is restored in both onResponse and onError, so a finished request always
             // replaces this text.
             button.text = "Saving... please wait"
+            button.isEnabled = false
 
             val recordRequest = AndroidNetworking.post("${BASE_API_DEV}frm_add_insemination_record.php")
             recordRequest.addBodyParameter("date", txtDate)
@@ -112,6 +113,7 @@ class AddInseminationActivity : AppCompatActivity() {
                 override fun onResponse(response: JSONObject?) {
                     val button2 = (findViewById<ExtendedFloatingActionButton>(R.id.insemination_save_btn))
                     button2.text = "Save Record"
+                    button2.isEnabled = true
                     if (response != null) {
                         Log.d("TAG-insemination", "onResponse: $response")
                         val statusCode = response.getInt("status_code")
@@ -151,6 +153,7 @@ class AddInseminationActivity : AppCompatActivity() {
                 override fun onError(networkError: ANError?) {
                     val button2 = (findViewById<ExtendedFloatingActionButton>(R.id.insemination_save_btn))
                     button2.text = "Try Again"
+                    button2.isEnabled = true
                     Log.d("TAG-insemination", "onError: ${networkError!!.message}")
                     Toast.makeText(this@AddInseminationActivity, "Connection Failed!!", Toast.LENGTH_LONG).show()
                 }
