@@ -33,6 +33,7 @@ class AddFarmUserActivity : AppCompatActivity() {
         val email = user_email.text.toString().trim()
         val kyeAccessLevels = spinnerAccessRights.selectedItem.toString().trim()
         activate_user_btn.text = "Processing..."
+        activate_user_btn.isEnabled = false
         val request = AndroidNetworking.post(com.cytelix.jaguza.myfarm2020.BASE_API_DEV + "frm_save_farm_user.php")
         request.addBodyParameter("email", email)
         request.addBodyParameter("role", kyeAccessLevels)
@@ -41,6 +42,7 @@ class AddFarmUserActivity : AppCompatActivity() {
         request.build().getAsJSONObject(object : JSONObjectRequestListener{
             override fun onError(e: ANError?) {
                 activate_user_btn.text = "Activate"
+                activate_user_btn.isEnabled = true
                 Log.d("TAG", "onError: ${e!!.message}")
                 Toast.makeText(this@AddFarmUserActivity, "Connection Failed!", Toast.LENGTH_LONG).show()
             }
@@ -48,6 +50,7 @@ class AddFarmUserActivity : AppCompatActivity() {
             override fun onResponse(response: JSONObject?) {
                 Log.d("TAG-add_user", "onResponse: $response")
                 activate_user_btn.text = "Activate"
+                activate_user_btn.isEnabled = true
                 try {
                     if (response != null) {
                         if (response.getInt("code") == 200) {
