@@ -56,6 +56,7 @@ class CreateFarmActivity : AppCompatActivity() {
             val farmCountry = ccp.selectedCountryName.toString()
             val farmDistrict = _edt_district.text.toString().trim()
             _btn_create_new_farm.text = "Creating..."
+            _btn_create_new_farm.isEnabled = false
             val baseURL = BASE_API_DEV + "frm_create.php"
             val request = AndroidNetworking.post(baseURL)
             request.addBodyParameter("name", farmName)
@@ -68,12 +69,14 @@ class CreateFarmActivity : AppCompatActivity() {
                 override fun onError(anError: ANError?) {
                     Log.d("TAG-create_farm", "onError: " + anError!!.message)
                     _btn_create_new_farm.text = "Try Again"
+                    _btn_create_new_farm.isEnabled = true
                     Toast.makeText(this@CreateFarmActivity, "No Network Connection", Toast.LENGTH_LONG).show()
                 }
 
                 override fun onResponse(response: String?) {
                     Log.e(">>>", response.toString())
                     _btn_create_new_farm.text = "Create"
+                    _btn_create_new_farm.isEnabled = true
                     if (response != null) {
                         val returnIntent = Intent()
                         setResult(RESULT_OK, returnIntent)
