@@ -82,6 +82,7 @@ class AddCalvingActivity : AppCompatActivity() {
 
             //handling Network Connection
             calving_save_btn.text = "Saving... please wait"
+            calving_save_btn.isEnabled = false
             AndroidNetworking.post("${BASE_API_DEV}frm_add_calving_record.php")
                 .apply {
                     addBodyParameter("date", date)
@@ -93,6 +94,7 @@ class AddCalvingActivity : AppCompatActivity() {
                     override fun onResponse(response: JSONObject?) {
                         // Reset before checking the body so the button recovers on every response.
                         calving_save_btn.text = "Save Record"
+                        calving_save_btn.isEnabled = true
                         if (response != null) {
                             Log.d("TAG-calving", "onResponse: $response")
                             // Only 200 and 402 are acted on. Any other code just restores the
@@ -138,6 +140,7 @@ class AddCalvingActivity : AppCompatActivity() {
 
                     override fun onError(anError: ANError?) {
                         calving_save_btn.text = "Try Again"
+                        calving_save_btn.isEnabled = true
                         Log.d("TAG-calving", "onError: ${anError!!.message}")
                         Toast.makeText(
                             this@AddCalvingActivity,
