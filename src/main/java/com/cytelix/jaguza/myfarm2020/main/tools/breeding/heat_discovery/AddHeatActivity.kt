@@ -83,6 +83,7 @@ class AddHeatActivity : AppCompatActivity() {
             // The button text acts as the progress indicator. Both the success and the error
             // callbacks replace it.
             addHeatRecordBtn.text = "Saving... please wait"
+            addHeatRecordBtn.isEnabled = false
             val addHeatRecord = AndroidNetworking.post(BASE_API_DEV + "frm_add_heat_record.php")
                 .addBodyParameter("date", date)
                 .addBodyParameter("observation", observation)
@@ -94,6 +95,7 @@ class AddHeatActivity : AppCompatActivity() {
                     val addHeatRecordBtn =
                         findViewById<ExtendedFloatingActionButton>(R.id.save_heat_record_btn)
                     addHeatRecordBtn.text = "Try Again"
+                    addHeatRecordBtn.isEnabled = true
                     Log.d("TAG-heat", "onError: ${anError!!.message}")
                     Toast.makeText(this@AddHeatActivity, "Connection Failed!!", Toast.LENGTH_LONG)
                         .show()
@@ -104,6 +106,7 @@ class AddHeatActivity : AppCompatActivity() {
                     val addHeatRecordBtn =
                         findViewById<ExtendedFloatingActionButton>(R.id.save_heat_record_btn)
                     addHeatRecordBtn.text = "Save Record"
+                    addHeatRecordBtn.isEnabled = true
 
                     if (response != null) {
 
