@@ -78,6 +78,7 @@ class AddLactationActivity : AppCompatActivity() {
             // Every reply sets this text back to "Save Record", and every error sets it to "Try
             // Again".
             btn.text = "Saving...please wait"
+            btn.isEnabled = false
             //upload the log_to_the server
             val addBreedingLogRequest = AndroidNetworking.post(
                 "${BASE_API_DEV}frm_add_lactation_record.php"
@@ -87,6 +88,7 @@ class AddLactationActivity : AppCompatActivity() {
             addBreedingLogRequest.getAsJSONObject(object:JSONObjectRequestListener {
                 override fun onResponse(response: JSONObject?) {
                     btn.text = "Save Record"
+                    btn.isEnabled = true
                     Log.d("TAG-lactation","onResponse: $response")
                     if (response != null) {
                         // Only 200 and 402 get a dialog or toast. Any other status code only
@@ -118,6 +120,7 @@ class AddLactationActivity : AppCompatActivity() {
                 }
                 override fun onError(error: ANError?) {
                     btn.text = "Try Again"
+                    btn.isEnabled = true
                     Log.d("TAG-lactation","onError: ${error!!.message}")
                     Toast.makeText(this@AddLactationActivity,"Connection Problem!", Toast.LENGTH_LONG).show()
                 }
