@@ -122,6 +122,7 @@ class AddPregnantActivity : AppCompatActivity() {
 
             with(pregnancy_save_btn){
                 text = "Saving... please wait"
+                isEnabled = false
             }
 
             val url = "${BASE_API_DEV}frm_add_pregnant_record.php"
@@ -134,6 +135,7 @@ class AddPregnantActivity : AppCompatActivity() {
                     // whether the server accepted or rejected the record.
                     with(pregnancy_save_btn){
                         text = "Save Record"
+                        isEnabled = true
                     }
                     if (response != null){
                         Log.d("TAG-pregnancy",   "onResponse: $response")
@@ -169,6 +171,7 @@ class AddPregnantActivity : AppCompatActivity() {
                         // Tapping again reruns the same save handler with the current date and
                         // animal.
                         text = "Try Again"
+                        isEnabled = true
                     }
                     Log.d("TAG-pregnancy",   "onError: ${error!!.message}")
                     Toast.makeText(this@AddPregnantActivity, "Connection Failed!!", Toast.LENGTH_LONG).show()
