@@ -84,6 +84,7 @@ class AddRestActivity : AppCompatActivity() {
             // Both callbacks below reset this text: "Try Again" on failure and "Save Record" on
             // any response.
             saveBtn.text = "Saving... please wait"
+            saveBtn.isEnabled = false
 
             val builder = AndroidNetworking.post("${BASE_API_DEV}frm_add_rest_record.php")
             builder.addBodyParameter("date", deliveryDate)
@@ -93,6 +94,7 @@ class AddRestActivity : AppCompatActivity() {
                 override fun onError(error: ANError?) {
                     findViewById<ExtendedFloatingActionButton>(R.id.rest_save_btn).text =
                         "Try Again"
+                    saveBtn.isEnabled = true
                     Log.d("TAG-rest", "onError: ${error!!.message}")
                     Toast.makeText(this@AddRestActivity, "Connection Failed!!", Toast.LENGTH_LONG)
                         .show()
@@ -100,6 +102,7 @@ class AddRestActivity : AppCompatActivity() {
                 override fun onResponse(response: JSONObject?) {
                     findViewById<ExtendedFloatingActionButton>(R.id.rest_save_btn).text =
                         "Save Record"
+                    saveBtn.isEnabled = true
                     response?.let {
                         Log.d("TAG-rest", "onResponse: $response")
                         // Only codes 200 and 402 get feedback. Any other code just resets the
