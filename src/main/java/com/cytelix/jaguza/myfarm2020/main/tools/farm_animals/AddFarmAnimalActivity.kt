@@ -87,6 +87,7 @@ class AddFarmAnimalActivity : AppCompatActivity() {
 
         // The button text doubles as the progress indicator; both callbacks overwrite it.
         animal_save_button.text = "Processing... please wait"
+        animal_save_button.isEnabled = false
 
         AndroidNetworking.upload("${BASE_API_DEV}frm_create_animal.php")
             .apply { animalPictureFile?.let { addMultipartFile("picture", it) } }
@@ -112,11 +113,13 @@ class AddFarmAnimalActivity : AppCompatActivity() {
                     ).show()
 
                     animal_save_button.text = "Try Again"
+                    animal_save_button.isEnabled = true
                 }
 
                 override fun onResponse(response: JSONObject?) {
 
                     animal_save_button.text = "Save Animal Record"
+                    animal_save_button.isEnabled = true
                     Log.d("TAG-create_animal", "onResponse: $response")
                     if (response != null) {
                         // 200 is success. 400 and 402 show the server's own message, and any other
@@ -248,6 +251,7 @@ class AddFarmAnimalActivity : AppCompatActivity() {
     ) {
 
         animal_save_button.text = "Updating... please wait"
+        animal_save_button.isEnabled = false
 
         // The sex sent on update is read from the gender spinner
         val gender = if (animal_gender.selectedItem.toString() == "Female") "F" else "M"
@@ -277,11 +281,13 @@ class AddFarmAnimalActivity : AppCompatActivity() {
                     ).show()
 
                     animal_save_button.text = "Try Again"
+                    animal_save_button.isEnabled = true
                 }
 
                 override fun onResponse(response: JSONObject?) {
 
                     animal_save_button.text = "Update Changes"
+                    animal_save_button.isEnabled = true
                     Log.d("TAG-edit_animal", "onResponse: $response")
                     if (response != null) {
 
