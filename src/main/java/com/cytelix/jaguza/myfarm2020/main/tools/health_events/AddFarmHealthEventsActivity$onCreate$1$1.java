@@ -28,6 +28,7 @@ public final class AddFarmHealthEventsActivity$onCreate$1$1 implements StringReq
     public void onError(@NotNull ANError error) {
         ProgressBar mProgress = (ProgressBar) this.clickListener.activity.findViewById(R.id.pb_add_income);
         mProgress.setVisibility(8);
+        this.clickListener.activity.findViewById(R.id.btn_save_income_dialog).setEnabled(true);
         // Every request error is reported as a lost connection. The form stays open so the user
         // can press save again.
         Toast.makeText(this.clickListener.activity, "No Internet Connection! Try Again", 0).show();
@@ -37,6 +38,7 @@ public final class AddFarmHealthEventsActivity$onCreate$1$1 implements StringReq
     public void onResponse(@NotNull String response) {
         ProgressBar mProgress = (ProgressBar) this.clickListener.activity.findViewById(R.id.pb_add_income);
         mProgress.setVisibility(8);
+        this.clickListener.activity.findViewById(R.id.btn_save_income_dialog).setEnabled(true);
         NetworkResp resp = new Gson().fromJson(response, NetworkResp.class);
         Integer status_code = resp.getStatus_code();
         // Only status_code 200 counts as saved. A missing code or any other value shows the
