@@ -39,6 +39,7 @@ final class AddFarmHealthEventsActivity$onCreate$1 implements View.OnClickListen
         ProgressBar mProgress = (ProgressBar) this.activity.findViewById(R.id.pb_add_income);
         // 0 is View.VISIBLE. The response callback hides it again on both success and error.
         mProgress.setVisibility(0);
+        view.setEnabled(false);
         ANRequest.PostRequestBuilder mRequest = AndroidNetworking.post(NetworkKt.getBASE_API_DEV() + "frm_add_frm_health_event_record.php");
         mRequest.addBodyParameter("title", title);
         mRequest.addBodyParameter("description", description);
