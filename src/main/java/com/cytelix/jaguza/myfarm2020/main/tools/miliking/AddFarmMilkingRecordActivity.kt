@@ -203,6 +203,7 @@ class AddFarmMilkingRecordActivity : AppCompatActivity() {
 
                 //lets set up button informative message to users Button
                 findViewById<ExtendedFloatingActionButton>(R.id.save_milking_record_btn).setText("Saving...please wait")
+                findViewById<ExtendedFloatingActionButton>(R.id.save_milking_record_btn).isEnabled = false
                 // The button shows "Saving...please wait" until one of the callbacks changes it:
                 // "Try Again" on error, "Save Record" on a response.
                 val httpService = AndroidNetworking.post(BASE_API_DEV + "frm_add_milking_record.php")
@@ -215,6 +216,7 @@ class AddFarmMilkingRecordActivity : AppCompatActivity() {
                             //we set our button text for indication of error and
                             //alow users to try again
                             findViewById<ExtendedFloatingActionButton>(R.id.save_milking_record_btn).setText("Try Again")
+                            findViewById<ExtendedFloatingActionButton>(R.id.save_milking_record_btn).isEnabled = true
                             Log.d("TAG-save_mr", "onError: ${anError!!.message}")
                             Toast.makeText(this@AddFarmMilkingRecordActivity, "Connection Failed!", Toast.LENGTH_LONG).show()
                         }
@@ -223,6 +225,7 @@ class AddFarmMilkingRecordActivity : AppCompatActivity() {
 
                             //reset button text once the server has answered
                             findViewById<ExtendedFloatingActionButton>(R.id.save_milking_record_btn).setText("Save Record")
+                            findViewById<ExtendedFloatingActionButton>(R.id.save_milking_record_btn).isEnabled = true
 
                             Log.d("TAG-save_mr", "onResponse: $response")
 
