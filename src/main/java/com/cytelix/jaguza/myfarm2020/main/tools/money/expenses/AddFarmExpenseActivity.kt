@@ -91,6 +91,7 @@ class AddFarmExpenseActivity : AppCompatActivity() {
             // The label is reset on both outcomes: "Try Again" after an error and "Save Record"
             // after any response.
             save_btn.text = "Saving... please wait"
+            save_btn.isEnabled = false
 
             val db_reference_add_expense = AndroidNetworking.post("${BASE_API_DEV}frm_add_expense_record_v2.php")
             db_reference_add_expense.addBodyParameter("farm_id",this@AddFarmExpenseActivity.farm.farm_id)
@@ -107,6 +108,7 @@ class AddFarmExpenseActivity : AppCompatActivity() {
                 override fun onError(anError: ANError?) {
                     val save_btn = findViewById<ExtendedFloatingActionButton>(R.id.save_expense_record_btn)
                     save_btn.text = "Try Again"
+                    save_btn.isEnabled = true
                     Log.d("TAG-expense","onError: "+anError!!.message)
                     val toast = Toast.makeText(this@AddFarmExpenseActivity, "Connection Failed!!", Toast.LENGTH_LONG)
                     toast.show()
@@ -115,6 +117,7 @@ class AddFarmExpenseActivity : AppCompatActivity() {
                 override fun onResponse(response: JSONObject?) {
                     val save_btn = findViewById<ExtendedFloatingActionButton>(R.id.save_expense_record_btn)
                     save_btn.text = "Save Record"
+                    save_btn.isEnabled = true
 
                     if (response != null) {
                         Log.d("TAG-expense","onResponse: "+response)
