@@ -64,6 +64,7 @@ public final class AddIncomeDialog {
                             @Override
                             public void onError(ANError error) {
                                 pb_add_income.setVisibility(View.GONE);
+                                v.setEnabled(true);
                                 Toast.makeText(getContext(), "No Internet", Toast.LENGTH_SHORT).show();
                             }
 
@@ -83,12 +84,14 @@ public final class AddIncomeDialog {
                                     if (dialog != null) dialog.dismiss();
                                 } else {
                                     pb_add_income.setVisibility(View.GONE);
+                                    v.setEnabled(true);
                                     Toast.makeText(getContext(), mNetResp.getStatus_message(), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
                         ProgressBar pb_add_income1 = mUiView.findViewById(R.id.pb_add_income);
                         pb_add_income1.setVisibility(View.VISIBLE);
+                        v.setEnabled(false);
                     }
                 });
         dialog = new MaterialAlertDialogBuilder(this.context).setView(mUiView).create();
