@@ -86,6 +86,7 @@ public final class AddNeedAttentionRecordActivity extends AppCompatActivity {
                     @Override
                     public void onError(ANError error) {
                         pb_add_attention.setVisibility(View.GONE);
+                        btn_add_record.setEnabled(true);
                         // Every request failure is shown as "No Internet", whatever its cause.
                         Toast.makeText(AddNeedAttentionRecordActivity.this, "No Internet", Toast.LENGTH_SHORT).show();
                     }
@@ -93,6 +94,7 @@ public final class AddNeedAttentionRecordActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         pb_add_attention.setVisibility(View.GONE);
+                        btn_add_record.setEnabled(true);
                         NetworkResp resp = new Gson().fromJson(response, NetworkResp.class);
                         // The status code is a boxed value. Checking null first avoids an unboxing
                         // exception when the reply lacks it.
@@ -106,6 +108,7 @@ public final class AddNeedAttentionRecordActivity extends AppCompatActivity {
                 });
                 // The spinner is shown after the request is queued. Both callbacks hide it again.
                 pb_add_attention.setVisibility(View.VISIBLE);
+                btn_add_record.setEnabled(false);
             }
         });
     }
