@@ -76,16 +76,15 @@ public final class CalvingActivity extends AppCompatActivity {
                 if (response != null) {
                     // The body is parsed as a JSON array of Calving records.
                     List<Calving> list = new Gson().fromJson(response, new TypeToken<List<Calving>>() {}.getType());
-                    // An empty result only shows a toast. Any adapter from an earlier fetch stays,
-                    // so its rows remain on screen.
+                    // An empty result also shows a toast, and rows from an earlier fetch are
+                    // cleared.
                     if (list.isEmpty()) {
                         Toast.makeText(CalvingActivity.this, "No Calving Records", Toast.LENGTH_LONG).show();
-                    } else {
-                        // Each successful fetch builds a new adapter instead of updating the old
-                        // one.
-                        adapter = new CalvingAdapter(CalvingActivity.this, list);
-                        ((RecyclerView) findViewById(R.id.rv_calving)).setAdapter(adapter);
                     }
+                    // Each successful fetch builds a new adapter instead of updating the old
+                    // one.
+                    adapter = new CalvingAdapter(CalvingActivity.this, list);
+                    ((RecyclerView) findViewById(R.id.rv_calving)).setAdapter(adapter);
                 }
             }
 
