@@ -82,10 +82,8 @@ public final class HeatActivity extends AppCompatActivity {
                     return;
                 }
                 if (records.isEmpty()) Toast.makeText(HeatActivity.this, "No Heat Records", Toast.LENGTH_LONG).show();
-                else {
-                    adapter = new HeatAdapter(HeatActivity.this, records);
-                    ((RecyclerView) findViewById(R.id.rv_heat)).setAdapter(adapter);
-                }
+                adapter = new HeatAdapter(HeatActivity.this, records);
+                ((RecyclerView) findViewById(R.id.rv_heat)).setAdapter(adapter);
             }
 
             @Override
