@@ -70,13 +70,11 @@ public final class InseminationActivity extends AppCompatActivity {
                 // A null response leaves the list as it was.
                 if (response == null) return;
                 List<Insemination> records = new Gson().fromJson(response, new TypeToken<List<Insemination>>() {}.getType());
-                // An empty result only shows a toast, and any adapter already set stays in place.
-                // A non-empty result replaces the adapter with a new one.
+                // An empty result also shows a toast. Each result replaces the adapter with a new
+                // one, so rows from an earlier load are cleared.
                 if (records.isEmpty()) Toast.makeText(InseminationActivity.this, "No Insemination Records", Toast.LENGTH_LONG).show();
-                else {
-                    adapter = new InseminationAdapter(InseminationActivity.this, records);
-                    ((RecyclerView) findViewById(R.id.rv_insemination)).setAdapter(adapter);
-                }
+                adapter = new InseminationAdapter(InseminationActivity.this, records);
+                ((RecyclerView) findViewById(R.id.rv_insemination)).setAdapter(adapter);
             }
 
             @Override
