@@ -107,15 +107,12 @@ public final class PregnantActivity extends AppCompatActivity {
                     List<Pregnant> list = new Gson()
                             .fromJson(response, type);
 
-                    // An empty array only shows a toast. Any adapter already set stays, so earlier
-                    // rows remain visible.
-                    if (!list.isEmpty()) {
+                    // An empty array also shows a toast, and rows from an earlier load are cleared.
+                    adapter = new PregnantAdapter(PregnantActivity.this, list);
 
-                        adapter = new PregnantAdapter(PregnantActivity.this, list);
+                    ((RecyclerView) findViewById(R.id.rv_pregnant)).setAdapter(adapter);
 
-                        ((RecyclerView) findViewById(R.id.rv_pregnant)).setAdapter(adapter);
-
-                    } else {
+                    if (list.isEmpty()) {
                         Toast.makeText(PregnantActivity.this, "No Pregnancy Records", Toast.LENGTH_LONG).show();
                     }
                 }
