@@ -55,10 +55,9 @@ public final class RestActivity extends AppCompatActivity {
                 if (response != null) {
                     if (response.isEmpty()) {
                         Toast.makeText(RestActivity.this, "No Rest Records", Toast.LENGTH_LONG).show();
-                    } else {
-                        adapter = new RestAdapter(RestActivity.this, response);
-                        ((RecyclerView) findViewById(R.id.rv_rest)).setAdapter(adapter);
                     }
+                    adapter = new RestAdapter(RestActivity.this, response);
+                    ((RecyclerView) findViewById(R.id.rv_rest)).setAdapter(adapter);
                 }
             }
         });
