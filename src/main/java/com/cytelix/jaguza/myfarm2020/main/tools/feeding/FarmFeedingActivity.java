@@ -71,10 +71,8 @@ public final class FarmFeedingActivity extends AppCompatActivity {
                 if (response == null) return;
                 List<Feeding> records = new Gson().fromJson(response, new TypeToken<List<Feeding>>() {}.getType());
                 if (records.isEmpty()) Toast.makeText(FarmFeedingActivity.this, "No Feeding Records", Toast.LENGTH_LONG).show();
-                else {
-                    adapter = new FeedingAdapter(FarmFeedingActivity.this, records);
-                    ((RecyclerView) findViewById(R.id.rv_feeding)).setAdapter(adapter);
-                }
+                adapter = new FeedingAdapter(FarmFeedingActivity.this, records);
+                ((RecyclerView) findViewById(R.id.rv_feeding)).setAdapter(adapter);
             }
 
             @Override
