@@ -71,10 +71,8 @@ public final class FarmMilkingActivity extends AppCompatActivity {
                 if (response == null) return;
                 List<MilkedAnimal> records = new Gson().fromJson(response, new TypeToken<List<MilkedAnimal>>() {}.getType());
                 if (records.isEmpty()) Toast.makeText(FarmMilkingActivity.this, "No Milking Records", Toast.LENGTH_LONG).show();
-                else {
-                    adapter = new MilkedAnimalAdapter(FarmMilkingActivity.this, records);
-                    ((RecyclerView) findViewById(R.id.rv_milking)).setAdapter(adapter);
-                }
+                adapter = new MilkedAnimalAdapter(FarmMilkingActivity.this, records);
+                ((RecyclerView) findViewById(R.id.rv_milking)).setAdapter(adapter);
             }
 
             @Override
