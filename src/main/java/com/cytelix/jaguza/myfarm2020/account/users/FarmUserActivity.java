@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -21,6 +22,7 @@ import com.cytelix.jaguza.myfarm2020.NetworkKt;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import com.androidnetworking.AndroidNetworking;
@@ -72,7 +74,16 @@ public final class FarmUserActivity extends AppCompatActivity {
                 layout.setRefreshing(false);
                 Log.d("TAG-farm_users", "onResponse: " + response);
                 if (response != null) {
-                    List<FarmUser> list = new Gson().fromJson(response, new TypeToken<List<FarmUser>>() {}.getType());
+                    List<FarmUser> list;
+                    try {
+                        list = new Gson().fromJson(response, new TypeToken<List<FarmUser>>() {}.getType());
+                    } catch (JsonParseException e) {
+                        list = null;
+                    }
+                    if (list == null) {
+                        Toast.makeText(FarmUserActivity.this, "Failed to load farm users", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     adapter.changeList(list);
                     LinearLayout emptyView = (LinearLayout) findViewById(R.id.empty_user_list);
                     if (list.isEmpty()) {
