@@ -23,6 +23,7 @@ import com.androidnetworking.interfaces.StringRequestListener;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
@@ -75,7 +76,16 @@ public final class CalvingActivity extends AppCompatActivity {
                 Log.d("TAG-calving", "onResponse: " + response);
                 if (response != null) {
                     // The body is parsed as a JSON array of Calving records.
-                    List<Calving> list = new Gson().fromJson(response, new TypeToken<List<Calving>>() {}.getType());
+                    List<Calving> list;
+                    try {
+                        list = new Gson().fromJson(response, new TypeToken<List<Calving>>() {}.getType());
+                    } catch (JsonParseException e) {
+                        list = null;
+                    }
+                    if (list == null) {
+                        Toast.makeText(CalvingActivity.this, "Failed to load calving records", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     // An empty result also shows a toast, and rows from an earlier fetch are
                     // cleared.
                     if (list.isEmpty()) {
