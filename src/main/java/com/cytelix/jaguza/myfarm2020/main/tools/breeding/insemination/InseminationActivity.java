@@ -19,6 +19,7 @@ import com.cytelix.jaguza.myfarm2020.NetworkKt;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import com.androidnetworking.AndroidNetworking;
@@ -69,7 +70,16 @@ public final class InseminationActivity extends AppCompatActivity {
                 Log.d("TAG-insemination", "onResponse: " + response);
                 // A null response leaves the list as it was.
                 if (response == null) return;
-                List<Insemination> records = new Gson().fromJson(response, new TypeToken<List<Insemination>>() {}.getType());
+                List<Insemination> records;
+                try {
+                    records = new Gson().fromJson(response, new TypeToken<List<Insemination>>() {}.getType());
+                } catch (JsonParseException e) {
+                    records = null;
+                }
+                if (records == null) {
+                    Toast.makeText(InseminationActivity.this, "Failed to load insemination records", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // An empty result also shows a toast. Each result replaces the adapter with a new
                 // one, so rows from an earlier load are cleared.
                 if (records.isEmpty()) Toast.makeText(InseminationActivity.this, "No Insemination Records", Toast.LENGTH_LONG).show();
