@@ -20,6 +20,7 @@ import com.cytelix.jaguza.myfarm2020.Pregnant;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import com.androidnetworking.AndroidNetworking;
@@ -104,8 +105,17 @@ public final class PregnantActivity extends AppCompatActivity {
                     // it, Gson would not build Pregnant objects for the list items.
                     Type type = new TypeToken<List<Pregnant>>() {
                     }.getType();
-                    List<Pregnant> list = new Gson()
-                            .fromJson(response, type);
+                    List<Pregnant> list;
+                    try {
+                        list = new Gson()
+                                .fromJson(response, type);
+                    } catch (JsonParseException e) {
+                        list = null;
+                    }
+                    if (list == null) {
+                        Toast.makeText(PregnantActivity.this, "Failed to load pregnancy records", Toast.LENGTH_LONG).show();
+                        return;
+                    }
 
                     // An empty array also shows a toast, and rows from an earlier load are cleared.
                     adapter = new PregnantAdapter(PregnantActivity.this, list);
