@@ -20,6 +20,7 @@ import com.cytelix.jaguza.myfarm2020.NetworkKt;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import com.androidnetworking.AndroidNetworking;
@@ -69,7 +70,16 @@ public final class FarmFeedingActivity extends AppCompatActivity {
                 ((SwipeRefreshLayout) findViewById(R.id.feeding_swipe)).setRefreshing(false);
                 Log.d("TAG-feeding", "onResponse: " + response);
                 if (response == null) return;
-                List<Feeding> records = new Gson().fromJson(response, new TypeToken<List<Feeding>>() {}.getType());
+                List<Feeding> records;
+                try {
+                    records = new Gson().fromJson(response, new TypeToken<List<Feeding>>() {}.getType());
+                } catch (JsonParseException e) {
+                    records = null;
+                }
+                if (records == null) {
+                    Toast.makeText(FarmFeedingActivity.this, "Failed to load feeding records", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 if (records.isEmpty()) Toast.makeText(FarmFeedingActivity.this, "No Feeding Records", Toast.LENGTH_LONG).show();
                 adapter = new FeedingAdapter(FarmFeedingActivity.this, records);
                 ((RecyclerView) findViewById(R.id.rv_feeding)).setAdapter(adapter);
