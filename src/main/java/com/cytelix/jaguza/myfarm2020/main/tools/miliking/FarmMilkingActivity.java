@@ -20,6 +20,7 @@ import com.cytelix.jaguza.myfarm2020.NetworkKt;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import com.androidnetworking.AndroidNetworking;
@@ -69,7 +70,16 @@ public final class FarmMilkingActivity extends AppCompatActivity {
                 ((SwipeRefreshLayout) findViewById(R.id.milking_swipe)).setRefreshing(false);
                 Log.d("TAG-milking", "onResponse: " + response);
                 if (response == null) return;
-                List<MilkedAnimal> records = new Gson().fromJson(response, new TypeToken<List<MilkedAnimal>>() {}.getType());
+                List<MilkedAnimal> records;
+                try {
+                    records = new Gson().fromJson(response, new TypeToken<List<MilkedAnimal>>() {}.getType());
+                } catch (JsonParseException e) {
+                    records = null;
+                }
+                if (records == null) {
+                    Toast.makeText(FarmMilkingActivity.this, "Failed to load milking records", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 if (records.isEmpty()) Toast.makeText(FarmMilkingActivity.this, "No Milking Records", Toast.LENGTH_LONG).show();
                 adapter = new MilkedAnimalAdapter(FarmMilkingActivity.this, records);
                 ((RecyclerView) findViewById(R.id.rv_milking)).setAdapter(adapter);
