@@ -19,6 +19,7 @@ import com.cytelix.jaguza.myfarm2020.Expenses;
 import com.cytelix.jaguza.myfarm2020.Farm;
 import com.cytelix.jaguza.myfarm2020.NetworkKt;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import com.androidnetworking.AndroidNetworking;
@@ -77,8 +78,17 @@ public final class FarmExpensesFragment extends Fragment {
             @Override
             public void onResponse(String response) {
                 Log.d("TAG-expenses", "onResponse: " + response);
-                List<Expenses> fetchedList = new Gson().fromJson(response, new TypeToken<List<Expenses>>() {
-                }.getType());
+                List<Expenses> fetchedList;
+                try {
+                    fetchedList = new Gson().fromJson(response, new TypeToken<List<Expenses>>() {
+                    }.getType());
+                } catch (JsonParseException e) {
+                    fetchedList = null;
+                }
+                if (fetchedList == null) {
+                    Toast.makeText(mUiView.getContext(), "Failed to load expenses", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 adapter.changeList(fetchedList);
 
                 // Costs arrive as strings: "1500" and "250.5" give "UGX 1750.5".
