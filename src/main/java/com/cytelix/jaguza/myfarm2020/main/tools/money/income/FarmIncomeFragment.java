@@ -17,6 +17,7 @@ import com.cytelix.jaguza.activities.login.UserPreferences;
 import com.cytelix.jaguza.myfarm2020.Farm;
 import com.cytelix.jaguza.myfarm2020.NetworkKt;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import com.androidnetworking.AndroidNetworking;
@@ -95,8 +96,17 @@ public final class FarmIncomeFragment extends Fragment {
 
                 // The TypeToken keeps the element type, so Gson builds Income objects rather than
                 // generic maps.
-                Object fromJson = new Gson().fromJson(response, new TypeToken<List<? extends Income>>() {
-                }.getType());
+                Object fromJson;
+                try {
+                    fromJson = new Gson().fromJson(response, new TypeToken<List<? extends Income>>() {
+                    }.getType());
+                } catch (JsonParseException e) {
+                    fromJson = null;
+                }
+                if (fromJson == null) {
+                    Toast.makeText(mUiView.getContext(), "Failed to load incomes", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 List<Income> fetchedList = (List) fromJson;
                 adapter.changeList(fetchedList);
 
