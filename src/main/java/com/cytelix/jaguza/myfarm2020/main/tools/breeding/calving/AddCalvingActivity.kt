@@ -15,6 +15,7 @@ import com.cytelix.jaguza.activities.login.UserPreferences
 import com.cytelix.jaguza.myfarm2020.Animal
 import com.cytelix.jaguza.myfarm2020.BASE_API_DEV
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.tiper.MaterialSpinner
 import com.androidnetworking.AndroidNetworking
@@ -166,11 +167,17 @@ class AddCalvingActivity : AppCompatActivity() {
                 override fun onResponse(response: String?) {
                     Log.d("TAG-female_animals", "onResponse: $response")
                     if (response != null){
-                        femaleAnimalList =
+                        femaleAnimalList = try {
                             Gson().fromJson<List<Animal>>(
                                 response,
                                 object: TypeToken<List<Animal>>() {}.type
                             )
+                        } catch (e: JsonParseException) {
+                            null
+                        } ?: run {
+                            Toast.makeText(this@AddCalvingActivity, "Failed to load female animals", Toast.LENGTH_LONG).show()
+                            return
+                        }
                         // With no female animals, nothing can be recorded, so the dialog closes
                         // the screen.
                         if(femaleAnimalList.isEmpty()) {
