@@ -22,6 +22,7 @@ import com.androidnetworking.interfaces.StringRequestListener
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.tiper.MaterialSpinner
 import org.json.JSONObject
@@ -186,8 +187,14 @@ class AddHeatActivity : AppCompatActivity() {
                     // The TypeToken keeps the generic List<Animal> type that erasure would
                     // otherwise lose, so Gson can build Animal objects.
                     val typeToken = object : TypeToken<List<Animal>>() {}.type
-                    femaleAnimalList =
-                        Gson().fromJson(p0, typeToken)
+                    femaleAnimalList = try {
+                        Gson().fromJson<List<Animal>>(p0, typeToken)
+                    } catch (e: JsonParseException) {
+                        null
+                    } ?: run {
+                        Toast.makeText(this@AddHeatActivity, "Failed to load female animals", Toast.LENGTH_LONG).show()
+                        return
+                    }
                     // With no females there is nothing to pick, so the screen closes and the
                     // spinner adapter is never set.
                     if (femaleAnimalList.isEmpty()) {
