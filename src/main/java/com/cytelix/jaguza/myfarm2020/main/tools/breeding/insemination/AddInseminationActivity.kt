@@ -19,6 +19,7 @@ import com.cytelix.jaguza.myfarm2020.BASE_API_DEV
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.tiper.MaterialSpinner
 import com.androidnetworking.AndroidNetworking
@@ -174,10 +175,17 @@ class AddInseminationActivity : AppCompatActivity() {
                 Log.d("TAG-female_animals", "onResponse: $response")
                 if (response != null) {
                     val gson = Gson()
-                    femaleAnimalList = gson.fromJson(
-                        response,
-                        object : TypeToken<MutableList<Animal>>() {}.type
-                    )
+                    femaleAnimalList = try {
+                        gson.fromJson<List<Animal>>(
+                            response,
+                            object : TypeToken<MutableList<Animal>>() {}.type
+                        )
+                    } catch (e: JsonParseException) {
+                        null
+                    } ?: run {
+                        Toast.makeText(this@AddInseminationActivity, "Failed to load female animals", Toast.LENGTH_LONG).show()
+                        return
+                    }
 
                     // With no female animals nothing can be recorded, so the only option closes
                     // the screen.
