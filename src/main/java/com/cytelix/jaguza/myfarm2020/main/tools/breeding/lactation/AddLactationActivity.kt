@@ -21,6 +21,7 @@ import com.androidnetworking.interfaces.StringRequestListener
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.tiper.MaterialSpinner
 import org.json.JSONObject
@@ -141,11 +142,17 @@ class AddLactationActivity : AppCompatActivity() {
                 if (response != null) {
                     // The response must be a JSON array of Animal objects. It replaces the whole
                     // list.
-                    femaleAnimalList =
-                        Gson().fromJson(
+                    femaleAnimalList = try {
+                        Gson().fromJson<List<Animal>>(
                             response,
                             object : TypeToken<List<Animal>>() {}.type
                         )
+                    } catch (e: JsonParseException) {
+                        null
+                    } ?: run {
+                        Toast.makeText(this@AddLactationActivity, "Failed to load female animals", Toast.LENGTH_LONG).show()
+                        return
+                    }
                     // With no female animals there is nothing to record against, so the only
                     // choice closes the screen.
                     if (femaleAnimalList.isEmpty()) {
