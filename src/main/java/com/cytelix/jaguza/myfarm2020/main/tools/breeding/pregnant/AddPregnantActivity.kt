@@ -16,6 +16,7 @@ import com.cytelix.jaguza.activities.login.UserPreferences
 import com.cytelix.jaguza.myfarm2020.Animal
 import com.cytelix.jaguza.myfarm2020.BASE_API_DEV
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import kotlinx.android.synthetic.main.activity_add_pregnant.*
 import org.json.JSONObject
@@ -43,7 +44,14 @@ class AddPregnantActivity : AppCompatActivity() {
             override fun onResponse(response: String?) {
                 Log.d("TAG-female_animals",   "onResponse: $response")
                 if (response != null){
-                    femaleAnimalList = Gson().fromJson(response, object : TypeToken<List<Animal>>() {}.type)
+                    femaleAnimalList = try {
+                        Gson().fromJson<List<Animal>>(response, object : TypeToken<List<Animal>>() {}.type)
+                    } catch (e: JsonParseException) {
+                        null
+                    } ?: run {
+                        Toast.makeText(this@AddPregnantActivity, "Failed to load female animals", Toast.LENGTH_LONG).show()
+                        return
+                    }
                     // No female animals means no pregnancy can be recorded, so the only way out is
                     // closing the screen.
                     if (femaleAnimalList.isEmpty()){
