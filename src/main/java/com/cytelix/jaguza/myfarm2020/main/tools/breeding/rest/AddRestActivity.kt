@@ -18,6 +18,7 @@ import com.cytelix.jaguza.myfarm2020.BASE_API_DEV
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.tiper.MaterialSpinner
 import org.json.JSONObject
@@ -178,10 +179,17 @@ class AddRestActivity : AppCompatActivity() {
             override fun onResponse(response: String?) {
                 Log.d("TAG-female_animals", "onResponse: $response")
                 if (response != null) {
-                    femaleAnimalList = Gson().fromJson(
-                        response,
-                        object : TypeToken<List<Animal>>() {}.type
-                    )
+                    femaleAnimalList = try {
+                        Gson().fromJson<MutableList<Animal>>(
+                            response,
+                            object : TypeToken<List<Animal>>() {}.type
+                        )
+                    } catch (e: JsonParseException) {
+                        null
+                    } ?: run {
+                        Toast.makeText(this@AddRestActivity, "Failed to load female animals", Toast.LENGTH_LONG).show()
+                        return
+                    }
 
                     // An empty list closes the screen after "Okay", since a rest record needs a
                     // female animal.
