@@ -38,6 +38,7 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.button.MaterialButton
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.github.mikephil.charting.utils.Utils
 import com.gkemon.XMLtoPDF.PdfGenerator
@@ -229,12 +230,17 @@ class FarmAnimalCategoryReportsActivity : AppCompatActivity() {
                     val progress_bar_model =
                         findViewById<ProgressBar>(R.id.line_progress_bar_milk)
                     progress_bar_model.visibility = View.GONE
-                    // The body must be a JSON array of AnimalsLineGraphData objects.
-                    val lineGraphData = Gson()
-                        .fromJson<List<AnimalsLineGraphData>>(
-                            response,
-                            object : TypeToken<List<AnimalsLineGraphData>>() {}.type
-                        )
+                    // The body must be a JSON array of AnimalsLineGraphData objects; any other
+                    // reply leaves the graph empty.
+                    val lineGraphData = try {
+                        Gson()
+                            .fromJson<List<AnimalsLineGraphData>>(
+                                response,
+                                object : TypeToken<List<AnimalsLineGraphData>>() {}.type
+                            )
+                    } catch (e: JsonParseException) {
+                        null
+                    } ?: return
                     // Dates and counts are mapped from the same list in the same order, so index i
                     // in both lists refers to the same record.
                     renderData(
