@@ -33,6 +33,7 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
@@ -74,7 +75,12 @@ class FarmAnimalListActivity : AppCompatActivity() {
                 findViewById<ProgressBar>(R.id.line_progress_bar).visibility = View.GONE
                 val gson = Gson()
                 val listType = object : TypeToken<List<AnimalsLineGraphData>>() {}.type
-                val dataList: List<AnimalsLineGraphData> = gson.fromJson(response, listType)
+                // A reply that is not a JSON array leaves the graph empty.
+                val dataList: List<AnimalsLineGraphData> = try {
+                    gson.fromJson<List<AnimalsLineGraphData>>(response, listType)
+                } catch (e: JsonParseException) {
+                    null
+                } ?: return
                 // Dates and counts keep the response order, so counts[i] is plotted against
                 // dates[i].
                 val _day_s: List<String> = dataList.map { it.date }
