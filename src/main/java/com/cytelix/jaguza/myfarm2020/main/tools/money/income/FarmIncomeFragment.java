@@ -1,5 +1,6 @@
 package com.cytelix.jaguza.myfarm2020.main.tools.money.income;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -87,7 +88,11 @@ public final class FarmIncomeFragment extends Fragment {
 
             @Override
             public void onError(ANError error) {
-                Toast.makeText(requireActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                Toast.makeText(activity, "No Internet Connection", Toast.LENGTH_LONG).show();
             }
 
             @Override
