@@ -70,7 +70,7 @@ class AddStoreProductActivity : AppCompatActivity() {
                                 animalCategoriesList.map { it.name })
                         // Edit mode only. The stored product's animal_category_id picks the row to
                         // preselect.
-                        if (action == 2) {
+                        if (action == 2 && animalCategoriesList.any { it.id == product.animal_category_id }) {
                             findViewById<MaterialSpinner>(R.id.txt_animal_category_id).setSelection(
                                 animalCategoriesList.indexOf(animalCategoriesList.filter {
                                     it.id == product.animal_category_id
@@ -109,7 +109,7 @@ class AddStoreProductActivity : AppCompatActivity() {
                                 android.R.layout.simple_spinner_dropdown_item,
                                 animalProductsList.map { it.name })
                     }
-                    if (action==2){
+                    if (action==2 && animalProductsList.any { it.id == product.animal_product_id }){
                         findViewById<MaterialSpinner>(R.id.txt_animal_product_id)
                             .setSelection(animalProductsList
                                 .indexOf(animalProductsList
@@ -143,7 +143,7 @@ class AddStoreProductActivity : AppCompatActivity() {
                                 this@AddStoreProductActivity,
                                 android.R.layout.simple_spinner_dropdown_item,
                                 currencyList.map { it.name })
-                        if (action == 2) {
+                        if (action == 2 && currencyList.any { it.id == product.currency_id }) {
                             findViewById<MaterialSpinner>(R.id.txt_currency_id).setSelection(
                                 currencyList.indexOf(currencyList.filter {
                                     it.id == product.currency_id
@@ -179,7 +179,7 @@ class AddStoreProductActivity : AppCompatActivity() {
                                 this@AddStoreProductActivity,
                                 android.R.layout.simple_spinner_dropdown_item,
                                 productUnitList.map { it.name })
-                        if (action == 2) {
+                        if (action == 2 && productUnitList.any { it.id == product.product_unit_id }) {
                             findViewById<MaterialSpinner>(R.id.txt_product_unit_id).setSelection(
                                 productUnitList.indexOf(productUnitList.filter {
                                     it.id == product.product_unit_id
