@@ -5,6 +5,10 @@ package com.androidnetworking.error;
 public class ANError extends Exception {
     private final String errorBody;
 
+    public ANError() {
+        this(null, null, null);
+    }
+
     public ANError(String message, String errorBody, Throwable cause) {
         super(message, cause);
         this.errorBody = errorBody;

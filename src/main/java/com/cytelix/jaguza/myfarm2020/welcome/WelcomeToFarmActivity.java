@@ -148,8 +148,8 @@ public final class WelcomeToFarmActivity extends AppCompatActivity {
                 // hidden, so the user must retry first.
                 btn_createNew.setVisibility(VISIBLE);
 
-                // The response is parsed as a JSON array of Farm; an unreadable or null answer shows
-                // "Connection Failed". Each load builds a new adapter rather than updating the previous one.
+                // The response is parsed as a JSON array of Farm; an unreadable or null answer goes
+                // through onError, which offers Try Again. Each load builds a new adapter rather than updating the previous one.
                 List<Farm> list;
                 try {
                     list = new Gson().fromJson(response, new TypeToken<List<Farm>>() {
@@ -158,7 +158,7 @@ public final class WelcomeToFarmActivity extends AppCompatActivity {
                     list = null;
                 }
                 if (list == null) {
-                    Toast.makeText(WelcomeToFarmActivity.this, "Connection Failed", Toast.LENGTH_LONG).show();
+                    onError(new ANError());
                     return;
                 }
                 List<Farm>  listFarm = list;
