@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cytelix.jaguza.activities.login.UserPreferences;
@@ -44,6 +45,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -148,6 +150,7 @@ public class FarmBreedingTest extends AppTest {
         ((EditText) form.findViewById(dateField)).setText("2020-5-3");
         fill.accept(form);
         form.findViewById(save).performClick();
+        assertFalse(form.findViewById(save).isEnabled()); // no second tap while the record is saved
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         positive();
         returnResult(records, sent, form);
@@ -235,6 +238,12 @@ public class FarmBreedingTest extends AppTest {
         Activity list = addBreedingRecord(4, R.id.rv_lactation, R.id.lactation_date, R.id.spinner_lactating_animal, R.id.save_lactating_btn, form -> {
         }, "lactation");
         assertEquals("Recorded : 2020-05-03", text(row(list.findViewById(R.id.rv_lactation), 0), R.id.animal_lactation_record_date));
+        synchronized (server) {
+            server.table("lactation").clear(); // the records removed on the server
+        }
+        SwipeRefreshLayout swipe = list.findViewById(R.id.lactation_swipe);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        waitUntil(() -> frame() && rows(list, R.id.rv_lactation) == 0);
     }
 
     /** FARM-25: the rest list starts empty; a rest record is saved and listed. */

@@ -275,7 +275,12 @@ public class FarmTest extends AppTest {
     /** FARM-7: the animals tool lists the active category's animals, filters by name or tag and charts the counts. */
     @Test
     public void farm7AnimalsListSearchAndChart() {
-        FarmAnimalListActivity list = (FarmAnimalListActivity) tool(hub(), 1);
+        FarmHomeXActivity hub = hub();
+        FarmAnimalListActivity list;
+        synchronized (server) { // typing while the animals are still on their way
+            list = (FarmAnimalListActivity) tool(hub, 1);
+            type(list, R.id.animal_search, "u");
+        }
         waitUntil(() -> count(list, R.id.rv_farm_animal) == 3);
         View bosco = row(list, R.id.rv_farm_animal, 0);
         assertEquals("Bosco", text(bosco, R.id.animal_name));
@@ -374,8 +379,13 @@ public class FarmTest extends AppTest {
         press(DialogInterface.BUTTON_POSITIVE);
         waitUntil(profile::isFinishing);
         assertTrue(rows("animals", "id", "2").isEmpty());
+        synchronized (server) {
+            rows("animals", "id", "1").get(0).put("last_weight", "0.5"); // Bella's weight as the form takes it
+        }
         giveBack(list, profile);
         waitUntil(() -> count(list, R.id.rv_farm_animal) == 2);
+        row(list, R.id.rv_farm_animal, 1).performClick(); // Bella
+        assertEquals("0.5 Kgs", text(follow(list).getWindow().getDecorView(), R.id.pr_animal_weight));
     }
 
     /** FARM-10: the milking tool lists each milked animal of the category with its records, newest first. */
@@ -480,6 +490,7 @@ public class FarmTest extends AppTest {
         type(add, R.id.feeding_date, "2020-4-5");
         type(add, R.id.feeding_time, "16:30:00");
         add.findViewById(R.id.save_feeding_record_btn).performClick();
+        assertFalse(add.findViewById(R.id.save_feeding_record_btn).isEnabled()); // no second tap while it is saved
         waitUntil(add::isFinishing);
         assertEquals("Record Added Successfully!", ShadowToast.getTextOfLatestToast());
         Map<String, Object> hay = rows("feeding", "feed_name", "Hay").get(0);
@@ -561,6 +572,7 @@ public class FarmTest extends AppTest {
         ((ViewPager) money.findViewById(R.id.view_pager)).setCurrentItem(1);
         waitUntil(() -> count(money, R.id.rv_incomes) == 1);
         assertEquals("Milk sales", text(row(money, R.id.rv_incomes, 0), R.id.txt_income_source));
+        assertEquals("01/04/20 17:00 PM", text(row(money, R.id.rv_incomes, 0), R.id.txt_income_date));
         assertEquals("UGX 300000.0", text(money.getWindow().getDecorView(), R.id.txt_income_total));
 
         money.findViewById(R.id._new_record).performClick();
