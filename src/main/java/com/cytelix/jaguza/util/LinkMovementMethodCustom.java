@@ -18,16 +18,14 @@ import com.cytelix.jaguza.activities.WebActivity;
  */
 public class LinkMovementMethodCustom extends LinkMovementMethod {
     private static LinkMovementMethodCustom linkMovementMethod = new LinkMovementMethodCustom();
-    private static Context movementContext;
 
     /**
      * @param context The context to apply the movement
      * @return shared instance of the movement method
      */
     public static MovementMethod getInstance(Context context) {
-        // Only the application context is kept; activities are started from the touched
-        // widget's own context.
-        movementContext = context != null ? context.getApplicationContext() : null;
+        // The context is not kept; activities are started from the touched widget's own
+        // context.
         return linkMovementMethod;
     }
 
