@@ -112,8 +112,7 @@ public final class FarmHealthEventsActivity extends AppCompatActivity {
         @Override
         public final void onClick(View view) {
             Intent intent = new Intent(this.activity, AddFarmHealthEventsActivity.class);
-            FarmHealthEventsActivity farmHealthEventsActivity = this.activity;
-            Kotlin_activity_resultKt.startForResult(farmHealthEventsActivity, intent, new ReloadOnResult(this));
+            Kotlin_activity_resultKt.startForResult(this.activity, intent, new ReloadOnResult(this));
         }
     }
 
@@ -147,11 +146,10 @@ public final class FarmHealthEventsActivity extends AppCompatActivity {
 
         @Override
         public void onError(@NotNull ANError error) {
-            ProgressBar mProgress = (ProgressBar) this.activity.findViewById(R.id.pd_frm_health_events);
-            mProgress.setVisibility(8);
-            // 1 is Toast.LENGTH_LONG. The dialog cannot be cancelled, so the user must pick retry or
-            // cancel.
-            Toast.makeText(this.activity, "No Internet Connection", 1).show();
+            ProgressBar mProgress = this.activity.findViewById(R.id.pd_frm_health_events);
+            mProgress.setVisibility(View.GONE);
+            // The dialog cannot be cancelled, so the user must pick retry or cancel.
+            Toast.makeText(this.activity, "No Internet Connection", Toast.LENGTH_LONG).show();
             new AlertDialog.Builder(this.activity).setMessage("No Internet Connection! Please Check your connection and Try Again").setPositiveButton("Try Again", new RetryListener(this)).setNegativeButton("Cancel", CancelListener.INSTANCE).setCancelable(false).create().show();
         }
 
@@ -159,8 +157,8 @@ public final class FarmHealthEventsActivity extends AppCompatActivity {
         public void onResponse(@NotNull String response) {
             // Logs the whole raw response body.
             Log.e(">>>", "::" + response);
-            ProgressBar mProgress = (ProgressBar) this.activity.findViewById(R.id.pd_frm_health_events);
-            mProgress.setVisibility(8);
+            ProgressBar mProgress = this.activity.findViewById(R.id.pd_frm_health_events);
+            mProgress.setVisibility(View.GONE);
             if (response != null) {
                 // The body must be a JSON array of event objects. Any other shape only shows a
                 // toast.
@@ -171,17 +169,17 @@ public final class FarmHealthEventsActivity extends AppCompatActivity {
                     list = null;
                 }
                 if (list == null) {
-                    Toast.makeText(this.activity, "Could not load health events", 1).show();
+                    Toast.makeText(this.activity, "Could not load health events", Toast.LENGTH_LONG).show();
                     return;
                 }
                 this.activity.adapter.changeList(list);
                 // The placeholder is set both ways because this runs again on every retry and refresh.
                 if (list.isEmpty()) {
-                    LinearLayout empty = (LinearLayout) this.activity.findViewById(R.id.empty_place_holder);
-                    empty.setVisibility(0);
+                    LinearLayout empty = this.activity.findViewById(R.id.empty_place_holder);
+                    empty.setVisibility(View.VISIBLE);
                 } else {
-                    LinearLayout empty = (LinearLayout) this.activity.findViewById(R.id.empty_place_holder);
-                    empty.setVisibility(8);
+                    LinearLayout empty = this.activity.findViewById(R.id.empty_place_holder);
+                    empty.setVisibility(View.GONE);
                 }
             }
         }
