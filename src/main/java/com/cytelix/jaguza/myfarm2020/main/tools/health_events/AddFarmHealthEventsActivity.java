@@ -1,15 +1,27 @@
 package com.cytelix.jaguza.myfarm2020.main.tools.health_events;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.cytelix.jaguza.R;
+import com.cytelix.jaguza.activities.login.UserPreferences;
+import com.cytelix.jaguza.myfarm2020.Farm;
+import com.cytelix.jaguza.myfarm2020.NetworkKt;
+import com.cytelix.jaguza.myfarm2020.main.tools.money.income.NetworkResp;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
+import com.google.gson.Gson;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -34,7 +46,7 @@ public final class AddFarmHealthEventsActivity extends AppCompatActivity {
 
 
         ExtendedFloatingActionButton mBtnSave = findViewById(R.id.btn_save_income_dialog);
-        mBtnSave.setOnClickListener(new AddFarmHealthEventsActivity$onCreate$1(this));
+        mBtnSave.setOnClickListener(new SaveButtonListener(this));
     }
 
     @Override
@@ -44,5 +56,83 @@ public final class AddFarmHealthEventsActivity extends AppCompatActivity {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Save button handler. It checks the title, then posts title, description and farm_id to the add
+     * endpoint.
+     */
+    static final class SaveButtonListener implements View.OnClickListener {
+        final AddFarmHealthEventsActivity activity;
+
+        SaveButtonListener(AddFarmHealthEventsActivity addFarmHealthEventsActivity) {
+            this.activity = addFarmHealthEventsActivity;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            EditText titleText = (EditText) this.activity.findViewById(R.id.edt_title);
+            String title = titleText.getText().toString();
+            EditText descriptionText = (EditText) this.activity.findViewById(R.id.edt_description);
+            String description = descriptionText.getText().toString();
+            // Only the title is required. The length is checked untrimmed, so spaces pass, and an
+            // empty description is sent as an empty string.
+            if (title.length() == 0) {
+                Toast.makeText(this.activity, "You need a title", 0).show();
+                return;
+            }
+            ProgressBar mProgress = (ProgressBar) this.activity.findViewById(R.id.pb_add_income);
+            // 0 is View.VISIBLE. The response callback hides it again on both success and error.
+            mProgress.setVisibility(0);
+            view.setEnabled(false);
+            ANRequest.PostRequestBuilder mRequest = AndroidNetworking.post(NetworkKt.getBASE_API_DEV() + "frm_add_frm_health_event_record.php");
+            mRequest.addBodyParameter("title", title);
+            mRequest.addBodyParameter("description", description);
+            UserPreferences mPrefs = new UserPreferences(this.activity);
+            Farm farm = mPrefs.getFarmDetails();
+            // With no stored farm, farm_id is sent as null instead of stopping the request.
+            mRequest.addBodyParameter("farm_id", farm != null ? farm.getFarm_id() : null);
+            mRequest.build().getAsString(new SaveResponseListener(this));
+        }
+    }
+
+    /**
+     * Callback for the save request. Both outcomes hide the progress bar first, so it never stays
+     * spinning.
+     */
+    public static final class SaveResponseListener implements StringRequestListener {
+        final SaveButtonListener clickListener;
+
+        SaveResponseListener(SaveButtonListener clickListener) {
+            this.clickListener = clickListener;
+        }
+
+        @Override
+        public void onError(@NotNull ANError error) {
+            ProgressBar mProgress = (ProgressBar) this.clickListener.activity.findViewById(R.id.pb_add_income);
+            mProgress.setVisibility(8);
+            this.clickListener.activity.findViewById(R.id.btn_save_income_dialog).setEnabled(true);
+            // Every request error is reported as a lost connection. The form stays open so the user
+            // can press save again.
+            Toast.makeText(this.clickListener.activity, "No Internet Connection! Try Again", 0).show();
+        }
+
+        @Override
+        public void onResponse(@NotNull String response) {
+            ProgressBar mProgress = (ProgressBar) this.clickListener.activity.findViewById(R.id.pb_add_income);
+            mProgress.setVisibility(8);
+            this.clickListener.activity.findViewById(R.id.btn_save_income_dialog).setEnabled(true);
+            NetworkResp resp = new Gson().fromJson(response, NetworkResp.class);
+            Integer status_code = resp.getStatus_code();
+            // Only status_code 200 counts as saved. A missing code or any other value shows the
+            // server's status_message and keeps the form open.
+            if (status_code == null || status_code.intValue() != 200) {
+                Toast.makeText(this.clickListener.activity, resp.getStatus_message(), 0).show();
+                return;
+            }
+            // -1 is Activity.RESULT_OK.
+            this.clickListener.activity.setResult(-1, new Intent());
+            this.clickListener.activity.finish();
+        }
     }
 }
