@@ -71,19 +71,19 @@ public final class AddFarmHealthEventsActivity extends AppCompatActivity {
 
         @Override
         public final void onClick(View view) {
-            EditText titleText = (EditText) this.activity.findViewById(R.id.edt_title);
+            EditText titleText = this.activity.findViewById(R.id.edt_title);
             String title = titleText.getText().toString();
-            EditText descriptionText = (EditText) this.activity.findViewById(R.id.edt_description);
+            EditText descriptionText = this.activity.findViewById(R.id.edt_description);
             String description = descriptionText.getText().toString();
             // Only the title is required. The length is checked untrimmed, so spaces pass, and an
             // empty description is sent as an empty string.
             if (title.length() == 0) {
-                Toast.makeText(this.activity, "You need a title", 0).show();
+                Toast.makeText(this.activity, "You need a title", Toast.LENGTH_SHORT).show();
                 return;
             }
-            ProgressBar mProgress = (ProgressBar) this.activity.findViewById(R.id.pb_add_income);
-            // 0 is View.VISIBLE. The response callback hides it again on both success and error.
-            mProgress.setVisibility(0);
+            ProgressBar mProgress = this.activity.findViewById(R.id.pb_add_income);
+            // The response callback hides it again on both success and error.
+            mProgress.setVisibility(View.VISIBLE);
             view.setEnabled(false);
             ANRequest.PostRequestBuilder mRequest = AndroidNetworking.post(NetworkKt.getBASE_API_DEV() + "frm_add_frm_health_event_record.php");
             mRequest.addBodyParameter("title", title);
@@ -109,29 +109,28 @@ public final class AddFarmHealthEventsActivity extends AppCompatActivity {
 
         @Override
         public void onError(@NotNull ANError error) {
-            ProgressBar mProgress = (ProgressBar) this.clickListener.activity.findViewById(R.id.pb_add_income);
-            mProgress.setVisibility(8);
+            ProgressBar mProgress = this.clickListener.activity.findViewById(R.id.pb_add_income);
+            mProgress.setVisibility(View.GONE);
             this.clickListener.activity.findViewById(R.id.btn_save_income_dialog).setEnabled(true);
             // Every request error is reported as a lost connection. The form stays open so the user
             // can press save again.
-            Toast.makeText(this.clickListener.activity, "No Internet Connection! Try Again", 0).show();
+            Toast.makeText(this.clickListener.activity, "No Internet Connection! Try Again", Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onResponse(@NotNull String response) {
-            ProgressBar mProgress = (ProgressBar) this.clickListener.activity.findViewById(R.id.pb_add_income);
-            mProgress.setVisibility(8);
+            ProgressBar mProgress = this.clickListener.activity.findViewById(R.id.pb_add_income);
+            mProgress.setVisibility(View.GONE);
             this.clickListener.activity.findViewById(R.id.btn_save_income_dialog).setEnabled(true);
             NetworkResp resp = new Gson().fromJson(response, NetworkResp.class);
             Integer status_code = resp.getStatus_code();
             // Only status_code 200 counts as saved. A missing code or any other value shows the
             // server's status_message and keeps the form open.
             if (status_code == null || status_code.intValue() != 200) {
-                Toast.makeText(this.clickListener.activity, resp.getStatus_message(), 0).show();
+                Toast.makeText(this.clickListener.activity, resp.getStatus_message(), Toast.LENGTH_SHORT).show();
                 return;
             }
-            // -1 is Activity.RESULT_OK.
-            this.clickListener.activity.setResult(-1, new Intent());
+            this.clickListener.activity.setResult(RESULT_OK, new Intent());
             this.clickListener.activity.finish();
         }
     }
