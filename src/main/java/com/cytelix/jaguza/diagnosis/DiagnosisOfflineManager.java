@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.cytelix.jaguza.myfarm.home.animals.AnimalType;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -46,7 +47,7 @@ public final class DiagnosisOfflineManager {
     }
 
     public final List<Symptom> getAllDiagnosisSymptomsFromString(String response) {
-        Type type = new DiagnosisOfflineManager$getAllDiagnosisSymptomsFromString$type$1().getType();
+        Type type = new SymptomListType().getType();
 
         // Saving an empty list stores "[]", which reads back as an empty list. Saving null stores
         // "null", which reads back as null.
@@ -68,7 +69,7 @@ public final class DiagnosisOfflineManager {
     }
 
     public final List<AnimalType> getDiagnosisAnimalTypesFromString(String response) {
-        Type type = new DiagnosisOfflineManager$getDiagnosisAnimalTypesFromString$type$1().getType();
+        Type type = new AnimalTypeListType().getType();
 
         return (List<AnimalType>) new Gson().fromJson(response, type);
     }
@@ -97,5 +98,21 @@ public final class DiagnosisOfflineManager {
 
     public final void saveAllDiagnosisSymptoms(List<? extends Symptom> list) {
         sharedPreferences.edit().putString(allDiagnosisSymptoms, new Gson().toJson(list)).apply();
+    }
+
+    // Subclassed so Gson can read the generic list type at runtime
+    public static final class SymptomListType extends TypeToken<List<? extends Symptom>> {
+        /**
+         * Package-private, so only classes in this package can create one.
+         */
+        SymptomListType() {}
+    }
+
+    // Subclassed so Gson can read the generic list type at runtime
+    public static final class AnimalTypeListType extends TypeToken<List<? extends AnimalType>> {
+        /**
+         * The wildcard element type still makes Gson build an AnimalType for each entry.
+         */
+        AnimalTypeListType() {}
     }
 }
