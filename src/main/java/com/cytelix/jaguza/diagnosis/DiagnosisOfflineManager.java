@@ -23,8 +23,7 @@ public final class DiagnosisOfflineManager {
     private final String allDiagnosisSymptoms;
 
     public DiagnosisOfflineManager(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("diagnosis", Context.MODE_PRIVATE);
-        this.sharedPreferences = sharedPreferences;
+        this.sharedPreferences = context.getSharedPreferences("diagnosis", Context.MODE_PRIVATE);
         this.diagnosisAnimalTypes = "diagnosis_animal_types";
         this.allDiagnosisSymptoms = "all_diagnosis_symptoms";
     }
@@ -51,7 +50,7 @@ public final class DiagnosisOfflineManager {
 
         // Saving an empty list stores "[]", which reads back as an empty list. Saving null stores
         // "null", which reads back as null.
-        return (List<Symptom>) new Gson().fromJson(response, type);
+        return new Gson().fromJson(response, type);
 
     }
 
@@ -71,7 +70,7 @@ public final class DiagnosisOfflineManager {
     public final List<AnimalType> getDiagnosisAnimalTypesFromString(String response) {
         Type type = new AnimalTypeListType().getType();
 
-        return (List<AnimalType>) new Gson().fromJson(response, type);
+        return new Gson().fromJson(response, type);
     }
 
     public final boolean isDiagnosisAnimalTypesEmpty() {
