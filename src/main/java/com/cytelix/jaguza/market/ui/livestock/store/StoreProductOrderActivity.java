@@ -53,27 +53,23 @@ public final class StoreProductOrderActivity extends AppCompatActivity {
      * on an error.
      */
     final void btnSubmitOrder() {
-        Button button = (Button) findViewById(R.id.btn_submit_order);
+        Button button = findViewById(R.id.btn_submit_order);
         button.setText("Sending...");
         button.setEnabled(false);
         ANRequest.PostRequestBuilder postRequestBuilder = AndroidNetworking.post(NetworkKt.getBASE_API_DEV() + "mkt_order_stores_products.php");
-        User user2 = this.user;
         // The click handler calls this only when the user id is non-null, so the null branch is
         // never taken from there.
-        postRequestBuilder.addBodyParameter("user_id", String.valueOf(user2 != null ? user2.getId() : null));
-        StoreProducts storeProducts = this.objStoreProduct;
-        postRequestBuilder.addBodyParameter("mkt_store_id", storeProducts.getMkt_store_id());
-        TextView textView = (TextView) findViewById(R.id.edt_quantity);
-        postRequestBuilder.addBodyParameter("quantity", textView.getText().toString());
-        StoreProducts storeProducts2 = this.objStoreProduct;
+        postRequestBuilder.addBodyParameter("user_id", String.valueOf(this.user != null ? this.user.getId() : null));
+        postRequestBuilder.addBodyParameter("mkt_store_id", this.objStoreProduct.getMkt_store_id());
+        TextView quantityView = findViewById(R.id.edt_quantity);
+        postRequestBuilder.addBodyParameter("quantity", quantityView.getText().toString());
         // Sends the unit price string, not the total; quantity travels as its own field.
-        postRequestBuilder.addBodyParameter("order_price", storeProducts2.getPrice());
-        StoreProducts storeProducts3 = this.objStoreProduct;
-        postRequestBuilder.addBodyParameter("mkt_store_product_id", storeProducts3.getId());
+        postRequestBuilder.addBodyParameter("order_price", this.objStoreProduct.getPrice());
+        postRequestBuilder.addBodyParameter("mkt_store_product_id", this.objStoreProduct.getId());
         postRequestBuilder.build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String body) {
-                Button submitButton = (Button) findViewById(R.id.btn_submit_order);
+                Button submitButton = findViewById(R.id.btn_submit_order);
                 submitButton.setText("Send Order");
                 submitButton.setEnabled(true);
                 BasicNetworkResponse result = new Gson().fromJson(body, BasicNetworkResponse.class);
@@ -93,7 +89,7 @@ public final class StoreProductOrderActivity extends AppCompatActivity {
             @Override
             public void onError(ANError anError) {
                 // Every ANError ends here and shows the same message, whatever the cause.
-                Button submitButton = (Button) findViewById(R.id.btn_submit_order);
+                Button submitButton = findViewById(R.id.btn_submit_order);
                 submitButton.setText("Try Again");
                 submitButton.setEnabled(true);
                 Toast.makeText(StoreProductOrderActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
@@ -102,37 +98,34 @@ public final class StoreProductOrderActivity extends AppCompatActivity {
     }
 
     public final void decrement(View view) {
-        TextView textView = (TextView) findViewById(R.id.edt_quantity);
+        TextView quantityView = findViewById(R.id.edt_quantity);
         // Stops only when the text is exactly "1", so this button never takes the quantity below
         // 1.
-        if (textView.getText().toString().equals("1")) {
+        if (quantityView.getText().toString().equals("1")) {
             view.clearFocus();
             return;
         }
-        TextView textView2 = (TextView) findViewById(R.id.edt_quantity);
-        Integer current = StringsKt.toIntOrNull(textView2.getText().toString());
+        Integer current = StringsKt.toIntOrNull(quantityView.getText().toString());
         if (current == null) {
             view.clearFocus();
             return;
         }
         this.quantity = current - 1;
-        TextView textView3 = (TextView) findViewById(R.id.edt_quantity);
         // Setting the text fires the watcher below, which recomputes the total and the button
         // state.
-        textView3.setText(String.valueOf(this.quantity));
+        quantityView.setText(String.valueOf(this.quantity));
     }
 
     public final void increment(View view) {
-        TextView textView = (TextView) findViewById(R.id.edt_quantity);
+        TextView quantityView = findViewById(R.id.edt_quantity);
         // No upper limit: "4" becomes "5".
-        Integer current = StringsKt.toIntOrNull(textView.getText().toString());
+        Integer current = StringsKt.toIntOrNull(quantityView.getText().toString());
         if (current == null) {
             view.clearFocus();
             return;
         }
         this.quantity = current + 1;
-        TextView textView2 = (TextView) findViewById(R.id.edt_quantity);
-        textView2.setText(String.valueOf(this.quantity));
+        quantityView.setText(String.valueOf(this.quantity));
     }
 
     @Override
@@ -144,69 +137,48 @@ public final class StoreProductOrderActivity extends AppCompatActivity {
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
+            supportActionBar.setTitle("Order Product");
         }
-        ActionBar supportActionBar2 = getSupportActionBar();
-        if (supportActionBar2 != null) {
-            supportActionBar2.setDisplayShowHomeEnabled(true);
-        }
-        ActionBar supportActionBar3 = getSupportActionBar();
-        if (supportActionBar3 != null) {
-            supportActionBar3.setTitle("Order Product");
-        }
-        UserPreferences userPreferences2 = new UserPreferences(this);
-        this.userPreferences = userPreferences2;
-        this.user = userPreferences2.getUserDetails();
-        Intent intent = getIntent();
-        Bundle extras = intent.getExtras();
+        this.userPreferences = new UserPreferences(this);
+        this.user = this.userPreferences.getUserDetails();
+        Bundle extras = getIntent().getExtras();
         // Both extras are required. Gson returns null for a null string, and both objects are used
         // below without a check.
         this.objStore = new Gson().fromJson(extras != null ? extras.getString("store") : null, Store.class);
-        Intent intent2 = getIntent();
-        Bundle extras2 = intent2.getExtras();
-        this.objStoreProduct = new Gson().fromJson(extras2 != null ? extras2.getString("product") : null, StoreProducts.class);
-        TextView textView = (TextView) findViewById(R.id.product_order_name);
-        StoreProducts storeProducts = this.objStoreProduct;
-        textView.setText(storeProducts.getName());
-        StoreProducts storeProducts2 = this.objStoreProduct;
+        this.objStoreProduct = new Gson().fromJson(extras != null ? extras.getString("product") : null, StoreProducts.class);
+        TextView productNameView = findViewById(R.id.product_order_name);
+        productNameView.setText(this.objStoreProduct.getName());
         // Only the first picture is loaded. With none, the image view keeps its layout content.
-        if (!storeProducts2.getPictures().isEmpty()) {
+        if (!this.objStoreProduct.getPictures().isEmpty()) {
             RequestCreator request = Picasso.get().load(this.objStoreProduct.getPictures().get(0).getPath());
             request.centerCrop();
             request.fit();
             request.into((RoundedImageView) findViewById(R.id.img_picture));
         }
-        TextView textView2 = (TextView) findViewById(R.id.txt_store_name);
-        Store store = this.objStore;
-        textView2.setText(store.getName());
-        TextView textView3 = (TextView) findViewById(R.id.txt_store_phone);
-        Store store2 = this.objStore;
-        textView3.setText(store2.getPhone_number());
-        TextView textView4 = (TextView) findViewById(R.id.txt_store_address);
-        Store store3 = this.objStore;
-        textView4.setText(store3.getAddress());
-        TextView textView5 = (TextView) findViewById(R.id.txt_currency);
-        StoreProducts storeProducts3 = this.objStoreProduct;
-        textView5.setText(storeProducts3.getCurrency());
-        TextView textView6 = (TextView) findViewById(R.id.txt_product_units);
-        StoreProducts storeProducts4 = this.objStoreProduct;
-        textView6.setText(storeProducts4.getProduct_unit());
-        TextView textView7 = (TextView) findViewById(R.id.txt_price_unit);
+        TextView storeNameView = findViewById(R.id.txt_store_name);
+        storeNameView.setText(this.objStore.getName());
+        TextView storePhoneView = findViewById(R.id.txt_store_phone);
+        storePhoneView.setText(this.objStore.getPhone_number());
+        TextView storeAddressView = findViewById(R.id.txt_store_address);
+        storeAddressView.setText(this.objStore.getAddress());
+        TextView currencyView = findViewById(R.id.txt_currency);
+        currencyView.setText(this.objStoreProduct.getCurrency());
+        TextView productUnitsView = findViewById(R.id.txt_product_units);
+        productUnitsView.setText(this.objStoreProduct.getProduct_unit());
+        TextView priceUnitView = findViewById(R.id.txt_price_unit);
         StringBuilder sb = new StringBuilder();
-        StoreProducts storeProducts5 = this.objStoreProduct;
-        sb.append(storeProducts5.getCurrency_short_form());
+        sb.append(this.objStoreProduct.getCurrency_short_form());
         sb.append(' ');
-        StoreProducts storeProducts6 = this.objStoreProduct;
-        sb.append(storeProducts6.getPrice());
-        textView7.setText(sb.toString());
+        sb.append(this.objStoreProduct.getPrice());
+        priceUnitView.setText(sb.toString());
         // The total starts at one unit's price and stays that way until the watcher first fires.
-        TextView textView8 = (TextView) findViewById(R.id.txt_total_price);
-        StringBuilder sb2 = new StringBuilder();
-        StoreProducts storeProducts7 = this.objStoreProduct;
-        sb2.append(storeProducts7.getCurrency_short_form());
-        sb2.append(' ');
-        StoreProducts storeProducts8 = this.objStoreProduct;
-        sb2.append(storeProducts8.getPrice());
-        textView8.setText(sb2.toString());
+        TextView totalPriceView = findViewById(R.id.txt_total_price);
+        StringBuilder totalPrice = new StringBuilder();
+        totalPrice.append(this.objStoreProduct.getCurrency_short_form());
+        totalPrice.append(' ');
+        totalPrice.append(this.objStoreProduct.getPrice());
+        totalPriceView.setText(totalPrice.toString());
         // Recompute the total price and toggle the submit button whenever the quantity changes
         ((TextView) findViewById(R.id.edt_quantity)).addTextChangedListener(new TextWatcher() {
             @Override
@@ -216,15 +188,15 @@ public final class StoreProductOrderActivity extends AppCompatActivity {
                 // Values below 1 are rejected, but fractions such as 2.5 pass. For example, price
                 // "1500" with text "3" shows the short form followed by " 4500.0".
                 if (enteredQuantity != null && !(enteredQuantity < 1)) {
-                    TextView totalPriceView = (TextView) findViewById(R.id.txt_total_price);
+                    TextView totalPriceView = findViewById(R.id.txt_total_price);
                     totalPriceView.setText(objStoreProduct.getCurrency_short_form() + " "
                             + enteredQuantity.doubleValue() * Double.parseDouble(objStoreProduct.getPrice()));
-                    Button submitButton = (Button) findViewById(R.id.btn_submit_order);
+                    Button submitButton = findViewById(R.id.btn_submit_order);
                     submitButton.setEnabled(true);
                 } else {
-                    TextView totalPriceView = (TextView) findViewById(R.id.txt_total_price);
+                    TextView totalPriceView = findViewById(R.id.txt_total_price);
                     totalPriceView.setText("-");
-                    Button submitButton = (Button) findViewById(R.id.btn_submit_order);
+                    Button submitButton = findViewById(R.id.btn_submit_order);
                     submitButton.setEnabled(false);
                 }
             }
@@ -237,7 +209,7 @@ public final class StoreProductOrderActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence sequence, int start, int before, int count) {
             }
         });
-        ((Button) findViewById(R.id.btn_submit_order)).setOnClickListener(view -> {
+        findViewById(R.id.btn_submit_order).setOnClickListener(view -> {
             User currentUser = this.user;
             // Without a user id no order is sent. Login starts LoginActivity for a result with
             // request code 123, and this screen stays open.
