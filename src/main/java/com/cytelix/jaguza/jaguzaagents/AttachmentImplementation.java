@@ -21,7 +21,6 @@ import com.github.dhaval2404.imagepicker.ImagePicker;
 import com.github.florent37.inlineactivityresult.InlineActivityResult;
 import com.github.florent37.inlineactivityresult.Result;
 import com.github.florent37.inlineactivityresult.callbacks.ActivityResultListener;
-import com.google.android.material.card.MaterialCardView;
 import com.halilibo.bvpkotlin.BetterVideoPlayer;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.PermissionToken;
@@ -168,8 +167,7 @@ public final class AttachmentImplementation {
                 AttachmentImplementation.this.removeFile();
             }
         });
-        final ViewGroup viewGroup = container;
-        ((BetterVideoPlayer) viewGroup.findViewById(R.id.files_viewer_video)).setAutoPlay(true);
+        ((BetterVideoPlayer) container.findViewById(R.id.files_viewer_video)).setAutoPlay(true);
         // Starts with the picker hidden. The viewer is hidden too because no file is set yet.
         hideFilePickerScreen();
     }
@@ -202,72 +200,65 @@ public final class AttachmentImplementation {
     private final void hideFilePickerScreen() {
         TransitionManager.beginDelayedTransition(this.container);
         if (this.file == null) {
-            FrameLayout frameLayout = (MaterialCardView) this.container.findViewById(R.id.files_viewer_container);
-            // 8 is View.GONE and 0 is View.VISIBLE throughout this class.
-            frameLayout.setVisibility(8);
+            FrameLayout viewerCard = this.container.findViewById(R.id.files_viewer_container);
+            viewerCard.setVisibility(View.GONE);
         }
-        FrameLayout frameLayout2 = (MaterialCardView) this.container.findViewById(R.id.files_picker_container);
-        frameLayout2.setVisibility(8);
+        FrameLayout pickerCard = this.container.findViewById(R.id.files_picker_container);
+        pickerCard.setVisibility(View.GONE);
     }
 
     final void showFile() {
-        File file2 = this.file;
         // This name is used both for the MIME lookup and as the viewer caption.
-        String file_name = FilenameUtils.getName(file2 != null ? file2.getPath() : null);
+        String file_name = FilenameUtils.getName(this.file != null ? this.file.getPath() : null);
         // The type comes from the extension: "clip.mp4" gives "video/mp4" and "photo.jpg" gives
         // "image/jpeg". No extension, or an unknown one, gives null and a caption-only view.
         String mimeType = getMimeType(file_name);
         if (mimeType == null) {
-            RoundedImageView roundedImageView = (RoundedImageView) this.container.findViewById(R.id.files_viewer_picture);
-            roundedImageView.setVisibility(8);
-            TextView textView = (TextView) this.container.findViewById(R.id.files_viewer_text);
-            textView.setVisibility(0);
-            BetterVideoPlayer betterVideoPlayer = (BetterVideoPlayer) this.container.findViewById(R.id.files_viewer_video);
-            betterVideoPlayer.setVisibility(8);
+            RoundedImageView pictureView = this.container.findViewById(R.id.files_viewer_picture);
+            pictureView.setVisibility(View.GONE);
+            TextView textView = this.container.findViewById(R.id.files_viewer_text);
+            textView.setVisibility(View.VISIBLE);
+            BetterVideoPlayer videoPlayer = this.container.findViewById(R.id.files_viewer_video);
+            videoPlayer.setVisibility(View.GONE);
         } else if (mimeType.startsWith("image")) {
-            TextView textView2 = (TextView) this.container.findViewById(R.id.files_viewer_text);
-            textView2.setVisibility(8);
-            RoundedImageView roundedImageView2 = (RoundedImageView) this.container.findViewById(R.id.files_viewer_picture);
-            roundedImageView2.setVisibility(0);
-            BetterVideoPlayer betterVideoPlayer2 = (BetterVideoPlayer) this.container.findViewById(R.id.files_viewer_video);
-            betterVideoPlayer2.setVisibility(8);
-            Picasso instance = Picasso.get();
-            File file3 = this.file;
-            RequestCreator imageRequestPicasso = instance.load(file3);
+            TextView textView = this.container.findViewById(R.id.files_viewer_text);
+            textView.setVisibility(View.GONE);
+            RoundedImageView pictureView = this.container.findViewById(R.id.files_viewer_picture);
+            pictureView.setVisibility(View.VISIBLE);
+            BetterVideoPlayer videoPlayer = this.container.findViewById(R.id.files_viewer_video);
+            videoPlayer.setVisibility(View.GONE);
+            RequestCreator imageRequestPicasso = Picasso.get().load(this.file);
             imageRequestPicasso.centerCrop();
             imageRequestPicasso.fit();
-            imageRequestPicasso.into((RoundedImageView) this.container.findViewById(R.id.files_viewer_picture));
+            imageRequestPicasso.into(pictureView);
         } else if (mimeType.startsWith("video")) {
-            TextView textView3 = (TextView) this.container.findViewById(R.id.files_viewer_text);
-            textView3.setVisibility(8);
-            RoundedImageView roundedImageView3 = (RoundedImageView) this.container.findViewById(R.id.files_viewer_picture);
-            roundedImageView3.setVisibility(8);
-            BetterVideoPlayer betterVideoPlayer3 = (BetterVideoPlayer) this.container.findViewById(R.id.files_viewer_video);
-            betterVideoPlayer3.setVisibility(0);
+            TextView textView = this.container.findViewById(R.id.files_viewer_text);
+            textView.setVisibility(View.GONE);
+            RoundedImageView pictureView = this.container.findViewById(R.id.files_viewer_picture);
+            pictureView.setVisibility(View.GONE);
+            BetterVideoPlayer videoPlayer = this.container.findViewById(R.id.files_viewer_video);
+            videoPlayer.setVisibility(View.VISIBLE);
             // If loading the source throws, the player is hidden and a toast is shown instead of
             // the exception propagating.
             try {
-                ((BetterVideoPlayer) this.container.findViewById(R.id.files_viewer_video)).reset();
-                BetterVideoPlayer betterVideoPlayer4 = (BetterVideoPlayer) this.container.findViewById(R.id.files_viewer_video);
+                videoPlayer.reset();
                 Uri uri = Uri.fromFile(this.file);
-                betterVideoPlayer4.setSource(uri);
+                videoPlayer.setSource(uri);
             } catch (Exception e) {
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this.context, "Cannot Play Video", 0).show();
-                BetterVideoPlayer betterVideoPlayer5 = (BetterVideoPlayer) this.container.findViewById(R.id.files_viewer_video);
-                betterVideoPlayer5.setVisibility(8);
+                Toast.makeText(this.context, "Cannot Play Video", Toast.LENGTH_SHORT).show();
+                videoPlayer.setVisibility(View.GONE);
             }
         }
         Log.d(Reflection.getOrCreateKotlinClass(AttachmentImplementation.class).toString(), "showFile: " + getMimeType(file_name));
         TransitionManager.beginDelayedTransition(this.container);
         // Whatever the type, the viewer is shown and the picker hidden, so any successful pick
         // closes the picker.
-        FrameLayout frameLayout = (MaterialCardView) this.container.findViewById(R.id.files_viewer_container);
-        frameLayout.setVisibility(0);
-        TextView textView4 = (TextView) this.container.findViewById(R.id.files_viewer_text);
-        textView4.setText(file_name);
-        FrameLayout frameLayout2 = (MaterialCardView) this.container.findViewById(R.id.files_picker_container);
-        frameLayout2.setVisibility(8);
+        FrameLayout viewerCard = this.container.findViewById(R.id.files_viewer_container);
+        viewerCard.setVisibility(View.VISIBLE);
+        TextView captionView = this.container.findViewById(R.id.files_viewer_text);
+        captionView.setText(file_name);
+        FrameLayout pickerCard = this.container.findViewById(R.id.files_picker_container);
+        pickerCard.setVisibility(View.GONE);
     }
 
     public final ViewGroup getContainer() {
@@ -298,10 +289,9 @@ public final class AttachmentImplementation {
      * card.
      */
     public final void removeFile() {
-        final ViewGroup viewGroup = this.container;
         this.file = null;
-        if (((BetterVideoPlayer) viewGroup.findViewById(R.id.files_viewer_video)).isPlaying()) {
-            ((BetterVideoPlayer) viewGroup.findViewById(R.id.files_viewer_video)).stop();
+        if (((BetterVideoPlayer) this.container.findViewById(R.id.files_viewer_video)).isPlaying()) {
+            ((BetterVideoPlayer) this.container.findViewById(R.id.files_viewer_video)).stop();
         }
         hideFilePickerScreen();
     }
@@ -312,19 +302,17 @@ public final class AttachmentImplementation {
      */
     public final void showFilePicker() {
         TransitionManager.beginDelayedTransition(this.container);
-        File file2 = this.file;
         // The default is GONE. It switches to VISIBLE only when the picker is not currently
         // visible.
-        int i = 8;
-        if (file2 == null) {
-            FrameLayout frameLayout = (MaterialCardView) this.container.findViewById(R.id.files_viewer_container);
-            frameLayout.setVisibility(8);
+        int visibility = View.GONE;
+        if (this.file == null) {
+            FrameLayout viewerCard = this.container.findViewById(R.id.files_viewer_container);
+            viewerCard.setVisibility(View.GONE);
         }
-        FrameLayout frameLayout2 = (MaterialCardView) this.container.findViewById(R.id.files_picker_container);
-        FrameLayout frameLayout3 = (MaterialCardView) this.container.findViewById(R.id.files_picker_container);
-        if (frameLayout3.getVisibility() != 0) {
-            i = 0;
+        FrameLayout pickerCard = this.container.findViewById(R.id.files_picker_container);
+        if (pickerCard.getVisibility() != View.VISIBLE) {
+            visibility = View.VISIBLE;
         }
-        frameLayout2.setVisibility(i);
+        pickerCard.setVisibility(visibility);
     }
 }
