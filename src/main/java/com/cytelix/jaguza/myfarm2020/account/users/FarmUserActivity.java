@@ -20,7 +20,6 @@ import com.cytelix.jaguza.myfarm2020.Farm;
 import com.cytelix.jaguza.myfarm2020.FarmUser;
 import com.cytelix.jaguza.myfarm2020.NetworkKt;
 import com.google.android.material.appbar.MaterialToolbar;
-import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
@@ -38,15 +37,14 @@ public final class FarmUserActivity extends AppCompatActivity {
     private Farm farm;
 
     final void fetchFarmUsers() {
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.farm_users_swipe);
+        SwipeRefreshLayout swipeRefreshLayout = findViewById(R.id.farm_users_swipe);
         swipeRefreshLayout.setRefreshing(true);
         ANRequest.PostRequestBuilder request = AndroidNetworking.post(NetworkKt.getBASE_API_DEV() + "frm_get_farm_users.php");
-        Farm farm2 = this.farm;
-        request.addBodyParameter("farm_id", farm2.getFarm_id());
+        request.addBodyParameter("farm_id", this.farm.getFarm_id());
         request.build().getAsString(new StringRequestListener() {
             @Override
             public void onError(ANError error) {
-                SwipeRefreshLayout layout = (SwipeRefreshLayout) findViewById(R.id.farm_users_swipe);
+                SwipeRefreshLayout layout = findViewById(R.id.farm_users_swipe);
                 layout.setRefreshing(false);
                 Log.d("TAG-farm_users", "onError: " + error);
                 AlertDialog.Builder builder = new AlertDialog.Builder(FarmUserActivity.this);
@@ -70,7 +68,7 @@ public final class FarmUserActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(String response) {
-                SwipeRefreshLayout layout = (SwipeRefreshLayout) findViewById(R.id.farm_users_swipe);
+                SwipeRefreshLayout layout = findViewById(R.id.farm_users_swipe);
                 layout.setRefreshing(false);
                 Log.d("TAG-farm_users", "onResponse: " + response);
                 if (response != null) {
@@ -85,11 +83,11 @@ public final class FarmUserActivity extends AppCompatActivity {
                         return;
                     }
                     adapter.changeList(list);
-                    LinearLayout emptyView = (LinearLayout) findViewById(R.id.empty_user_list);
+                    LinearLayout emptyView = findViewById(R.id.empty_user_list);
                     if (list.isEmpty()) {
-                        emptyView.setVisibility(0);
+                        emptyView.setVisibility(View.VISIBLE);
                     } else {
-                        emptyView.setVisibility(8);
+                        emptyView.setVisibility(View.GONE);
                     }
                 }
             }
@@ -97,10 +95,10 @@ public final class FarmUserActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int i2, int i3, Intent intent) {
-        super.onActivityResult(i2, i3, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // 120 is the request code used to open AddFarmUserActivity
-        if (i2 == 120 && i3 == -1) {
+        if (requestCode == 120 && resultCode == RESULT_OK) {
             fetchFarmUsers();
         }
     }
@@ -110,17 +108,15 @@ public final class FarmUserActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_farm_user);
         setSupportActionBar((MaterialToolbar) findViewById(R.id.users_toolbar));
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.empty_user_list);
-        linearLayout.setVisibility(8);
+        LinearLayout emptyView = findViewById(R.id.empty_user_list);
+        emptyView.setVisibility(View.GONE);
         AndroidNetworking.initialize(this);
         UserPreferences userPreferences = new UserPreferences(this);
-        Farm farmDetails = userPreferences.getFarmDetails();
-        this.farm = farmDetails;
+        this.farm = userPreferences.getFarmDetails();
         this.adapter = new FarmUserAdapter(this, new ArrayList<FarmUser>());
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_farm_users);
-        FarmUserAdapter farmUserAdapter = this.adapter;
-        recyclerView.setAdapter(farmUserAdapter);
-        ((ExtendedFloatingActionButton) findViewById(R.id._btn_add)).setOnClickListener(new View.OnClickListener() {
+        RecyclerView recyclerView = findViewById(R.id.rv_farm_users);
+        recyclerView.setAdapter(this.adapter);
+        findViewById(R.id._btn_add).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 FarmUserActivity.this.startActivityForResult(new Intent(FarmUserActivity.this,
@@ -138,7 +134,7 @@ public final class FarmUserActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(menuItem);

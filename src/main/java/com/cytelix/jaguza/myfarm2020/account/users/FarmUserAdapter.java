@@ -5,7 +5,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -34,7 +33,7 @@ public final class FarmUserAdapter extends RecyclerView.Adapter<FarmUserAdapter.
         }
 
         final void removeFarmUser(FarmUser farmUser) {
-            Toast.makeText(FarmUserAdapter.this.getContext(), "Removing User... Please wait", 1).show();
+            Toast.makeText(FarmUserAdapter.this.getContext(), "Removing User... Please wait", Toast.LENGTH_LONG).show();
             ANRequest.PostRequestBuilder request = AndroidNetworking.post(com.cytelix.jaguza.myfarm2020.NetworkKt.getBASE_API_DEV() + "frm_remove_frm_user.php");
             UserPreferences userPreferences = new UserPreferences(FarmUserAdapter.this.getContext());
             Farm farmDetails = userPreferences.getFarmDetails();
@@ -44,14 +43,14 @@ public final class FarmUserAdapter extends RecyclerView.Adapter<FarmUserAdapter.
                 @Override
                 public void onError(ANError error) {
                     Log.d("TAG-farm_users", "onError: " + error);
-                    Toast.makeText(FarmUserAdapter.this.getContext(), "Connection Failed!", 1).show();
+                    Toast.makeText(FarmUserAdapter.this.getContext(), "Connection Failed!", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
                 public void onResponse(String response) {
                     Log.d("TAG-farm_users", "onResponse: " + response);
                     if (response != null) {
-                        Toast.makeText(FarmUserAdapter.this.getContext(), "User Removed!", 1).show();
+                        Toast.makeText(FarmUserAdapter.this.getContext(), "User Removed!", Toast.LENGTH_LONG).show();
                         FarmUserAdapter.this.list.remove(farmUser);
                         FarmUserAdapter.this.notifyDataSetChanged();
                     }
@@ -60,17 +59,13 @@ public final class FarmUserAdapter extends RecyclerView.Adapter<FarmUserAdapter.
         }
 
         public final void bindViews(final FarmUser farmUser) {
-            View view = this.itemView;
-            TextView textView = (TextView) view.findViewById(R.id.user_email);
-            textView.setText(farmUser.getEmail());
-            View view2 = this.itemView;
-            TextView textView2 = (TextView) view2.findViewById(R.id.user_rights);
-            textView2.setText(farmUser.getRole());
-            View view3 = this.itemView;
-            TextView textView3 = (TextView) view3.findViewById(R.id.user_name);
-            textView3.setText(farmUser.getFirst_name() + " " + farmUser.getSurname());
-            View view4 = this.itemView;
-            ((ImageView) view4.findViewById(R.id.remove_user_btn)).setOnClickListener(new View.OnClickListener() {
+            TextView emailView = this.itemView.findViewById(R.id.user_email);
+            emailView.setText(farmUser.getEmail());
+            TextView rightsView = this.itemView.findViewById(R.id.user_rights);
+            rightsView.setText(farmUser.getRole());
+            TextView nameView = this.itemView.findViewById(R.id.user_name);
+            nameView.setText(farmUser.getFirst_name() + " " + farmUser.getSurname());
+            this.itemView.findViewById(R.id.remove_user_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
                     removeFarmUser(farmUser);
@@ -79,21 +74,20 @@ public final class FarmUserAdapter extends RecyclerView.Adapter<FarmUserAdapter.
         }
     }
 
-    public FarmUserAdapter(Context context2, List<FarmUser> list2) {
-        this.context = context2;
-        this.list = list2;
+    public FarmUserAdapter(Context context, List<FarmUser> list) {
+        this.context = context;
+        this.list = list;
     }
 
-    public final void addItems(List<FarmUser> list2) {
+    public final void addItems(List<FarmUser> items) {
         int size = this.list.size();
-        this.list.addAll(list2);
-        notifyItemRangeInserted(size, list2.size());
-        RecyclerView recyclerView = this.mRecyclerView;
-        recyclerView.scrollToPosition((this.list.size() - 1));
+        this.list.addAll(items);
+        notifyItemRangeInserted(size, items.size());
+        this.mRecyclerView.scrollToPosition(this.list.size() - 1);
     }
 
-    public final void changeList(List<FarmUser> list2) {
-        this.list = list2;
+    public final void changeList(List<FarmUser> list) {
+        this.list = list;
         notifyDataSetChanged();
     }
 
@@ -117,17 +111,17 @@ public final class FarmUserAdapter extends RecyclerView.Adapter<FarmUserAdapter.
     }
 
     @Override
-    public void onBindViewHolder(FarmUserHolder farmUserHolder, int i2) {
-        farmUserHolder.bindViews(this.list.get(i2));
+    public void onBindViewHolder(FarmUserHolder farmUserHolder, int position) {
+        farmUserHolder.bindViews(this.list.get(position));
     }
 
     @Override
-    public FarmUserHolder onCreateViewHolder(ViewGroup viewGroup, int i2) {
+    public FarmUserHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.row_farm_user, viewGroup, false);
         return new FarmUserHolder(inflate);
     }
 
-    public final void setList(List<FarmUser> list2) {
-        this.list = list2;
+    public final void setList(List<FarmUser> list) {
+        this.list = list;
     }
 }
