@@ -1,5 +1,6 @@
 package com.cytelix.jaguza.jaguzaagents;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.github.dhaval2404.imagepicker.ImagePicker;
@@ -15,19 +16,19 @@ import kotlin.jvm.internal.Lambda;
 final class PhotoPickResult extends Lambda<Unit> implements Function2<Integer, Intent, Unit> {
     final AttachmentImplementation owner;
 
-    PhotoPickResult(AttachmentImplementation $receiver) {
+    PhotoPickResult(AttachmentImplementation owner) {
         super(2);
-        this.owner = $receiver;
+        this.owner = owner;
     }
 
-    public Unit invoke(Integer p1, Intent p2) {
-        invoke(((Number) p1).intValue(), (Intent) p2);
+    public Unit invoke(Integer resultCode, Intent data) {
+        invoke(resultCode.intValue(), data);
         return Unit.INSTANCE;
     }
 
     public final void invoke(int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. A cancel or an error leaves file and the preview unchanged.
-        if (resultCode == -1) {
+        // A cancel or an error leaves file and the preview unchanged.
+        if (resultCode == Activity.RESULT_OK) {
             this.owner.file = ImagePicker.Companion.getFile(data);
             this.owner.showFile();
         }
