@@ -383,11 +383,10 @@ public class AddFarmActivity extends AppCompatActivity {
                     Intent intent = new Intent(this, CropImageActivity.class);
                     startActivityForResult(intent, SELECT_IMAGE);
                 } else {
-                    // A duration of 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(this, this.getResources().getString(R.string.Write_Storage_Permission_is_required), 0).show();
+                    Toast.makeText(this, this.getResources().getString(R.string.Write_Storage_Permission_is_required), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(this, this.getResources().getString(R.string.Read_Storage_Permission_is_required), 0).show();
+                Toast.makeText(this, this.getResources().getString(R.string.Read_Storage_Permission_is_required), Toast.LENGTH_SHORT).show();
             }
         }
     }

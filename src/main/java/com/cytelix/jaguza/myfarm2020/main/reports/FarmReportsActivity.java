@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -112,11 +111,10 @@ public final class FarmReportsActivity extends AppCompatActivity {
     }
 
     /**
-     * 0 is View.VISIBLE. Both the error and response paths set it back to 8 (View.GONE), so the
-     * bar never stays stuck.
+     * Both the error and response paths set the bar back to GONE, so it never stays stuck.
      */
     private final void fetchAnimalsLineGraphData() {
-        ((ProgressBar) findViewById(R.id.line_progress_bar)).setVisibility(0);
+        findViewById(R.id.line_progress_bar).setVisibility(View.VISIBLE);
         ANRequest.PostRequestBuilder request = AndroidNetworking.post(NetworkKt.getBASE_API_DEV() + "frm_get_frm_expenses_income_analysis.php");
         UserPreferences userPreferences = new UserPreferences(this);
         Farm farmDetails = userPreferences.getFarmDetails();
@@ -128,13 +126,13 @@ public final class FarmReportsActivity extends AppCompatActivity {
         request.build().getAsString(new StringRequestListener() {
             @Override
             public void onError(ANError error) {
-                ((ProgressBar) findViewById(R.id.line_progress_bar)).setVisibility(8);
+                findViewById(R.id.line_progress_bar).setVisibility(View.GONE);
             }
 
             @Override
             public void onResponse(String response) {
                 Log.e(">>>", "::" + response);
-                ((ProgressBar) findViewById(R.id.line_progress_bar)).setVisibility(8);
+                findViewById(R.id.line_progress_bar).setVisibility(View.GONE);
                 Object parsed;
                 try {
                     parsed = new Gson().fromJson(response, new TypeToken<List<? extends ExpenseIncomeLineGraphData>>() {

@@ -96,17 +96,17 @@ public final class StoresAdapter extends RecyclerView.Adapter<StoresAdapter.Stor
             boolean noCover = pictureCover == null || pictureCover.length() == 0;
 
             if (noCover) {
-                ImageView storeImage = (RoundedImageView)this.itemView.findViewById(R.id.store_image);
-                // 8 is View.GONE, so the image takes no space.
-                storeImage.setVisibility(8);
+                ImageView storeImage = this.itemView.findViewById(R.id.store_image);
+                // GONE, so the image takes no space.
+                storeImage.setVisibility(View.GONE);
             } else {
                 RequestCreator request = Picasso.get().load(store.getPicture_cover());
                 request.placeholder(R.drawable.placeholder);
                 request.into((RoundedImageView)this.itemView.findViewById(R.id.store_image));
-                ImageView storeImage = (RoundedImageView)this.itemView.findViewById(R.id.store_image);
-                // Rows are recycled, so visibility is reset to 0 (View.VISIBLE) in case this row
-                // was hidden for an earlier store.
-                storeImage.setVisibility(0);
+                ImageView storeImage = this.itemView.findViewById(R.id.store_image);
+                // Rows are recycled, so visibility is reset to VISIBLE in case this row was hidden
+                // for an earlier store.
+                storeImage.setVisibility(View.VISIBLE);
             }
 
             // The store is turned into JSON at tap time, so changes made after binding are

@@ -129,9 +129,8 @@ public final class StoreRequestsFragment extends Fragment {
                 Log.d("TAG-orders", "onError: " + error.getMessage());
                 swipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(requireContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
-                // -2 is Snackbar.LENGTH_INDEFINITE, so the bar stays until it is dismissed or its
-                // Try Again action runs.
-                Snackbar snackbar = Snackbar.make(StoreRequestsFragment.this.getSwipeRefreshLayout(), "Connection Failure!", -2);
+                // The bar stays until it is dismissed or its Try Again action runs.
+                Snackbar snackbar = Snackbar.make(StoreRequestsFragment.this.getSwipeRefreshLayout(), "Connection Failure!", Snackbar.LENGTH_INDEFINITE);
                 snackbar.setAction("Try Again", new View.OnClickListener() {
                       @Override
                       public final void onClick(View it) {
