@@ -4,7 +4,6 @@ import android.text.format.DateUtils;
 import android.util.Log;
 
 import kotlin._Assertions;
-import kotlin.jvm.internal.Intrinsics;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -39,11 +38,11 @@ public final class DateFormats {
             Log.d("TAG-tl", "onCreate: " + localTime);
             Date localTimeOOO = date.parse(localTime);
             Date oldTime = date.parse(formatServerDate(period));
-            // A resolution of 60000 ms reports anything under a minute as 0 minutes.
-            String timePassedString = String.valueOf(DateUtils.getRelativeTimeSpanString(oldTime.getTime(), localTimeOOO.getTime(), 60000));
+            // A resolution of one minute reports anything under a minute as 0 minutes.
+            String timePassedString = String.valueOf(DateUtils.getRelativeTimeSpanString(oldTime.getTime(), localTimeOOO.getTime(), DateUtils.MINUTE_IN_MILLIS));
             Log.d("TAG-tp", "onCreate: " + timePassedString);
             // Only an exact match on this text is replaced.
-            if (Intrinsics.areEqual(timePassedString, "0 minutes ago")) {
+            if ("0 minutes ago".equals(timePassedString)) {
                 timePassedString = "just now";
             }
             return timePassedString;
@@ -61,11 +60,11 @@ public final class DateFormats {
      */
     public final String formatDate(String time) {
         try {
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.000000'Z'", Locale.getDefault());
-            simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-            Date date = simpleDateFormat.parse(time);
-            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("dd-MM-yyy HH:mm:ss", Locale.getDefault());
-            return simpleDateFormat2.format(date);
+            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.000000'Z'", Locale.getDefault());
+            inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            Date date = inputFormat.parse(time);
+            SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyy HH:mm:ss", Locale.getDefault());
+            return outputFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -79,16 +78,16 @@ public final class DateFormats {
      */
     public final String formatEventDate(String time) {
         try {
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date date = simpleDateFormat.parse(time);
-            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("MMMM d, yyyy hh:mm aa");
+            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            Date date = inputFormat.parse(time);
+            SimpleDateFormat outputFormat = new SimpleDateFormat("MMMM d, yyyy hh:mm aa");
             boolean hasDate = date != null;
             // This fires only when Kotlin assertions are enabled. A failed parse has already
             // thrown ParseException before this point.
             if (_Assertions.ENABLED && !hasDate) {
                 throw new AssertionError("Assertion failed");
             }
-            return simpleDateFormat2.format(date);
+            return outputFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -100,14 +99,14 @@ public final class DateFormats {
      */
     public final String formatEventDay(String time) {
         try {
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-            Date date = simpleDateFormat.parse(time);
-            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("dd");
+            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            Date date = inputFormat.parse(time);
+            SimpleDateFormat outputFormat = new SimpleDateFormat("dd");
             boolean hasDate = date != null;
             if (_Assertions.ENABLED && !hasDate) {
                 throw new AssertionError("Assertion failed");
             }
-            return simpleDateFormat2.format(date);
+            return outputFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -116,14 +115,14 @@ public final class DateFormats {
 
     public final String formatEventMonth(String time) {
         try {
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-            Date date = simpleDateFormat.parse(time);
-            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("MMMM");
+            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            Date date = inputFormat.parse(time);
+            SimpleDateFormat outputFormat = new SimpleDateFormat("MMMM");
             boolean hasDate = date != null;
             if (_Assertions.ENABLED && !hasDate) {
                 throw new AssertionError("Assertion failed");
             }
-            return simpleDateFormat2.format(date);
+            return outputFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -135,14 +134,14 @@ public final class DateFormats {
      */
     public final String formatEventTime(String time) {
         try {
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date date = simpleDateFormat.parse(time);
-            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("hh:mm aa");
+            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            Date date = inputFormat.parse(time);
+            SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm aa");
             boolean hasDate = date != null;
             if (_Assertions.ENABLED && !hasDate) {
                 throw new AssertionError("Assertion failed");
             }
-            return simpleDateFormat2.format(date);
+            return outputFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -151,14 +150,14 @@ public final class DateFormats {
 
     public final String formatEventYear(String time) {
         try {
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-            Date date = simpleDateFormat.parse(time);
-            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy");
+            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            Date date = inputFormat.parse(time);
+            SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy");
             boolean hasDate = date != null;
             if (_Assertions.ENABLED && !hasDate) {
                 throw new AssertionError("Assertion failed");
             }
-            return simpleDateFormat2.format(date);
+            return outputFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -171,10 +170,10 @@ public final class DateFormats {
      */
     public final String formatServerDate(String time) {
         try {
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-            Date date = simpleDateFormat.parse(time);
-            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("dd-MM-yyy HH:mm:ss", Locale.getDefault());
-            return simpleDateFormat2.format(date);
+            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+            Date date = inputFormat.parse(time);
+            SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyy HH:mm:ss", Locale.getDefault());
+            return outputFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
