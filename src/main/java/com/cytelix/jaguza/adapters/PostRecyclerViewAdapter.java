@@ -451,18 +451,18 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 item.btnclose.setVisibility(View.GONE);
                 item.mRateTextCircularProgressBar.setVisibility(View.INVISIBLE);
                 item.imgAction.setVisibility(View.INVISIBLE);
-                String str = this.data.get(position).image;
+                String imageUrl = this.data.get(position).image;
                 // GINGERBREAD_MR1 is API 10. Glide is used from there up, and Picasso only below
                 // it.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
                     try {
-                        Glide.with(mcontext).load(str).override(mcontext.getResources().getInteger(R.integer.img_width), mcontext.getResources().getInteger(R.integer.img_height)).into(image);
+                        Glide.with(mcontext).load(imageUrl).override(mcontext.getResources().getInteger(R.integer.img_width), mcontext.getResources().getInteger(R.integer.img_height)).into(image);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     return;
                 }
-                RequestCreator load = Picasso.get().load(Uri.parse(str));
+                RequestCreator load = Picasso.get().load(Uri.parse(imageUrl));
                 load.resize(R.integer.img_width, R.integer.img_height);
                 load.into(image, new Callback() {
                     public void onError(Exception exc) {
@@ -492,7 +492,7 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     int duration = videoId.getDuration();
                     // The content resolver comes from the most recently constructed adapter, held
                     // in sInstance, not from this instance's mcontext.
-                    item.img.setImageBitmap(MediaStore.Video.Thumbnails.getThumbnail(sInstance.mcontext.getContentResolver(), (long) id, 3, null));
+                    item.img.setImageBitmap(MediaStore.Video.Thumbnails.getThumbnail(sInstance.mcontext.getContentResolver(), (long) id, MediaStore.Video.Thumbnails.MICRO_KIND, null));
                     return;
                 }
                 return;
@@ -500,18 +500,18 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (split[0].equalsIgnoreCase("image") || split[0].equalsIgnoreCase("text")) {
                 item.btnclose.setVisibility(View.GONE);
                 item.imgAction.setVisibility(View.GONE);
-                String str2 = this.data.get(position).image;
+                String imageUrl = this.data.get(position).image;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
                     try {
-                        Glide.with(mcontext).load(str2).override(mcontext.getResources().getInteger(R.integer.img_width), mcontext.getResources().getInteger(R.integer.img_height)).into(image);
+                        Glide.with(mcontext).load(imageUrl).override(mcontext.getResources().getInteger(R.integer.img_width), mcontext.getResources().getInteger(R.integer.img_height)).into(image);
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
                     return;
                 }
-                RequestCreator load2 = Picasso.get().load(Uri.parse(str2));
-                load2.resize(R.integer.img_width, R.integer.img_height);
-                load2.into(image, new Callback() {
+                RequestCreator load = Picasso.get().load(Uri.parse(imageUrl));
+                load.resize(R.integer.img_width, R.integer.img_height);
+                load.into(image, new Callback() {
                     public void onError(Exception exc) {
                         image.setImageResource(R.drawable.ic_empty);
                     }
@@ -526,16 +526,15 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // pass as VIDEO_ID. The label is therefore replaced with "Video" instead of
                 // showing the id.
                 item.desc.setText("Video");
-                String str3 = this.data.get(position).image;
+                String thumbnailUrl = this.data.get(position).image;
                 item.btnclose.setVisibility(View.GONE);
                 item.imgAction.setVisibility(View.VISIBLE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
-                    Glide.with(mcontext).load(str3).placeholder((int) R.drawable.ic_empty).into(image);
+                    Glide.with(mcontext).load(thumbnailUrl).placeholder(R.drawable.ic_empty).into(image);
                     return;
                 }
                 picasso = Picasso.get();
-                Picasso picasso2 = picasso;
-                picasso2.load(Uri.parse(this.data.get(position).image)).into(image, new Callback() {
+                picasso.load(Uri.parse(this.data.get(position).image)).into(image, new Callback() {
                     public void onError(Exception exc) {
                         image.setImageResource(R.drawable.ic_empty);
                     }
@@ -661,18 +660,15 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
 
-    public void displayImageVideo(final Context context, String str, final ImageView imageView) {
+    public void displayImageVideo(final Context context, String url, final ImageView imageView) {
         imageView.setVisibility(View.VISIBLE);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
-                RequestBuilder thumbnail = Glide.with(context).load(str);
-                RequestBuilder thumbnail2 = thumbnail.thumbnail(Glide.with(context).load(str));
-                RequestBuilder requestBuilder = thumbnail2;
-                requestBuilder.into(imageView);
+                RequestBuilder thumbnail = Glide.with(context).load(url);
+                thumbnail.thumbnail(Glide.with(context).load(url)).into(imageView);
                 return;
             }
-            Uri parse = Uri.parse(str);
-            RequestCreator load = Picasso.get().load(parse);
+            RequestCreator load = Picasso.get().load(Uri.parse(url));
             load.into(imageView, new Callback() {
                 public void onError(Exception exc) {
                     imageView.setImageResource(R.drawable.placeholder);
@@ -686,14 +682,13 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
     }
 
-    public void displayImage(Context context, String str, final ImageView imageView) {
+    public void displayImage(Context context, String url, final ImageView imageView) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
-                Glide.with(context).load(str).into(imageView);
+                Glide.with(context).load(url).into(imageView);
                 return;
             }
-            Uri parse = Uri.parse(str);
-            RequestCreator load = Picasso.get().load(parse);
+            RequestCreator load = Picasso.get().load(Uri.parse(url));
             load.into(imageView, new Callback() {
                 public void onError(Exception exc) {
                     imageView.setImageResource(R.drawable.ic_empty);
@@ -707,7 +702,7 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
     }
 
-    public void displayImageAudio(Context context, String str, ImageView imageView) {
+    public void displayImageAudio(Context context, String url, ImageView imageView) {
         try {
             imageView.setImageResource(R.drawable.audio_placeholder);
         } catch (Exception e) {
@@ -894,9 +889,9 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
     /**
      * Compares only the lowercased suffix, so "photo.PNG" matches and no dot is required.
      */
-    public static boolean isImageFile(String str) {
-        for (String str2 : new String[]{"jpg", "png", "gif", "jpeg"}) {
-            if (str.toLowerCase().endsWith(str2)) {
+    public static boolean isImageFile(String fileName) {
+        for (String extension : new String[]{"jpg", "png", "gif", "jpeg"}) {
+            if (fileName.toLowerCase().endsWith(extension)) {
                 return true;
             }
         }
@@ -906,27 +901,27 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
     /**
      * Case-insensitive suffix check. No dot is required before the extension.
      */
-    public static boolean isMultimedia(String str) {
-        for (String str2 : new String[]{"MP3", "3GP", "MP4", "M4A", "AAC", "WAV", "TS", "FLAC", "OGG", "MID", "XMF", "MXMF", "RTTTL", "RTX", "OTA", "IMY"}) {
-            if (str.toLowerCase().endsWith(str2.toLowerCase())) {
+    public static boolean isMultimedia(String fileName) {
+        for (String extension : new String[]{"MP3", "3GP", "MP4", "M4A", "AAC", "WAV", "TS", "FLAC", "OGG", "MID", "XMF", "MXMF", "RTTTL", "RTX", "OTA", "IMY"}) {
+            if (fileName.toLowerCase().endsWith(extension.toLowerCase())) {
                 return true;
             }
         }
         return false;
     }
 
-    public static void playAudio(Context context, String str) {
-        Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setDataAndType(Uri.parse(str), "video/mp4");
+    public static void playAudio(Context context, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.parse(url), "video/mp4");
         context.startActivity(intent);
     }
 
     /**
      * Throws ActivityNotFoundException if no installed app handles video/mp4 for this URI.
      */
-    public static void playVideo(Context context, String str) {
-        Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setDataAndType(Uri.parse(str), "video/mp4");
+    public static void playVideo(Context context, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.parse(url), "video/mp4");
         context.startActivity(intent);
     }
 
@@ -935,19 +930,18 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
      * 1536/1024 = 1.5, so "1.5 KB"; 1023 gives "1,023 B". A size of 0 or less gives "0". Sizes of
      * 1024^5 or more reach index 5, past the end of the unit table, and throw.
      */
-    public static String readableFileSize(long j) {
-        if (j <= 0) {
+    public static String readableFileSize(long size) {
+        if (size <= 0) {
             return "0";
         }
-        String[] strArr = {"B", "KB", "MB", "GB", "TB"};
-        double d = (double) j;
-        int log10 = (int) (Math.log10(d) / Math.log10(1024.0d));
+        String[] units = {"B", "KB", "MB", "GB", "TB"};
+        int log10 = (int) (Math.log10(size) / Math.log10(1024.0d));
         DecimalFormat decimalFormat = new DecimalFormat("#,##0.#");
-        double d2 = d / Math.pow(1024.0d, (double) log10);
+        double scaled = size / Math.pow(1024.0d, log10);
         StringBuilder sb = new StringBuilder();
-        sb.append(decimalFormat.format(d2));
+        sb.append(decimalFormat.format(scaled));
         sb.append(" ");
-        sb.append(strArr[log10]);
+        sb.append(units[log10]);
         return sb.toString();
     }
 
@@ -996,35 +990,35 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
      * the first whose display name equals the file's name, the text after the last "/". Returns
      * null when none match.
      */
-    public static VideoInfo getVideoId(Context context, String str) {
-        String substring = str.substring(str.lastIndexOf("/") + 1);
+    public static VideoInfo getVideoId(Context context, String path) {
+        String fileName = path.substring(path.lastIndexOf("/") + 1);
         StringBuilder sb = new StringBuilder();
-        sb.append(str.substring(0, str.lastIndexOf("/") + 1));
+        sb.append(path.substring(0, path.lastIndexOf("/") + 1));
         sb.append("___");
-        sb.append(substring);
+        sb.append(fileName);
         Log.d("LoadingFiles", sb.toString());
         ContentResolver contentResolver = context.getContentResolver();
-        String[] strArr = {"_id", "_display_name", "duration"};
-        String[] strArr2 = {"%jaguza/downloads/videos%"};
+        String[] projection = {"_id", "_display_name", "duration"};
+        String[] selectionArgs = {"%jaguza/downloads/videos%"};
         // "datetaken DESC" is what makes the newest match win in the loop below.
-        Cursor query = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, strArr, "_data like?", strArr2, "datetaken DESC");
-        ArrayList arrayList = new ArrayList();
-        while (query.moveToNext()) {
-            int i = query.getInt(0);
-            String string = query.getString(1);
-            int i2 = query.getInt(2);
-            arrayList.add(new VideoInfo(i, string, i2, false));
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(string);
-            sb2.append(":");
-            sb2.append(i2);
-            Log.d("LoadingFiles", sb2.toString());
+        Cursor cursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, "_data like?", selectionArgs, "datetaken DESC");
+        ArrayList<VideoInfo> videos = new ArrayList<>();
+        while (cursor.moveToNext()) {
+            int id = cursor.getInt(0);
+            String displayName = cursor.getString(1);
+            int duration = cursor.getInt(2);
+            videos.add(new VideoInfo(id, displayName, duration, false));
+            StringBuilder line = new StringBuilder();
+            line.append(displayName);
+            line.append(":");
+            line.append(duration);
+            Log.d("LoadingFiles", line.toString());
         }
-        query.close();
-        Iterator it = arrayList.iterator();
+        cursor.close();
+        Iterator<VideoInfo> it = videos.iterator();
         while (it.hasNext()) {
-            VideoInfo videoInfo = (VideoInfo) it.next();
-            if (videoInfo.getTitle().equals(substring)) {
+            VideoInfo videoInfo = it.next();
+            if (videoInfo.getTitle().equals(fileName)) {
                 return videoInfo;
             }
         }
