@@ -78,24 +78,22 @@ public final class MarketRequestAdapter extends RecyclerView.Adapter<MarketReque
         }
 
         public final void bindViews(MktRequests requests) {
-            TextView textView = (TextView) this.itemView.findViewById(R.id.request_description);
-            textView.setText(requests.getDescription());
+            TextView descriptionView = this.itemView.findViewById(R.id.request_description);
+            descriptionView.setText(requests.getDescription());
 
-            TextView textView1 = (TextView) this.itemView.findViewById(R.id.request_user_name);
-            User surnameUser = requests.getUser();
-            StringBuilder append = new StringBuilder().append(surnameUser != null ? surnameUser.getSurname() : null).append(' ');
+            TextView userNameView = this.itemView.findViewById(R.id.request_user_name);
             User user = requests.getUser();
-            textView1.setText(StringsKt.replace(append.append(user != null ? user.getFirst_name() : null).toString(), "null", "", false));
+            StringBuilder append = new StringBuilder().append(user != null ? user.getSurname() : null).append(' ');
+            userNameView.setText(StringsKt.replace(append.append(user != null ? user.getFirst_name() : null).toString(), "null", "", false));
 
-            TextView textView2 = (TextView) this.itemView.findViewById(R.id.request_user_address);
-            User user2 = requests.getUser();
-            textView2.setText(user2 != null ? user2.getTelephone() : null);
+            TextView telephoneView = this.itemView.findViewById(R.id.request_user_address);
+            telephoneView.setText(user != null ? user.getTelephone() : null);
 
-            TextView textView3 = (TextView) this.itemView.findViewById(R.id.request_date);
-            textView3.setText(DateFormats.INSTANCE.dateTimePeriod(String.valueOf(requests.getCreated_datetime())));
+            TextView dateView = this.itemView.findViewById(R.id.request_date);
+            dateView.setText(DateFormats.INSTANCE.dateTimePeriod(String.valueOf(requests.getCreated_datetime())));
 
             CharSequence file = requests.getFile();
-            if (!(file == null || file.length() == 0 ? true : false) && StringsKt.startsWith(requests.getFile(), "http", false)) {
+            if (!(file == null || file.length() == 0) && StringsKt.startsWith(requests.getFile(), "http", false)) {
                 ImageView imageView = (ImageView) this.itemView.findViewById(R.id.request_image);
                 imageView.setVisibility(View.VISIBLE);
                 RequestCreator requestCreator = Picasso.get()
