@@ -103,14 +103,8 @@ public final class CreateRequestActivity extends AppCompatActivity {
         if (supportActionBar != null) {
 
             supportActionBar.setDisplayHomeAsUpEnabled(true);
-        }
-        ActionBar supportActionBar2 = this.getSupportActionBar();
-        if (supportActionBar2 != null) {
-            supportActionBar2.setDisplayShowHomeEnabled(true);
-        }
-        ActionBar supportActionBar3 = this.getSupportActionBar();
-        if (supportActionBar3 != null) {
-            supportActionBar3.setTitle("Create Request Post");
+            supportActionBar.setDisplayShowHomeEnabled(true);
+            supportActionBar.setTitle("Create Request Post");
         }
 
         // getting the current logged in user details

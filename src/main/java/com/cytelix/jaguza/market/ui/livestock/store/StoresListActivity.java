@@ -117,10 +117,7 @@ public final class StoresListActivity extends AppCompatActivity {
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setDisplayShowHomeEnabled(true);
-        }
-        ActionBar supportActionBar2 = getSupportActionBar();
-        if (supportActionBar2 != null) {
-            supportActionBar2.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         ((LinearLayout) findViewById(R.id.empty_list_layout)).setVisibility(View.GONE);
 
@@ -135,10 +132,9 @@ public final class StoresListActivity extends AppCompatActivity {
         // Must be read before the title is set and before any download, since both use it.
         mkt_store_type_id = bundle!=null? bundle.getString("mkt_store_type_id"): null;
 
-        ActionBar supportActionBar3 = getSupportActionBar();
         // Throws if there is no action bar, while the two calls above just skip on null.
-        Objects.requireNonNull(supportActionBar3);
-        supportActionBar3.setTitle("2".equals(mkt_store_type_id)?
+        Objects.requireNonNull(supportActionBar);
+        supportActionBar.setTitle("2".equals(mkt_store_type_id)?
                 "Butchery" : "Diary");
         Spinner spinner = findViewById(R.id.spinner);
         ArrayList<Country> countries = countryList;
