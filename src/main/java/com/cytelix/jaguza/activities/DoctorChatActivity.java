@@ -469,10 +469,10 @@ public class DoctorChatActivity extends AppCompatActivity {
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                View view2 = DoctorChatActivity.this.getCurrentFocus();
-                if (view2 != null) {
+                View focusedView = DoctorChatActivity.this.getCurrentFocus();
+                if (focusedView != null) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(view2.getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
                 }
 
 

@@ -16,8 +16,8 @@ import java.io.File;
 final class DocumentClickListener implements View.OnClickListener {
     final AttachmentImplementation owner;
 
-    DocumentClickListener(AttachmentImplementation $receiver) {
-        this.owner = $receiver;
+    DocumentClickListener(AttachmentImplementation owner) {
+        this.owner = owner;
     }
 
     public final void onClick(View view) {
