@@ -17,8 +17,6 @@ import com.cytelix.jaguza.myfarm2020.Farm;
 import com.cytelix.jaguza.myfarm2020.NetworkKt;
 import com.cytelix.jaguza.myfarm2020.main.tools.farm_animals.ClaimsXAxisValueFormatter;
 import com.github.mikephil.charting.animation.Easing;
-import com.github.mikephil.charting.charts.BarLineChartBase;
-import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.components.AxisBase;
@@ -38,7 +36,6 @@ import com.gkemon.XMLtoPDF.PdfGeneratorListener;
 import com.gkemon.XMLtoPDF.model.FailureResponse;
 import com.gkemon.XMLtoPDF.model.SuccessResponse;
 import com.google.android.material.appbar.MaterialToolbar;
-import com.google.android.material.button.MaterialButton;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -150,42 +147,24 @@ public final class FarmReportsActivity extends AppCompatActivity {
     }
 
     private final void initPieChart() {
-        PieChart pieChart = this.pieChart;
-        pieChart.setUsePercentValues(true);
-        PieChart pieChart2 = this.pieChart;
-        ComponentBase description = pieChart2.getDescription();
+        this.pieChart.setUsePercentValues(true);
+        ComponentBase description = this.pieChart.getDescription();
         description.setEnabled(false);
-        PieChart pieChart3 = this.pieChart;
-        pieChart3.setDrawEntryLabels(true);
-        PieChart pieChart4 = this.pieChart;
-        pieChart4.setCenterText("Farm Animal Category %");
+        this.pieChart.setDrawEntryLabels(true);
+        this.pieChart.setCenterText("Farm Animal Category %");
 
-        PieChart pieChart5 = this.pieChart;
-        ComponentBase legend = pieChart5.getLegend();
+        Legend legend = this.pieChart.getLegend();
         legend.setEnabled(false);
-        PieChart pieChart6 = this.pieChart;
-        Legend legend2 = pieChart6.getLegend();
-        legend2.setOrientation(Legend.LegendOrientation.VERTICAL);
-        PieChart pieChart7 = this.pieChart;
-        ComponentBase legend3 = pieChart7.getLegend();
-        legend3.setYOffset(25.0f);
-        PieChart pieChart8 = this.pieChart;
-        ComponentBase legend4 = pieChart8.getLegend();
-        legend4.setXOffset(0.0f);
-        PieChart pieChart9 = this.pieChart;
-        pieChart9.getLegend().setDrawInside(false);
-        PieChart pieChart10 = this.pieChart;
-        pieChart10.setRotationEnabled(true);
-        PieChart pieChart11 = this.pieChart;
-        pieChart11.setDragDecelerationFrictionCoef(0.9f);
-        PieChart pieChart12 = this.pieChart;
-        pieChart12.setRotationAngle(0.0f);
-        PieChart pieChart13 = this.pieChart;
-        pieChart13.setHighlightPerTapEnabled(true);
-        PieChart pieChart14 = this.pieChart;
-        pieChart14.animateY(1400, Easing.EaseInOutQuad);
-        PieChart pieChart15 = this.pieChart;
-        pieChart15.setHoleColor(Color.parseColor("#ffffff"));
+        legend.setOrientation(Legend.LegendOrientation.VERTICAL);
+        legend.setYOffset(25.0f);
+        legend.setXOffset(0.0f);
+        legend.setDrawInside(false);
+        this.pieChart.setRotationEnabled(true);
+        this.pieChart.setDragDecelerationFrictionCoef(0.9f);
+        this.pieChart.setRotationAngle(0.0f);
+        this.pieChart.setHighlightPerTapEnabled(true);
+        this.pieChart.animateY(1400, Easing.EaseInOutQuad);
+        this.pieChart.setHoleColor(Color.parseColor("#ffffff"));
     }
 
     /**
@@ -197,12 +176,10 @@ public final class FarmReportsActivity extends AppCompatActivity {
         int index = 0;
         ArrayList<Entry> expenseEntries = new ArrayList<>();
         ArrayList<Entry> incomeEntries = new ArrayList<>();
-        for (Object obj : list) {
-            int nextIndex = index + 1;
-            ExpenseIncomeLineGraphData expenseIncomeLineGraphData = (ExpenseIncomeLineGraphData) obj;
+        for (ExpenseIncomeLineGraphData expenseIncomeLineGraphData : list) {
             expenseEntries.add(new Entry(index, expenseIncomeLineGraphData.getExpenses()));
             incomeEntries.add(new Entry(index, expenseIncomeLineGraphData.getIncomes()));
-            index = nextIndex;
+            index++;
         }
         ArrayList<String> dates = new ArrayList<>(list.size());
         Iterator<ExpenseIncomeLineGraphData> it = list.iterator();
@@ -216,8 +193,7 @@ public final class FarmReportsActivity extends AppCompatActivity {
     private final void setLineChartData(ArrayList<Entry> incomeEntries, ArrayList<Entry> expenseEntries, List<String> dates) {
         ArrayList dataSets = new ArrayList();
         // This is the same view as R.id.reportingChart, which is used below to set the data.
-        BarLineChartBase volumeReportChart = this.volumeReportChart;
-        YAxis axisLeft = volumeReportChart.getAxisLeft();
+        YAxis axisLeft = this.volumeReportChart.getAxisLeft();
         axisLeft.removeAllLimitLines();
         axisLeft.setAxisMinimum(0.0f);
         axisLeft.enableGridDashedLine(10.0f, 10.0f, 0.0f);
@@ -225,44 +201,33 @@ public final class FarmReportsActivity extends AppCompatActivity {
         axisLeft.setDrawLimitLinesBehindData(false);
         axisLeft.setValueFormatter(new ClaimsYAxisValueFormatter2());
 
-        Chart volumeReportChart1 = this.volumeReportChart;
-        ComponentBase description = volumeReportChart1.getDescription();
+        ComponentBase description = this.volumeReportChart.getDescription();
         description.setEnabled(true);
-        Chart volumeReportChart2 = this.volumeReportChart;
-        ComponentBase description2 = volumeReportChart2.getDescription();
-        description2.setEnabled(false);
-        Chart volumeReportChart3 = this.volumeReportChart;
-        ComponentBase legend = volumeReportChart3.getLegend();
+        description.setEnabled(false);
+        ComponentBase legend = this.volumeReportChart.getLegend();
         legend.setEnabled(true);
-        BarLineChartBase volumeReportChart4 = this.volumeReportChart;
-        ComponentBase axisRight = volumeReportChart4.getAxisRight();
+        ComponentBase axisRight = this.volumeReportChart.getAxisRight();
         axisRight.setEnabled(false);
-        Chart volumeReportChart5 = this.volumeReportChart;
-        XAxis xAxis = volumeReportChart5.getXAxis();
+        XAxis xAxis = this.volumeReportChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        Chart volumeReportChart6 = this.volumeReportChart;
-        XAxis xAxis2 = volumeReportChart6.getXAxis();
-        xAxis2.setAxisMinimum(0.0f);
-        Chart volumeReportChart7 = this.volumeReportChart;
-        XAxis xAxis3 = volumeReportChart7.getXAxis();
-        xAxis3.setValueFormatter(new ClaimsXAxisValueFormatter(dates));
+        xAxis.setAxisMinimum(0.0f);
+        xAxis.setValueFormatter(new ClaimsXAxisValueFormatter(dates));
         // Incomes are added first, so they are data set 0 and expenses are data set 1.
         LineDataSet incomeDataSet = new LineDataSet(incomeEntries, "Incomes");
         incomeDataSet.setDrawCircles(true);
         incomeDataSet.setCircleRadius(4.0f);
         incomeDataSet.setDrawValues(false);
         incomeDataSet.setLineWidth(3.0f);
-        // -16711936 equals Color.GREEN, and -65536 below equals Color.RED.
-        incomeDataSet.setColor(-16711936);
-        incomeDataSet.setCircleColor(-16711936);
+        incomeDataSet.setColor(Color.GREEN);
+        incomeDataSet.setCircleColor(Color.GREEN);
         dataSets.add(incomeDataSet);
         LineDataSet expenseDataSet = new LineDataSet(expenseEntries, "Expenses");
         expenseDataSet.setDrawCircles(true);
         expenseDataSet.setCircleRadius(4.0f);
         expenseDataSet.setDrawValues(false);
         expenseDataSet.setLineWidth(3.0f);
-        expenseDataSet.setColor(-65536);
-        expenseDataSet.setCircleColor(-65536);
+        expenseDataSet.setColor(Color.RED);
+        expenseDataSet.setCircleColor(Color.RED);
         dataSets.add(expenseDataSet);
         LineData lineData = new LineData(dataSets);
         ((LineChart) findViewById(R.id.reportingChart)).setData(lineData);
@@ -295,12 +260,12 @@ public final class FarmReportsActivity extends AppCompatActivity {
         }
         // Slice order follows this map's key order, while values are read from hashMap. Both hold
         // the same keys, so every lookup finds its value.
-        Map sortedMap = MapsKt.toSortedMap(hashMap);
-        Iterator it2 = sortedMap.keySet().iterator();
-        while (it2.hasNext()) {
-            String key = (String) it2.next();
+        Map<String, Integer> sortedMap = MapsKt.toSortedMap(hashMap);
+        Iterator<String> it = sortedMap.keySet().iterator();
+        while (it.hasNext()) {
+            String key = it.next();
             Integer num = hashMap.get(key);
-            pieEntries.add(new PieEntry((float) num.intValue(), key));
+            pieEntries.add(new PieEntry(num.intValue(), key));
         }
 
         PieDataSet dataSet = new PieDataSet(pieEntries, "");
@@ -312,10 +277,8 @@ public final class FarmReportsActivity extends AppCompatActivity {
         PieData pieData = new PieData(dataSet);
         pieData.setDrawValues(true);
         pieData.setValueTextColor(Color.WHITE);
-        PieChart pieChart = this.pieChart;
-        pieChart.setData(pieData);
-        PieChart pieChart2 = this.pieChart;
-        pieChart2.invalidate();
+        this.pieChart.setData(pieData);
+        this.pieChart.invalidate();
     }
 
     @Override
@@ -323,18 +286,16 @@ public final class FarmReportsActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_farm_reports);
         setSupportActionBar((MaterialToolbar) findViewById(R.id._toolbar));
-        PieChart pieChart = (PieChart) findViewById(R.id.farm_animal_category_pie_chart);
         // Must be assigned before initPieChart, which reads this.pieChart.
-        this.pieChart = pieChart;
+        this.pieChart = findViewById(R.id.farm_animal_category_pie_chart);
         initPieChart();
         // Created before downloadAnimalCategories, whose response callback calls
         // adapter.changeList.
         this.adapter = new ReportAnimalCategoryAdapter(this, new ArrayList<>());
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_report_animal_category);
-        ReportAnimalCategoryAdapter adapter = this.adapter;
-        recyclerView.setAdapter(adapter);
+        RecyclerView recyclerView = findViewById(R.id.rv_report_animal_category);
+        recyclerView.setAdapter(this.adapter);
         downloadAnimalCategories();
-        ((MaterialButton) findViewById(R.id.print_button)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.print_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Save the report layout as an A4 document named after the farm
@@ -383,10 +344,9 @@ public final class FarmReportsActivity extends AppCompatActivity {
             }
         });
 
-        LineChart lineChart = (LineChart) findViewById(R.id.reportingChart);
         // Must be set before fetchAnimalsLineGraphData, because its response path reads
         // volumeReportChart.
-        this.volumeReportChart = lineChart;
+        this.volumeReportChart = findViewById(R.id.reportingChart);
         configureLineChart();
         fetchAnimalsLineGraphData();
     }
