@@ -103,7 +103,7 @@ public class MarketTest extends AppTest {
     @Test
     public void mkt2PostProductForSale() {
         MarketListActivity list = openList(FeedTest.GRACE);
-        // the categories the app's start-up task would have stored (gaps.md section 7)
+        // the categories the app's start-up task would have stored
         Preferences.getInstance(list).storeAnimCategories(java.util.Collections.singletonList(new CategoryClass("1", "Cattle", "", 0)));
         list.findViewById(R.id.fab).performClick();
         AddMarketActivity add = (AddMarketActivity) follow(list);
