@@ -1,6 +1,7 @@
 package com.cytelix.jaguza.jaguzaagents.chats;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,23 +113,16 @@ public final class FirebaseChatAdapter extends RecyclerView.Adapter<FirebaseChat
 
     public void onBindViewHolder(ExtWorkersChatHolder holder, final int position) {
         View itemView = holder.itemView;
-        AutoLinkTextView chatMessage = (AutoLinkTextView) itemView.findViewById(R.id.chat_message);
+        AutoLinkTextView chatMessage = itemView.findViewById(R.id.chat_message);
         chatMessage.addAutoLinkMode(new AutoLinkMode[]{AutoLinkMode.MODE_URL, AutoLinkMode.MODE_HASHTAG});
-        chatMessage = (AutoLinkTextView) holder.itemView.findViewById(R.id.chat_message);
-        // -65536 is opaque red as an ARGB int, and -16776961 below is opaque blue.
-        chatMessage.setUrlModeColor(-65536);
-        chatMessage = (AutoLinkTextView) holder.itemView.findViewById(R.id.chat_message);
-        chatMessage.setHashtagModeColor(-16776961);
-        itemView = holder.itemView;
-        chatMessage = (AutoLinkTextView) itemView.findViewById(R.id.chat_message);
+        chatMessage.setUrlModeColor(Color.RED);
+        chatMessage.setHashtagModeColor(Color.BLUE);
         chatMessage.setText(this.list.get(position).getMessage());
-        itemView = holder.itemView;
-        chatMessage = (AutoLinkTextView) itemView.findViewById(R.id.chat_message);
         CharSequence message = this.list.get(position).getMessage();
         // Stays true unless the file name has at least one character.
         boolean fileEmpty = true;
         int visibility;
-        // The two steps give 0 (VISIBLE) for non-empty text and 8 (GONE) for null or empty text.
+        // The two steps give VISIBLE for non-empty text and GONE for null or empty text.
         if (message != null && message.length() != 0) {
             visibility = 0;
         } else {
@@ -137,17 +131,14 @@ public final class FirebaseChatAdapter extends RecyclerView.Adapter<FirebaseChat
 
         // hide the message view when there is no text
         if (visibility != 0) {
-            visibility = 8;
+            visibility = View.GONE;
         } else {
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
 
         chatMessage.setVisibility(visibility);
-        itemView = holder.itemView;
-        TextView chatFileName = (TextView) itemView.findViewById(R.id.chat_file_name);
-        chatFileName.setText(this.list.get(position).getFile());
-        itemView = holder.itemView;
-        TextView fileNameView = (TextView) itemView.findViewById(R.id.chat_file_name);
+        TextView fileNameView = itemView.findViewById(R.id.chat_file_name);
+        fileNameView.setText(this.list.get(position).getFile());
         CharSequence file = this.list.get(position).getFile();
         if (file != null && file.length() != 0) {
             fileEmpty = false;
@@ -155,9 +146,9 @@ public final class FirebaseChatAdapter extends RecyclerView.Adapter<FirebaseChat
 
         // The file name row is shown only when file is non-null and non-empty.
         if (!fileEmpty) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
-            visibility = 8;
+            visibility = View.GONE;
         }
 
         fileNameView.setVisibility(visibility);
@@ -165,8 +156,7 @@ public final class FirebaseChatAdapter extends RecyclerView.Adapter<FirebaseChat
         // weekday and 24-hour time, then ", " and the zone of the parsed value.
         DateTime dateTime = org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ").parseDateTime(this.list.get(position).getDate_time());
         String formattedDate = org.joda.time.format.DateTimeFormat.forPattern("EEE, HH:mm").print(dateTime);
-        itemView = holder.itemView;
-        TextView chatDate = (TextView) itemView.findViewById(R.id.chat_date);
+        TextView chatDate = itemView.findViewById(R.id.chat_date);
         StringBuilder sb = new StringBuilder();
         sb.append(formattedDate);
         sb.append(", ");
