@@ -50,14 +50,13 @@ public final class ToolsAdapter extends RecyclerView.Adapter<ToolsAdapter.ToolsH
 
     /**
      * Appends and reports the inserted range from the old size. For example, 3 items plus 2 new
-     * reports an insert at 3 with count 2, and m1 gets 4, the new last index.
+     * reports an insert at 3 with count 2, and the list scrolls to 4, the new last index.
      */
     public final void addItems( List<Tools> newSubList) {
         int size = this.list.size();
         this.list.addAll(newSubList);
         notifyItemRangeInserted(size, newSubList.size());
-        RecyclerView recyclerView = this.mRecyclerView;
-        recyclerView.scrollToPosition(this.list.size() - 1);
+        this.mRecyclerView.scrollToPosition(this.list.size() - 1);
     }
 
     /**
@@ -115,39 +114,34 @@ public final class ToolsAdapter extends RecyclerView.Adapter<ToolsAdapter.ToolsH
         }
 
         public final void bindViews( Tools tools) {
-            // the need-attention badge (8 = GONE, 0 = VISIBLE) shows only on tool 7
+            // the need-attention badge shows only on tool 7
             // while the active category has no count or a non-zero one
-            int visibilityNeedAttentionTV = 8;
+            int visibilityNeedAttentionTV = View.GONE;
             TextView textView = null;
             // The preference is read twice, and the count text comes from the second read.
             if (tools.getId() == 7) {
                 AnimalCategory farmAnimalActiveCategory = new UserPreferences(ToolsAdapter.this.getContext()).getFarmAnimalActiveCategory();
                 if (farmAnimalActiveCategory == null || farmAnimalActiveCategory.getNeed_attention() != 0) {
-                    View countParent = this.itemView;
-                    TextView countView = (TextView) countParent.findViewById(R.id.animal_tool_need_attention);
+                    TextView countView = this.itemView.findViewById(R.id.animal_tool_need_attention);
                     AnimalCategory activeCategory = new UserPreferences(ToolsAdapter.this.getContext()).getFarmAnimalActiveCategory();
                     // With no active category the text is set to null, so the badge shows with no
                     // number.
                     countView.setText(activeCategory != null ? String.valueOf(activeCategory.getNeed_attention()) : null);
-                    View badgeParent = this.itemView;
-                    textView = (TextView) badgeParent.findViewById(R.id.animal_tool_need_attention);
-                    visibilityNeedAttentionTV = 0;
+                    textView = this.itemView.findViewById(R.id.animal_tool_need_attention);
+                    visibilityNeedAttentionTV = View.VISIBLE;
                 }
             }
             // The lookup also runs when the badge stays hidden, so visibility is set on every
             // bind. This hides a badge left on a recycled row.
             if (textView == null) {
-                View rowView = this.itemView;
-                textView = (TextView) rowView.findViewById(R.id.animal_tool_need_attention);
+                textView = this.itemView.findViewById(R.id.animal_tool_need_attention);
             }
 
             textView.setVisibility(visibilityNeedAttentionTV);
 
-            View nameParent = this.itemView;
-            TextView nameView = (TextView) nameParent.findViewById(R.id._txt_tools_name);
+            TextView nameView = this.itemView.findViewById(R.id._txt_tools_name);
             nameView.setText(tools.getName());
-            View iconParent = this.itemView;
-            ((ImageView) iconParent.findViewById(R.id.ic_post)).setImageResource(tools.getIcon());
+            ((ImageView) this.itemView.findViewById(R.id.ic_post)).setImageResource(tools.getIcon());
             // Reset on each bind so a recycled row opens its current tool.
             this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
