@@ -422,7 +422,7 @@ public class AddAnimalActivity extends AppCompatActivity {
      */
     private void selectImage() {
         permissionsToRequest = findUnAskedPermissions(permissions);
-        if (Build.VERSION.SDK_INT >= 23 && permissionsToRequest.size() > 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissionsToRequest.size() > 0) {
             requestPermissions(permissionsToRequest.toArray(new String[permissionsToRequest.size()]), ALL_PERMISSIONS_RESULT);
         } else {
             if (CommonUtilities.checkPermissionStorageRead(this)) {
@@ -1127,7 +1127,7 @@ public class AddAnimalActivity extends AppCompatActivity {
             String timeStamp = "IMAGE_" + imageTime;
             Intent imageCaptureIntent = new Intent(
                     android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 imageUri = Uri.fromFile(new File(folder2, timeStamp + ".jpg"));
             } else {
                 // File.createTempFile inserts random digits before the suffix, so a prefix

@@ -335,7 +335,7 @@ public class AddExpenseActivity extends AppCompatActivity {
 	 */
 	private boolean hasPermission(String permission) {
 		if (canMakeSmores()) {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				return checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
 			}
 		}
@@ -395,8 +395,8 @@ public class AddExpenseActivity extends AppCompatActivity {
 	private void selectImage() {
 
 		permissionsToRequest = findUnAskedPermissions(permissions);
-		if (Build.VERSION.SDK_INT >= 23 && permissionsToRequest.size() > 0) {
-			if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissionsToRequest.size() > 0) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				requestPermissions(permissionsToRequest.toArray(new String[permissionsToRequest.size()]),
 						ALL_PERMISSIONS_RESULT);
 				return;
@@ -1007,7 +1007,7 @@ public class AddExpenseActivity extends AppCompatActivity {
 			dir.mkdirs();
 			String fileName = "IMAGE_" + date + ".jpg";
 
-			if (Build.VERSION.SDK_INT < 24) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 				imageUri = Uri.fromFile(new File(dir, fileName));
 			} else {
 

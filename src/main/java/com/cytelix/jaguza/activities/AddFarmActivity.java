@@ -374,7 +374,7 @@ public class AddFarmActivity extends AppCompatActivity {
         // From API 23, any permission that is still missing causes a request instead
         // of opening the cropper.
         permissionsToRequest = findUnAskedPermissions(permissions);
-        if (Build.VERSION.SDK_INT >= 23 && permissionsToRequest.size() > 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissionsToRequest.size() > 0) {
             requestPermissions(permissionsToRequest.toArray(new String[permissionsToRequest.size()]),
                     ALL_PERMISSIONS_RESULT);
         } else {

@@ -369,7 +369,7 @@ public class AddGestationActivity extends AppCompatActivity {
 		// When permissions are missing on API 23+, this call only asks for them and opens nothing.
 		// The user has to choose again afterwards.
 		permissionsToRequest = findUnAskedPermissions(permissions);
-		if (Build.VERSION.SDK_INT >= 23 && permissionsToRequest.size() > 0) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissionsToRequest.size() > 0) {
 			requestPermissions(permissionsToRequest.toArray(new String[permissionsToRequest.size()]),ALL_PERMISSIONS_RESULT);
 		} else {
 			if (CommonUtilities.checkPermissionStorageRead(this)) {
@@ -1012,7 +1012,7 @@ public class AddGestationActivity extends AppCompatActivity {
 			String newFileName = "IMAGE_" + currentimage_date_time + ".jpg";
 			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			Uri photoURI;
-			if (Build.VERSION.SDK_INT < 24) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 				photoURI = Uri.fromFile(new File(photoFile, newFileName));
 			} else {
 				File photo = this.createImageFile(photoFile, newFileName);

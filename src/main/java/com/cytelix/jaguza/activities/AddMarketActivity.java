@@ -369,7 +369,7 @@ public class AddMarketActivity extends AppCompatActivity {
         // permissionsToRequest is refreshed on each tap. While it has
         // entries on API 23+, the tap only requests permissions and does not open the picker.
         permissionsToRequest = findUnAskedPermissions(permissions);
-        if (Build.VERSION.SDK_INT >= 23 && permissionsToRequest.size() > 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissionsToRequest.size() > 0) {
             requestPermissions(permissionsToRequest.toArray(
                     new String[permissionsToRequest.size()]),
                     ALL_PERMISSIONS_RESULT);
@@ -557,7 +557,7 @@ public class AddMarketActivity extends AppCompatActivity {
                         // and opening the cropped file fails with an errno cause. In that case
                         // decoding waits for the grant in onRequestPermissionsResult. The request
                         // reuses code 0, the same value as MY_PERMISSIONS_REQUEST_CAMERA.
-                        if (Build.VERSION.SDK_INT >= 23 &&
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                                 checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) !=
                                         PackageManager.PERMISSION_GRANTED &&
                                 isUriRequiresPermissions(imageUri_cropped)) {

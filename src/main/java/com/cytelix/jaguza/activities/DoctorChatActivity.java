@@ -809,7 +809,7 @@ public class DoctorChatActivity extends AppCompatActivity {
             imageViewReply.setVisibility(View.VISIBLE);
             String imagestring = imagearray[1];
 
-            if (Build.VERSION.SDK_INT >= 10) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
                 Glide.with(DoctorChatActivity.this).load(imagestring).override((int) getResources().getDimension(R.dimen.image_width), (int) getResources().getDimension(R.dimen.image_height)).centerCrop().into(imageViewReply);
             } else {
                 Uri uri = Uri.parse(imagestring);

@@ -208,7 +208,7 @@ public class ExpenseListActivity extends AppCompatActivity {
         int height = 0;
         // API 13 and later fill a Point via getSize. Older versions read the width and height
         // directly.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             display.getSize(size);
             width = size.x;

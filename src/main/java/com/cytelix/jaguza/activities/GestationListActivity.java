@@ -252,7 +252,7 @@ public class GestationListActivity extends AppCompatActivity {
 		int height = 0;
 
 		// getSize takes over from the older getWidth and getHeight from API 13 on.
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 
 			display.getSize(size);

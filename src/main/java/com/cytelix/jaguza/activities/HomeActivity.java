@@ -947,7 +947,7 @@ public class HomeActivity extends AppCompatActivity  implements
         int height;
         // Display.getSize exists from API 13. Older releases fall back to the deprecated width and
         // height getters.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             display.getSize(size);
             width = size.x;

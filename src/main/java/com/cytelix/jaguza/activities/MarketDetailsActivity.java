@@ -184,7 +184,7 @@ public class MarketDetailsActivity extends AppCompatActivity  {
 
         // Glide is used on API level 10 and above, and Picasso with an ic_empty fallback below
         // that.
-        if (Build.VERSION.SDK_INT >= 10) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 
             try {
                 // The target size comes from integer resources. Exceptions are caught so that a
@@ -633,7 +633,7 @@ public class MarketDetailsActivity extends AppCompatActivity  {
 
 
         String url = listingExtra.photo;
-        if (Build.VERSION.SDK_INT >= 10) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
             Glide.with(this).load(url).placeholder(R.drawable.ic_empty).into(mainImage);
 
         } else {

@@ -253,7 +253,7 @@ public class MilkListActivity extends AppCompatActivity {
 
         int width, height;
         // Display.getSize exists from API 13. Older versions fall back to getWidth and getHeight.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             display.getSize(size);
             width = size.x;

@@ -120,7 +120,7 @@ public class CommentsAdapter extends RecyclerView.Adapter <RecyclerView.ViewHold
 
             // API level 10 and above loads with Glide and uses profile_pic as the placeholder.
             // Below that, Picasso loads the image and shows profile_pic only on error.
-            if (Build.VERSION.SDK_INT >= 10) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
                 Glide.with(mcontext)
                         .load(imageResource)
                         .placeholder(R.drawable.profile_pic)
@@ -190,7 +190,7 @@ public class CommentsAdapter extends RecyclerView.Adapter <RecyclerView.ViewHold
      */
     public void setImage(Context context,final ProgressBar loading, final ImageView imageView, MessageClass obj) {
         String imageResource = obj.content;
-        if (Build.VERSION.SDK_INT >= 10) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
             Glide.with(context)
                     .load(imageResource)
                     .placeholder(R.drawable.whitepaper)

@@ -70,7 +70,7 @@ public class ExpenseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             final ImageView localResizableImageView = ((VHItem)holder).imgView;
             String imgUrl = data.get(position).image;
 
-            if(Build.VERSION.SDK_INT >=10){
+            if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.GINGERBREAD_MR1){
                 Glide.with(mcontex).load(imgUrl).placeholder(R.drawable.ic_empty).into(localResizableImageView);
 
             }else{

@@ -174,7 +174,7 @@ public class FacilityRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
 
             // The Glide request is sized from the img_width and img_height integer resources.
             // Exceptions are only logged.
-            if(Build.VERSION.SDK_INT >=10){
+            if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.GINGERBREAD_MR1){
                 try {
                     Glide.with(mcontext).load(imgUrl).override(mcontext.getResources().getInteger(R.integer.img_width), mcontext.getResources().getInteger(R.integer.img_height)).placeholder(R.drawable.ic_empty).into(localResizableImageView);
 

@@ -60,7 +60,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.View
         final ImageView localResizableImageView = holder.icon;
         String imgUrl = data.get(position).image;
 
-        if(Build.VERSION.SDK_INT >=10){
+        if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.GINGERBREAD_MR1){
             Glide.with(mcontext).load(imgUrl).placeholder(R.drawable.ic_empty).into(localResizableImageView);
         }else{
             Uri myUri = Uri.parse(imgUrl);

@@ -86,7 +86,7 @@ public class GestationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             final String url=data.get(position).image;
             // At API 10 and above, Glide loads with ic_empty as placeholder. The Picasso branch
             // runs only below that level.
-            if (Build.VERSION.SDK_INT >= 10) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
                 RequestBuilder<?> load = Glide.with(mcontex).load(url).placeholder(R.drawable.ic_empty);
                 load.into(localResizableImageView);
             } else {

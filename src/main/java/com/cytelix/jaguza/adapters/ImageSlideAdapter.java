@@ -84,7 +84,7 @@ this.mySliders=mySliders;
 
         try {
             // Both branches hide the progress bar once the image load succeeds or fails.
-            if (android.os.Build.VERSION.SDK_INT >= 10) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 
 
                 String img=mySliders.get(position).image;

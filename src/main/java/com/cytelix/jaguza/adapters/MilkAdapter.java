@@ -86,7 +86,7 @@ public class MilkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             final String url=data.get(position).image;
             // Glide with an ic_empty placeholder is used from API 10 up. Below that, Picasso sets
             // ic_empty only on error.
-            if (Build.VERSION.SDK_INT >= 10) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
                 RequestBuilder<?> load = Glide.with(mcontex).load(url).placeholder(R.drawable.ic_empty);
                 load.into(localResizableImageView);
             } else {

@@ -105,7 +105,7 @@ public class MainHomeFragment extends Fragment {
 		}
 		// Display.getSize exists from API 13; older releases fall back to the deprecated getters.
 		// Both give pixels.
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			display.getSize(size);
 			width = size.x;

@@ -427,7 +427,7 @@ public class MapsGpsFragment extends Fragment implements GoogleMap.OnInfoWindowC
 				// default drawable is used.
 				if (url != null && !url.equalsIgnoreCase("null") && !url.equalsIgnoreCase("")) {
 					Log.d("urllllllllll", url);
-					if (Build.VERSION.SDK_INT >= 10) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 						Picasso.get()
 								.load(url).resize(100, 100).centerCrop().noFade()
 								.placeholder(getdefaultimage(desc))

@@ -220,7 +220,7 @@ public class MyReportsFrag extends Fragment {
         }
         // Display.getSize is available from API 13. Older devices fall back to the deprecated
         // width and height getters.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             mDisplay.getSize(size);
             gwidth = size.x;

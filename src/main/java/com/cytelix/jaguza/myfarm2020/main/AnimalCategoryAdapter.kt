@@ -61,7 +61,7 @@ class AnimalCategoryAdapter(val context: Context, var list: MutableList<AnimalCa
             if (activePosition == adapterPosition) {
                 // getColor(int, Theme) exists only from API 23. Older versions use the
                 // single-argument overload.
-                if(Build.VERSION.SDK_INT>=23){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                     itemView.findViewById<RoundedImageView>(R.id.category_icon)
                             .setBackgroundColor(context.resources.getColor(R.color.colorPrimary,null))
                 }
@@ -72,7 +72,7 @@ class AnimalCategoryAdapter(val context: Context, var list: MutableList<AnimalCa
                 }
                 farmAnimalCategoryClickListener.onFarmAnimalCategoryClicked(animalCategory)
             } else {
-                if(Build.VERSION.SDK_INT>=23){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                     itemView.findViewById<RoundedImageView>(R.id.category_icon)
                             .setBackgroundColor(context.resources.getColor(R.color.colorAccent,null))
                 }

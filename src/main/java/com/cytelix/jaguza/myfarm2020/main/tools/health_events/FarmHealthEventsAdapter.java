@@ -61,7 +61,7 @@ public final class FarmHealthEventsAdapter extends RecyclerView.Adapter<FarmHeal
             if (getAdapterPosition() % 2 == 0) {
                 // The getColor(int, Theme) overload exists only from API 23. Older versions use
                 // the one-argument form.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     view = this.itemView;
                     ((MaterialCardView) view.findViewById(R.id.health_card)).setCardBackgroundColor(FarmHealthEventsAdapter.this.getContext().getResources().getColor(R.color.light_gray, null));
                     return;
