@@ -48,26 +48,21 @@ public final class FarmHealthEventsAdapter extends RecyclerView.Adapter<FarmHeal
             // AM/PM.
             DateTimeFormatter dateTimeParser = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
             DateTime time = dateTimeParser.parseDateTime(healthEvents.getDate_time());
-            View view = this.itemView;
-            TextView textView = (TextView) view.findViewById(R.id.txt_date);
-            textView.setText(DateTimeFormat.forPattern("dd/MM/yy hh:mm a").print(time));
-            view = this.itemView;
-            TextView textView2 = (TextView) view.findViewById(R.id.txt_title);
-            textView2.setText(healthEvents.getTitle());
-            view = this.itemView;
-            TextView textView3 = (TextView) view.findViewById(R.id.txt_description);
-            textView3.setText(healthEvents.getDescription());
+            TextView dateView = this.itemView.findViewById(R.id.txt_date);
+            dateView.setText(DateTimeFormat.forPattern("dd/MM/yy hh:mm a").print(time));
+            TextView titleView = this.itemView.findViewById(R.id.txt_title);
+            titleView.setText(healthEvents.getTitle());
+            TextView descriptionView = this.itemView.findViewById(R.id.txt_description);
+            descriptionView.setText(healthEvents.getDescription());
             // Even positions (0, 2, 4…) get a light gray card background to give a striped look.
             if (getAdapterPosition() % 2 == 0) {
                 // The getColor(int, Theme) overload exists only from API 23. Older versions use
                 // the one-argument form.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    view = this.itemView;
-                    ((MaterialCardView) view.findViewById(R.id.health_card)).setCardBackgroundColor(FarmHealthEventsAdapter.this.getContext().getResources().getColor(R.color.light_gray, null));
+                    ((MaterialCardView) this.itemView.findViewById(R.id.health_card)).setCardBackgroundColor(FarmHealthEventsAdapter.this.getContext().getResources().getColor(R.color.light_gray, null));
                     return;
                 }
-                view = this.itemView;
-                ((MaterialCardView) view.findViewById(R.id.health_card)).setCardBackgroundColor(FarmHealthEventsAdapter.this.getContext().getResources().getColor(R.color.light_gray));
+                ((MaterialCardView) this.itemView.findViewById(R.id.health_card)).setCardBackgroundColor(FarmHealthEventsAdapter.this.getContext().getResources().getColor(R.color.light_gray));
             } else {
                 ((MaterialCardView) this.itemView.findViewById(R.id.health_card)).setCardBackgroundColor(this.defaultCardBackground);
             }
@@ -121,20 +116,19 @@ public final class FarmHealthEventsAdapter extends RecyclerView.Adapter<FarmHeal
     @Override
     public void onAttachedToRecyclerView(@NotNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        // Kept so that addItems can call m1 on it after appending.
+        // Kept so that addItems can scroll it after appending.
         this.mRecyclerView = recyclerView;
     }
 
     /**
      * Appends in place and notifies only the new range. For example, with 5 items and 3 added,
-     * positions 5–7 are inserted and m1 gets the last index, 7. The list must accept addAll.
+     * positions 5–7 are inserted and the list scrolls to the last index, 7. The list must accept addAll.
      */
     public final void addItems(@NotNull List<FarmHealthEvents> newSubList) {
         int initialSize = this.list.size();
         this.list.addAll(newSubList);
         notifyItemRangeInserted(initialSize, newSubList.size());
-        RecyclerView recyclerView = this.mRecyclerView;
-        recyclerView.scrollToPosition(this.list.size() - 1);
+        this.mRecyclerView.scrollToPosition(this.list.size() - 1);
     }
 
     /**

@@ -61,8 +61,8 @@ public final class LactationAdapter extends RecyclerView.Adapter<LactationAdapte
 
     /**
      * Appends to the held list in place, so that list must accept addAll. For example, with 5 rows
-     * and 3 new items, the insert is reported as 3 items starting at position 5, and m1 receives
-     * 7.
+     * and 3 new items, the insert is reported as 3 items starting at position 5, and the list scrolls
+     * to 7.
      */
     @SuppressLint("NotifyDataSetChanged")
     public final void addItems(@NotNull List<Lactation> newSubList) {

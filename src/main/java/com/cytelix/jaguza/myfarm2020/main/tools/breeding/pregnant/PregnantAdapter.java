@@ -60,8 +60,8 @@ public final class PregnantAdapter extends RecyclerView.Adapter<PregnantAdapter.
 
     /**
      * Appends to the held list in place, so that list must accept addAll. For example, with 4 rows
-     * and 2 new items, the insert is reported as 2 items starting at position 4, and m1 receives
-     * 5.
+     * and 2 new items, the insert is reported as 2 items starting at position 4, and the list scrolls
+     * to 5.
      */
     @SuppressLint("NotifyDataSetChanged")
     public final void addItems(@NotNull List<Pregnant> newSubList) {

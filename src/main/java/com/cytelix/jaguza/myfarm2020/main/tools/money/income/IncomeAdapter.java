@@ -36,16 +36,15 @@ public final class IncomeAdapter extends RecyclerView.Adapter<IncomeAdapter.Inco
     }
 
     /**
-     * Notifies only the inserted range starting at the old size, then calls m1 with the new last
-     * index. With 3 rows and 2 added, positions 3 to 4 are notified and m1 gets 4. mRecyclerView
+     * Notifies only the inserted range starting at the old size, then scrolls to the new last
+     * index. With 3 rows and 2 added, positions 3 to 4 are notified and the list scrolls to 4. mRecyclerView
      * is only set once the adapter is attached.
      */
     public final void addItems(List<Income> newSubList) {
         int oldCount = list.size();
         list.addAll(newSubList);
         notifyItemRangeInserted(oldCount, newSubList.size());
-        RecyclerView recyclerView = mRecyclerView;
-        recyclerView.scrollToPosition(list.size() - 1);
+        mRecyclerView.scrollToPosition(list.size() - 1);
     }
 
     public final void changeList(List<Income> newList) {
