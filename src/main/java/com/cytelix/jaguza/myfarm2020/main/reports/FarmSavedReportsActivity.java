@@ -43,16 +43,15 @@ public final class FarmSavedReportsActivity extends AppCompatActivity {
             File[] listFiles = reportsDir.listFiles();
             if (listFiles != null && listFiles.length != 0) {
                 for (File reportFile : listFiles) {
-                    String fileName = reportFile.getName().toString();
+                    String fileName = reportFile.getName();
                     // Only bare names are kept; PdfViewerActivity rebuilds the full path from the
                     // same root and farm name. Entries are appended and never cleared here, so
                     // this runs once per onCreate.
                     this.list.add(fileName);
                     Log.d("TAG-rep", "fetchSavedReports: " + fileName);
                 }
-                RecyclerView recyclerView = (RecyclerView) findViewById(R.id.saved_reports_rv);
-                List<String> strings = this.list;
-                recyclerView.setAdapter(new ReportDocumentAdapter(this, strings));
+                RecyclerView recyclerView = findViewById(R.id.saved_reports_rv);
+                recyclerView.setAdapter(new ReportDocumentAdapter(this, this.list));
             }
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -60,9 +60,8 @@ public final class ReportDocumentAdapter extends RecyclerView.Adapter<ReportDocu
          * therefore opens the file it now shows.
          */
         public final void bindViews( String s) {
-            View view = this.itemView;
-            TextView textView = (TextView) view.findViewById(R.id.document_name);
-            textView.setText(s);
+            TextView nameView = this.itemView.findViewById(R.id.document_name);
+            nameView.setText(s);
             // opening a row shows the saved report in the PDF viewer
             this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

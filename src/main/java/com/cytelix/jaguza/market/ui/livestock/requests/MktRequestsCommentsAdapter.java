@@ -88,18 +88,17 @@ public final class MktRequestsCommentsAdapter
         }
 
         public final void bindViews(MktRequestsComments comments) {
-            TextView textView = (TextView) this.itemView.findViewById(R.id.txt_request_comment);
-            textView.setText(comments.getComment());
+            TextView commentView = this.itemView.findViewById(R.id.txt_request_comment);
+            commentView.setText(comments.getComment());
 
-            TextView textView2 = (TextView) this.itemView.findViewById(R.id.request_comment_date);
-            textView2.setText(DateFormats.INSTANCE.dateTimePeriod(String.valueOf(comments.getCreated_datetime())));
+            TextView dateView = this.itemView.findViewById(R.id.request_comment_date);
+            dateView.setText(DateFormats.INSTANCE.dateTimePeriod(String.valueOf(comments.getCreated_datetime())));
 
-            TextView textView3 = (TextView) this.itemView.findViewById(R.id.request_comment_user_name);
+            TextView userNameView = this.itemView.findViewById(R.id.request_comment_user_name);
             StringBuilder stringBuilder = new StringBuilder();
             User user = comments.getUser();
-            StringBuilder stringBuilder2 = stringBuilder.append(user != null ? user.getSurname() : null).append(' ');
-            User user2 = comments.getUser();
-            textView3.setText(StringsKt.replace(stringBuilder2.append(user2 != null ? user2.getFirst_name() : null).toString(), "null", "", false));
+            stringBuilder.append(user != null ? user.getSurname() : null).append(' ');
+            userNameView.setText(StringsKt.replace(stringBuilder.append(user != null ? user.getFirst_name() : null).toString(), "null", "", false));
         }
 
     }
