@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ProgressBar;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -100,14 +99,14 @@ public final class FarmHomeXActivity extends AppCompatActivity implements FarmAn
      * user is asked to add one.
      */
     final void fetchFarmAnimalCategories() {
-        ((ProgressBar) findViewById(R.id.categories_pb)).setVisibility(View.VISIBLE);
+        findViewById(R.id.categories_pb).setVisibility(View.VISIBLE);
         ANRequest.PostRequestBuilder request = AndroidNetworking.post(NetworkKt.getBASE_API_DEV() + "frm_get_frm_animal_categories.php");
         request.addBodyParameter("farm_id", farm.getFarm_id());
         request.doNotCacheResponse();
         request.build().getAsObjectList(AnimalCategory.class, new ParsedRequestListener<List<AnimalCategory>>() {
             @Override
             public void onResponse(List<AnimalCategory> list) {
-                ((ProgressBar) findViewById(R.id.categories_pb)).setVisibility(View.GONE);
+                findViewById(R.id.categories_pb).setVisibility(View.GONE);
                 Log.d("TAG-farm_categories", "onResponse: " + list);
                 if (list == null) return;
                 boolean none = list.isEmpty();
@@ -121,7 +120,7 @@ public final class FarmHomeXActivity extends AppCompatActivity implements FarmAn
 
             @Override
             public void onError(ANError error) {
-                ((ProgressBar) findViewById(R.id.categories_pb)).setVisibility(View.GONE);
+                findViewById(R.id.categories_pb).setVisibility(View.GONE);
                 Log.d("TAG-farm_categories", "onError: " + error.getMessage());
                 Snackbar sb = Snackbar.make((CoordinatorLayout) findViewById(R.id.farm_home_layout), "Connection Failed!!", Snackbar.LENGTH_INDEFINITE);
                 sb.setAction("Try Again", v -> fetchFarmAnimalCategories());

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -17,7 +16,6 @@ import com.cytelix.jaguza.activities.login.UserPreferences;
 import com.cytelix.jaguza.myfarm2020.Farm;
 import com.cytelix.jaguza.myfarm2020.NetworkKt;
 import com.cytelix.jaguza.myfarm2020.create_farm.CreateFarmActivity;
-import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
@@ -50,12 +48,12 @@ public final class SelectFarmsActivity extends AppCompatActivity {
 
         fetchAllUserFarms();
 
-        ((ExtendedFloatingActionButton) findViewById(R.id._btn_create_farm)).setOnClickListener((View v) -> {
+        findViewById(R.id._btn_create_farm).setOnClickListener((View v) -> {
             Intent intent = new Intent(SelectFarmsActivity.this, CreateFarmActivity.class);
             startActivityForResult(intent, 110);
         });
 
-        ((ImageView) findViewById(R.id.back_btn)).setOnClickListener((View view) -> onBackPressed());
+        findViewById(R.id.back_btn).setOnClickListener((View view) -> onBackPressed());
     }
 
     void fetchAllUserFarms() {

@@ -78,7 +78,7 @@ public final class FarmSavedReportsActivity extends AppCompatActivity {
     protected void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_farm_saved_reports);
-        MaterialToolbar materialToolbar = (MaterialToolbar) findViewById(R.id.farm_save_reports_toolbar);
+        MaterialToolbar materialToolbar = findViewById(R.id.farm_save_reports_toolbar);
         setSupportActionBar(materialToolbar);
         // Must follow setContentView, since it looks up saved_reports_rv.
         fetchSavedReports();

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -37,9 +36,9 @@ public final class PdfViewerActivity extends AppCompatActivity {
         Log.d("TAG-fd", "onCreate: " + reportsDir + "/" + fileName);
         File reportFile = new File(reportsDir + "/" + fileName);
         Log.d("TAG-fd", "onCreate: " + reportFile);
-        TextView textView = (TextView) findViewById(R.id.doc_name);
+        TextView textView = findViewById(R.id.doc_name);
         textView.setText(fileName);
-        ((ImageView) findViewById(R.id.back_btn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 onBackPressed();

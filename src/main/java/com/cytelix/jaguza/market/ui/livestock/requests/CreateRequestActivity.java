@@ -97,7 +97,7 @@ public final class CreateRequestActivity extends AppCompatActivity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_request);
-        MaterialToolbar toolbar = (MaterialToolbar) findViewById(R.id.create_request_toolbar);
+        MaterialToolbar toolbar = findViewById(R.id.create_request_toolbar);
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = this.getSupportActionBar();
         if (supportActionBar != null) {

@@ -94,7 +94,7 @@ public final class MarketRequestAdapter extends RecyclerView.Adapter<MarketReque
 
             CharSequence file = requests.getFile();
             if (!(file == null || file.length() == 0) && StringsKt.startsWith(requests.getFile(), "http", false)) {
-                ImageView imageView = (ImageView) this.itemView.findViewById(R.id.request_image);
+                ImageView imageView = this.itemView.findViewById(R.id.request_image);
                 imageView.setVisibility(View.VISIBLE);
                 RequestCreator requestCreator = Picasso.get()
                         .load(requests.getFile())
@@ -103,7 +103,7 @@ public final class MarketRequestAdapter extends RecyclerView.Adapter<MarketReque
                 requestCreator
                         .into((ImageView) this.itemView.findViewById(R.id.request_image));
             }else {
-                ImageView imageView = (ImageView) this.itemView.findViewById(R.id.request_image);
+                ImageView imageView = this.itemView.findViewById(R.id.request_image);
                 imageView.setVisibility(View.GONE);
             }
 

@@ -100,9 +100,9 @@ public final class StoresListActivity extends AppCompatActivity {
                 }
                 adapter.changeList(stores);
                 if (stores.isEmpty()){
-                    ((LinearLayout) findViewById(R.id.empty_list_layout)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.empty_list_layout).setVisibility(View.VISIBLE);
                 } else {
-                    ((LinearLayout) findViewById(R.id.empty_list_layout)).setVisibility(View.GONE);
+                    findViewById(R.id.empty_list_layout).setVisibility(View.GONE);
                 }
             }
         });
@@ -119,7 +119,7 @@ public final class StoresListActivity extends AppCompatActivity {
             supportActionBar.setDisplayShowHomeEnabled(true);
             supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
-        ((LinearLayout) findViewById(R.id.empty_list_layout)).setVisibility(View.GONE);
+        findViewById(R.id.empty_list_layout).setVisibility(View.GONE);
 
         storeRv = findViewById(R.id.store_list_rv);
         // The adapter must exist before the first download, because onResponse passes results to

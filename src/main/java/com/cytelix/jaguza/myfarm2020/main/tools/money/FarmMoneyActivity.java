@@ -30,7 +30,7 @@ public final class FarmMoneyActivity extends AppCompatActivity {
         NeedAttentionPagerAdapter adapter = new NeedAttentionPagerAdapter(this, getSupportFragmentManager());
         adapter.addFragments("Expenses", new FarmExpensesFragment());
         adapter.addFragments("Income", new FarmIncomeFragment());
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(adapter);
         ((TabLayout) findViewById(R.id.tab_layout)).setupWithViewPager(viewPager);
     }

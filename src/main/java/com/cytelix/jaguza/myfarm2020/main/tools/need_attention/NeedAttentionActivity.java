@@ -27,7 +27,7 @@ public final class NeedAttentionActivity extends AppCompatActivity {
         NeedAttentionPagerAdapter adapter = new NeedAttentionPagerAdapter(this, getSupportFragmentManager());
         adapter.addFragments("Manual Record", new NeedAttentionManualFragment());
         adapter.addFragments("Temperature Based", new NeedAttentionAutoFragment());
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(adapter);
         ((TabLayout) findViewById(R.id.tab_layout)).setupWithViewPager(viewPager);
     }

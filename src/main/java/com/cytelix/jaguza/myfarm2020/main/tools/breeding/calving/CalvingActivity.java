@@ -21,7 +21,6 @@ import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 import com.google.android.material.appbar.MaterialToolbar;
-import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
@@ -42,7 +41,7 @@ public final class CalvingActivity extends AppCompatActivity {
         ((SwipeRefreshLayout) findViewById(R.id.calving_swipe)).setOnRefreshListener(() ->
             fetchCalvingRecords()
         );
-        ((ExtendedFloatingActionButton) findViewById(R.id._btn_add)).setOnClickListener(view ->
+        findViewById(R.id._btn_add).setOnClickListener(view ->
             startActivityForResult(new Intent(this, AddCalvingActivity.class), 304)
         );
     }

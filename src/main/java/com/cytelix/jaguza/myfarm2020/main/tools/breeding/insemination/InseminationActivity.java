@@ -17,7 +17,6 @@ import com.cytelix.jaguza.activities.login.UserPreferences;
 import com.cytelix.jaguza.myfarm2020.Insemination;
 import com.cytelix.jaguza.myfarm2020.NetworkKt;
 import com.google.android.material.appbar.MaterialToolbar;
-import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
@@ -49,7 +48,7 @@ public final class InseminationActivity extends AppCompatActivity {
         // First load on create. A swipe on insemination_swipe repeats the same request.
         fetchInseminationRecords();
 
-        ((ExtendedFloatingActionButton) findViewById(R.id._btn_add)).setOnClickListener(v ->
+        findViewById(R.id._btn_add).setOnClickListener(v ->
             startActivityForResult(new Intent(this, AddInseminationActivity.class), 120)
         );
     }

@@ -17,7 +17,6 @@ import com.cytelix.jaguza.activities.login.UserPreferences;
 import com.cytelix.jaguza.myfarm2020.Lactation;
 import com.cytelix.jaguza.myfarm2020.NetworkKt;
 import com.google.android.material.appbar.MaterialToolbar;
-import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
@@ -86,7 +85,7 @@ public final class LactationActivity extends AppCompatActivity {
         setContentView(R.layout.activity_lactation);
         setSupportActionBar((MaterialToolbar) findViewById(R.id.lactating_toolbar));
         AndroidNetworking.initialize(this);
-        ((ExtendedFloatingActionButton) findViewById(R.id._btn_add)).setOnClickListener(v -> startActivityForResult(new Intent(LactationActivity.this, AddLactationActivity.class), 112));
+        findViewById(R.id._btn_add).setOnClickListener(v -> startActivityForResult(new Intent(LactationActivity.this, AddLactationActivity.class), 112));
 
         ((SwipeRefreshLayout) findViewById(R.id.lactation_swipe)).setOnRefreshListener(this::fetchLactatingAnimals);
         // The first load runs once the views and the refresh listener are set up, because

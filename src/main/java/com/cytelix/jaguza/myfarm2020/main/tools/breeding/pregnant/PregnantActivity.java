@@ -18,7 +18,6 @@ import com.cytelix.jaguza.activities.login.UserPreferences;
 import com.cytelix.jaguza.myfarm2020.NetworkKt;
 import com.cytelix.jaguza.myfarm2020.Pregnant;
 import com.google.android.material.appbar.MaterialToolbar;
-import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
@@ -52,7 +51,7 @@ public final class PregnantActivity extends AppCompatActivity {
         // the same method again.
         fetchPregnancyRecords();
 
-        ((ExtendedFloatingActionButton) findViewById(R.id._btn_add)).setOnClickListener(v ->
+        findViewById(R.id._btn_add).setOnClickListener(v ->
                 startActivityForResult(new Intent(PregnantActivity.this, AddPregnantActivity.class), 302));
     }
 

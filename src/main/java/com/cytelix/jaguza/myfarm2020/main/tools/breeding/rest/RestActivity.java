@@ -18,7 +18,6 @@ import com.cytelix.jaguza.activities.login.UserPreferences;
 import com.cytelix.jaguza.myfarm2020.NetworkKt;
 import com.cytelix.jaguza.myfarm2020.Rest;
 import com.google.android.material.appbar.MaterialToolbar;
-import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
@@ -81,7 +80,7 @@ public final class RestActivity extends AppCompatActivity {
             supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         AndroidNetworking.initialize(this);
-        ((ExtendedFloatingActionButton) findViewById(R.id._btn_add)).setOnClickListener(v -> startActivityForResult(new Intent(RestActivity.this, AddRestActivity.class), 306));
+        findViewById(R.id._btn_add).setOnClickListener(v -> startActivityForResult(new Intent(RestActivity.this, AddRestActivity.class), 306));
 
         ((SwipeRefreshLayout) findViewById(R.id.rest_swipe)).setOnRefreshListener(this::fetchRestRecords);
         fetchRestRecords();
