@@ -24,7 +24,7 @@ import java.util.List;
  * Binds products to row_store_products rows. Each row's order button opens
  * StoreProductOrderActivity with the product and the activity's store as JSON extras.
  */
-public final class StoreProductsAdapter extends RecyclerView.Adapter<StoreProductsAdapter.CategoriesHolder> {
+public final class StoreProductsAdapter extends RecyclerView.Adapter<StoreProductsAdapter.StoreProductsHolder> {
 
     private final StoresPreviewActivity context;
     private List<StoreProducts> list;
@@ -44,14 +44,14 @@ public final class StoreProductsAdapter extends RecyclerView.Adapter<StoreProduc
     }
 
     @Override
-    public void onBindViewHolder(CategoriesHolder holder, int position) {
+    public void onBindViewHolder(StoreProductsHolder holder, int position) {
         holder.bindViews(this.list.get(position));
     }
 
     @Override
-    public CategoriesHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public StoreProductsHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.row_store_products, parent, false);
-        return new CategoriesHolder(view);
+        return new StoreProductsHolder(view);
     }
 
     /**
@@ -78,8 +78,8 @@ public final class StoreProductsAdapter extends RecyclerView.Adapter<StoreProduc
         this.notifyDataSetChanged();
     }
 
-    public final class CategoriesHolder extends RecyclerView.ViewHolder {
-        public CategoriesHolder(View itemView) {
+    public final class StoreProductsHolder extends RecyclerView.ViewHolder {
+        public StoreProductsHolder(View itemView) {
             super(itemView);
         }
 

@@ -27,17 +27,17 @@ import org.joda.time.format.DateTimeFormatter;
  * Shows health events as cards. It stores the list reference it is given, so later changes to that
  * list affect the adapter.
  */
-public final class FarmHealthEventsAdapter extends RecyclerView.Adapter<FarmHealthEventsAdapter.IncomeHolder> {
+public final class FarmHealthEventsAdapter extends RecyclerView.Adapter<FarmHealthEventsAdapter.HealthEventHolder> {
     @NotNull
     private final Context context;
     @NotNull
     private List<FarmHealthEvents> list;
     private RecyclerView mRecyclerView;
 
-    public final class IncomeHolder extends RecyclerView.ViewHolder {
+    public final class HealthEventHolder extends RecyclerView.ViewHolder {
         private final ColorStateList defaultCardBackground;
 
-        public IncomeHolder(@NotNull View itemView) {
+        public HealthEventHolder(@NotNull View itemView) {
             super(itemView);
             this.defaultCardBackground = ((MaterialCardView) itemView.findViewById(R.id.health_card)).getCardBackgroundColor();
         }
@@ -102,15 +102,15 @@ public final class FarmHealthEventsAdapter extends RecyclerView.Adapter<FarmHeal
     }
 
     @Override
-    public void onBindViewHolder(@NotNull IncomeHolder holder, int position) {
+    public void onBindViewHolder(@NotNull HealthEventHolder holder, int position) {
         holder.bindViews(this.list.get(position));
     }
 
     @NotNull
     @Override
-    public IncomeHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
+    public HealthEventHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.row_frm_health_events, parent, false);
-        return new IncomeHolder(view);
+        return new HealthEventHolder(view);
     }
 
     @Override
