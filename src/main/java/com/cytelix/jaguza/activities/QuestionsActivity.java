@@ -116,7 +116,7 @@ public class QuestionsActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Item spacing keyed on the value f0 gives for each view. For 0 the item gets only a 1px
+	 * Item spacing keyed on each view's adapter position. For 0 the item gets only a 1px
 	 * bottom gap. Even values get mSpace/4 on the left, odd ones mSpace/4 on the right, and both
 	 * get mSpace/3 below, using integer division. With mSpace 10 that is 2 and 3 px; with 5 it is
 	 * 1 and 1 px.

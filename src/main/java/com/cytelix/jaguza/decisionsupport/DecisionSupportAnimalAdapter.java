@@ -119,11 +119,10 @@ public final class DecisionSupportAnimalAdapter extends RecyclerView.Adapter<Dec
     @Override
     public void onBindViewHolder(@NonNull DecisionSupportAnimalHolder decisionSupportAnimalHolder, int i) {
         final DecisionSupportAnimal animal = animalList.get(i);
-        // The first component is passed on as "animal_id" and the second is shown and passed as
-        // "animal_name".
-        final String animalId = animal.component1();
-        final String animalName = animal.component2();
-        String animalImage = animal.component3();
+        // The id is passed on as "animal_id" and the name is shown and passed as "animal_name".
+        final String animalId = animal.getId();
+        final String animalName = animal.getName();
+        String animalImage = animal.getImage();
         decisionSupportAnimalHolder.getAnimalName().setText(animalName);
         // The image field is a file name appended to a fixed base path; the placeholder shows
         // until it loads.
