@@ -315,10 +315,8 @@ public final class FarmReportsActivity extends AppCompatActivity {
                 // named "Hill" that gives "Hill_report_" followed by the current date and time
                 // text.
                 PdfGenerator.Build fileBuilder = pageBuilder.setFileName(sb.toString());
-                UserPreferences userPreferences1 = new UserPreferences(FarmReportsActivity.this);
-                Farm farmDetails2 = userPreferences1.getFarmDetails();
                 // Each farm's reports go into their own subfolder under JaguzaFarmReports.
-                fileBuilder.setFolderName("JaguzaFarmReports/" + farmDetails2.getName());
+                fileBuilder.setFolderName("JaguzaFarmReports/" + name);
                 fileBuilder.openPDFafterGeneration(true);
                 fileBuilder.build(new PdfGeneratorListener() {
                     @Override
