@@ -174,11 +174,7 @@ public final class StoreProductOrderActivity extends AppCompatActivity {
         priceUnitView.setText(sb.toString());
         // The total starts at one unit's price and stays that way until the watcher first fires.
         TextView totalPriceView = findViewById(R.id.txt_total_price);
-        StringBuilder totalPrice = new StringBuilder();
-        totalPrice.append(this.objStoreProduct.getCurrency_short_form());
-        totalPrice.append(' ');
-        totalPrice.append(this.objStoreProduct.getPrice());
-        totalPriceView.setText(totalPrice.toString());
+        totalPriceView.setText(sb.toString());
         // Recompute the total price and toggle the submit button whenever the quantity changes
         ((TextView) findViewById(R.id.edt_quantity)).addTextChangedListener(new TextWatcher() {
             @Override
