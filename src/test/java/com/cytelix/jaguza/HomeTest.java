@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cytelix.jaguza.activities.FeedbackActivity;
@@ -23,11 +24,13 @@ import com.cytelix.jaguza.activities.FragsActivity;
 import com.cytelix.jaguza.activities.HomeActivity;
 import com.cytelix.jaguza.activities.LoginActivity;
 import com.cytelix.jaguza.activities.ReportSicknessActivity;
+import com.cytelix.jaguza.activities.SubActivity;
 import com.cytelix.jaguza.activities.WeatherActivity;
 import com.cytelix.jaguza.activities.WebActivity;
 import com.cytelix.jaguza.activities.login.UserPreferences;
 import com.cytelix.jaguza.decisionsupport.DecisionSupportAnimalActivity;
 import com.cytelix.jaguza.diagnosis.DiagnosisSymptomActivity;
+import com.cytelix.jaguza.fragments.NotificationsFragment;
 import com.cytelix.jaguza.fragments.PartnerFrag;
 import com.cytelix.jaguza.fragments.SendNotificationFragment;
 import com.cytelix.jaguza.market.MarketActivity;
@@ -39,7 +42,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The home shell: card grid, drawer entries, the fragment host and the background poll (HOME-3 … HOME-14). */
+/** The home shell: card grid, drawer entries, the fragment hosts and the background poll (HOME-3 … HOME-14). */
 public class HomeTest extends AppTest {
 
     static final String GRACE = "{\"id\":1,\"first_name\":\"Grace\",\"surname\":\"Namono\",\"email\":\"farmer@example.com\",\"telephone\":\"0772000001\"}";
@@ -238,6 +241,15 @@ public class HomeTest extends AppTest {
         assertTrue(host.getSupportFragmentManager().findFragmentByTag("SendPush") instanceof SendNotificationFragment);
         assertEquals("Send Push Notification", host.getSupportActionBar().getTitle().toString());
         assertNotNull(host.findViewById(R.id.send_notification_btn));
+    }
+
+    /** HOME-13: the generic fragment host shows the notifications in its frame for the "mymessages" action. */
+    @Test
+    public void home13SubActivityHostsTheNotifications() {
+        SubActivity host = launch(SubActivity.class, new Intent(RuntimeEnvironment.getApplication(), SubActivity.class).putExtra("action", "mymessages"));
+        Fragment shown = host.getSupportFragmentManager().findFragmentByTag("messages");
+        assertTrue(shown instanceof NotificationsFragment);
+        assertEquals(host.findViewById(R.id.frame_container), shown.getView().getParent());
     }
 
     /** HOME-14: each farm shortcut of the drawer opens the farm hub for a signed-in user and sign-in for a guest. */

@@ -96,6 +96,7 @@ public class SubActivity extends AppCompatActivity
 		res.updateConfiguration(conf, dm);
 		sInstance = this;
 		mPreferences = new Preferences(this);
+		setContentView(R.layout.loginmain_layout);
 		toolbar = (Toolbar) findViewById(com.cytelix.jaguza.R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayOptions(15);
