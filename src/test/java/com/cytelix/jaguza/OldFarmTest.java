@@ -223,6 +223,18 @@ public class OldFarmTest extends AppTest {
         assertEquals(4, rows("animals").size());
     }
 
+    /** OFARM-2: with no farms stored, the form says a connection is needed and closes on OK. */
+    @Test
+    public void ofarm2NoStoredFarmsClosesTheForm() {
+        Preferences.getInstance(RuntimeEnvironment.getApplication()).storeUserFarms(Collections.emptyList());
+        AddAnimalActivity form = launch(AddAnimalActivity.class, intent(AddAnimalActivity.class));
+        Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof androidx.appcompat.app.AlertDialog).findFirst().get();
+        assertEquals(form.getString(R.string.Internet_connection_is_required_for_submitting_your_post), shown(dialog));
+        ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(form.isFinishing());
+    }
+
     /** OFARM-3: the farm's animals are listed; a row's action deletes one. */
     @Test
     public void ofarm3AnimalsListAndDelete() {

@@ -123,9 +123,8 @@ public class AddAnimalActivity extends AppCompatActivity {
     public static final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 123;
 
     /**
-     * Static, so it is shared by every instance. It is set true in onStart and onResume and false
-     * in onPause and onStop. onCreate runs before onStart, so the dialogs at 684 and 714 see the
-     * value an earlier instance left.
+     * Static, so it is shared by every instance. It is set true in onCreate, onStart and onResume
+     * and false in onPause and onStop, so the dialogs that onCreate raises are shown.
      */
     public static boolean active = false;
 
@@ -682,6 +681,7 @@ public class AddAnimalActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        active = true;
         context = this;
         ScreenTracker.getInstance(this).trackScreen("Add animal screen");
         String languageToLoad = Preferences.getInstance(this).getLanguage();

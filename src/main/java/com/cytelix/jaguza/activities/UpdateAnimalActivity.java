@@ -564,6 +564,7 @@ public class UpdateAnimalActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
+        active = true;
         context = this;
 
         data.metrics.analytics.tracking.ScreenTracker.getInstance(this).trackScreen("Update animal details screen");
