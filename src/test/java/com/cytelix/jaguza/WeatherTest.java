@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -79,9 +81,12 @@ public class WeatherTest extends AppTest {
         return screen;
     }
 
-    /** WX-2: the district tab shows the saved district's 16 days; the district picked there is the forecast the first tab shows, by name. */
+    /** WX-2: the district tab shows the saved district's 16 days, not a copy kept 65 minutes ago; the district picked there is the forecast the first tab shows, by name. */
     @Test
     public void wx2DistrictWeather() {
+        Preferences.getInstance(RuntimeEnvironment.getApplication()).setLastWeather("{\"city\":{\"name\":\"Kampala (kept)\",\"country\":\"UG\"},\"list\":[]}");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putLong("weathertime", System.currentTimeMillis() - 65 * DateUtils.MINUTE_IN_MILLIS).apply();
         WeatherActivity screen = tab(weather(), 1);
         TextView city = screen.findViewById(R.id.city_field);
         LinearLayout days = screen.findViewById(R.id.horiz_scroll);

@@ -341,9 +341,9 @@ public class WeatherFragment extends Fragment {
 
     long timeSecond = pref.getLastWeatherTime();
     long timeDifference = timeFirst - timeSecond;
-    int numOfSec = (int) timeDifference / 1000;
-    // Only the minutes past whole hours count: 3,900 s gives (3,900 - 3,600) / 60 = 5.
-    int minutes = (numOfSec - numOfSec / 3600 * 3600) / 60;
+    int numOfSec = (int) (timeDifference / 1000);
+    // The whole age counts: 3,900 s gives 65 minutes.
+    int minutes = numOfSec / 60;
 
     // Fetch fresh data unless a recent cached result exists
     if (timeSecond == 0 || (minutes > 10)) {
@@ -459,12 +459,12 @@ public class WeatherFragment extends Fragment {
     long timeSecond = pref.getLastWeatherTime();
     String cityDb = pref.getCity();
     long timeDifference = timeFirst - timeSecond;
-    int numOfSec = (int) timeDifference / 1000;
-    int minutes = (numOfSec - numOfSec / 3600 * 3600) / 60;
+    int numOfSec = (int) (timeDifference / 1000);
+    int minutes = numOfSec / 60;
 
-    // Use the cached result only for the same city; otherwise fetch the district forecast
-    if (timeSecond != 0 && ((minutes <= 10) || (cityDb.toLowerCase()
-      .equalsIgnoreCase(city)))) {
+    // Use the cached result only for the same city within 10 minutes; otherwise fetch the district
+    // forecast
+    if (timeSecond != 0 && minutes <= 10) {
       // The same city reads the cache below; a different city fetches its district forecast and
       // saves it as the new city.
       if (!cityDb.toLowerCase().equalsIgnoreCase(
