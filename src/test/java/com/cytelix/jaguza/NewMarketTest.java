@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -31,7 +33,10 @@ import com.google.android.material.tabs.TabLayout;
 
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -237,6 +242,24 @@ public class NewMarketTest extends AppTest {
         ((Spinner) market.findViewById(R.id.mainspin)).setSelection(2);
         waitUntil(() -> count(market, R.id.recycler_list) == 0);
         assertEquals("TZS", new UserPreferences(market).getActiveMktCurrency());
+    }
+
+    /** NMK-8: location allowed at the prices tab's prompt: back on the tab, its markets load for the phone's place. */
+    @Test
+    public void nmk8LocationAllowedLoadsThePrices() {
+        StartTest.signIn(FeedTest.GRACE);
+        HomeActivity home = (HomeActivity) StartTest.launchFromLauncher();
+        home.findViewById(R.id.card_top_4).performClick();
+        ActivityController<MarketActivity> controller = Robolectric.buildActivity(MarketActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        MarketActivity market = controller.get();
+        ((BottomNavigationView) market.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_market_prices);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(market).getLastRequestedPermission();
+        MiscTest.standAt(0.3525, 32.6021);
+        market.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        controller.pause().resume();
+        waitUntil(() -> count(market, R.id.recycler_list) == 2); // Uganda's two markets
     }
 
     /** NMK-9: a product's detail shows its pictures, comments and the products of its type and category; the call button dials the market team. */

@@ -29,7 +29,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -310,7 +309,7 @@ public class MarketPricesFragment extends Fragment {
     public void checkPermissions() {
         if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(requireActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.ACCESS_COARSE_LOCATION},
 
                     LOCATION_REQUEST);
@@ -550,6 +549,13 @@ public class MarketPricesFragment extends Fragment {
     public void onStop() {
         super.onStop();
         active = false;
+    }
+
+    /** A load still running is cancelled, so its reply never reaches the detached fragment. */
+    @Override
+    public void onDestroy() {
+        if (mLoadMarketPosts != null) mLoadMarketPosts.cancel(true);
+        super.onDestroy();
     }
 
     /**
