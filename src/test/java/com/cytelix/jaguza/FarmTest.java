@@ -262,6 +262,23 @@ public class FarmTest extends AppTest {
         waitUntil(() -> count(hub, R.id.rv_farm_animal_categories) == 3);
     }
 
+    /** FARM-5: a category the server refuses is reported with the server's message, not as added. */
+    @Test
+    public void farm5RefusedCategoryIsReported() {
+        FarmHomeXActivity hub = hub();
+        hub.findViewById(R.id._btn_add_category).performClick();
+        AnimalCategoryAddActivity add = (AnimalCategoryAddActivity) follow(hub);
+        waitUntil(() -> count(add, R.id._rv_animal_category_add) == 5);
+        synchronized (server) {
+            server.table("animal_types").removeIf(type -> "3".equals(type.get("id"))); // Sheep is withdrawn meanwhile
+        }
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        row(add, R.id._rv_animal_category_add, 2).performClick();
+        waitUntil(() -> "Unknown farm or category".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(before == ShadowDialog.getLatestDialog());
+        assertTrue(rows("farm_categories", "animal_category_id", "3").isEmpty());
+    }
+
     /** FARM-6: the strip's delete icon, confirmed, removes the category from the farm. */
     @Test
     public void farm6RemoveCategory() {

@@ -18,6 +18,9 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 import com.androidnetworking.interfaces.ParsedRequestListener;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.List;
 
 public final class AnimalCategoryAddActivity extends AppCompatActivity implements OnAnimalCategoryAddClickListener {
@@ -81,6 +84,17 @@ public final class AnimalCategoryAddActivity extends AppCompatActivity implement
         request.build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String response) {
+                // Only status_code 200 is a save; any other code shows the server's status_message.
+                try {
+                    JSONObject status = new JSONObject(response);
+                    if (status.getInt("status_code") != 200) {
+                        Toast.makeText(AnimalCategoryAddActivity.this, status.getString("status_message"), Toast.LENGTH_LONG).show();
+                        return;
+                    }
+                } catch (JSONException e) {
+                    Toast.makeText(AnimalCategoryAddActivity.this, "External Application Error!!", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 final AlertDialog.Builder builder = new AlertDialog.Builder(AnimalCategoryAddActivity.this);
                 builder.setMessage(category.getName() + " Category has been added to your farm setup");
                 builder.setPositiveButton("Add Category", (dialog, which) -> {
