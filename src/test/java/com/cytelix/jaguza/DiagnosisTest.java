@@ -24,6 +24,7 @@ import com.cytelix.jaguza.fragments.MainDiseasesFragment;
 import com.cytelix.jaguza.decisionsupport.DecisionSupportActivity;
 import com.cytelix.jaguza.decisionsupport.DecisionSupportAnimalActivity;
 import com.cytelix.jaguza.decisionsupport.DecisionSupportOptionsActivity;
+import com.cytelix.jaguza.decisionsupport.offline.DecisionSupportOfflineManager;
 import com.cytelix.jaguza.diagnosis.DiagnosisDiseaseInfoActivity;
 import com.cytelix.jaguza.diagnosis.DiagnosisResultActivity;
 import com.cytelix.jaguza.diagnosis.DiagnosisSymptomActivity;
@@ -215,6 +216,20 @@ public class DiagnosisTest extends AppTest {
         assertEquals("Cattle", topics.getSupportActionBar().getTitle().toString());
         assertEquals("Choosing a dairy breed", text(list, 0, R.id.decision_support_title));
         assertEquals("Pick a breed that suits your climate, feed and market.", text(list, 0, R.id.decision_support_description).trim());
+    }
+
+    /** DIAG-7: a topic's kept translation counts only in its own language, though another topic was kept in the new one. */
+    @Test
+    public void diag7KeptTranslationsKeepTheirLanguage() {
+        Preferences prefs = Preferences.getInstance(RuntimeEnvironment.getApplication());
+        prefs.setAppLanguage("sw");
+        new DecisionSupportOfflineManager(RuntimeEnvironment.getApplication())
+                .saveTranslatedAnimalSupport("sw", java.util.List.of("Kuchagua aina", "Chagua aina"), "1_Choosing a dairy breed_0");
+        prefs.setAppLanguage("lg");
+        DecisionSupportOfflineManager kept = new DecisionSupportOfflineManager(RuntimeEnvironment.getApplication());
+        kept.saveTranslatedAnimalSupport("lg", java.util.List.of("Okulunda", "Ennunda"), "1_Feeding calves_1");
+        assertTrue(kept.getTranslatedAnimalSupport("1_Choosing a dairy breed_0").isEmpty());
+        assertEquals("Okulunda", kept.getTranslatedAnimalSupport("1_Feeding calves_1").get(0));
     }
 
     /** DIAG-8: tapping a topic lists its options; tapping an option opens its text. */

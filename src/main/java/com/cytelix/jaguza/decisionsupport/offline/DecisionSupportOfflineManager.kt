@@ -20,7 +20,8 @@ import java.util.ArrayList
  * @property keyAnimalDecisionSupport the key for animal decction support cache
  * @property keyAnimalDecisionSupportOptions the key for animal support options cache
  * @property keyTranslatedSupportAnimals the key for translated support animals
- * @property keyTranslationLanguage the key for the language the translated entries are stored in
+ * @property keyTranslationLanguage the key for the language the translated animals are stored in,
+ * and the start of each other translated list's language key
  * @property prefs shared preferences class used for caching
  * @property language the language the app is currently set to use
  */
@@ -195,15 +196,15 @@ class DecisionSupportOfflineManager(context: Context) {
      * gets the language in which our cache if holding text
      */
     fun getTranslationLanguage(): String? {
-        // Returns the empty default when no translated list has been saved.
+        // Returns the empty default when no translated animals have been saved.
         return prefs.getString(keyTranslationLanguage, "")
     }
     /**
      * gets the cached translated animals if they are in the current language, otherwise an empty list
      */
     fun getTranslatedSupportAnimals(): List<String> {
-        // One language value covers every translated list. The last save of any translated list
-        // sets it, so a match here means that save used the current language.
+        // This language value is saved with the translated animals, so a match here means that
+        // save used the current language.
         val languageRetrieved = prefs.getString(keyTranslationLanguage, "")?.equals(language)!!
         if(languageRetrieved){
             return prefs.getString(keyTranslatedSupportAnimals, "")?.takeIf { it.isNotEmpty() }?.let { getTranslatedAnimalsFromString(it) } ?: emptyList()
@@ -237,8 +238,9 @@ class DecisionSupportOfflineManager(context: Context) {
      * @param s the cache key of the translated list
      */
     fun getTranslatedAnimalSupport(s: String): List<String> {
-        // s is used directly as a preferences key in the same file as the fixed keys above.
-        val languageRetrieved = prefs.getString(keyTranslationLanguage, "")?.equals(language)!!
+        // s is used directly as a preferences key in the same file as the fixed keys above, and
+        // the language of its list is kept under "$keyTranslationLanguage $s".
+        val languageRetrieved = prefs.getString("$keyTranslationLanguage $s", "")?.equals(language)!!
         if(languageRetrieved){
             return prefs.getString(s, "")?.takeIf { it.isNotEmpty() }?.let { getTranslatedAnimalSupportFromString(it) } ?: emptyList()
         }
@@ -260,10 +262,9 @@ class DecisionSupportOfflineManager(context: Context) {
      * @param s the cache key of the translated list
      */
     fun saveTranslatedAnimalSupport(language: String, translatedList: List<String>, s: String){
-        // Overwrites the shared language value that the other translated lists are also checked
-        // against.
+        // The language is kept for this list alone, so the other translated lists keep theirs.
         prefs.edit()
-                .putString(keyTranslationLanguage, language)
+                .putString("$keyTranslationLanguage $s", language)
                 .putString(s, Gson().toJson(translatedList)).apply()
     }
     /**
@@ -271,7 +272,7 @@ class DecisionSupportOfflineManager(context: Context) {
      * @param s the cache key of the translated list
      */
     fun getTranslatedAnimalSupportOptions(s: String): List<String> {
-        val languageRetrieved = prefs.getString(keyTranslationLanguage, "")?.equals(language)!!
+        val languageRetrieved = prefs.getString("$keyTranslationLanguage $s", "")?.equals(language)!!
         if(languageRetrieved){
             return prefs.getString(s, "")?.takeIf { it.isNotEmpty() }?.let { getTranslatedAnimalSupportOptionsFromString(it) } ?: emptyList()
         }
@@ -293,9 +294,9 @@ class DecisionSupportOfflineManager(context: Context) {
      * @param s the cache key of the translated list
      */
     fun saveTranslatedAnimalSupportOptions(language: String, translatedList: List<String>, s: String){
-        // Writes the shared language value together with this list, in one apply.
+        // Writes this list's own language value together with it, in one apply.
         prefs.edit()
-                .putString(keyTranslationLanguage, language)
+                .putString("$keyTranslationLanguage $s", language)
                 .putString(s, Gson().toJson(translatedList)).apply()
     }
 }
