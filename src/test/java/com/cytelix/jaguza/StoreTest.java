@@ -15,6 +15,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -23,6 +24,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cytelix.jaguza.market.MarketActivity;
@@ -46,9 +48,11 @@ import com.tiper.MaterialSpinner;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -209,6 +213,26 @@ public class StoreTest extends AppTest {
         assertEquals("Fresh milk", FeedTest.text(row, R.id.product_name));
         assertEquals("@UGX1500", FeedTest.text(row, R.id.product_unit_price));
         assertEquals("Edit product", FeedTest.text(row, R.id.product_edit_button));
+    }
+
+    /** NMK-20, NMK-21: the store closed while both tabs reload offline: the failures that arrive after it leave the app running. */
+    @Test
+    public void nmk20StoreClosedWhileItsTabsReload() throws InterruptedException {
+        StartTest.signIn(FeedTest.GRACE);
+        MarketActivity market = launch(MarketActivity.class, new Intent());
+        market.findViewById(R.id.sell_point_button).performClick();
+        ActivityController<MarketStoreActivity> controller = Robolectric.buildActivity(MarketStoreActivity.class, shadowOf(market).getNextStartedActivity()).setup();
+        MarketStoreActivity store = controller.get();
+        waitUntil(() -> store.findViewById(R.id.rv_store_products_admin) != null
+                && ((RecyclerView) store.findViewById(R.id.rv_store_products_admin)).getAdapter().getItemCount() == 1);
+        server.stop();
+        server = null; // the next test starts a new one
+        for (int refresh : new int[]{R.id.swipe_refresh_layout, R.id.store_product_refresh}) {
+            ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(store.findViewById(refresh), "mListener").onRefresh();
+        }
+        Thread.sleep(500); // both failures wait on the main thread
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The first view under {@code root} that is a button showing {@code label} (buttons with an XML onClick and no id). */

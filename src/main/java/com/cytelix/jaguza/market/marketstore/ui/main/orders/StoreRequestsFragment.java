@@ -128,7 +128,11 @@ public final class StoreRequestsFragment extends Fragment {
             public void onError(ANError error) {
                 Log.d("TAG-orders", "onError: " + error.getMessage());
                 swipeRefreshLayout.setRefreshing(false);
-                Toast.makeText(requireContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
+                Context context = getContext();
+                if (context == null) {
+                    return;
+                }
+                Toast.makeText(context, "No Internet Connection", Toast.LENGTH_LONG).show();
                 // The bar stays until it is dismissed or its Try Again action runs.
                 Snackbar snackbar = Snackbar.make(StoreRequestsFragment.this.getSwipeRefreshLayout(), "Connection Failure!", Snackbar.LENGTH_INDEFINITE);
                 snackbar.setAction("Try Again", new View.OnClickListener() {

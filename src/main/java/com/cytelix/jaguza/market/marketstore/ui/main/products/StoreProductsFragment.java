@@ -1,5 +1,6 @@
 package com.cytelix.jaguza.market.marketstore.ui.main.products;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.cytelix.jaguza.market.ui.livestock.store.StoreProducts;
 import com.cytelix.jaguza.myfarm2020.NetworkKt;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import com.androidnetworking.AndroidNetworking;
@@ -92,7 +94,11 @@ public final class StoreProductsFragment extends Fragment {
             public void onError(ANError error) {
                 swipeRefreshLayout.setRefreshing(false);
 
-                Toast.makeText(requireContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
+                Context context = getContext();
+                if (context == null) {
+                    return;
+                }
+                Toast.makeText(context, "No Internet Connection", Toast.LENGTH_LONG).show();
                 Snackbar.make(swipeRefreshLayout, "Connection Failure!", Snackbar.LENGTH_INDEFINITE)
                     .setAction("Try Again", view -> fetchStoreProducts())
                     .show();
@@ -107,7 +113,16 @@ public final class StoreProductsFragment extends Fragment {
                     // The body is parsed as a JSON array of StoreProducts. The TypeToken carries
                     // the generic list type, which is erased at runtime.
                     Type listType = new TypeToken<List<StoreProducts>>(){}.getType();
-                    List<StoreProducts> list = new Gson().fromJson(response, listType);
+                    List<StoreProducts> list;
+                    try {
+                        list = new Gson().fromJson(response, listType);
+                    } catch (JsonParseException e) {
+                        list = null;
+                    }
+                    if (list == null) {
+                        Toast.makeText(requireContext(), "Server Error!!", Toast.LENGTH_LONG).show();
+                        return;
+                    }
 
                     adapter.changeList(list);
 
