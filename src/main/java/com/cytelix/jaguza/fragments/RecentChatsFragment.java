@@ -336,7 +336,7 @@ public class RecentChatsFragment extends Fragment {
 
 	@Override
 	public void onDestroyView() {
-		// Only the task started last is held in mLoadDoctorInbox, so only that one is cancelled.
+		// Only the task started last is still running: each new load cancels the one before.
 		if (mLoadDoctorInbox != null) {
 			mLoadDoctorInbox.cancel(true);
 		}
@@ -391,10 +391,11 @@ public class RecentChatsFragment extends Fragment {
 	}
 
 	/**
-	 * Replaces mLoadDoctorInbox on each call; earlier tasks keep running and can still update the
-	 * views.
+	 * Replaces mLoadDoctorInbox on each call and cancels the task it held, so only the latest
+	 * task updates the views.
 	 */
 	public void performLoadRecent(final String userId, final String acctype, final String longitude, final String latitude, final String page) {
+		if (mLoadDoctorInbox != null) mLoadDoctorInbox.cancel(true);
 		mLoadDoctorInbox = new LoadDoctorInbox() {
 			@Override
 			protected void onPreExecute() {
