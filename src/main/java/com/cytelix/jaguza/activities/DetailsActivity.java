@@ -73,6 +73,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -1061,6 +1062,8 @@ public class DetailsActivity extends AppCompatActivity {
                 long total = 0;
 
                 while ((count = input.read(data)) != -1) {
+                    // A cancelled download stops here, and the catch removes the partial file.
+                    if (isCancelled()) throw new InterruptedIOException("cancelled");
                     total += count;
                     // publishing the progress....
                     publishProgress("" + (lenghtOfFile > 0 ? (int) ((total * 100) / lenghtOfFile) : 0));

@@ -62,6 +62,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -1162,6 +1163,8 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     long total = 0;
 
                     while ((count = input.read(data)) != -1) {
+                        // A cancelled download stops here, and the catch removes the partial file.
+                        if (isCancelled()) throw new InterruptedIOException("cancelled");
                         total += count;
                         // publishing the progress....
                         // After this onProgressUpdate will be called
