@@ -109,10 +109,10 @@ public class DecisionSupportAdapter extends RecyclerView.Adapter<DecisionSupport
         builder.build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String response) {
-                // The callbacks use the position captured when the request began, not the holder's
-                // current position.
+                // The callbacks use the position captured when the request began, and write into the
+                // holder only while it still shows that position.
                 decisionSupportList.get(position).setTranslationState(2);
-                invalidateViews(holder, decisionSupportList.get(position).getTranslationState());
+                if (holder.getAdapterPosition() == position) invalidateViews(holder, decisionSupportList.get(position).getTranslationState());
                 Gson gson = new Gson();
                 TranslateResponse translateResponse = gson.fromJson(response, TranslateResponse.class);
                 Translation translation = translateResponse.getData().getTranslations().get(0);
@@ -128,7 +128,7 @@ public class DecisionSupportAdapter extends RecyclerView.Adapter<DecisionSupport
             @Override
             public void onError(ANError error) {
                 decisionSupportList.get(position).setTranslationState(2);
-                invalidateViews(holder, decisionSupportList.get(position).getTranslationState());
+                if (holder.getAdapterPosition() == position) invalidateViews(holder, decisionSupportList.get(position).getTranslationState());
 
                 // Cached text is used only if it was stored for this item in the current language.
                 // Otherwise the state becomes failed (3), which shows the Re-Try button.
@@ -137,7 +137,7 @@ public class DecisionSupportAdapter extends RecyclerView.Adapter<DecisionSupport
                     performTranslation(data, holder, position);
                 }else {
                      decisionSupportList.get(position).setTranslationState(3);
-                    invalidateViews(holder, decisionSupportList.get(position).getTranslationState());
+                    if (holder.getAdapterPosition() == position) invalidateViews(holder, decisionSupportList.get(position).getTranslationState());
                 }
 
             }

@@ -241,14 +241,14 @@ public class DecisionSupportOptionAdapter extends RecyclerView.Adapter<DecisionS
                 // Hides the spinner first; a cached copy in the current language is then applied,
                 // otherwise the row moves to state 3 and shows "Re-Try".
                 decisionSupportOptionList.get(position).setTranslationState(2);
-                invalidateViews(holder, decisionSupportOptionList.get(position).getTranslationState());
+                if (holder.getAdapterPosition() == position) invalidateViews(holder, decisionSupportOptionList.get(position).getTranslationState());
 
                 List<String> cached = supportOfflineManager.getTranslatedAnimalSupportOptions(animalSupportId + "_" + title + "_" + position);
                 if (cached.size() > 1) {
                     performTranslation(cached, holder, position);
                 } else {
                     decisionSupportOptionList.get(position).setTranslationState(3);
-                    invalidateViews(holder, decisionSupportOptionList.get(position).getTranslationState());
+                    if (holder.getAdapterPosition() == position) invalidateViews(holder, decisionSupportOptionList.get(position).getTranslationState());
                 }
 
             }
