@@ -36,7 +36,7 @@ public class DecisionSupportAnimalActivity_ViewBinding implements Unbinder {
     // than leaving a null field.
     target.connectionErrorLayout = Utils.findRequiredViewAsType(source, R.id.connection_error_layout, "field 'connectionErrorLayout'", RelativeLayout.class);
     target.connectionErrorBtn = Utils.findRequiredViewAsType(source, R.id.connection_error_btn, "field 'connectionErrorBtn'", Button.class);
-    target.shimmerFrameLayout = Utils.findRequiredViewAsType(source, R.id.shimmer_progress, "field 'shimmerFrameLayout'", ShimmerFrameLayout.class);
+    target.shimmerFrameLayout = Utils.findRequiredViewAsType(source, R.id.shimmer_view_container, "field 'shimmerFrameLayout'", ShimmerFrameLayout.class);
   }
 
   @Override
