@@ -245,13 +245,19 @@ public class FarmTest extends AppTest {
         assertEquals(View.VISIBLE, hub.findViewById(R.id.no_category_found).getVisibility());
     }
 
+    /** The full category list, opened from the hub's add button once its five categories show. */
+    static AnimalCategoryAddActivity addCategory(FarmHomeXActivity hub) {
+        hub.findViewById(R.id._btn_add_category).performClick();
+        AnimalCategoryAddActivity add = (AnimalCategoryAddActivity) follow(hub);
+        waitUntil(() -> count(add, R.id._rv_animal_category_add) == 5);
+        return add;
+    }
+
     /** FARM-5: a category picked from the full list is added to the farm and shows in the hub's strip. */
     @Test
     public void farm5AddCategory() {
         FarmHomeXActivity hub = hub();
-        hub.findViewById(R.id._btn_add_category).performClick();
-        AnimalCategoryAddActivity add = (AnimalCategoryAddActivity) follow(hub);
-        waitUntil(() -> count(add, R.id._rv_animal_category_add) == 5);
+        AnimalCategoryAddActivity add = addCategory(hub);
         View sheep = row(add, R.id._rv_animal_category_add, 2);
         assertEquals("Sheep", text(sheep, R.id.category_name));
         clickForDialog(sheep);
@@ -265,10 +271,7 @@ public class FarmTest extends AppTest {
     /** FARM-5: a category the server refuses is reported with the server's message, not as added. */
     @Test
     public void farm5RefusedCategoryIsReported() {
-        FarmHomeXActivity hub = hub();
-        hub.findViewById(R.id._btn_add_category).performClick();
-        AnimalCategoryAddActivity add = (AnimalCategoryAddActivity) follow(hub);
-        waitUntil(() -> count(add, R.id._rv_animal_category_add) == 5);
+        AnimalCategoryAddActivity add = addCategory(hub());
         synchronized (server) {
             server.table("animal_types").removeIf(type -> "3".equals(type.get("id"))); // Sheep is withdrawn meanwhile
         }
