@@ -22,6 +22,8 @@ import com.cytelix.jaguza.weather.WeatherPreferences;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -94,6 +96,11 @@ public class WeatherTest extends AppTest {
         waitUntil(() -> city.getText().toString().equals("KAMPALA, UG") && districts.getAdapter() != null);
         assertEquals(16, days.getChildCount());
         assertEquals(8, districts.getAdapter().getCount());
+        for (int i = 0; i < days.getChildCount(); i++) { // a cloudy day shows the cloud, not the clear night
+            if (((TextView) days.getChildAt(i).findViewById(R.id.details_field)).getText().toString().startsWith("SCATTERED CLOUDS")) {
+                assertEquals(screen.getString(R.string.weather_cloudy), ((TextView) days.getChildAt(i).findViewById(R.id.weather_icon)).getText().toString());
+            }
+        }
 
         districts.setSelection(4);
         districts.getOnItemSelectedListener().onItemSelected(districts, null, 4, 4);
@@ -104,6 +111,23 @@ public class WeatherTest extends AppTest {
         assertEquals("27°C", ((TextView) screen.findViewById(R.id.day_temperature)).getText().toString());
         assertEquals("Gulu, UG", ((TextView) screen.findViewById(R.id.location_address)).getText().toString());
         assertTrue(new WeatherPreferences(screen).getWeatherData().contains("\"Gulu\""));
+    }
+
+    /** WX-2: leaving the weather screen before its district tab hears back is quiet, even when its requests then fail. */
+    @Test
+    public void wx2LeftBeforeTheDistrictReplies() throws InterruptedException {
+        HomeActivity home = VetTest.home();
+        home.findViewById(R.id.card_top_5).performClick();
+        synchronized (server) { // the requests wait, then the connection goes
+            ActivityController<WeatherActivity> screen = Robolectric.buildActivity(WeatherActivity.class,
+                    VetTest.started(home, WeatherActivity.class.getName())).setup();
+            tab(screen.get(), 1);
+            screen.pause().stop().destroy();
+            server.stop();
+        }
+        server = null; // the next test starts a new one
+        Thread.sleep(2000); // the district list and the forecast fail while the screen is gone
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** WX-2: a place the weather service does not know is reported, on the forecast tab and on the district tab. */

@@ -50,9 +50,15 @@ public class WeatherFragment extends Fragment {
 
   /**
    * Bound to the looper of the thread that builds the fragment, so runnables posted from the
-   * worker threads run there and may touch views.
+   * worker threads run there and may touch views. Once the fragment has left its activity they are
+   * dropped, as they read the activity.
    */
-  Handler handler = new Handler();
+  Handler handler = new Handler() {
+    @Override
+    public void dispatchMessage(android.os.Message msg) {
+      if (getActivity() != null) super.dispatchMessage(msg);
+    }
+  };
   // weather icon font
   Typeface weatherFont;
   TextView cityField, detailsField, currentTemperatureField,
@@ -144,6 +150,12 @@ public class WeatherFragment extends Fragment {
     // can fire another district update.
     updateWeatherDataDistrict(  new Preferences(getActivity()).getCity());
     super.onResume();
+  }
+
+  @Override
+  public void onDestroy() {
+    if (mLoadUserDistricts != null) mLoadUserDistricts.cancel(true);
+    super.onDestroy();
   }
 
   private void renderWeather(JSONObject json) {
@@ -300,9 +312,9 @@ public class WeatherFragment extends Fragment {
   private void setWeatherIconTxt(TextView targetTextView, int id) {
     int actualID = id/100;
     String icon;
-    // Every id of 800 or more, cloud codes 801 to 804 included, gets the clear-night glyph; unlike
-    // setWeatherIcon there is no sunrise check.
-    if(id>=800){
+    // Only 800, a clear sky, gets the clear-night glyph, and cloud codes 801 to 804 fall to case 8;
+    // unlike setWeatherIcon there is no sunrise check.
+    if(id==800){
       icon = getActivity().getString(R.string.weather_clear_night);
     }else{
       switch (actualID) {
@@ -345,8 +357,8 @@ public class WeatherFragment extends Fragment {
     // The whole age counts: 3,900 s gives 65 minutes.
     int minutes = numOfSec / 60;
 
-    // Fetch fresh data unless a recent cached result exists
-    if (timeSecond == 0 || (minutes > 10)) {
+    // Fetch fresh data unless a recent cached result exists for the same city
+    if (timeSecond == 0 || (minutes > 10) || !pref.getCity().equalsIgnoreCase(city)) {
       new Thread() {
         public void run() {
           final JSONObject json = RemoteFetch.getJSONLocation(getActivity(), city,
