@@ -335,6 +335,22 @@ public class MiscTest extends AppTest {
         waitUntil(() -> "2".equals(Preferences.getInstance(RuntimeEnvironment.getApplication()).getFarmId()));
     }
 
+    /** MISC-11: a main farm picked just before the user leaves the profile is still kept. */
+    @Test
+    public void misc11ProfileLeftBeforeTheReply() {
+        synchronized (server) {
+            server.table("farms").add(new HashMap<>(Map.of("id", "2", "name", "Kato Goat Farm", "farm_owner", "1")));
+        }
+        FragsActivity host = profileWithFarms("1", "2");
+        synchronized (server) { // the server answers once the profile is gone
+            ((Spinner) host.findViewById(R.id.spinner)).setSelection(1);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Fragment profile = host.getSupportFragmentManager().findFragmentByTag("Profile");
+            host.getSupportFragmentManager().beginTransaction().remove(profile).commitNow();
+        }
+        waitUntil(() -> "2".equals(Preferences.getInstance(RuntimeEnvironment.getApplication()).getFarmId()));
+    }
+
     /** MISC-11: a farm the server refuses stays unchosen on the phone. */
     @Test
     public void misc11RefusedFarmIsNotKept() {

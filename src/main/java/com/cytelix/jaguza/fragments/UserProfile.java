@@ -209,6 +209,8 @@ public class UserProfile extends Fragment {
                             Preferences.getInstance(getActivity()).setFarmId(farmid);
 
                             Log.d("defaultFarm", "="+farmid);
+                            // A screen the user has left shows no outcome dialog.
+                            if (getActivity() == null) return;
                             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
                             alertDialogBuilder.setTitle(getResources().getString(R.string.Success));
                             alertDialogBuilder.setIcon(R.mipmap.ic_launcher);
@@ -231,7 +233,7 @@ public class UserProfile extends Fragment {
                         // An unparsable reply is only logged, so the user sees no message.
                         Log.d("gettingjson", ee.toString());
                     }
-                } else {
+                } else if (getActivity() != null) {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
                     alertDialogBuilder.setMessage(getResources().getString(R.string.Failed_check_your_internet_connection));
                     alertDialogBuilder.setPositiveButton(getResources().getString(R.string.Try_again),
