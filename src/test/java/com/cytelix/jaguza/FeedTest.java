@@ -141,6 +141,30 @@ public class FeedTest extends AppTest {
         assertEquals("mastitis01", play.getStringExtra("VIDEO_ID"));
     }
 
+    /** FEED-5: a video download that fails offline puts the button back to download, in the feed and in the details. */
+    @Test
+    public void feed5FailedDownloadCanBeRetried() {
+        synchronized (server) {
+            posts().get(0).put("post_type", "video");
+            posts().get(0).put("photo", "clip.mp4");
+        }
+        RecyclerView list = openFeed();
+        server.stop();
+        server = null; // the next test starts a new one
+        View download = row(list, 3).findViewById(R.id.btn_cancel);
+        download.performClick();
+        assertTrue(download.isSelected());
+        waitUntil(() -> !download.isSelected());
+        assertEquals("Failed check your internet connection", ShadowToast.getTextOfLatestToast());
+
+        row(list, 3).findViewById(R.id.rel_main).performClick();
+        DetailsActivity details = (DetailsActivity) follow((Activity) list.getContext());
+        View again = details.findViewById(R.id.btn_cancel);
+        again.performClick();
+        assertTrue(again.isSelected());
+        waitUntil(() -> !again.isSelected());
+    }
+
     /** FEED-6, FEED-8, FEED-14: a tapped post opens its details; like, favourite and the full-screen image work from there. */
     @Test
     public void feed6PostDetailsLikeFavouriteAndImage() {

@@ -35,6 +35,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -182,7 +183,8 @@ public class DetailsActivity extends AppCompatActivity {
 
     public static void playVideo(Context context, String LOCAL_PATH) {
         Intent videoIntent = new Intent(Intent.ACTION_VIEW);
-        videoIntent.setDataAndType(Uri.parse(LOCAL_PATH), "video/mp4");
+        videoIntent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(LOCAL_PATH)), "video/mp4");
+        videoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(videoIntent);
     }
 
@@ -473,7 +475,8 @@ public class DetailsActivity extends AppCompatActivity {
                     startActivity(intent);
                 } else if (localPath != null) {
                     // A MediaStore match is played through PlayingVideo with a content URI.
-                    // Without a match, the raw file path is handed to any ACTION_VIEW handler.
+                    // Without a match, the file's content URI from the app's FileProvider is
+                    // handed to any ACTION_VIEW handler.
                     VideoInfo video = getVideoId(DetailsActivity.this, localPath);
                     if(video != null) {
                         int vi = video.getId();
@@ -907,8 +910,8 @@ public class DetailsActivity extends AppCompatActivity {
 
         mapObj = listingExtra;
 
-        // From here on telephone is the empty string rather than null, so the null check in
-        // onRequestPermissionsResult passes and a call is attempted with an empty number.
+        // From here on telephone is the empty string rather than null. checkCallPermissions sets it
+        // to the number it is given, so the retry after a grant dials that number.
         receiver = "";
         telephone = "";
 
@@ -936,6 +939,7 @@ public class DetailsActivity extends AppCompatActivity {
      * are requested, and the answer arrives in onRequestPermissionsResult under CALL_REQUEST.
      */
     public void checkCallPermissions(String tel) {
+        telephone = tel;
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE)
                 == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE)
@@ -1083,7 +1087,7 @@ public class DetailsActivity extends AppCompatActivity {
                 if (output != null) {
                     mfile.delete();
                 }
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e));
             } finally {
                 try {
                     if (output != null) {
@@ -1119,6 +1123,12 @@ public class DetailsActivity extends AppCompatActivity {
                 btnclose.setVisibility(View.INVISIBLE);
                 mainImage.setImageResource(R.drawable.placeholder);
                 imgAction.setVisibility(View.VISIBLE);
+            } else {
+                // A failed download puts the button back to download, as a cancel does, and says so.
+                btnclose.setSelected(false);
+                btnclose.setCompoundDrawablesWithIntrinsicBounds(null, CommonUtilities.resolveDrawableAlias(DetailsActivity.this, R.drawable.download), null, null);
+                mRateTextCircularProgressBar.setVisibility(View.INVISIBLE);
+                Toast.makeText(DetailsActivity.this, getResources().getString(R.string.Failed_check_your_internet_connection), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -297,8 +298,8 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                         mcontext.startActivity(intent);
                     } else if (resolveFilePath != null) {
                         // When MediaStore knows the file, it plays through the content URI with
-                        // its duration, e.g. ".../video/media/57". Otherwise the raw path is
-                        // handed to any app that opens video/mp4.
+                        // its duration, e.g. ".../video/media/57". Otherwise the file's content URI
+                        // from the app's FileProvider is handed to any app that opens video/mp4.
                         VideoInfo video = getVideoId(mcontext, resolveFilePath);
                         if (video != null) {
                             int mediaId = video.getId();
@@ -922,7 +923,8 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     public static void playVideo(Context context, String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.parse(url), "video/mp4");
+        intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(url)), "video/mp4");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
     }
 
@@ -1189,7 +1191,7 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     if (output != null) {
                         outputFile.delete();
                     }
-                    Log.e("Error: ", e.getMessage());
+                    Log.e("Error: ", String.valueOf(e));
                 } finally {
                     try {
                         if (output != null) {
@@ -1225,14 +1227,19 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
              **/
             @Override
             protected void onPostExecute(String file_url) {
-                // Null means the download failed or was refused, so the ring and button keep their
-                // state. On success the play icon is shown, and the next bind finds the file
-                // through resolveFilePath.
+                // Null means the download failed or was refused: the button goes back to download,
+                // as a cancel does, and says so. On success the play icon is shown, and the next
+                // bind finds the file through resolveFilePath.
                 if (file_url != null) {
                     mRateTextCircularProgressBar.setVisibility(View.INVISIBLE);
                     btnclose.setVisibility(View.INVISIBLE);
                     img.setImageResource(R.drawable.placeholder);
                     imgAction.setVisibility(View.VISIBLE);
+                } else {
+                    btnclose.setSelected(false);
+                    btnclose.setCompoundDrawablesWithIntrinsicBounds(null, CommonUtilities.resolveDrawableAlias(btnclose.getContext(), R.drawable.download), null, null);
+                    mRateTextCircularProgressBar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(btnclose.getContext(), btnclose.getContext().getResources().getString(R.string.Failed_check_your_internet_connection), Toast.LENGTH_SHORT).show();
                 }
 
             }
