@@ -169,6 +169,9 @@ public class FarmTest extends AppTest {
         WelcomeToFarmActivity welcome = welcome();
         welcome.findViewById(R.id._btn_create_new_farm).performClick();
         CreateFarmActivity create = (CreateFarmActivity) follow(welcome);
+        create.findViewById(R.id._btn_create_new_farm).performClick(); // no name yet: refused, the form stays
+        waitUntil(() -> "Missing name".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(create.isFinishing());
         type(create, R.id._edt_farm_name, "Hill Goats");
         type(create, R.id._edt_district, "Mbarara");
         create.findViewById(R.id.set_farm_location_btn).performClick();

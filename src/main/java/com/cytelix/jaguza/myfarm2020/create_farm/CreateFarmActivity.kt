@@ -20,6 +20,8 @@ import com.github.florent37.inlineactivityresult.Result
 import com.github.florent37.inlineactivityresult.kotlin.startForResult
 import android.util.Log
 import kotlinx.android.synthetic.main.activity_create_farm.*
+import org.json.JSONException
+import org.json.JSONObject
 
 class CreateFarmActivity : AppCompatActivity() {
     var user: User? = null
@@ -78,6 +80,12 @@ class CreateFarmActivity : AppCompatActivity() {
                     _btn_create_new_farm.text = "Create"
                     _btn_create_new_farm.isEnabled = true
                     if (response != null) {
+                        // Only status_code 200 is a created farm; any other code shows the server's status_message.
+                        val status = try { JSONObject(response) } catch (e: JSONException) { null }
+                        if (status?.optInt("status_code") != 200) {
+                            Toast.makeText(this@CreateFarmActivity, status?.optString("status_message") ?: "External Application Error!!", Toast.LENGTH_LONG).show()
+                            return
+                        }
                         val returnIntent = Intent()
                         setResult(RESULT_OK, returnIntent)
                         finish()
