@@ -468,6 +468,23 @@ public class FarmBreedingTest extends AppTest {
         assertEquals(1, table("farm_users").size());
     }
 
+    /** FARM-32: a removal the server refuses keeps the user listed and shows the server's reason. */
+    @Test
+    public void farm32RefusedRemovalKeepsTheUser() {
+        synchronized (server) {
+            server.table("farm_users").add(new java.util.LinkedHashMap<>(Map.of("id", "2", "farm_id", "1", "user_id", "2", "role", "Viewer")));
+        }
+        FarmUserActivity users = users();
+        RecyclerView list = users.findViewById(R.id.rv_farm_users);
+        waitUntil(() -> frame() && list.getAdapter().getItemCount() == 2);
+        synchronized (server) { // meanwhile another owner took Peter off the farm
+            server.table("farm_users").removeIf(u -> "2".equals(u.get("user_id")));
+        }
+        row(list, 1).findViewById(R.id.remove_user_btn).performClick();
+        waitUntil(() -> "Not a member".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
     /** FARM-33: a user with an account is added to the farm with the picked role and listed. */
     @Test
     public void farm33AddFarmUserWithRole() {

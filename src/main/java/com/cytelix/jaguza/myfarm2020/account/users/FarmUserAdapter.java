@@ -20,6 +20,9 @@ import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.List;
 
 public final class FarmUserAdapter extends RecyclerView.Adapter<FarmUserAdapter.FarmUserHolder> {
@@ -50,6 +53,17 @@ public final class FarmUserAdapter extends RecyclerView.Adapter<FarmUserAdapter.
                 public void onResponse(String response) {
                     Log.d("TAG-farm_users", "onResponse: " + response);
                     if (response != null) {
+                        // Only status_code 200 is a removal; any other code shows the server's status_message.
+                        try {
+                            JSONObject status = new JSONObject(response);
+                            if (status.getInt("status_code") != 200) {
+                                Toast.makeText(FarmUserAdapter.this.getContext(), status.getString("status_message"), Toast.LENGTH_LONG).show();
+                                return;
+                            }
+                        } catch (JSONException e) {
+                            Toast.makeText(FarmUserAdapter.this.getContext(), "External Application Error!!", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         Toast.makeText(FarmUserAdapter.this.getContext(), "User Removed!", Toast.LENGTH_LONG).show();
                         FarmUserAdapter.this.list.remove(farmUser);
                         FarmUserAdapter.this.notifyDataSetChanged();
