@@ -1,6 +1,7 @@
 package com.cytelix.jaguza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +42,9 @@ import com.opentok.android.Session;
 import com.opentok.android.Stream;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.util.ReflectionHelpers;
@@ -317,5 +320,24 @@ public class AgentTest extends AppTest {
         assertTrue(own.isShown());
         call.findViewById(R.id.video_call_close_button).performClick();
         assertTrue(call.isFinishing());
+    }
+
+    /** AGT-7: a call closed before the server's session arrives joins no session. */
+    @Test
+    public void agt7CallClosedBeforeTheSession() throws InterruptedException {
+        JaguzaAgentActivity agent = openAgent();
+        agent.startVideoCall(agent.getWindow().getDecorView());
+        ActivityController<VideoCallActivity> call;
+        synchronized (server) { // the server answers once the screen is gone
+            call = Robolectric.buildActivity(VideoCallActivity.class, DiagnosisTest.started(VideoCallActivity.class)).setup();
+            call.pause().stop().destroy();
+        }
+        waitUntil(() -> {
+            synchronized (server) {
+                return !server.table("video_sessions").isEmpty();
+            }
+        });
+        settle();
+        assertNull(ReflectionHelpers.getField(call.get(), "session"));
     }
 }

@@ -90,6 +90,8 @@ public class VideoCallActivity extends AppCompatActivity implements Session.Sess
         request.build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String response) {
+                // A screen closed before the reply joins no session: onDestroy has already run.
+                if (isDestroyed()) return;
                 OpenTokTokenResponse tokens = new Gson().fromJson(response, OpenTokTokenResponse.class);
                 session = new Session(VideoCallActivity.this, tokens.getApiKey(), tokens.getSessionId());
                 session.setSessionListener(VideoCallActivity.this);
