@@ -28,10 +28,12 @@ import com.cytelix.jaguza.activities.NotificationsActivity;
 import com.cytelix.jaguza.jaguzaagents.chats.ChatActivity;
 import com.cytelix.jaguza.notification_home.NotificationHomeActivity;
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -146,12 +148,19 @@ public class NotificationTest extends AppTest {
         assertEquals("1", badge.getText().toString());
 
         home.findViewById(R.id.btnAlertButton).performClick();
-        NotificationHomeActivity notices = launch(NotificationHomeActivity.class, VetTest.started(home, NotificationHomeActivity.class.getName()));
+        List<?> listeners = ReflectionHelpers.getStaticField(DatabaseReference.class, "LISTENERS");
+        int before = listeners.size();
+        ActivityController<NotificationHomeActivity> screen = Robolectric.buildActivity(NotificationHomeActivity.class,
+                VetTest.started(home, NotificationHomeActivity.class.getName())).setup();
+        NotificationHomeActivity notices = screen.get();
         ListView list = notices.findViewById(R.id.notification_home_list);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         Map<?, ?> notice = (Map<?, ?>) list.getAdapter().getItem(0);
         assertEquals("Message From Grace Namono", notice.get("heading"));
         assertEquals("My cow has blisters", notice.get("message"));
+
+        screen.pause().stop().destroy(); // left: the screen no longer listens
+        assertEquals(before, listeners.size());
     }
 
     /** Delivers a push to the app's push service and returns the intent its notification opens. */

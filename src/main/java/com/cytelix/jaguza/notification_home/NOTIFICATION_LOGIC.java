@@ -55,10 +55,11 @@ public class NOTIFICATION_LOGIC {
     }
 
     /**
-     * Hands the e-mail's notices, oldest first, to the listener now and after each change.
+     * Hands the e-mail's notices, oldest first, to the listener now and after each change, until
+     * the returned listener is given to stopReadingNotices.
      */
-    public static void readNotices(String email, NoticesListener listener) {
-        notices(email).addValueEventListener(new ValueEventListener() {
+    public static ValueEventListener readNotices(String email, NoticesListener listener) {
+        return notices(email).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 List<NOTIFICATION> notices = new ArrayList<>();
@@ -70,6 +71,10 @@ public class NOTIFICATION_LOGIC {
             public void onCancelled(DatabaseError error) {
             }
         });
+    }
+
+    public static void stopReadingNotices(String email, ValueEventListener listener) {
+        notices(email).removeEventListener(listener);
     }
 
     /**

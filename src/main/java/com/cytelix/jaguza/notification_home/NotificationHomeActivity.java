@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.cytelix.jaguza.R;
 import com.cytelix.jaguza.activities.login.UserPreferences;
 import com.google.android.material.appbar.MaterialToolbar;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,6 +25,9 @@ import java.util.Map;
  */
 public class NotificationHomeActivity extends AppCompatActivity {
 
+    private String email;
+    private ValueEventListener noticesListener;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -35,7 +39,8 @@ public class NotificationHomeActivity extends AppCompatActivity {
         }
 
         ListView list = findViewById(R.id.notification_home_list);
-        NOTIFICATION_LOGIC.readNotices(new UserPreferences(this).getUserDetails().getEmail(), notices -> {
+        email = new UserPreferences(this).getUserDetails().getEmail();
+        noticesListener = NOTIFICATION_LOGIC.readNotices(email, notices -> {
             List<Map<String, String>> rows = new ArrayList<>();
             for (int i = notices.size() - 1; i >= 0; i--) {
                 Map<String, String> row = new HashMap<>();
@@ -47,6 +52,12 @@ public class NotificationHomeActivity extends AppCompatActivity {
                     new String[]{"heading", "message"}, new int[]{android.R.id.text1, android.R.id.text2}));
             findViewById(R.id.notification_home_empty).setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        NOTIFICATION_LOGIC.stopReadingNotices(email, noticesListener);
     }
 
     @Override

@@ -100,6 +100,12 @@ public class DatabaseReference {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        synchronized (ROOT) {
+            LISTENERS.removeIf(registration -> registration.valueListener == listener);
+        }
+    }
+
     public void removeEventListener(ChildEventListener listener) {
         synchronized (ROOT) {
             LISTENERS.removeIf(registration -> registration.childListener == listener);
