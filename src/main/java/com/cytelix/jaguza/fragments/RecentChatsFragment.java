@@ -134,6 +134,7 @@ public class RecentChatsFragment extends Fragment {
 	 */
 	public static void refreshList() {
 		ServicesListClass.contactlist.clear();
+		if (sInstance.objAdapter != null) sInstance.objAdapter.notifyDataSetChanged();
 		// Coordinates become strings by concatenation, e.g. 0.0 gives "0.0".
 		sInstance.performLoadRecent(sInstance.user_id,sInstance.acctype,sInstance.longitude +"",sInstance.latitude +"","1");
 	}
