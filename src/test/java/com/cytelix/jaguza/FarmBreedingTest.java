@@ -450,15 +450,20 @@ public class FarmBreedingTest extends AppTest {
         return (FarmUserActivity) follow(account);
     }
 
-    /** FARM-32: the farm's users are listed with their roles; removing one drops them from the farm and the list. */
-    @Test
-    public void farm32FarmUsersListAndRemove() {
+    /** The farm's users listed, with Peter (user 2) on the farm as a viewer. */
+    static RecyclerView usersWithPeter() {
         synchronized (server) {
             server.table("farm_users").add(new java.util.LinkedHashMap<>(Map.of("id", "2", "farm_id", "1", "user_id", "2", "role", "Viewer")));
         }
-        FarmUserActivity users = users();
-        RecyclerView list = users.findViewById(R.id.rv_farm_users);
+        RecyclerView list = users().findViewById(R.id.rv_farm_users);
         waitUntil(() -> frame() && list.getAdapter().getItemCount() == 2);
+        return list;
+    }
+
+    /** FARM-32: the farm's users are listed with their roles; removing one drops them from the farm and the list. */
+    @Test
+    public void farm32FarmUsersListAndRemove() {
+        RecyclerView list = usersWithPeter();
         View peter = row(list, 1);
         assertEquals("Peter Okello", text(peter, R.id.user_name));
         assertEquals("Viewer", text(peter, R.id.user_rights));
@@ -471,12 +476,7 @@ public class FarmBreedingTest extends AppTest {
     /** FARM-32: a removal the server refuses keeps the user listed and shows the server's reason. */
     @Test
     public void farm32RefusedRemovalKeepsTheUser() {
-        synchronized (server) {
-            server.table("farm_users").add(new java.util.LinkedHashMap<>(Map.of("id", "2", "farm_id", "1", "user_id", "2", "role", "Viewer")));
-        }
-        FarmUserActivity users = users();
-        RecyclerView list = users.findViewById(R.id.rv_farm_users);
-        waitUntil(() -> frame() && list.getAdapter().getItemCount() == 2);
+        RecyclerView list = usersWithPeter();
         synchronized (server) { // meanwhile another owner took Peter off the farm
             server.table("farm_users").removeIf(u -> "2".equals(u.get("user_id")));
         }
